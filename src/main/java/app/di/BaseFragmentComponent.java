@@ -1,0 +1,70 @@
+package app.di;
+
+import app.album.AlbumFragmentInjector;
+import app.album.AlbumListFragmentInjector;
+
+import app.gallery.label.LabelCategoryFragmentInjector;
+
+import browse.BrowseChildFragmentInjector;
+import browse.BrowseFragmentInjector;
+
+import collection.CollectionFragmentInjector;
+
+import files.FilesChildFragmentInjector;
+import files.FilesDetailFragmentInjector;
+import files.FilesFragmentInjector;
+import files.FilesListFragmentInjector;
+
+import folder.FolderFragmentInjector;
+
+import gallery.inject.DetailComponentInjector;
+import gallery.inject.DetailFragmentInjector;
+import gallery.inject.DetailViewerInjector;
+
+import libs.LibsFragmentInjector;
+
+import lock.PinSetupFragmentInjector;
+
+import media.MediaFragmentInjector;
+import media.MediaGridFragmentInjector;
+import media.MediaListFragmentInjector;
+
+import picker.PickerFragmentInjector;
+
+import select.SelectFragmentInjector;
+
+import tools.ToolsFragmentInjector;
+
+/**
+ * Gathers every per-fragment injector. A new fragment type needs its injector listed here and the
+ * matching override in FragmentComponent, even when that override is empty. Some helpers serve
+ * several fragments; for example, MediaMembersInjector serves MediaFragment, FolderFragment and
+ * PinSetupFragment.
+ */
+public abstract class BaseFragmentComponent implements AlbumListFragmentInjector,
+        AlbumFragmentInjector,
+        DetailComponentInjector,
+        DetailFragmentInjector,
+        DetailViewerInjector,
+        LabelCategoryFragmentInjector,
+        BrowseChildFragmentInjector,
+        BrowseFragmentInjector,
+        FilesChildFragmentInjector,
+        FilesFragmentInjector,
+        FilesListFragmentInjector,
+        FilesDetailFragmentInjector,
+        LibsFragmentInjector,
+        CollectionFragmentInjector,
+        MediaFragmentInjector,
+        MediaListFragmentInjector,
+        MediaGridFragmentInjector,
+        PickerFragmentInjector,
+        PinSetupFragmentInjector,
+        FolderFragmentInjector,
+        SelectFragmentInjector,
+        ToolsFragmentInjector,
+        Yf.c_2,
+        cg.a_2.b_2,
+        fg.a_2 {
+
+}

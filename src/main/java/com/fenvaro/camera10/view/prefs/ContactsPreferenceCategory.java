@@ -1,0 +1,38 @@
+package com.fenvaro.camera10.view.prefs;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceViewHolder;
+
+import com.fenvaro.camera10.R;
+
+public class ContactsPreferenceCategory extends PreferenceCategory {
+
+    public ContactsPreferenceCategory(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        B0(R.layout.m);
+    }
+
+    /**
+     * When the title is non-null, it is written with the colour resource into the view with id Q0.
+     * When the title is null, the view is left as the superclass bound it.
+     */
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        CharSequence title = J();
+        if (title != null) {
+            TextView mTitleText = (TextView) preferenceViewHolder.itemView.findViewById(R.id.Q0);
+
+            if (mTitleText != null) {
+                mTitleText.setTextColor(getContext().getResources().getColor(R.color.p));
+                mTitleText.setText(title);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,1320 @@
+package com.fenvaro.lib.cameracompat;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.location.Location;
+import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import media.save.CameraApi;
+import media.save.CameraFactory;
+import media.save.CameraSize;
+import utils.CameraUtils;
+
+import java.io.FileDescriptor;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+public class CameraController implements PreviewGestures.SingleTapListener {
+    private static final String TAG = "CooCamera";
+
+    /**
+     * 布局的接口回调
+     */
+    public interface PreviewView {
+        Context getContext();
+
+        SurfaceTexture getPreviewTexture();
+
+        FocusManager.FocusViewCallback getFocusViewCallback();
+
+        int getDeviceOrientation();
+
+        int getDisplayRotation();
+
+        Rect getPreviewRect();
+
+        boolean useCamera2Recorder();
+
+        void onCameraReady(CameraController cameraController);
+
+        default boolean isCrashHandlerEnabled() {
+            return true;
+        }
+
+        void setCaptureOptions(CameraController cameraController);
+
+        void setPreviewReady(boolean ready);
+
+        void onPictureTaken(int rotation);
+
+        void onError(int action, int statusCode);
+
+        void fillCaptureInfo(CaptureInfo info);
+
+        void fillCameraSettings(CameraSettings2 info);
+
+        void fillPhotoConfig(PhotoConfig config);
+
+        void applyVideoConfig(VideoConfig videoConfig);
+
+        void onShutter();
+
+        void onAutoFocusChanged(boolean focusing);
+
+        void setBusy(boolean busy);
+
+        void onPreviewStarted(int arg1);
+
+        void onPreviewFrame(byte[] data, int rotation);
+
+        default void onPreviewBytes(byte[] data, int rotation) {
+
+        }
+
+        default void onVideoPauseChanged(boolean pause) {
+
+        }
+
+        /**
+         * 权限不足
+         */
+        default void onPermissionDenied(){
+
+        }
+    }
+
+    /**
+     * One permit: free while the surface is ready, taken by setSurfaceReady(false).
+     */
+    public final Semaphore surfaceSemaphore = new Semaphore(1);
+    public final Object lock = new Object();
+
+    /**
+     * volatile because start threads read it while the view and lifecycle callbacks write it.
+     */
+    public volatile boolean surfaceReady = true;
+    public boolean cameraStarted = false;//摄像头是否被成功打开
+    public LifecycleOwner lifecycleOwner;//这个参数用来让Camera一直监听生命周期
+    public Lifecycle.Event lifecycleState;// 保存当前的生命周期
+    public CameraHandler eventHandler;
+    public BaseVideoRecorder videoRecorder;
+    public VideoConfig videoConfig;
+    public PhotoConfig photoConfig;
+    public FocusManager imageCapture;
+    public int bufferSize;
+    public boolean mirrored;
+    public GuideMode guideMode;
+    public boolean restartPending = false;//是否需要恢复到相机开启状态
+    /**
+     * Held from startPreview2 until the preview starts, the start fails, or stopPreview runs.
+     */
+    public final Semaphore cameraSemaphore = new Semaphore(1);//相机信号量
+    public boolean snapshotMode = false;
+    public int restartCount= 0;
+
+    public enum GuideMode {NONE, HORIZONTAL, VERTICAL}
+
+    /**
+     * 录制模式
+     */
+    public enum RecordMode {
+        /**
+         * 常规录制
+         */
+        NORMAL,
+        /**
+         * 延时摄影
+         */
+        TIME_LAPSE,
+        /**
+         * 短视频
+         */
+        SHORT_VIDEO
+    }
+
+    /**
+     * 基础录制参数
+     */
+    public class VideoConfig {
+        /**
+         * 录制方向
+         */
+        public int orientation = 1;
+        /**
+         * 停止录制时传给录制器的参数
+         */
+        public boolean forceStop = false;
+        /**
+         * 最大文件时长
+         */
+        public int maxDuration;
+        /**
+         * 定位信息
+         */
+        public Location location;
+        /**
+         * 录制模式
+         */
+        public RecordMode recordMode;
+        /**
+         * 录制帧率
+         */
+        public String captureRate;
+        /**
+         * 音频参数
+         */
+        public int audioParam;
+        /**
+         * 视频帧率
+         */
+        public int frameRate;
+        /**
+         * 录制输出路径
+         */
+        public String outputPath;
+        /**
+         * 录制输出文件句柄
+         */
+        public FileDescriptor fileDescriptor;
+        /**
+         * 录制回调
+         */
+        public BaseVideoRecorder.VideoStateCallback stateCallback;
+        /**
+         * 录制视频宽度
+         */
+        public int videoWidth;
+        /**
+         * 录制视频高度
+         */
+        public int videoHeight;
+        /**
+         * 录制图片宽度
+         */
+        public int pictureWidth;
+        /**
+         * 录制图片高度
+         */
+        public int pictureHeight;
+    }
+
+    public enum CameraMode {
+        PHOTO,
+        VIDEO
+    }
+
+    public CameraMode cameraMode = CameraMode.PHOTO;
+
+    public static class CameraHandler extends Handler {
+        public WeakReference viewRef;
+
+        /**
+         * Bound to the main looper, so every view callback below runs on the main thread, whatever
+         * thread posted the message.
+         */
+        public CameraHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        public void attachView(PreviewView v) {
+            viewRef = new WeakReference(v);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            // The view is held weakly; messages that arrive after it is collected are dropped.
+            PreviewView view = (PreviewView) viewRef.get();
+            if (view == null) {
+                return;
+            }
+            final int arg1 = msg.arg1;
+            // 1: camera opened, 2: preview started, 3: focus reset, 4: focus state,
+            // 5: preview ready, 6: video pause state, 257: error
+            switch (msg.what) {
+                case 1:
+                    view.onPictureTaken(arg1);
+                    break;
+                case 2:
+                    view.setBusy(true);
+                    view.onPreviewStarted(arg1);
+                    break;
+                case 3:
+                    view.onShutter();
+                    break;
+                case 4:
+                    if (arg1 == 0) {
+                        view.onAutoFocusChanged(msg.arg2 == 1);
+                    }
+                    break;
+                case 5:
+                    view.setPreviewReady(arg1 == 0);
+                    break;
+                case 6:
+                    view.onVideoPauseChanged(arg1 == 0);
+                    break;
+                case 257:
+                    view.onError(arg1, msg.arg2);
+                    break;
+            }
+        }
+    }
+
+    public class PhotoConfig {
+        public int previewWidth = 1280;
+        public int previewHeight = 720;
+        public int pictureWidth = 1280;
+        public int pictureHeight = 1280;
+        public boolean resetBeforeApply = true;
+    }
+
+    /**
+     * Capture info
+     */
+    public static class CaptureInfo {
+        /**
+         * Jpeg质量，默认80
+         */
+        public byte jpegQuality = 80;
+        /**
+         * 缩略图jpg质量，默认80
+         */
+        public byte thumbnailQuality = 80;
+        /**
+         * 缩略图宽高
+         */
+        public CameraSize thumbnailSize;
+        /**
+         * 设备旋转角度
+         */
+        public int orientation;
+        /**
+         * GPS信息
+         */
+        public Location location;
+    }
+
+    /**
+     * CameraSettings2
+     */
+    public static class CameraSettings2 {
+        public boolean resetBeforeApply = true;
+        public CameraDevice2.PreviewConfig previewConfig = null;
+        public int pictureWidth;
+        public int pictureHeight;
+        public int previewWidth;
+        public int previewHeight;
+        public int previewFormat;
+    }
+
+    public CameraDevice2 camera;
+    public CameraApi cameraApi;
+    public PreviewView previewView;
+
+    public static CameraController INSTANCE;
+
+    public static CameraController getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 把相机绑定到指定的View上。
+     *
+     * @param owner     Activity/fragment
+     * @param peviewView View
+     */
+    public static void attach(LifecycleOwner owner, PreviewView peviewView) {
+        // There is one shared controller. releaseCamera clears INSTANCE, so the next attach builds
+        // a fresh one. The observer added here runs initCamera on ON_CREATE.
+        CameraController controller = getOrCreate();
+        controller.previewView = peviewView;
+        controller.lifecycleOwner = owner;
+        owner.getLifecycle().addObserver(controller.lifecycleObserver);
+    }
+
+    public static CameraController getOrCreate() {
+        if (INSTANCE == null) {
+            INSTANCE = new CameraController();
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * 应用相机参数，
+     *
+     * @param params 参数
+     */
+    public void applyParameters(CameraParameters params) {
+        if (camera != null) {
+            camera.applyParameters(params, true);
+        }
+    }
+
+    /**
+     * 获取相机参数
+     *
+     * @return 当前相机的参数
+     */
+    public CameraParameters getCameraParameters() {
+        return camera != null ? camera.getParameters() : null;
+    }
+
+    /**
+     * 获取相机能力
+     *
+     * @return 相机能力
+     */
+    public CameraCapabilities getCapabilities() {
+        if (camera != null) {
+            return camera.getCapabilities();
+        }
+        Log.e(TAG, "Please call getCapabilities after camera opened.");
+        return null;
+    }
+
+    /**
+     * 获取当前相机Id
+     *
+     * @return 当前相机Id
+     */
+    public int getCurrentCameraId() {
+        return camera.getCurrentCameraId();
+    }
+
+    /**
+     * 检查相机权限
+     *
+     * @param context Context
+     * @return 权限是否足够
+     */
+    public final boolean checkCameraPermission(Context context) {
+        return K.b_2.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+
+    /**
+     * 是否使用Camera2Api
+     *
+     * @return 是否使用Camera2Api
+     */
+    public boolean usesCamera2Api() {
+        // True only with API_2 and a view asking for the Camera2 recorder. In every other case
+        // startVideoRecording calls prepareRecorder first.
+        return cameraApi == CameraApi.API_2 && previewView.useCamera2Recorder();
+    }
+
+
+    /**
+     * 是否正在录制
+     *
+     * @return 是否正在录制
+     */
+    public boolean isRecording() {
+        return videoRecorder.isRecording();
+    }
+
+    /**
+     * 获取Session是否准备就绪
+     */
+    public boolean isSessionReady(boolean stop) {
+        return imageCapture != null && imageCapture.cancelPendingReset(stop);
+    }
+
+    public final void openCameraDevice() {
+        if (camera != null && previewView != null) {
+            final int rotation = previewView.getDisplayRotation();
+            camera.openCamera(rotation, cameraCallback, errorCallback);
+        }
+    }
+
+    /**
+     * Set current mode
+     *
+     * @param mode mode
+     */
+    public void setCameraMode(CameraMode mode) {
+        // The mode is stored and the camera suspended, so the new mode applies when the preview
+        // restarts.
+        this.cameraMode = mode;
+        suspendCamera();
+    }
+
+    /**
+     * 是否录制器准备就绪
+     *
+     * @return 是否准备就绪
+     */
+    public boolean isRecorderReady() {
+        return videoRecorder != null ? videoRecorder.isReady() : false;
+    }
+
+    public final void initCamera() {
+        Context context = previewView.getContext();
+        if (checkCameraPermission(context)) {
+            cameraApi = CameraFactory.resolveApi(CameraApi.AUTO);
+            // The camera object is kept across calls, while the handler and recorder are rebuilt
+            // each time.
+            if (camera == null) {
+                camera = CameraFactory.createCamera(cameraApi);
+            }
+            eventHandler = new CameraHandler();
+            eventHandler.attachView(previewView);
+
+            //Create recorder
+            if (cameraApi == CameraApi.API_2) {
+                if (previewView.useCamera2Recorder()) {
+                    videoRecorder = new VideoEffectRecorder(recorderInfoListener, recorderErrorListener);
+                } else {
+                    videoRecorder = new VideoRecorder4Camera2(recorderInfoListener, recorderErrorListener);
+                }
+            } else {
+                videoRecorder = new Camera1Recorder(recorderInfoListener, recorderErrorListener);
+            }
+
+            //Crash handler
+            if (previewView.isCrashHandlerEnabled()) {
+                // This is installed as the process-wide default handler; releaseCamera sets the
+                // default back to null.
+                Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(camera, context));
+            }
+            // cameraStarted is set only when the camera reports itself initialised; ON_RESUME
+            // reports an error otherwise.
+            if (camera.isInitialized(context)) {
+                cameraStarted = true;
+                previewView.onCameraReady(getInstance());
+            }
+        }else{
+            previewView.onPermissionDenied();
+        }
+    }
+
+    /**
+     * 获取当前相机旋转角度下的预览高
+     *
+     * @param rotate 角度
+     * @return 高度
+     */
+    public int getPreviewHeight(int rotate) {
+        return camera != null ? camera.getHeightForId(rotate) : 0;
+    }
+
+    /**
+     * 获取当前相机旋转角度下的预览宽
+     *
+     * @param rotate 角度
+     * @return 宽度
+     */
+    public int getPreviewWidth(int rotate) {
+        return camera != null ? camera.getWidthForId(rotate) : 0;
+    }
+
+    /**
+     * Releases the camera and detaches from the lifecycle.
+     */
+    public final void releaseCamera() {
+        // The surface permit is returned before taking lock. A start thread can be waiting in
+        // waitForSurface while it holds lock, and this lets it wake and leave instead of keeping
+        // lock until the 3 s timeout.
+        releaseSurfaceSemaphore();
+        synchronized (lock) {
+            cameraStarted = false;
+            CameraFactory.releaseApi(cameraApi);
+            if (videoRecorder != null) {
+                videoRecorder.release();
+                videoRecorder = null;
+            }
+            INSTANCE = null;
+            if (previewView != null) {
+                previewView.setCaptureOptions(null);
+                previewView = null;
+            }
+            camera = null;
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            if (lifecycleOwner != null) {
+                lifecycleOwner.getLifecycle().removeObserver(lifecycleObserver);
+                lifecycleOwner = null;
+            }
+        }
+    }
+
+    public final void suspendCamera() {
+        synchronized (lock) {
+            if (INSTANCE != null) {
+                // restartPending lets a later disconnect callback reopen the camera while the
+                // owner is resumed. After releaseCamera INSTANCE is null and this does nothing.
+                restartPending = true;
+                pauseCameraInternal(true);
+                stopPreview();
+            }
+        }
+    }
+
+    /**
+     * Restarts the preview in the given mode.
+     */
+    public void restartPreview(final boolean audio, final CameraMode mode) {
+        this.cameraMode = mode;
+        // With API_2 and a running preview, this only suspends. restartPending is set, and
+        // onCameraDisconnected reopens the device if the owner is resumed.
+        if (cameraApi == CameraApi.API_2 && camera != null && camera.isPreviewing()) {
+            suspendCamera();
+        } else {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // Taking and at once returning the permit waits up to 3000 ms for a start
+                        // in progress without blocking later ones. On timeout nothing is
+                        // restarted.
+                        if (!cameraSemaphore.tryAcquire(3000, TimeUnit.MILLISECONDS)) {
+                            Log.e(TAG, "Time out to restartPreview");
+                            return;
+                        }
+                        cameraSemaphore.release();
+                        pauseCameraInternal(true);
+                        if (cameraMode == CameraMode.VIDEO) {
+                            startPhotoPreviewInternal();
+                        } else {
+                            startVideoPreviewInternal(audio);
+                        }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        }
+    }
+
+    public boolean isVideoPaused() {
+        return videoRecorder != null ? videoRecorder.isPaused() : false;
+    }
+
+    public void setPreviewTexture(SurfaceTexture surfaceTexture) {
+        camera.setPreviewTexture(surfaceTexture);
+    }
+
+    /**
+     * StartPreview
+     */
+    public void startPreview2(final boolean audio, CameraMode mode) {
+        try {
+            // The permit stays taken until shotCallback.onPreviewStarted, stopPreview or a failed
+            // start below returns it, so a second call waits for the first. On timeout no start is
+            // attempted.
+            if (!cameraSemaphore.tryAcquire(1000, TimeUnit.MILLISECONDS)) {
+                Log.d(TAG, "Time out waiting for startPreview.");
+                surfaceSemaphore.release();
+                return;
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        this.cameraMode = mode;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean result;
+                if (cameraMode == CameraMode.VIDEO) {
+                    result = startPhotoPreviewInternal();
+                } else {
+                    result = startVideoPreviewInternal(audio);
+                }
+                // On success the permit is not returned here; shotCallback returns it once the
+                // preview has really started.
+                if (!result) {
+                    cameraSemaphore.release();
+                }
+            }
+        }).start();
+    }
+
+    public final boolean startVideoPreviewInternal(boolean audio) {
+        if (previewView == null) {
+            return false;
+        }
+        CameraSettings2 settings = new CameraSettings2();
+        previewView.fillCameraSettings(settings);
+        synchronized (lock) {
+            if (camera != null) {
+                CameraParameters params = camera.getParameters();
+                if (params != null) {
+                    if (settings.resetBeforeApply) {
+                        params.resetParameters();
+                    }
+
+                    params.setPreviewFormat(settings.previewFormat);
+                    // If either dimension is 0 or less, both are replaced by 1280x720; the picture
+                    // size is handled the same way.
+                    if (settings.previewWidth <= 0 || settings.previewHeight <= 0) {
+                        settings.previewWidth = 1280;
+                        settings.previewHeight = 720;
+                    }
+                    if (settings.pictureWidth <= 0 || settings.pictureHeight <= 0) {
+                        settings.pictureWidth = 1280;
+                        settings.pictureHeight = 720;
+                    }
+                    params.setPreviewSize(new CameraSize(settings.previewWidth, settings.previewHeight));
+                    params.setPictureSize(new CameraSize(settings.pictureWidth, settings.pictureHeight));
+
+                    //可以根据图片的宽高算出缓冲帧占用的Byte数
+                    bufferSize = settings.pictureWidth * settings.pictureHeight * 3 / 6;
+
+                    camera.setPreviewConfig(settings.previewConfig);
+                    camera.applyParameters(params, true);
+
+                    SurfaceTexture surface = previewView.getPreviewTexture();
+                    if (surface == null) {
+                        try {
+                            waitForSurface();
+                        } catch (RuntimeException e) {
+                            Log.e(TAG, e.getMessage() + "");
+                            return false;
+                        }
+                        surface = previewView.getPreviewTexture();
+                    }
+
+                    Log.e(TAG, "mSurfaceReady=" + surfaceReady + "  surfaceTexture=" + surface);
+                    if (surfaceReady && surface != null) {
+                        // Lifecycle.Event runs ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP,
+                        // ON_DESTROY, ON_ANY. compareTo < 0 holds for every event after ON_RESUME,
+                        // so the preview starts only after ON_CREATE, ON_START or ON_RESUME. It
+                        // never starts before the first event (null).
+                        if (lifecycleState == null || Lifecycle.Event.ON_RESUME.compareTo(lifecycleState) < 0) {
+                            return false;
+                        }
+                        if (audio) {
+                            camera.setAudioCallback(audioCallback);
+                        } else {
+                            camera.setAudioCallback(null);
+                        }
+                        final boolean result = camera.preparePreview(surface);
+                        if (result) {
+                            final int rotation = computeRotation(camera.getCameraRotation());
+                            return camera.startPreview(shotCallback, rotation);
+                        }
+                    }
+                }
+            }
+            return false;
+        }
+    }
+
+    public final boolean startPhotoPreviewInternal() {
+        if (previewView == null) {
+            return false;
+        }
+        if (photoConfig == null) {
+            photoConfig = new PhotoConfig();
+        }
+        previewView.fillPhotoConfig(photoConfig);
+        if (videoConfig == null) {
+            videoConfig = new VideoConfig();
+        }
+        videoConfig.videoWidth = photoConfig.previewWidth;
+        videoConfig.videoHeight = photoConfig.previewHeight;
+        videoConfig.pictureWidth = photoConfig.pictureWidth;
+        videoConfig.pictureHeight = photoConfig.pictureHeight;
+
+        synchronized (lock) {
+            if (camera != null) {
+                CameraParameters params = camera.getParameters();
+                if (params != null) {
+                    if (photoConfig.resetBeforeApply) {
+                        params.resetParameters();
+                    }
+                    params.setPreviewFormat(ImageFormat.JPEG);
+                    params.setPreviewSize(new CameraSize(photoConfig.previewWidth, photoConfig.previewHeight));
+                    params.setPictureSize(new CameraSize(photoConfig.pictureWidth, photoConfig.pictureHeight));
+
+                    camera.setPreviewConfig(null);
+                    camera.applyParameters(params, true);
+
+                    SurfaceTexture surface = previewView.getPreviewTexture();
+                    if (surface == null) {
+                        try {
+                            waitForSurface();
+                        } catch (RuntimeException e) {
+                            Log.e(TAG, e.getMessage() + "");
+                            return false;
+                        }
+                        surface = previewView.getPreviewTexture();
+                    }
+
+                    if (surfaceReady && surface != null) {
+                        // Same lifecycle gate as in startVideoPreviewInternal: no preview once the
+                        // owner is past ON_RESUME or before any event.
+                        if (lifecycleState == null || Lifecycle.Event.ON_RESUME.compareTo(lifecycleState) < 0) {
+                            return false;
+                        }
+                        final boolean result = camera.preparePreview(surface);
+                        if (result) {
+                            final int rotation = computeRotation(camera.getCameraRotation());
+                            return camera.startPreview(shotCallback, rotation);
+                        }
+                    }
+                }
+            }
+            return false;
+        }
+    }
+
+    public boolean startVideoRecording() {
+        if (cameraMode == CameraMode.VIDEO) {
+            if (!usesCamera2Api()) {
+                camera.prepareRecorder(videoRecorder);
+            }
+            if (previewView != null) {
+                // In this class only startPhotoPreviewInternal creates videoConfig. Without it,
+                // recording throws rather than starting unconfigured.
+                if (videoConfig == null) {
+                    throw new IllegalStateException("Please startPreview(CameraMode.VIDEO)");
+                }
+                previewView.applyVideoConfig(videoConfig);
+                return videoRecorder.start(videoConfig);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * launch false (from closeCamera) leaves a recording by the Camera2 recorder running. Other
+     * recorders are always stopped. Recording is stopped before the camera is paused.
+     */
+    public final void pauseCameraInternal(boolean launch) {
+        if (previewView != null) {
+            previewView.setBusy(false);
+        }
+        if (videoRecorder != null && videoRecorder.isRecording()) {
+            if (usesCamera2Api()) {
+                if (launch) {
+                    videoRecorder.stop(true, BaseVideoRecorder.StopReason.VIDEO_STOP_BY_ON_PAUSE_STATE);
+                }
+            } else {
+                videoRecorder.stop(true, BaseVideoRecorder.StopReason.VIDEO_STOP_BY_ON_PAUSE_STATE);
+            }
+        }
+        if (imageCapture != null) {
+            imageCapture.stopHandler();
+        }
+        if (camera != null) {
+            camera.pause();
+        }
+    }
+
+    /**
+     * Stop video recording
+     *
+     * @param reason reason
+     * @return  if stopped successfully.
+     */
+    public boolean stopVideoRecording(BaseVideoRecorder.StopReason reason) {
+        if (cameraMode == CameraMode.VIDEO && videoRecorder != null) {
+            return videoRecorder.stop(videoConfig.forceStop, reason);
+        }
+        return false;
+    }
+
+    public boolean closeCamera(int reason) {
+        // The surface permit is returned before lock for the same reason as in releaseCamera: a
+        // start thread may be waiting for the surface while it holds lock.
+        releaseSurfaceSemaphore();
+        synchronized (lock) {
+            if (INSTANCE != null) {
+                // restartPending lets a later disconnect callback reopen the camera while the
+                // owner is resumed.
+                restartPending = true;
+                pauseCameraInternal(false);
+                stopPreview();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void takePhoto(boolean mirror) {
+        takePhotoWithGuide(mirror, GuideMode.NONE);
+    }
+
+    public void takePhotoWithGuide(boolean mirror, GuideMode guideMode) {
+        this.mirrored = mirror;
+        this.guideMode = guideMode;
+        if (cameraMode == CameraMode.PHOTO) {
+            if (imageCapture != null) {
+                imageCapture.triggerFocus();
+            }
+        } else if (cameraMode == CameraMode.VIDEO && getCapabilities().supports(CameraCapabilities.ParameterFeature.VIDEO_SNAPSHOT)) {
+            captureStill();
+        }
+    }
+
+    /**
+     * 设置Surface是否可用
+     *
+     * @param ready ready
+     */
+    public void setSurfaceReady(boolean ready) {
+        // Only a change of state acts, so repeated calls with the same value leave the permit
+        // alone. false takes the single permit, so waitForSurface blocks until a later true
+        // returns it.
+        if (ready != surfaceReady) {
+            if (ready) {
+                Log.i(TAG, "Preview Surface is ready!");
+                surfaceReady = true;
+                surfaceSemaphore.release();
+            } else {
+                try {
+                    Log.i(TAG, "Preview Surface is not ready!");
+                    surfaceReady = false;
+                    surfaceSemaphore.acquire();
+                } catch (InterruptedException exception) {
+                    exception.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final void releaseSurfaceSemaphore() {
+        // Semaphore.release can raise the count above its initial 1, so the permit is returned
+        // only when none is available. This keeps surfaceSemaphore at 0 or 1 permits.
+        if (surfaceSemaphore.availablePermits() == 0) {
+            surfaceSemaphore.release();
+        }
+    }
+
+    /**
+     * This works as a gate, not a lock: the permit is taken and handed straight back. After 3000
+     * ms without a ready surface it throws RuntimeException, which the start methods turn into
+     * false. An interrupt is only logged, and the caller goes on.
+     */
+    public final void waitForSurface() {
+        try {
+            if (!surfaceReady) {
+                if (!surfaceSemaphore.tryAcquire(3000, TimeUnit.MILLISECONDS)) {
+                    Log.d(TAG, "Time out waiting for surface.");
+                    throw new RuntimeException("Time out waiting for surface.");
+                }
+                surfaceSemaphore.release();
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void stopPreview() {
+        // The permit is returned only when taken, so cameraSemaphore stays at 0 or 1. This also
+        // frees a start whose preview callback will now never come.
+        if (cameraSemaphore.availablePermits() == 0) {
+            cameraSemaphore.release();
+        }
+        eventHandler.removeCallbacks(null);
+        if (camera != null) {
+            camera.stopCamera();
+        }
+    }
+
+    public final boolean captureStill() {
+        if (previewView == null || camera == null) {
+            return false;
+        }
+        CaptureInfo captureInfo = new CaptureInfo();
+        previewView.fillCaptureInfo(captureInfo);
+        CameraParameters params = camera.getParameters();
+        if (params != null) {
+            params.setJpegQuality(captureInfo.jpegQuality);
+            final int width = camera.getWidthForId(camera.getCameraRotation());
+            final int height = camera.getHeightForId(camera.getCameraRotation());
+            params.setRotation(CameraUtils.getJpegRotation(captureInfo.orientation, width, height));
+
+            if (captureInfo.thumbnailSize != null) {
+                params.setThumbnailSize(captureInfo.thumbnailSize);
+            }
+            if (captureInfo.location != null) {
+                params.setGpsLocation(new CameraParameters.GpsInfo(
+                        captureInfo.location.getLatitude(),
+                        captureInfo.location.getLongitude(),
+                        captureInfo.location.getAltitude(),
+                        captureInfo.location.getTime(),
+                        captureInfo.location.getProvider()
+                ));
+            }
+            // A normal capture marks the preview not ready until the next frame (frameCallback
+            // sets it back). A snapshot posts what 6 with arg1 1, which the handler forwards as
+            // onVideoPauseChanged(false).
+            if (!snapshotMode) {
+                if (previewView != null) {
+                    previewView.setPreviewReady(false);
+                }
+            }else{
+                Message rawImage = eventHandler.obtainMessage();
+                rawImage.what = 6;
+                rawImage.arg1 = 1;
+                rawImage.sendToTarget();
+            }
+            // Parameters are applied before the shot so quality, rotation, thumbnail and GPS hold
+            // for it.
+            camera.applyParameters(params, false);
+            if(snapshotMode){
+                camera.takeVideoSnapshot(videoCallback);
+            }else{
+                camera.takePicture(frameCallback, focusListener, mirrored, guideMode);
+            }
+            return true;
+        } else {
+            Log.e(TAG, "Capture failed by getParameters failed. ");
+        }
+        return false;
+    }
+
+    public final int computeRotation(int id) {
+        return CameraUtils.getDisplayOrientation(previewView.getDeviceOrientation(), camera.getWidthForId(id), camera.getHeightForId(id));
+    }
+
+    @Override
+    public void onSingleTapUp(int touchX, int touchY) {
+        if (imageCapture != null) {
+            imageCapture.focusAt(touchX, touchY);
+        }
+    }
+
+    public final LifecycleObserver lifecycleObserver = new LifecycleObserver() {
+        // For ON_ANY, androidx passes both owner and event, so this one method sees every
+        // transition.
+        @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
+        public void onStateChanged(LifecycleOwner owner, Lifecycle.Event state) {
+            // Events from any owner but the attached one are ignored. lifecycleState holds the
+            // latest event and gates every preview start.
+            if (owner != lifecycleOwner) {
+                return;
+            }
+            lifecycleState = state;
+            switch (state) {
+                case ON_CREATE:
+                    initCamera();
+                    break;
+                case ON_DESTROY:
+                    releaseCamera();
+                    break;
+                case ON_PAUSE:
+                    //Free the surfaceSemaphore!
+                    if (surfaceSemaphore.hasQueuedThreads()) {
+                        Log.i(TAG, "OnPaused but waiting Preview Surface!");
+                        surfaceSemaphore.release();
+                    }
+                    if (cameraStarted) {
+                        pauseCameraInternal(true);
+                        stopPreview();
+                    }
+                    break;
+                case ON_RESUME:
+                    // A missing texture at resume marks the surface not ready, so starts wait for
+                    // setSurfaceReady(true).
+                    if (previewView.getPreviewTexture() == null) {
+                        Log.w(TAG, "onResume updatePreviewSurfaceReadyState(false)");
+                        setSurfaceReady(false);
+                    }
+                    // Permission is checked again, since it can be revoked while paused. If the
+                    // camera never started, initCamera is retried. Error (0, 5) is reported if it
+                    // still fails, after onPermissionDenied when permission was the cause.
+                    if (cameraStarted) {
+                        Context context = previewView.getContext();
+                        if (checkCameraPermission(context)) {
+                            openCameraDevice();
+                        }else{
+                            previewView.onPermissionDenied();
+                        }
+                    } else {
+                        initCamera();
+                        if (cameraStarted) {
+                            openCameraDevice();
+                        } else {
+                            previewView.onError(0, 5);
+                        }
+                    }
+                    break;
+            }
+        }
+    };
+
+
+    public final CameraDevice2.StateCallback cameraCallback = new CameraDevice2.StateCallback() {
+
+        @Override
+        public void onCameraDisconnected(int id) {
+            if (imageCapture != null) {
+                imageCapture.release();
+            }
+            // The device is reopened only if a restart was asked for (suspend, close or error 4)
+            // and the last event is ON_RESUME. The flag is cleared either way, so one disconnect
+            // brings at most one reopen.
+            if (restartPending && Lifecycle.Event.ON_RESUME == lifecycleState) {
+                openCameraDevice();
+            }
+            restartPending = false;
+        }
+
+
+        @Override
+        public void onPictureTaken(int id) {
+            restartCount= 0;
+            synchronized (lock) {
+                // If the owner has gone past ON_RESUME, the preview is stopped instead of being
+                // set up.
+                if (lifecycleState == null || Lifecycle.Event.ON_RESUME.compareTo(lifecycleState) < 0) {
+                    stopPreview();
+                    return;
+                }
+                if (camera != null) {
+                    Message rawImage = eventHandler.obtainMessage();
+                    rawImage.what = 1;
+                    rawImage.arg1 = id;
+                    rawImage.sendToTarget();
+
+                    final int orientation = camera.getHeightForId(id);
+                    // A new FocusManager is built on every call, and the camera is handed that
+                    // same instance.
+                    imageCapture = new FocusManager(previewView.getFocusViewCallback(), captureListener);
+                    imageCapture.setMirror(orientation == 1);
+                    imageCapture.setParameters(getCapabilities());
+                    camera.setFocusManager(imageCapture);
+                }
+            }
+        }
+
+        @Override
+        public void onCameraError(int id, String message) {
+            // Restarts are capped at 5. The counter is cleared by onPictureTaken and after giving
+            // up. Giving up posts 257 with arg2 left at 0.
+            if (restartCount >= 5) {
+                Log.e(TAG, "Has restarted the camera 5 times, I have no way to deal with it.");
+                Message msg = eventHandler.obtainMessage();
+                msg.what = 257;
+                msg.arg1 = id;
+                msg.sendToTarget();
+
+                restartCount= 0;
+                return;
+            }
+            //Already on the way to pause, no need to reopen.
+            if ((lifecycleState != null && Lifecycle.Event.ON_RESUME.compareTo(lifecycleState) < 0)) {
+                return;
+            }
+            Context context = previewView.getContext();
+            if (camera.isInitialized(context)) {
+                previewView.onCameraReady(getInstance());
+            }
+            openCameraDevice();
+            restartCount++;
+        }
+    };
+
+    public final CameraDevice2.PreviewStartCallback shotCallback = new CameraDevice2.PreviewStartCallback() {
+        @Override
+        public void onPreviewStarted(int id) {
+            // The permit taken by startPreview2 is returned first, so a later start or
+            // restartPreview is not held up by the work below.
+            cameraSemaphore.release();
+            synchronized (lock) {
+                if (camera != null) {
+                    // imageCapture is expected to have been built by cameraCallback.onPictureTaken
+                    // before the preview starts.
+                    imageCapture.setPreviewRect(previewView.getPreviewRect());
+                    int rotation = computeRotation(id);
+                    imageCapture.setDisplayOrientation(rotation);
+                    imageCapture.onPreviewReady();
+                    CameraParameters params = camera.getParameters();
+                    if (params != null) {
+                        // The focus mode is picked for the current mode once the preview is
+                        // running.
+                        params.setFocusMode(imageCapture.getFocusMode(cameraMode == CameraMode.VIDEO));
+                        camera.applyParameters(params, true);
+                    }
+                    Message m = eventHandler.obtainMessage();
+                    m.what = 2;
+                    m.arg1 = id;
+                    m.sendToTarget();
+                }
+            }
+        }
+    };
+
+    public final CameraDevice2.ErrorCallback errorCallback = new CameraDevice2.ErrorCallback() {
+
+        @Override
+        public void onError(int what, int id) {
+            Log.e(TAG, "Camera:" + id + ",onError:" + what);
+            // what == 4 marks a restart, so the next onCameraDisconnected reopens the device while
+            // the owner is resumed.
+            if (4 == what) {
+                restartPending = true;
+            }
+            if (imageCapture != null) {
+                imageCapture.release();
+            }
+            final Message m = eventHandler.obtainMessage();
+            m.what = 257;
+            m.arg1 = id;
+            m.arg2 = what;
+            m.sendToTarget();
+        }
+    };
+
+    public final FocusManager.FocusUiCallback captureListener = new FocusManager.FocusUiCallback() {
+        @Override
+        public void startFocusUi() {
+            if (camera != null) {
+                CameraParameters params = camera.getParameters();
+                if (params != null) {
+                    params.setFocusMode(imageCapture.getFocusMode(cameraMode == CameraMode.VIDEO));
+                    // Zoom is reset to 0 whenever the focus UI starts or focus areas are set.
+                    params.setZoom(0);
+                    camera.applyParameters(params, true);
+                }
+                camera.cancelAutoFocus();
+            }
+        }
+
+        @Override
+        public void stopFocusUi() {
+        }
+
+        @Override
+        public void onAutoFocusStarted() {
+            if (camera != null && imageCapture != null) {
+                camera.autoFocus(imageCapture);
+            }
+        }
+
+        @Override
+        public void resetFocusUi() {
+            final Message m = eventHandler.obtainMessage();
+            m.what = 3;
+            m.sendToTarget();
+        }
+
+        @Override
+        public boolean canResetFocus() {
+            // The capture is reached through the focus manager here; the result tells whether it
+            // was issued.
+            return captureStill();
+        }
+
+        @Override
+        public void showFocusIndicator() {
+            CameraParameters params = camera.getParameters();
+            if (params != null) {
+                if (imageCapture.isFocusAreaSupported()) {
+                    params.setFocusAreas(imageCapture.getFocusAreas());
+                }
+                if (imageCapture.isMeteringAreaSupported()) {
+                    params.setMeteringAreas(imageCapture.getMeteringAreas());
+                }
+                params.setFocusMode(imageCapture.getFocusMode(cameraMode == CameraMode.VIDEO));
+                params.setZoom(0);
+                camera.applyParameters(params, true);
+            }
+        }
+
+        @Override
+        public void hideFocusIndicator() {
+
+        }
+    };
+
+    public final CameraDevice2.PreviewFrameCallback frameCallback = new CameraDevice2.PreviewFrameCallback() {
+        @Override
+        public void onPreviewFrame(byte[] bytes, int id) {
+            if (previewView != null) {
+                previewView.setPreviewReady(true);
+                previewView.onPreviewFrame(bytes, id);
+            }
+        }
+    };
+
+    public final CameraDevice2.FocusStateCallback focusListener = new CameraDevice2.FocusStateCallback() {
+        @Override
+        public void onFocusStateChanged(int id, boolean focus) {
+            final Message m = eventHandler.obtainMessage();
+            m.what = 4;
+            m.arg1 = mirrored ? 1 : 0;
+            m.arg2 = focus ? 1 : 0;
+            m.sendToTarget();
+        }
+    };
+
+    public final CameraDevice2.VideoCallback videoCallback = new CameraDevice2.VideoCallback() {
+        @Override
+        public void onVideoStateChanged(int id, boolean focus) {
+            final Message m = eventHandler.obtainMessage();
+            m.what = 4;
+            m.arg1 = mirrored ? 1 : 0;
+            m.arg2 = focus ? 1 : 0;
+            m.sendToTarget();
+        }
+
+        @Override
+        public void onVideoFrame(byte[] bytes, int id) {
+            if (previewView != null) {
+                previewView.onPreviewFrame(bytes, id);
+            }
+        }
+
+        @Override
+        public void onVideoPaused() {
+            final Message rawImage = eventHandler.obtainMessage();
+            rawImage.what = 6;
+            rawImage.arg1 = 0;
+            rawImage.sendToTarget();
+        }
+    };
+
+    public final CameraDevice2.AudioCallback audioCallback = new CameraDevice2.AudioCallback() {
+        @Override
+        public void onAudioFrame(byte[] data, int state, int id) {
+            if (previewView != null) {
+                previewView.onPreviewBytes(data, state);
+            }
+        }
+    };
+
+    public final MediaRecorder.OnErrorListener recorderErrorListener = new MediaRecorder.OnErrorListener() {
+        @Override
+        public void onError(MediaRecorder mr, int what, int extra) {
+            // Only an active recording is stopped, using forceStop from videoConfig.
+            if (videoRecorder != null && videoRecorder.isRecording()) {
+                videoRecorder.stop(videoConfig.forceStop, BaseVideoRecorder.StopReason.VIDEO_STOP_ERROR_STATE);
+            }
+        }
+    };
+
+    public final MediaRecorder.OnInfoListener recorderInfoListener = new MediaRecorder.OnInfoListener() {
+        @Override
+        public void onInfo(MediaRecorder mr, int what, int extra) {
+            // Only the duration and file-size limits stop recording; other info codes are ignored.
+            if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED
+                    || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
+                BaseVideoRecorder.StopReason reason = what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED ?
+                        BaseVideoRecorder.StopReason.VIDEO_STOP_MAX_DURATION_STATE : BaseVideoRecorder.StopReason.VIDEO_STOP_MAX_FILE_SIZE_STATE;
+                if (videoRecorder != null && videoRecorder.isRecording()) {
+                    videoRecorder.stop(videoConfig.forceStop, reason);
+                }
+            }
+        }
+    };
+
+
+}

@@ -1,0 +1,14 @@
+package gallery.inject;
+
+import ads.AdController;
+import fenvaro.gallery.ui.base.detail.DetailContentFragment;
+
+public abstract class DetailFragmentFieldInjector {
+    /**
+     * Overwrites the fragment's adController field on every call, with no null check.
+     */
+    public static void injectFragmentBinder(DetailContentFragment detailFragment,
+                                            AdController adController) {
+        detailFragment.adController = adController;
+    }
+}

@@ -1,0 +1,12 @@
+package gallery.inject;
+
+import fenvaro.gallery.ui.base.detail.MediaDetailFragment;
+
+/**
+ * Contract for injecting the dependencies of a MediaDetailFragment.
+ */
+public interface DetailViewerInjector {
+
+    void injectViewer(MediaDetailFragment mediaDetailFragment);
+
+}
