@@ -1,0 +1,156 @@
+package hd.camera.sticker.filter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program's start, as Android would run it: the Application first, then the manifest's
+ * MAIN/LAUNCHER activity, or the intent given like {@code am start} in the system property
+ * {@code start} ({@code -n pkg/.Cls}, {@code -a ACTION}, {@code -d URI}, {@code -t TYPE}, {@code -c CATEGORY},
+ * {@code --es/--ei/--el/--ez KEY VALUE}). The activity is resumed, its window saved as a PNG under
+ * target/start/ and its view tree printed. A crash fails the run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    @Test
+    public void start() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        System.out.println("Application: " + context.getClass().getName());
+        String args = System.getProperty("start", "").trim();
+        Intent intent = args.isEmpty() ? launcherIntent(context) : parse(args);
+        if (intent == null) {
+            System.out.println("The manifest names no MAIN/LAUNCHER activity: only the Application started.");
+            return;
+        }
+        if (intent.getComponent() == null) {
+            ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new IllegalArgumentException("No activity answers " + intent);
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("Starting " + intent);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start/" + type.getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath() + (activity.isFinishing() ? " (the activity finished)" : ""));
+        print(root, "");
+    }
+
+    private static Intent launcherIntent(Context context) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            return null;
+        }
+        return intent.setComponent(new ComponentName(context.getPackageName(), found.get(0).activityInfo.name));
+    }
+
+    private static Intent parse(String args) {
+        List<String> words = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|'([^']*)'|(\\S+)").matcher(args);
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
+        }
+        Intent intent = new Intent();
+        Uri data = null;
+        String type = null;
+        for (int i = 0; i < words.size(); i++) {
+            String w = words.get(i);
+            switch (w) {
+                case "-n":
+                    intent.setComponent(ComponentName.unflattenFromString(words.get(++i)));
+                    break;
+                case "-a":
+                    intent.setAction(words.get(++i));
+                    break;
+                case "-d":
+                    data = Uri.parse(words.get(++i));
+                    break;
+                case "-t":
+                    type = words.get(++i);
+                    break;
+                case "-c":
+                    intent.addCategory(words.get(++i));
+                    break;
+                case "--es":
+                    intent.putExtra(words.get(++i), words.get(++i));
+                    break;
+                case "--ei":
+                    intent.putExtra(words.get(++i), Integer.parseInt(words.get(++i)));
+                    break;
+                case "--el":
+                    intent.putExtra(words.get(++i), Long.parseLong(words.get(++i)));
+                    break;
+                case "--ez":
+                    intent.putExtra(words.get(++i), Boolean.parseBoolean(words.get(++i)));
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown start argument: " + w);
+            }
+        }
+        intent.setDataAndType(data, type);
+        return intent;
+    }
+
+    private static void print(View view, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #0x").append(Integer.toHexString(view.getId()));
+            }
+        }
+        line.append(' ').append(view.getLeft()).append(',').append(view.getTop()).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight());
+        if (view.getVisibility() != View.VISIBLE) {
+            line.append(view.getVisibility() == View.GONE ? " gone" : " invisible");
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
