@@ -9,7 +9,8 @@ abstract class IntensityAlgorithm(key: AlgorithmKey) : Algorithm(key) {
     /**
      * Holds the value as given; subclass setters may send a scaled form to native.
      */
-    private var intensity: Float = 0f
+    @JvmField
+    protected var intensity: Float = 0f
 
     fun getIntensity(): Float {
         return intensity

@@ -19,7 +19,9 @@ class LensBlurAlgorithm : Algorithm(AlgorithmKey.LENS_BLUR) {
     }
 
     override fun applyTo(dstAlgorithm: Algorithm) {
-        TODO("Not yet implemented")
+        val dstBlur = dstAlgorithm as LensBlurAlgorithm
+        dstBlur.setIntensity(intensity)
+        dstBlur.setLensRadius(lensRadius)
     }
 
     /**

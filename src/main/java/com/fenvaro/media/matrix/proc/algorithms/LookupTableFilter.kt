@@ -2,7 +2,7 @@ package com.fenvaro.media.matrix.proc.algorithms
 
 import android.content.res.AssetManager
 import android.content.res.Resources
-import bi.d0_2
+import kotlinx.coroutines.Dispatchers
 import frames.ImageFrame
 import keys.AlgorithmKey
 import kotlinx.coroutines.CoroutineScope
@@ -64,9 +64,9 @@ class LookupTableFilter : Algorithm(AlgorithmKey.LOOKUP_TABLE_FILTER) {
                 params.setLong("lut_frame", imageFrame.handle)
             }
         } else {
-            CoroutineScope(d0_2.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 val imageFrame = ImageFrame.loader.loadFromFile(filePath)
-                if (isEnabled) {
+                if (isEnabled()) {
                     params.setLong("lut_frame", imageFrame.handle)
                 }
             }
@@ -85,9 +85,9 @@ class LookupTableFilter : Algorithm(AlgorithmKey.LOOKUP_TABLE_FILTER) {
                 params.setLong("lut_frame", imageFrame.handle)
             }
         } else {
-            CoroutineScope(d0_2.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 val imageFrame = ImageFrame.loader.loadFromAsset(asset, file)
-                if (isEnabled) {
+                if (isEnabled()) {
                     params.setLong("lut_frame", imageFrame.handle)
                 }
             }
@@ -106,9 +106,9 @@ class LookupTableFilter : Algorithm(AlgorithmKey.LOOKUP_TABLE_FILTER) {
                 params.setLong("lut_frame", imageFrame.handle)
             }
         } else {
-            CoroutineScope(d0_2.a()).launch {
+            CoroutineScope(Dispatchers.Default).launch {
                 val imageFrame = ImageFrame.loader.loadFromResource(resources, resId)
-                if (isEnabled) {
+                if (isEnabled()) {
                     params.setLong("lut_frame", imageFrame.handle)
                 }
             }

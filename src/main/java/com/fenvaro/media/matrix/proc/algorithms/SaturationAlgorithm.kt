@@ -4,7 +4,7 @@ import keys.AlgorithmKey
 
 class SaturationAlgorithm : IntensityAlgorithm(AlgorithmKey.BASE_SATURATION) {
 
-    companion object
+    companion object {}
 
     override fun applyTo(dstAlgorithm: Algorithm) {
         val dstSat = dstAlgorithm as SaturationAlgorithm

@@ -4,7 +4,7 @@ import keys.AlgorithmKey
 
 class SharpnessAlgorithm : IntensityAlgorithm(AlgorithmKey.BASE_SHARPNESS) {
 
-    companion object
+    companion object {}
 
     override fun applyTo(dstAlgorithm: Algorithm) {
         val dstSharpness = dstAlgorithm as SharpnessAlgorithm

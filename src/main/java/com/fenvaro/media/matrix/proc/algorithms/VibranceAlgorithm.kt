@@ -4,7 +4,7 @@ import keys.AlgorithmKey
 
 class VibranceAlgorithm : IntensityAlgorithm(AlgorithmKey.BASE_VIBRANCE) {
 
-    companion object
+    companion object {}
 
     override fun applyTo(dstAlgorithm: Algorithm) {
         val dstVibrance = dstAlgorithm as VibranceAlgorithm
