@@ -1,5 +1,7 @@
 package media.save;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.ContentResolver;
 import android.location.Location;
 import android.net.Uri;
@@ -11,9 +13,9 @@ import android.net.Uri;
 public class ImageSaveRunner implements Runnable {
 
     public final ImageSaveTask task;
-    public final x.c_2.a_2 completer;
+    public final CallbackToFutureAdapter.Completer completer;
 
-    public ImageSaveRunner(ImageSaveTask task, x.c_2.a_2 completer) {
+    public ImageSaveRunner(ImageSaveTask task, CallbackToFutureAdapter.Completer completer) {
         this.task = task;
         this.completer = completer;
     }
@@ -30,6 +32,6 @@ public class ImageSaveRunner implements Runnable {
         // ---- 写入 MediaStore ----
         Uri uri = MediaStoreHelper.insertImage(resolver, title, displayName, dateTaken, location, this.task.orientation, this.task.options, this.task.data, this.task.width, this.task.height, this.task.path);
         // Whatever insertImage returns, including null, is handed on.
-        this.completer.c(uri);
+        this.completer.set(uri);
     }
 }

@@ -1,7 +1,9 @@
 package media.save;
 
-import Pc.v_2;
-import Pc.x_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -23,11 +25,13 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.F_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import n5.ExecutorWrapper;
-import o5.SaveOptions;
+import exif.ExifData;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,12 +42,12 @@ import java.util.concurrent.Executors;
 /**
  * 媒体保存 ViewModel(URI 缓存, ContentResolver 监听, UI 数据分发)
  */
-public final class MediaSaveViewModel extends androidx.lifecycle.a_2 {
+public final class MediaSaveViewModel extends AndroidViewModel {
     /**
      * Kept as the Application context, so the ViewModel never holds an Activity.
      */
     public final Context appContext;
-    public final F_2 _uriLiveData = new F_2();
+    public final MutableLiveData<Uri> _uriLiveData = new MutableLiveData<>();
     /**
      * Written under the instance lock in updateRecentlyUri but read without it in isNewer;
      * volatile keeps those reads current.
@@ -158,7 +162,7 @@ public final class MediaSaveViewModel extends androidx.lifecycle.a_2 {
 
     // ---- 生命周期 ----
     @Override
-    public void f() {
+    public void onCleared() {
         // 注销 ContentObserver 并清除待处理的消息
         if (this.contentResolver != null) {
             this.contentResolver.unregisterContentObserver(this.imageObserver);
@@ -170,11 +174,12 @@ public final class MediaSaveViewModel extends androidx.lifecycle.a_2 {
             this.handler.removeCallbacksAndMessages((Object) null);
         }
 
-        super.f();
+        super.onCleared();
     }
 
     // ---- 核心 API ----
-    public void saveImage(final byte[] data, final String title, final String displayName, final long dateTaken, final Location location, int width, int height, final int orientation, final SaveOptions options, final MediaSaveViewModel.UriListener listener, final ContentResolver resolver, final String path) {
+    public void savePicture(final byte[] data, final String path, final String title, final long dateTaken, final Location location, int width, int height, final int orientation, final ExifData options, final MediaSaveViewModel.OnSavedListener listener, final ContentResolver resolver, final String format) {
+        final String displayName = title + "." + format;
         // A zero width or height means unknown. Only the bounds are decoded, so no bitmap is
         // allocated; undecodable data leaves both at -1.
         if (width == 0 || height == 0) {
@@ -188,11 +193,11 @@ public final class MediaSaveViewModel extends androidx.lifecycle.a_2 {
         final int finalWidth = width;
         final int finalHeight = height;
         // The task and the result callback both run on saveExecutor.
-        x_2.a(x.c_2.a(new ImageSaveTask(this, resolver, title, displayName, dateTaken, location, orientation, options, data, finalWidth, finalHeight, path)), new MediaSaveViewModel.ResultCallback(listener), this.saveExecutor);
+        Futures.addCallback(CallbackToFutureAdapter.getFuture(new ImageSaveTask(this, resolver, title, displayName, dateTaken, location, orientation, options, data, finalWidth, finalHeight, path)), new MediaSaveViewModel.ResultCallback(listener), this.saveExecutor);
     }
 
-    public void saveVideo(final String path, final long duration, final ContentValues values, final MediaSaveViewModel.UriListener listener, final ContentResolver resolver) {
-        x_2.a(x.c_2.a(new VideoSaveTask(this, values, path, duration, resolver)), new MediaSaveViewModel.ResultCallback(listener), this.saveExecutor);
+    public void saveVideo(final String path, final long duration, final ContentValues values, final MediaSaveViewModel.OnSavedListener listener, final ContentResolver resolver) {
+        Futures.addCallback(CallbackToFutureAdapter.getFuture(new VideoSaveTask(this, values, path, duration, resolver)), new MediaSaveViewModel.ResultCallback(listener), this.saveExecutor);
     }
 
     /**
@@ -222,7 +227,7 @@ public final class MediaSaveViewModel extends androidx.lifecycle.a_2 {
                 // Dir and URI change together so the next call can detect a save dir change.
                 this.cacheRecentlySaveDir = this.pictureSaveDir;
                 this.cacheRecentlyUri = recentlyUri;
-                this._uriLiveData.m(this.cacheRecentlyUri);
+                this._uriLiveData.postValue(this.cacheRecentlyUri);
             }
 
         }
@@ -328,7 +333,7 @@ public final class MediaSaveViewModel extends androidx.lifecycle.a_2 {
         }
     }
 
-    public C_2 getUriLiveData() {
+    public LiveData<Uri> getSavedUri() {
         return this._uriLiveData;
     }
 
@@ -350,7 +355,7 @@ public final class MediaSaveViewModel extends androidx.lifecycle.a_2 {
             int permissionStatusSum = 0;
 
             for (String permission : permissions) {
-                permissionStatusSum += K.b_2.a(this.appContext, permission);
+                permissionStatusSum += ContextCompat.checkSelfPermission(this.appContext, permission);
             }
 
             return Build.VERSION.SDK_INT >= 34 || permissionStatusSum == 0;
@@ -418,7 +423,7 @@ public final class MediaSaveViewModel extends androidx.lifecycle.a_2 {
     /**
      * Returns this for chaining and re-runs the query for the new dir.
      */
-    public MediaSaveViewModel setPictureSaveDir(String dir) {
+    public MediaSaveViewModel setSavePath(String dir) {
         this.pictureSaveDir = dir;
         this.scheduleRefresh();
         return this;
@@ -473,22 +478,22 @@ public final class MediaSaveViewModel extends androidx.lifecycle.a_2 {
      * Queued on saveExecutor behind earlier saves; the result goes through ResultCallback just
      * like a save.
      */
-    public void updateMediaRecord(Uri uri, ContentResolver resolver, MediaSaveViewModel.UriListener listener) {
-        x_2.a(x.c_2.a(new UpdateUriTask(this, uri, resolver)), new MediaSaveViewModel.ResultCallback(listener), this.saveExecutor);
+    public void publishVideo(Uri uri, ContentResolver resolver, MediaSaveViewModel.OnSavedListener listener) {
+        Futures.addCallback(CallbackToFutureAdapter.getFuture(new UpdateUriTask(this, uri, resolver)), new MediaSaveViewModel.ResultCallback(listener), this.saveExecutor);
     }
 
     // ---- 保存回调 ----
-    public interface UriListener {
+    public interface OnSavedListener {
         void onSaved(Uri uri);
     }
 
     /**
      * The listener is held weakly so a pending save does not keep it alive.
      */
-    public class ResultCallback implements v_2 {
-        public final WeakReference<MediaSaveViewModel.UriListener> callbackRef;
+    public class ResultCallback implements FutureCallback<Object> {
+        public final WeakReference<MediaSaveViewModel.OnSavedListener> callbackRef;
 
-        public ResultCallback(MediaSaveViewModel.UriListener listener) {
+        public ResultCallback(MediaSaveViewModel.OnSavedListener listener) {
             this.callbackRef = new WeakReference<>(listener);
         }
 
@@ -501,14 +506,14 @@ public final class MediaSaveViewModel extends androidx.lifecycle.a_2 {
          * Failures are ignored: neither the listener nor the cache is told.
          */
         @Override
-        public void a(Throwable throwable) {
+        public void onFailure(Throwable throwable) {
         }
 
         /**
          * The cache update runs even when the listener has been collected.
          */
         public void notifyResult(Uri uri) {
-            UriListener listener = this.callbackRef.get();
+            OnSavedListener listener = this.callbackRef.get();
             if (listener != null) {
                 listener.onSaved(uri);
             }

@@ -1,13 +1,15 @@
 package media.save;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.ContentResolver;
 import android.net.Uri;
 
 public class UpdateUriRunner implements Runnable {
     public final UpdateUriTask task;
-    public final x.c_2.a_2 completer;
+    public final CallbackToFutureAdapter.Completer completer;
 
-    public UpdateUriRunner(UpdateUriTask task, x.c_2.a_2 completer) {
+    public UpdateUriRunner(UpdateUriTask task, CallbackToFutureAdapter.Completer completer) {
         this.task = task;
         this.completer = completer;
     }
@@ -22,6 +24,6 @@ public class UpdateUriRunner implements Runnable {
         MediaStoreHelper.updateMediaRecord(uri, resolver);
 
         // ---- 更新完成后把 uri 交给 completer ----
-        this.completer.c(uri);
+        this.completer.set(uri);
     }
 }

@@ -1,12 +1,14 @@
 package media.save;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.ContentResolver;
 import android.net.Uri;
 
 /**
  * Carries one record update to saveExecutor, queued behind any pending saves.
  */
-public class UpdateUriTask implements x.c_2.c_3 {
+public class UpdateUriTask implements CallbackToFutureAdapter.Resolver {
     public final Uri uri;
     public final ContentResolver resolver;
     public final MediaSaveViewModel viewModel;
@@ -24,7 +26,7 @@ public class UpdateUriTask implements x.c_2.c_3 {
      * @return 固定为 null
      */
     @Override
-    public Object a(x.c_2.a_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         MediaSaveViewModel.getSaveExecutor(this.viewModel).execute(new UpdateUriRunner(this, completer));
         return null;
     }

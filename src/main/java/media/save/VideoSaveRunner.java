@@ -1,5 +1,7 @@
 package media.save;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -14,9 +16,9 @@ import java.io.File;
  */
 public class VideoSaveRunner implements Runnable {
     public final VideoSaveTask task;
-    public final x.c_2.a_2 completer;
+    public final CallbackToFutureAdapter.Completer completer;
 
-    public VideoSaveRunner(VideoSaveTask task, x.c_2.a_2 completer) {
+    public VideoSaveRunner(VideoSaveTask task, CallbackToFutureAdapter.Completer completer) {
         this.task = task;
         this.completer = completer;
     }
@@ -46,6 +48,6 @@ public class VideoSaveRunner implements Runnable {
         } finally {
             Log.v("MediaSaveViewModel2", "Current video URI: " + uri);
         }
-        this.completer.c(uri);
+        this.completer.set(uri);
     }
 }

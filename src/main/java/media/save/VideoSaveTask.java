@@ -1,12 +1,14 @@
 package media.save;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
 /**
  * Carries one video save to saveExecutor. VideoSaveRunner adds further entries to values.
  */
-public class VideoSaveTask implements x.c_2.c_3 {
+public class VideoSaveTask implements CallbackToFutureAdapter.Resolver {
     public final ContentValues values;
     public final String path;
     public final long duration;
@@ -28,7 +30,7 @@ public class VideoSaveTask implements x.c_2.c_3 {
      * @return 固定为 null
      */
     @Override
-    public Object a(x.c_2.a_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Queues the runner; completer receives the Uri later.
         MediaSaveViewModel.getSaveExecutor(this.viewModel).execute(new VideoSaveRunner(this, completer));
         return null;

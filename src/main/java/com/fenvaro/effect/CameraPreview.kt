@@ -21,7 +21,7 @@ import process.EffectProcess
 import texture.ExtTextureConverter
 import texture.GlFrame
 import texture.TextureToSurfaceConverter
-import v8.W_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * SurfaceView that shows the output of mProcess. Camera frames arrive through the SurfaceTexture
@@ -151,7 +151,7 @@ class CameraPreview(context: Context, attrs: AttributeSet?) : SurfaceView(contex
      * A null surface is ignored. isViewShow false adds the surface as on-screen, and true adds it
      * as off-screen.
      */
-    fun setSurface(surface: Any?, isViewShow: Boolean) {
+    fun addOutputSurface(surface: Any?, isViewShow: Boolean) {
         surface?.apply {
             textureToSurfaceConverter.addSurface(
                 surface,
@@ -160,23 +160,30 @@ class CameraPreview(context: Context, attrs: AttributeSet?) : SurfaceView(contex
         }
     }
 
-    fun setExtTextureListener(l: TextureView.SurfaceTextureListener) {
+    fun setSurfaceTextureListener(l: TextureView.SurfaceTextureListener) {
         surfaceTextureListener = l
-        // setAspectRatio, setEffects and onDetachedFromWindow use this lateinit field, so this
+        // setPreviewSize, setEffects and onDetachedFromWindow use this lateinit field, so this
         // must be called before them.
         mExtTextureConverter = ExtTextureConverter(mProcess.renderContext(), extTextureCallback, 3, 3,"ExtTextureConverter")
         mExtTextureConverter.setActive(true)
+    }
+
+    /**
+     * Draws the current frame again through the effect process.
+     */
+    fun requestRender() {
+        mExtTextureConverter.refresh()
     }
 
     fun isSegmentationEnabled(): Boolean {
         return segmentationEnabled
     }
 
-    fun releaseSurface(surface: Any) {
+    fun removeOutputSurface(surface: Any) {
         textureToSurfaceConverter.removeSurface(surface)
     }
 
-    fun setAspectRatio(previewWidth: Int, previewHeight: Int) {
+    fun setPreviewSize(previewWidth: Int, previewHeight: Int) {
         mExtTextureConverter.setSize(previewWidth,previewHeight)
         Log.e("gpuTest","setAspectRatio previewWidth=$previewWidth  previewHeight=$previewHeight TextureViewWidth=${getWidth()}  TextureViewHeight=${getHeight()}  ")
     }
@@ -201,7 +208,7 @@ class CameraPreview(context: Context, attrs: AttributeSet?) : SurfaceView(contex
         super.onDetachedFromWindow()
         // Closing runs in a coroutine, so it can finish after the converters and process below are
         // released.
-        CoroutineScope(W_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             segmentation?.close()
         }
         mExtTextureConverter.release()

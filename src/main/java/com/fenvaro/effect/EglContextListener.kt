@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import javax.microedition.khronos.egl.EGLContext
 import support.SegmentationSupport
 import texture.ExternalGlFrame
-import v8.W_2
+import kotlinx.coroutines.Dispatchers
 
 internal class EglContextListener(
     private val context: Context,
@@ -18,8 +18,8 @@ internal class EglContextListener(
 ) :
     (EGLContext) -> Unit {
     override fun invoke(eglContext: EGLContext) {
-        // Runs in a coroutine on W_2.b(), not on the thread that calls invoke.
-        CoroutineScope(W_2.b()).launch {
+        // Runs in a coroutine on Dispatchers.IO, not on the thread that calls invoke.
+        CoroutineScope(Dispatchers.IO).launch {
             val segmentOptions =
                 SegmentationOptions.builder().setLandscapeMode(false).setTrimMaskEdgeIntensity(0.7f)
                     .setClearTransparent(false).setStaticImageMode(false).setEglContext(eglContext)

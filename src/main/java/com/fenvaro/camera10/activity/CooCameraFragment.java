@@ -52,10 +52,12 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
 
-import bi.d0_2;
-
-import camera.CameraUtils;
+import util.CameraUtils;
 import camera.LensManager;
 import camera.PreviewLayoutHelper;
 import camera.SizeGroups;
@@ -68,8 +70,8 @@ import com.fenvaro.camera10.R$mipmap;
 import com.fenvaro.camera10.R$raw;
 import com.fenvaro.camera10.R$string;
 import com.fenvaro.camera10.R$xml;
-import com.fenvaro.camera10.effect.process.CameraPreview;
-import com.fenvaro.camera10.effect.process.Effect;
+import com.fenvaro.camera10.data.DataHolder;
+import com.fenvaro.camera10.dynamic.DynamicManager;
 import com.fenvaro.camera10.view.AuxiliaryLineView;
 import com.fenvaro.camera10.view.DocumentsShapeView;
 import com.fenvaro.camera10.view.MainInterceptFrameLayout;
@@ -88,6 +90,7 @@ import com.fenvaro.lib.cameracompat.VideoRecorder;
 import com.fenvaro.lib.cameracompat.preferences.CameraSettings;
 import com.fenvaro.lib.cameracompat.preferences.IconListPreference;
 import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup;
+import com.fenvaro.effect.CameraPreview;
 import com.fenvaro.media.matrix.proc.algorithms.Algorithm;
 
 import common.DisplaySettings;
@@ -115,7 +118,6 @@ import filter.FilterRepository;
 
 import gallery.GalleryLauncher;
 
-import imaging.EffectProcessor;
 import imaging.ImageProcessor;
 
 import java.io.ByteArrayOutputStream;
@@ -137,6 +139,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Dispatchers;
 
 import limit.SizeLimit;
 
@@ -155,18 +158,19 @@ import media.SoundFactory;
 
 import model.PermissionItem;
 
-import ondemand.CameraCapabilities;
-import ondemand.DocumentDetector;
-import ondemand.ModuleManager;
+import cvapi.MediacvApi;
+import cvapi.TextureListener;
 
 import permission.PermissionCallback;
+
+import process.Effect;
+import process.EffectProcess;
 
 import range.FloatRange;
 
 import res.PermissionIcons;
 import res.PermissionStrings;
 
-import support.DataCache;
 import support.GridStyle;
 
 import ui.PromotionSdk;
@@ -185,7 +189,7 @@ import util.ToastUtil;
  */
 public class CooCameraFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener,
         BottomView.ZoomListener, FilterFragment.Callback, PreviewGestures.OnScaleListener, FocusView.FocusCallback,
-        SensorEventListener, PermissionCallback, CameraCapabilities {
+        SensorEventListener, PermissionCallback, TextureListener {
     public MediaPlayer countdownPlayer;
     public List<FilterItem> supportFxItems;
     public Uri videoPendingUri;
@@ -224,7 +228,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
     public DocumentsShapeView documentsShapeView;
     public CameraPreview cameraPreview;
     public CameraParameters.SceneMode sceneMode;
-    public EffectProcessor effectProcessor;
+    public EffectProcess effectProcessor;
     public long exposureTime;
     public ImageProcessor imageProcessor;
     public int focusDistance;
@@ -250,7 +254,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
     public TextView hintText;
     public CameraPreferences preferences;
     public CameraSettings cameraSettings;
-    public DocumentDetector documentDetector;
+    public MediacvApi documentDetector;
     public TextView recordingTimeText;
     public SurfaceTexture detectorSurfaceTexture;
     public TextView exposureLockText;
@@ -762,7 +766,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         }
 
         @Override
-        public FocusManager.FocusIndicator getFocusIndicator() {
+        public FocusManager.FocusViewCallback getFocusIndicator() {
             return focusView;
         }
 
@@ -1110,9 +1114,11 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                     try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
                         retriever.setDataSource(videoFilePath);
                         // Duration is in milliseconds as reported by the metadata key. It stays 0
-                        // if reading fails with IOException.
-                        duration = Long.parseLong(
-                                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        // if reading fails with IOException or the file reports no duration.
+                        String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        if (durationText != null) {
+                            duration = Long.parseLong(durationText);
+                        }
                         retriever.release();
                     } catch (IOException e) {
                         LogUtil.e(e, "");
@@ -1361,7 +1367,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             bundle.putInt("FIRST_LEVEL_SELECTED_POSITION", filterGroupIndex);
             bundle.putInt("SECOND_LEVEL_SELECTED_POSITION", filterIndex);
             filterFragment.setArguments(bundle);
-            getChildFragmentManager().beginTransaction().replace(R$id.t, filterFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R$id.idLowerT, filterFragment).commit();
         }
 
         @Override
@@ -1399,7 +1405,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
         @Override
         public void showUnsupportedTip() {
-            ToastUtil.show(requireActivity(), R$string.m);
+            ToastUtil.show(requireActivity(), R$string.stringLowerM);
         }
     };
 
@@ -1478,7 +1484,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                     PermissionStrings.microphone_description));
             missing.add("android.permission.RECORD_AUDIO");
         }
-        PermissionDialogs.create(requireActivity(), R$string.a, new ArrayList<>(items),
+        PermissionDialogs.create(requireActivity(), R$string.stringLowerA, new ArrayList<>(items),
                 new PermissionDialogs.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -1499,17 +1505,17 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         if (module == null) {
             return true;
         }
-        ModuleManager manager = ModuleManager.INSTANCE;
+        DynamicManager manager = DynamicManager.INSTANCE;
         // While the module is downloading or pending, the mode switch is refused without any
         // message. Only NotInstalled opens the download dialog.
         if (manager.isDownloading(module)) {
             return false;
         }
-        if (manager.getModuleState(module) instanceof ModuleManager.ModuleState.NotInstalled) {
+        if (manager.getModuleState(module) instanceof DynamicManager.ModuleState.NotInstalled) {
             createDownloadModuleDialog(module);
             return false;
         }
-        if (manager.getModuleState(module) instanceof ModuleManager.ModuleState.Pending) {
+        if (manager.getModuleState(module) instanceof DynamicManager.ModuleState.Pending) {
             return false;
         }
         // Installed: the detector is initialised once (initMediacvModule guards with
@@ -1536,7 +1542,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         Handler handler = tipHandler;
         if (handler != null) {
             handler.post(() -> {
-                processingText.setText(R$string.u);
+                processingText.setText(R$string.stringLowerU);
                 processingOverlay.setVisibility(View.VISIBLE);
             });
         }
@@ -1556,7 +1562,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         Bitmap result = (Bitmap) documentDetector.process(bitmap, new Continuation<Object>() {
             @Override
             public CoroutineContext getContext() {
-                return d0_2.b();
+                return Dispatchers.getIO();
             }
 
             @Override
@@ -1608,25 +1614,25 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                 // The device default ratio always gets an entry: its own icon if 16:9, otherwise
                 // the generic one. Other ratios get an entry only if they are 16:9, 4:3 or 1:1.
                 if (defaultRatio == largest) {
-                    icons.add(Integer.valueOf(largest == AspectRatio.SixteenNine ? R$drawable.r0 : R$drawable.t0));
+                    icons.add(Integer.valueOf(largest == AspectRatio.SixteenNine ? R$drawable.drawableLowerR0 : R$drawable.drawableLowerT0));
                     selected = largest;
                 } else {
                     switch (largest) {
                         case SixteenNine:
                             {
-                                icons.add(Integer.valueOf(R$drawable.r0));
+                                icons.add(Integer.valueOf(R$drawable.drawableLowerR0));
                                 selected = largest;
                                 break;
                             }
                         case FourThree:
                             {
-                                icons.add(Integer.valueOf(R$drawable.s0));
+                                icons.add(Integer.valueOf(R$drawable.drawableLowerS0));
                                 selected = largest;
                                 break;
                             }
                         case OneOne:
                             {
-                                icons.add(Integer.valueOf(R$drawable.q0));
+                                icons.add(Integer.valueOf(R$drawable.drawableLowerQ0));
                                 selected = largest;
                                 break;
                             }
@@ -1817,7 +1823,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             if (mode != 3 && mode != 4) {
                 modeTipsLayout.setVisibility(View.GONE);
             } else {
-                modeTipsText.setText(mode == 3 ? R$string.v : R$string.t);
+                modeTipsText.setText(mode == 3 ? R$string.stringLowerV : R$string.stringLowerT);
                 modeTipsLayout.setVisibility(View.VISIBLE);
             }
             initBurstView();
@@ -1831,7 +1837,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             if (getContext() != null) {
                 Resources resources = getContext().getResources();
                 tipText.setVisibility(View.VISIBLE);
-                String tip = resources.getString(R$string.k0) + "\n" + resources.getString(R$string.l0) + "\uff1ax3";
+                String tip = resources.getString(R$string.stringLowerK0) + "\n" + resources.getString(R$string.stringLowerL0) + "\uff1ax3";
                 tipText.setText(tip);
                 // The tip hides itself after 2.5 s. readyOnView clears this pending hide along
                 // with other tipHandler work.
@@ -1856,7 +1862,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         // on backgroundExecutor, and this fragment serves as its callbacks (onTextureAvailable).
         if (mediacvInitPending) {
             mediacvInitPending = false;
-            documentDetector = (DocumentDetector) ModuleManager.INSTANCE.loadModule(ModuleManager.MEDIACV_DETECTOR_CLASS);
+            documentDetector = (MediacvApi) DynamicManager.INSTANCE.loadModule(DynamicManager.MEDIACV_DETECTOR_CLASS);
             backgroundExecutor.execute(() -> {
                 if (documentDetector != null) {
                     if (getContext() != null) {
@@ -1877,7 +1883,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
     private void initOnDemandModule() {
         if (getContext() != null
-                && ModuleManager.INSTANCE.getModuleState("mediacv") instanceof ModuleManager.ModuleState.Installed) {
+                && DynamicManager.INSTANCE.getModuleState("mediacv") instanceof DynamicManager.ModuleState.Installed) {
             initMediacvModule();
         }
     }
@@ -1959,7 +1965,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
     }
 
     private void initZoomRatioView() {
-        int dimensionPixelOffset = requireContext().getResources().getDimensionPixelOffset(R$dimen.a);
+        int dimensionPixelOffset = requireContext().getResources().getDimensionPixelOffset(R$dimen.dimenLowerA);
         // Half the height of a 4:3 preview at full screen width. A 1080 px wide screen gives 1080
         // × 4 / 3 / 2 = 720 px, added below the top bar and status bar.
         int halfPreviewHeight = (int) (requireContext().getResources().getDisplayMetrics().widthPixels * 4.0F / 3.0F / 2.0F);
@@ -2142,7 +2148,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         PreviewLayoutHelper.layout(getResources(), new PreviewLayoutHelper.Callback() {
             @Override
             public int getBottomBarMinHeight() {
-                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.g);
+                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.dimenLowerG);
             }
 
             @Override
@@ -2153,8 +2159,8 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                 layoutParams.bottomMargin = bottomMargin + windowInsetsModel.getNavigationBarHeight();
                 bottomView.setLayoutParams(layoutParams);
                 if (photoMenu != null) {
-                    k2.t_2.b(bottomView, new k2.b_2().j0(500L));
-                    k2.t_2.b(photoMenu, new k2.b_2().j0(500L));
+                    TransitionManager.beginDelayedTransition(bottomView, new ChangeBounds().setDuration(500L));
+                    TransitionManager.beginDelayedTransition(photoMenu, new ChangeBounds().setDuration(500L));
                 }
             }
 
@@ -2170,7 +2176,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
             @Override
             public int getTopBarHeight() {
-                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.a);
+                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.dimenLowerA);
             }
 
             @Override
@@ -2180,7 +2186,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
             @Override
             public int getBottomBarMaxHeight() {
-                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.h);
+                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.dimenLowerH);
             }
 
             @Override
@@ -2195,7 +2201,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
             @Override
             public int getModeBarHeight() {
-                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.b);
+                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.dimenLowerB);
             }
 
             @Override
@@ -2205,7 +2211,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
             @Override
             public int getShutterSize() {
-                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.f);
+                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.dimenLowerF);
             }
 
             @Override
@@ -2227,9 +2233,9 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                     firstPreviewLayout = false;
                 } else {
                     previewContainer.clearAnimation();
-                    k2.t_2.b(previewContainer, new k2.b_2().j0(400L).d(new k2.s_2() {
+                    TransitionManager.beginDelayedTransition(previewContainer, new ChangeBounds().setDuration(400L).addListener(new TransitionListenerAdapter() {
                         @Override
-                        public void g(k2.k_2 transition) {
+                        public void onTransitionEnd(Transition transition) {
                             whetherShowWatermarkView();
                         }
                     }));
@@ -2262,7 +2268,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         if (countdownPlayer == null) {
             // Created on a separate thread, so the player can still be null during the first
             // countdown ticks; the ticks check for null.
-            new Thread(() -> countdownPlayer = MediaPlayer.create(getActivity(), R$raw.a)).start();
+            new Thread(() -> countdownPlayer = MediaPlayer.create(getActivity(), R$raw.rawLowerA)).start();
         }
     }
 
@@ -2289,7 +2295,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             livePhotoAddEffects();
             livePhotoRecorder.capture(orientation);
             interceptLayout.setIsIntercept(true);
-            processingText.setText(R$string.E);
+            processingText.setText(R$string.stringUpperE);
             processingOverlay.setVisibility(View.VISIBLE);
             return;
         }
@@ -2597,7 +2603,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
     private void updatePhotoMenu(CameraParameters parameters) {
         LogUtil.d("TestPic", "CooCameraFragment.java--updateViewAfterPreviewStarted: " + currentMode);
-        PreferenceGroup preferenceGroup = cameraSettings.getPreferenceGroup(R$xml.a, cameraId, parameters);
+        PreferenceGroup preferenceGroup = cameraSettings.getPreferenceGroup(R$xml.xmlLowerA, cameraId, parameters);
         menuCallback.updateModeTips(true);
         PhotoMenu menu = this.photoMenu;
         if (menu != null) {
@@ -2788,13 +2794,13 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                 gotoGallery(pictureSavePath, lastSavedUri);
                 return;
             }
-            Toast.makeText(getContext(), R$string.i0, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R$string.stringLowerI0, Toast.LENGTH_SHORT).show();
             return;
         }
         ArrayList items = new ArrayList<>();
         items.add(new PermissionItem(PermissionIcons.storage, PermissionStrings.storage_title,
                 PermissionStrings.storage_description));
-        PermissionDialogs.create(requireActivity(), R$string.a, new ArrayList<>(items),
+        PermissionDialogs.create(requireActivity(), R$string.stringLowerA, new ArrayList<>(items),
                 new PermissionDialogs.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -2806,7 +2812,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
     @Override
     public void lockExposure(boolean lock) {
         exposureLockText.setVisibility(View.VISIBLE);
-        exposureLockText.setText(lock ? R$string.w : R$string.x);
+        exposureLockText.setText(lock ? R$string.stringLowerW : R$string.stringLowerX);
         // Clears every pending uiHandler message, including a countdown-digit hide or a bottom-bar
         // relayout.
         uiHandler.removeCallbacksAndMessages(null);
@@ -2870,7 +2876,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = inflater.inflate(R$layout.i, container, false);
+        View view = inflater.inflate(R$layout.layoutLowerI, container, false);
         // The root view takes focus so the key listener receives volume and back keys.
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
@@ -2905,7 +2911,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         if (prefs != null) {
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
-        DocumentDetector detector = this.documentDetector;
+        MediacvApi detector = this.documentDetector;
         if (detector != null) {
             detector.release();
         }
@@ -3095,49 +3101,49 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        interceptLayout = (MainInterceptFrameLayout) view.findViewById(R$id.w);
-        processingOverlay = (RelativeLayout) view.findViewById(R$id.v);
-        processingText = (TextView) view.findViewById(R$id.B0);
-        previewContainer = (FrameLayout) view.findViewById(R$id.V0);
-        auxiliaryLineView = (AuxiliaryLineView) view.findViewById(R$id.b);
-        zoomRatioView = (ZoomRatioView) view.findViewById(R$id.G1);
+        interceptLayout = (MainInterceptFrameLayout) view.findViewById(R$id.idLowerW);
+        processingOverlay = (RelativeLayout) view.findViewById(R$id.idLowerV);
+        processingText = (TextView) view.findViewById(R$id.idUpperB0);
+        previewContainer = (FrameLayout) view.findViewById(R$id.idUpperV0);
+        auxiliaryLineView = (AuxiliaryLineView) view.findViewById(R$id.idLowerB);
+        zoomRatioView = (ZoomRatioView) view.findViewById(R$id.idUpperG1);
         zoomRatioView.setZoomViewCallback(ratio -> onZoomRatioSelected((Float) ratio));
-        cameraPreview = (CameraPreview) view.findViewById(R$id.h1);
+        cameraPreview = (CameraPreview) view.findViewById(R$id.idLowerH1);
         cameraPreview.setSurfaceTextureListener(surfaceTextureListener);
         effectProcessor = cameraPreview.getCameraEffectProcess();
         imageProcessor = new ImageProcessor(requireContext(), new ImageResultCallback());
         livePhotoRecorder = new LivePhotoRecorder(requireContext(), livePhotoCallback);
-        documentsShapeView = (DocumentsShapeView) view.findViewById(R$id.g);
-        waterMarkView = (WaterMarkView) view.findViewById(R$id.E1);
-        countdownText = (TextView) view.findViewById(R$id.v1);
-        recordingTimeText = (TextView) view.findViewById(R$id.u1);
-        recordingLayout = (LinearLayout) view.findViewById(R$id.z0);
-        recordingDot = (ImageView) view.findViewById(R$id.z1);
-        spiritLevelView = (SpiritLevelView) view.findViewById(R$id.b1);
-        exposureLockText = (TextView) view.findViewById(R$id.p1);
-        captureFlashView = view.findViewById(R$id.A1);
-        tipText = (TextView) view.findViewById(R$id.w1);
-        hintText = (TextView) view.findViewById(R$id.s1);
-        focusView = (FocusView) view.findViewById(R$id.x);
-        bottomView = (BottomView) view.findViewById(R$id.d);
-        previewGestures = (PreviewGestures) view.findViewById(R$id.R0);
+        documentsShapeView = (DocumentsShapeView) view.findViewById(R$id.idLowerG);
+        waterMarkView = (WaterMarkView) view.findViewById(R$id.idUpperE1);
+        countdownText = (TextView) view.findViewById(R$id.idLowerV1);
+        recordingTimeText = (TextView) view.findViewById(R$id.idLowerU1);
+        recordingLayout = (LinearLayout) view.findViewById(R$id.idLowerZ0);
+        recordingDot = (ImageView) view.findViewById(R$id.idLowerZ1);
+        spiritLevelView = (SpiritLevelView) view.findViewById(R$id.idLowerB1);
+        exposureLockText = (TextView) view.findViewById(R$id.idLowerP1);
+        captureFlashView = view.findViewById(R$id.idUpperA1);
+        tipText = (TextView) view.findViewById(R$id.idLowerW1);
+        hintText = (TextView) view.findViewById(R$id.idLowerS1);
+        focusView = (FocusView) view.findViewById(R$id.idLowerX);
+        bottomView = (BottomView) view.findViewById(R$id.idLowerD);
+        previewGestures = (PreviewGestures) view.findViewById(R$id.idUpperR0);
         previewGestures.setNewScaleGesture(true);
         previewGestures.setUICallback(cameraCallback);
         previewGestures.setOnTapListener(tapListener);
         previewGestures.setOnScaleListener(this);
         previewGestures.setOnVerticalScrollListener(focusView);
-        proTipsLayout = (LinearLayout) view.findViewById(R$id.S0);
+        proTipsLayout = (LinearLayout) view.findViewById(R$id.idUpperS0);
         proTipsLayout.setOnClickListener(new ProTipsClickListener());
-        modeTipsLayout = (LinearLayout) view.findViewById(R$id.G0);
+        modeTipsLayout = (LinearLayout) view.findViewById(R$id.idUpperG0);
         modeTipsLayout.setOnClickListener(new ModeTipsClickListener());
-        modeTipsText = (TextView) view.findViewById(R$id.F0);
-        burstTipsLayout = (LinearLayout) view.findViewById(R$id.e);
+        modeTipsText = (TextView) view.findViewById(R$id.idUpperF0);
+        burstTipsLayout = (LinearLayout) view.findViewById(R$id.idLowerE);
         burstTipsLayout.setOnClickListener(new BurstTipsClickListener());
         bottomView.setListener(this);
         focusView.setFocusCallback(this);
-        statusBarView = view.findViewById(R$id.k1);
+        statusBarView = view.findViewById(R$id.idLowerK1);
         // The ViewStub can be inflated only once, so the menu is created here per view.
-        photoMenu = (PhotoMenu) ((ViewStub) view.findViewById(R$id.O0)).inflate();
+        photoMenu = (PhotoMenu) ((ViewStub) view.findViewById(R$id.idUpperO0)).inflate();
         // Insets follow the view lifecycle, so no updates arrive after the view is destroyed.
         windowInsetsModel.getInsets().observe(getViewLifecycleOwner(), insets -> onWindowInsetsChanged((WindowInsets) insets));
         initOnDemandModule();
@@ -3258,7 +3264,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                         PermissionStrings.microphone_description));
                 missing.add("android.permission.RECORD_AUDIO");
             }
-            PermissionDialogs.create(getActivity(), R$string.a, new ArrayList<>(items),
+            PermissionDialogs.create(getActivity(), R$string.stringLowerA, new ArrayList<>(items),
                     new PermissionDialogs.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -3324,10 +3330,10 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             // An invalid URI shows the placeholder thumbnail.
             if (groups.isValidUri(uri)) {
                 LogUtil.d("MediaSaveViewModel2", "updateThumbnail: Uri=" + uri);
-                bottomView.loadThumbnail(this, uri, R$mipmap.m);
+                bottomView.loadThumbnail(this, uri, R$mipmap.mipmapLowerM);
                 return;
             }
-            bottomView.loadThumbnail(null, null, R$mipmap.m);
+            bottomView.loadThumbnail(null, null, R$mipmap.mipmapLowerM);
         }
     }
 
@@ -3405,13 +3411,13 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                         // arrays in extras can exceed the binder transaction limit. Under scoped
                         // storage only the relative "Camera" folder is passed.
                         String savePath = MediaStoreHelper.scopedStorage ? "Camera" : pictureSavePath;
-                        DataCache.getInstance().put(ModuleManager.KEY_IMAGE_DATA, data);
+                        DataHolder.getInstance().put(DynamicManager.KEY_IMAGE_DATA, data);
                         Intent intent = new Intent();
-                        intent.setClassName("hd.camera.sticker.filter", ModuleManager.DOCUMENT_ACTIVITY_CLASS);
-                        intent.putExtra(ModuleManager.EXTRA_WIDTH, width);
-                        intent.putExtra(ModuleManager.EXTRA_HEIGHT, height);
-                        intent.putExtra(ModuleManager.EXTRA_SAVE_PATH, savePath);
-                        intent.putExtra(ModuleManager.EXTRA_LOCATION, lastLocation);
+                        intent.setClassName("hd.camera.sticker.filter", DynamicManager.DOCUMENT_ACTIVITY_CLASS);
+                        intent.putExtra(DynamicManager.EXTRA_WIDTH, width);
+                        intent.putExtra(DynamicManager.EXTRA_HEIGHT, height);
+                        intent.putExtra(DynamicManager.EXTRA_SAVE_PATH, savePath);
+                        intent.putExtra(DynamicManager.EXTRA_LOCATION, lastLocation);
                         documentLauncher.launch(intent);
                     }
                 }

@@ -31,6 +31,10 @@ public class DataHolder implements DefaultLifecycleObserver {
         return store.remove(key);
     }
 
+    public Object getData(String key) {
+        return store.get(key);
+    }
+
     public void put(String key, Object value) {
         store.put(key, value);
     }

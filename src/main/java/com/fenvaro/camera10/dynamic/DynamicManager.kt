@@ -1,30 +1,29 @@
 package com.fenvaro.camera10.dynamic
 
-import K5.a_2
-import K5.b_2
-import K5.c_2
-import K5.d_2
-import K5.e_2
+import com.google.android.play.core.splitinstall.SplitInstallException
+import com.google.android.play.core.splitinstall.SplitInstallManager
+import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.fenvaro.camera10.R
-import o7.p_2
+import hd.camera.sticker.filter.R
+import splitinstall.HostSplitInstall
 
 /**
  * Singleton. Call init before startInstall, or the lateinit mSplitManager access throws.
  */
 object DynamicManager {
 
-    var mediacvPackage = "com.fenvaro.mediacv"
-    var mediacvImplClass = "$mediacvPackage.MediacvImpl"
-    var documentCorrectActivityClass = "$mediacvPackage.view.DocumentCorrectActivity"
-    var keyRgbaByteArray = "key_rgba_byte_array"
-    var keyRgbaByteWidth = "key_rgba_byte_width"
-    var keyRgbaByteHeight = "key_rgba_byte_height"
-    var keySavePath = "key_save_path"
-    var keyLocation = "key_location"
+    const val MEDIACV_PACKAGE = "com.fenvaro.mediacv"
+    const val MEDIACV_DETECTOR_CLASS = "$MEDIACV_PACKAGE.MediacvImpl"
+    const val DOCUMENT_ACTIVITY_CLASS = "$MEDIACV_PACKAGE.view.DocumentCorrectActivity"
+    const val KEY_IMAGE_DATA = "key_rgba_byte_array"
+    const val EXTRA_WIDTH = "key_rgba_byte_width"
+    const val EXTRA_HEIGHT = "key_rgba_byte_height"
+    const val EXTRA_SAVE_PATH = "key_save_path"
+    const val EXTRA_LOCATION = "key_location"
 
 
     /**
@@ -32,7 +31,7 @@ object DynamicManager {
      */
     sealed class ModuleState {
         object NotInstalled : ModuleState()
-        class Downloading(val downloaded: Float, val total: Float) : ModuleState()
+        class Pending(val downloaded: Float, val total: Float) : ModuleState()
         object Installed : ModuleState()
     }
 
@@ -40,12 +39,12 @@ object DynamicManager {
         fun onModulesChanged(modules: Map<String, ModuleState>)
     }
 
-    private lateinit var errorCallback: p_2
+    private lateinit var errorCallback: (Int, Boolean) -> Unit
 
     /**
      * Set only in init; startInstall and the session listener both depend on it.
      */
-    private lateinit var mSplitManager: b_2
+    private lateinit var mSplitManager: SplitInstallManager
 
     private val moduleStates: MutableMap<String, ModuleState> = LinkedHashMap()
 
@@ -61,13 +60,13 @@ object DynamicManager {
         return listeners
     }
 
-    private fun onStateChanged(state: e_2) {
-        Log.e("SplitManager","DynamicManager.kt--state.status(): ${state.i()} downloaded: ${state.a()} total: ${state.j().toFloat()}")
+    private fun onStateChanged(state: SplitInstallSessionState) {
+        Log.e("SplitManager","DynamicManager.kt--state.status(): ${state.status()} downloaded: ${state.bytesDownloaded()} total: ${state.totalBytesToDownload().toFloat()}")
         // Session status codes: 5 installed; 1, 2, 4 in progress; 0, 6, 7, 9 not installed
-        when (state.i()) {
+        when (state.status()) {
             5 -> {
                 // Only the first module name of each session is recorded.
-                state.f().first().also {
+                state.moduleNames().first().also {
                     Log.e("SplitInstallSessionStatus","DynamicManager.kt--module: $it")
                     moduleStates[it] = ModuleState.Installed
                     listeners.forEach { listener -> listener.onModulesChanged(moduleStates) }
@@ -87,15 +86,15 @@ object DynamicManager {
             }
 
             1, 2, 4 -> {
-                state.f().first().also {
+                state.moduleNames().first().also {
                     // Bytes to MiB, e.g. 5242880 downloaded becomes 5.0.
-                    moduleStates[it] = ModuleState.Downloading(state.a().toFloat() /1024 / 1024, state.j().toFloat() /1024 / 1024)
+                    moduleStates[it] = ModuleState.Pending(state.bytesDownloaded().toFloat() /1024 / 1024, state.totalBytesToDownload().toFloat() /1024 / 1024)
                     listeners.forEach { listener -> listener.onModulesChanged(moduleStates) }
                 }
             }
 
             0, 6, 7, 9 -> {
-                state.f().first().also {
+                state.moduleNames().first().also {
                     moduleStates[it] = ModuleState.NotInstalled
                     listeners.forEach { listener -> listener.onModulesChanged(moduleStates) }
                 }
@@ -106,51 +105,51 @@ object DynamicManager {
         }
     }
 
-    private fun onInstallFailure(callback: p_2, moduleName: String, exception: Exception) {
+    private fun onInstallFailure(callback: (Int, Boolean) -> Unit, moduleName: String, exception: Exception) {
         // Any other exception type makes this cast throw ClassCastException.
-        when ((exception as a_2).c()) {
+        when ((exception as SplitInstallException).errorCode) {
             -100 -> {
-                callback.E(R.string.dynamic_error_internal, true)
+                callback(R.string.dynamic_error_internal, true)
             }
 
             -13, -12, -11 -> {
-                callback.E(R.string.dynamic_error_splitcompat, true)
+                callback(R.string.dynamic_error_splitcompat, true)
             }
 
             -10 -> {
-                callback.E(R.string.dynamic_error_insufficient_storage, true)
+                callback(R.string.dynamic_error_insufficient_storage, true)
             }
 
             -9, -6, -4, -3, -2 -> {
-                callback.E(R.string.dynamic_error_request_failed, true)
+                callback(R.string.dynamic_error_request_failed, true)
 
             }
 
             -8 -> {
-                callback.E(R.string.dynamic_error_incompatible_session, true)
+                callback(R.string.dynamic_error_incompatible_session, true)
             }
 
             -15 -> {
-                callback.E(R.string.dynamic_error_app_not_owned, true)
+                callback(R.string.dynamic_error_app_not_owned, true)
             }
 
             -14 -> {
-                callback.E(R.string.dynamic_error_play_store_not_found, true)
+                callback(R.string.dynamic_error_play_store_not_found, true)
             }
 
             -7 -> {
-                callback.E(R.string.dynamic_error_access_denied, true)
+                callback(R.string.dynamic_error_access_denied, true)
             }
 
             -5 -> {
-                callback.E(R.string.dynamic_error_api_not_available, true)
+                callback(R.string.dynamic_error_api_not_available, true)
             }
 
             -1 -> {
                 Log.e("SplitInstallSessionStatus","DynamicManager.kt--ACTIVE_SESSIONS_LIMIT_EXCEEDED: ")
                 // Only this code passes false, and it queues the module for a retry instead of
                 // dropping it.
-                callback.E(R.string.dynamic_error_sessions_limit_exceeded, false)
+                callback(R.string.dynamic_error_sessions_limit_exceeded, false)
 
                val moduleDownloadList = moduleDownloadQueue
                 // Prevents duplicate queue entries when the same module is refused repeatedly.
@@ -179,14 +178,14 @@ object DynamicManager {
 
     fun init(context: Context) {
         Log.e("SplitInstallSessionStatus","DynamicManager.kt--init: ")
-        mSplitManager = c_2.a(context)
+        mSplitManager = HostSplitInstall.create(context)
         // Seeded so mediacv is always listed. The loop below overwrites it if already installed.
         moduleStates["mediacv"] = ModuleState.NotInstalled
-        for (name in mSplitManager.a()) {
+        for (name in mSplitManager.installedModules) {
             Log.e("SplitInstallSessionStatus","DynamicManager.kt--installedModules: $name")
             moduleStates[name] = ModuleState.Installed
         }
-        mSplitManager.b {
+        mSplitManager.registerListener {
             onStateChanged(it)
         }
 
@@ -198,7 +197,7 @@ object DynamicManager {
     fun getModuleState(moduleName: String): ModuleState =
         moduleStates[moduleName] ?: ModuleState.NotInstalled
 
-    fun createInstance(className: String): Any? {
+    fun loadModule(className: String): Any? {
         return try {
             // Any failure, including a class whose module is not yet installed, gives null.
             Class.forName(className).newInstance()
@@ -207,20 +206,20 @@ object DynamicManager {
         }
     }
 
-    fun startInstall(moduleName: String, errorCallback: p_2) {
+    fun startInstall(moduleName: String, errorCallback: (Int, Boolean) -> Unit) {
         Log.e("SplitInstallSessionStatus","DynamicManager.kt--startInstall: ")
         this.errorCallback =  errorCallback
-        val request = d_2.c()
-            .a(moduleName)
-            .b()
-        mSplitManager.c(request)
-            .e { exception ->
+        val request = SplitInstallRequest.newBuilder()
+            .addModule(moduleName)
+            .build()
+        mSplitManager.startInstall(request)
+            .addOnFailureListener { exception ->
                 onInstallFailure(errorCallback, moduleName, exception)
             }
     }
 
-    fun isPending(name: String): Boolean {
+    fun isDownloading(name: String): Boolean {
         // A module counts as pending while it waits in the queue or is downloading.
-        return isQueued(name) || getModuleState(name) is ModuleState.Downloading
+        return isQueued(name) || getModuleState(name) is ModuleState.Pending
     }
 }

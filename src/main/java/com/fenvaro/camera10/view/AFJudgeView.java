@@ -256,7 +256,7 @@ public class AFJudgeView extends View {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             int ncx = (int) centerX;
-            if ((ncx - tickSpacing * 50) * 101 <= (int) e2.getX())
+            if ((ncx - tickSpacing * 50) + tickSpacing * 101 <= (int) e2.getX())
                 return true;
             // Same mapping and clamp as a single tap.
             int tickNum = (int) ((e2.getX() - (ncx - tickSpacing * 50)) / tickSpacing);

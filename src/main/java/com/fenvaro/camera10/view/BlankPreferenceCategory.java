@@ -32,6 +32,6 @@ public class BlankPreferenceCategory extends PreferenceCategory {
     }
 
     private void initLayout(Context context) {
-        d(R.layout.item_blank_category);
+        setLayoutResource(R.layout.item_blank_category);
     }
 }

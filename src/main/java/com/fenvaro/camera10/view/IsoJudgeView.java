@@ -222,7 +222,6 @@ public class IsoJudgeView extends View
     private ArrayList<String> isoValues=new ArrayList<>();
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        gestureDetector.onTouchEvent(event);
         boolean up = event.getAction() == MotionEvent.ACTION_UP;
         boolean consumed = gestureDetector.onTouchEvent(event);
         // A lift the detector did not consume, such as the end of a drag, commits the current

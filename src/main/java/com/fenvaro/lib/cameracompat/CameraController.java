@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -21,7 +22,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import media.save.CameraApi;
 import media.save.CameraFactory;
 import media.save.CameraSize;
-import utils.CameraUtils;
+import util.CameraUtils;
 
 import java.io.FileDescriptor;
 import java.lang.ref.WeakReference;
@@ -34,52 +35,56 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     /**
      * 布局的接口回调
      */
-    public interface PreviewView {
+    public interface Callback {
         Context getContext();
 
-        SurfaceTexture getPreviewTexture();
+        SurfaceTexture getSurfaceTexture();
 
-        FocusManager.FocusViewCallback getFocusViewCallback();
+        FocusManager.FocusViewCallback getFocusIndicator();
 
-        int getDeviceOrientation();
+        int getDisplayOrientation();
 
-        int getDisplayRotation();
+        int getCameraId();
 
         Rect getPreviewRect();
 
-        boolean useCamera2Recorder();
+        default boolean useCamera2Recorder() {
+            return true;
+        }
 
-        void onCameraReady(CameraController cameraController);
+        void onPrepared(CameraController cameraController);
 
         default boolean isCrashHandlerEnabled() {
             return true;
         }
 
-        void setCaptureOptions(CameraController cameraController);
+        void onControllerCreated(CameraController cameraController);
 
-        void setPreviewReady(boolean ready);
+        void enableShutterButton(boolean enable);
 
-        void onPictureTaken(int rotation);
+        void onCameraOpened(int id);
 
         void onError(int action, int statusCode);
 
-        void fillCaptureInfo(CaptureInfo info);
+        void applyPictureParams(PictureParams params);
 
-        void fillCameraSettings(CameraSettings2 info);
+        void applyPreviewInitialParams(PreviewParams params);
 
-        void fillPhotoConfig(PhotoConfig config);
+        void applyVideoInitialParams(VideoParams params);
 
-        void applyVideoConfig(VideoConfig videoConfig);
+        void applyVideoRecordingParams(RecordingParams params);
 
-        void onShutter();
+        void onShutter(boolean silent);
 
-        void onAutoFocusChanged(boolean focusing);
+        void onActiveFocusFinish();
 
-        void setBusy(boolean busy);
+        void enableUI(boolean enable);
 
-        void onPreviewStarted(int arg1);
+        void onPreviewStarted(int id);
 
-        void onPreviewFrame(byte[] data, int rotation);
+        void onPictureTaken(byte[] data, int id);
+
+        boolean isUiReady();
 
         default void onPreviewBytes(byte[] data, int rotation) {
 
@@ -98,7 +103,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     }
 
     /**
-     * One permit: free while the surface is ready, taken by setSurfaceReady(false).
+     * One permit: free while the surface is ready, taken by setPreviewSurfaceAvailable(false).
      */
     public final Semaphore surfaceSemaphore = new Semaphore(1);
     public final Object lock = new Object();
@@ -111,9 +116,9 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     public LifecycleOwner lifecycleOwner;//这个参数用来让Camera一直监听生命周期
     public Lifecycle.Event lifecycleState;// 保存当前的生命周期
     public CameraHandler eventHandler;
-    public BaseVideoRecorder videoRecorder;
-    public VideoConfig videoConfig;
-    public PhotoConfig photoConfig;
+    public VideoRecorder videoRecorder;
+    public RecordingParams recordingParams;
+    public VideoParams videoParams;
     public FocusManager imageCapture;
     public int bufferSize;
     public boolean mirrored;
@@ -131,7 +136,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     /**
      * 录制模式
      */
-    public enum RecordMode {
+    public enum RecordingMode {
         /**
          * 常规录制
          */
@@ -149,11 +154,11 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     /**
      * 基础录制参数
      */
-    public class VideoConfig {
+    public class RecordingParams {
         /**
          * 录制方向
          */
-        public int orientation = 1;
+        public int orientationHint = 1;
         /**
          * 停止录制时传给录制器的参数
          */
@@ -169,15 +174,15 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         /**
          * 录制模式
          */
-        public RecordMode recordMode;
+        public RecordingMode mode;
         /**
          * 录制帧率
          */
-        public String captureRate;
+        public int captureRate;
         /**
          * 音频参数
          */
-        public int audioParam;
+        public boolean audioEnabled;
         /**
          * 视频帧率
          */
@@ -193,7 +198,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         /**
          * 录制回调
          */
-        public BaseVideoRecorder.VideoStateCallback stateCallback;
+        public VideoRecorder.Callback callback;
         /**
          * 录制视频宽度
          */
@@ -212,12 +217,12 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         public int pictureHeight;
     }
 
-    public enum CameraMode {
+    public enum CaptureMode {
         PHOTO,
         VIDEO
     }
 
-    public CameraMode cameraMode = CameraMode.PHOTO;
+    public CaptureMode captureMode = CaptureMode.PHOTO;
 
     public static class CameraHandler extends Handler {
         public WeakReference viewRef;
@@ -230,7 +235,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             super(Looper.getMainLooper());
         }
 
-        public void attachView(PreviewView v) {
+        public void attachView(CameraController.Callback v) {
             viewRef = new WeakReference(v);
         }
 
@@ -239,7 +244,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             super.handleMessage(msg);
 
             // The view is held weakly; messages that arrive after it is collected are dropped.
-            PreviewView view = (PreviewView) viewRef.get();
+            CameraController.Callback view = (CameraController.Callback) viewRef.get();
             if (view == null) {
                 return;
             }
@@ -248,22 +253,22 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             // 5: preview ready, 6: video pause state, 257: error
             switch (msg.what) {
                 case 1:
-                    view.onPictureTaken(arg1);
+                    view.onCameraOpened(arg1);
                     break;
                 case 2:
-                    view.setBusy(true);
+                    view.enableUI(true);
                     view.onPreviewStarted(arg1);
                     break;
                 case 3:
-                    view.onShutter();
+                    view.onActiveFocusFinish();
                     break;
                 case 4:
                     if (arg1 == 0) {
-                        view.onAutoFocusChanged(msg.arg2 == 1);
+                        view.onShutter(msg.arg2 != 1);
                     }
                     break;
                 case 5:
-                    view.setPreviewReady(arg1 == 0);
+                    view.enableShutterButton(arg1 == 0);
                     break;
                 case 6:
                     view.onVideoPauseChanged(arg1 == 0);
@@ -275,7 +280,9 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         }
     }
 
-    public class PhotoConfig {
+    public class VideoParams {
+        public int videoWidth = 1280;
+        public int videoHeight = 720;
         public int previewWidth = 1280;
         public int previewHeight = 720;
         public int pictureWidth = 1280;
@@ -286,7 +293,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     /**
      * Capture info
      */
-    public static class CaptureInfo {
+    public static class PictureParams {
         /**
          * Jpeg质量，默认80
          */
@@ -310,21 +317,22 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     }
 
     /**
-     * CameraSettings2
+     * PreviewParams
      */
-    public static class CameraSettings2 {
+    public static class PreviewParams {
         public boolean resetBeforeApply = true;
         public CameraDevice2.PreviewConfig previewConfig = null;
         public int pictureWidth;
         public int pictureHeight;
         public int previewWidth;
         public int previewHeight;
-        public int previewFormat;
+        public int pictureFormat;
+        public Object menuView;
     }
 
     public CameraDevice2 camera;
     public CameraApi cameraApi;
-    public PreviewView previewView;
+    public Callback previewView;
 
     public static CameraController INSTANCE;
 
@@ -338,11 +346,12 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      * @param owner     Activity/fragment
      * @param peviewView View
      */
-    public static void attach(LifecycleOwner owner, PreviewView peviewView) {
+    public static void attach(LifecycleOwner owner, Callback peviewView) {
         // There is one shared controller. releaseCamera clears INSTANCE, so the next attach builds
         // a fresh one. The observer added here runs initCamera on ON_CREATE.
         CameraController controller = getOrCreate();
         controller.previewView = peviewView;
+        peviewView.onControllerCreated(controller);
         controller.lifecycleOwner = owner;
         owner.getLifecycle().addObserver(controller.lifecycleObserver);
     }
@@ -370,7 +379,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      *
      * @return 当前相机的参数
      */
-    public CameraParameters getCameraParameters() {
+    public CameraParameters getParameters() {
         return camera != null ? camera.getParameters() : null;
     }
 
@@ -379,9 +388,9 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      *
      * @return 相机能力
      */
-    public CameraCapabilities getCapabilities() {
+    public CameraParameters getCapabilities() {
         if (camera != null) {
-            return camera.getCapabilities();
+            return camera.getParameters();
         }
         Log.e(TAG, "Please call getCapabilities after camera opened.");
         return null;
@@ -403,7 +412,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      * @return 权限是否足够
      */
     public final boolean checkCameraPermission(Context context) {
-        return K.b_2.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -437,7 +446,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
 
     public final void openCameraDevice() {
         if (camera != null && previewView != null) {
-            final int rotation = previewView.getDisplayRotation();
+            final int rotation = previewView.getCameraId();
             camera.openCamera(rotation, cameraCallback, errorCallback);
         }
     }
@@ -447,10 +456,10 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      *
      * @param mode mode
      */
-    public void setCameraMode(CameraMode mode) {
+    public void setCaptureMode(CaptureMode mode) {
         // The mode is stored and the camera suspended, so the new mode applies when the preview
         // restarts.
-        this.cameraMode = mode;
+        this.captureMode = mode;
         suspendCamera();
     }
 
@@ -496,7 +505,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             // reports an error otherwise.
             if (camera.isInitialized(context)) {
                 cameraStarted = true;
-                previewView.onCameraReady(getInstance());
+                previewView.onPrepared(getInstance());
             }
         }else{
             previewView.onPermissionDenied();
@@ -510,7 +519,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      * @return 高度
      */
     public int getPreviewHeight(int rotate) {
-        return camera != null ? camera.getHeightForId(rotate) : 0;
+        return camera != null ? camera.getFacing(rotate) : 0;
     }
 
     /**
@@ -520,7 +529,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      * @return 宽度
      */
     public int getPreviewWidth(int rotate) {
-        return camera != null ? camera.getWidthForId(rotate) : 0;
+        return camera != null ? camera.getSensorOrientation(rotate) : 0;
     }
 
     /**
@@ -540,7 +549,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             }
             INSTANCE = null;
             if (previewView != null) {
-                previewView.setCaptureOptions(null);
+                previewView.onControllerCreated(null);
                 previewView = null;
             }
             camera = null;
@@ -567,8 +576,8 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     /**
      * Restarts the preview in the given mode.
      */
-    public void restartPreview(final boolean audio, final CameraMode mode) {
-        this.cameraMode = mode;
+    public void restartPreview(final boolean audio, final CaptureMode mode) {
+        this.captureMode = mode;
         // With API_2 and a running preview, this only suspends. restartPending is set, and
         // onCameraDisconnected reopens the device if the owner is resumed.
         if (cameraApi == CameraApi.API_2 && camera != null && camera.isPreviewing()) {
@@ -587,7 +596,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                         }
                         cameraSemaphore.release();
                         pauseCameraInternal(true);
-                        if (cameraMode == CameraMode.VIDEO) {
+                        if (captureMode == CaptureMode.VIDEO) {
                             startPhotoPreviewInternal();
                         } else {
                             startVideoPreviewInternal(audio);
@@ -611,7 +620,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     /**
      * StartPreview
      */
-    public void startPreview2(final boolean audio, CameraMode mode) {
+    public void startPreview(final boolean audio, CaptureMode mode) {
         try {
             // The permit stays taken until shotCallback.onPreviewStarted, stopPreview or a failed
             // start below returns it, so a second call waits for the first. On timeout no start is
@@ -624,12 +633,12 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        this.cameraMode = mode;
+        this.captureMode = mode;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean result;
-                if (cameraMode == CameraMode.VIDEO) {
+                if (captureMode == CaptureMode.VIDEO) {
                     result = startPhotoPreviewInternal();
                 } else {
                     result = startVideoPreviewInternal(audio);
@@ -647,8 +656,8 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         if (previewView == null) {
             return false;
         }
-        CameraSettings2 settings = new CameraSettings2();
-        previewView.fillCameraSettings(settings);
+        PreviewParams settings = new PreviewParams();
+        previewView.applyPreviewInitialParams(settings);
         synchronized (lock) {
             if (camera != null) {
                 CameraParameters params = camera.getParameters();
@@ -657,7 +666,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                         params.resetParameters();
                     }
 
-                    params.setPreviewFormat(settings.previewFormat);
+                    params.setPreviewFormat(settings.pictureFormat);
                     // If either dimension is 0 or less, both are replaced by 1280x720; the picture
                     // size is handled the same way.
                     if (settings.previewWidth <= 0 || settings.previewHeight <= 0) {
@@ -677,7 +686,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                     camera.setPreviewConfig(settings.previewConfig);
                     camera.applyParameters(params, true);
 
-                    SurfaceTexture surface = previewView.getPreviewTexture();
+                    SurfaceTexture surface = previewView.getSurfaceTexture();
                     if (surface == null) {
                         try {
                             waitForSurface();
@@ -685,7 +694,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                             Log.e(TAG, e.getMessage() + "");
                             return false;
                         }
-                        surface = previewView.getPreviewTexture();
+                        surface = previewView.getSurfaceTexture();
                     }
 
                     Log.e(TAG, "mSurfaceReady=" + surfaceReady + "  surfaceTexture=" + surface);
@@ -704,7 +713,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                         }
                         final boolean result = camera.preparePreview(surface);
                         if (result) {
-                            final int rotation = computeRotation(camera.getCameraRotation());
+                            final int rotation = computeRotation(camera.getCurrentCameraId());
                             return camera.startPreview(shotCallback, rotation);
                         }
                     }
@@ -718,33 +727,33 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         if (previewView == null) {
             return false;
         }
-        if (photoConfig == null) {
-            photoConfig = new PhotoConfig();
+        if (videoParams == null) {
+            videoParams = new VideoParams();
         }
-        previewView.fillPhotoConfig(photoConfig);
-        if (videoConfig == null) {
-            videoConfig = new VideoConfig();
+        previewView.applyVideoInitialParams(videoParams);
+        if (recordingParams == null) {
+            recordingParams = new RecordingParams();
         }
-        videoConfig.videoWidth = photoConfig.previewWidth;
-        videoConfig.videoHeight = photoConfig.previewHeight;
-        videoConfig.pictureWidth = photoConfig.pictureWidth;
-        videoConfig.pictureHeight = photoConfig.pictureHeight;
+        recordingParams.videoWidth = videoParams.videoWidth;
+        recordingParams.videoHeight = videoParams.videoHeight;
+        recordingParams.pictureWidth = videoParams.pictureWidth;
+        recordingParams.pictureHeight = videoParams.pictureHeight;
 
         synchronized (lock) {
             if (camera != null) {
                 CameraParameters params = camera.getParameters();
                 if (params != null) {
-                    if (photoConfig.resetBeforeApply) {
+                    if (videoParams.resetBeforeApply) {
                         params.resetParameters();
                     }
                     params.setPreviewFormat(ImageFormat.JPEG);
-                    params.setPreviewSize(new CameraSize(photoConfig.previewWidth, photoConfig.previewHeight));
-                    params.setPictureSize(new CameraSize(photoConfig.pictureWidth, photoConfig.pictureHeight));
+                    params.setPreviewSize(new CameraSize(videoParams.previewWidth, videoParams.previewHeight));
+                    params.setPictureSize(new CameraSize(videoParams.pictureWidth, videoParams.pictureHeight));
 
                     camera.setPreviewConfig(null);
                     camera.applyParameters(params, true);
 
-                    SurfaceTexture surface = previewView.getPreviewTexture();
+                    SurfaceTexture surface = previewView.getSurfaceTexture();
                     if (surface == null) {
                         try {
                             waitForSurface();
@@ -752,7 +761,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                             Log.e(TAG, e.getMessage() + "");
                             return false;
                         }
-                        surface = previewView.getPreviewTexture();
+                        surface = previewView.getSurfaceTexture();
                     }
 
                     if (surfaceReady && surface != null) {
@@ -763,7 +772,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                         }
                         final boolean result = camera.preparePreview(surface);
                         if (result) {
-                            final int rotation = computeRotation(camera.getCameraRotation());
+                            final int rotation = computeRotation(camera.getCurrentCameraId());
                             return camera.startPreview(shotCallback, rotation);
                         }
                     }
@@ -773,19 +782,19 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         }
     }
 
-    public boolean startVideoRecording() {
-        if (cameraMode == CameraMode.VIDEO) {
+    public boolean startRecording() {
+        if (captureMode == CaptureMode.VIDEO) {
             if (!usesCamera2Api()) {
                 camera.prepareRecorder(videoRecorder);
             }
             if (previewView != null) {
-                // In this class only startPhotoPreviewInternal creates videoConfig. Without it,
+                // In this class only startPhotoPreviewInternal creates recordingParams. Without it,
                 // recording throws rather than starting unconfigured.
-                if (videoConfig == null) {
-                    throw new IllegalStateException("Please startPreview(CameraMode.VIDEO)");
+                if (recordingParams == null) {
+                    throw new IllegalStateException("Please startPreview(CaptureMode.VIDEO)");
                 }
-                previewView.applyVideoConfig(videoConfig);
-                return videoRecorder.start(videoConfig);
+                previewView.applyVideoRecordingParams(recordingParams);
+                return videoRecorder.start(toRecorderConfig(recordingParams));
             }
         }
         return false;
@@ -797,15 +806,15 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      */
     public final void pauseCameraInternal(boolean launch) {
         if (previewView != null) {
-            previewView.setBusy(false);
+            previewView.enableUI(false);
         }
         if (videoRecorder != null && videoRecorder.isRecording()) {
             if (usesCamera2Api()) {
                 if (launch) {
-                    videoRecorder.stop(true, BaseVideoRecorder.StopReason.VIDEO_STOP_BY_ON_PAUSE_STATE);
+                    videoRecorder.stop(true, VideoRecorder.StopState.VIDEO_STOP_BY_ON_PAUSE_STATE);
                 }
             } else {
-                videoRecorder.stop(true, BaseVideoRecorder.StopReason.VIDEO_STOP_BY_ON_PAUSE_STATE);
+                videoRecorder.stop(true, VideoRecorder.StopState.VIDEO_STOP_BY_ON_PAUSE_STATE);
             }
         }
         if (imageCapture != null) {
@@ -822,9 +831,9 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      * @param reason reason
      * @return  if stopped successfully.
      */
-    public boolean stopVideoRecording(BaseVideoRecorder.StopReason reason) {
-        if (cameraMode == CameraMode.VIDEO && videoRecorder != null) {
-            return videoRecorder.stop(videoConfig.forceStop, reason);
+    public boolean stopRecording(VideoRecorder.StopState reason) {
+        if (captureMode == CaptureMode.VIDEO && videoRecorder != null) {
+            return videoRecorder.stop(recordingParams.forceStop, reason);
         }
         return false;
     }
@@ -846,18 +855,18 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         return false;
     }
 
-    public void takePhoto(boolean mirror) {
+    public void takePicture(boolean mirror) {
         takePhotoWithGuide(mirror, GuideMode.NONE);
     }
 
     public void takePhotoWithGuide(boolean mirror, GuideMode guideMode) {
         this.mirrored = mirror;
         this.guideMode = guideMode;
-        if (cameraMode == CameraMode.PHOTO) {
+        if (captureMode == CaptureMode.PHOTO) {
             if (imageCapture != null) {
                 imageCapture.triggerFocus();
             }
-        } else if (cameraMode == CameraMode.VIDEO && getCapabilities().supports(CameraCapabilities.ParameterFeature.VIDEO_SNAPSHOT)) {
+        } else if (captureMode == CaptureMode.VIDEO && getCapabilities().isSupported(CameraParameters.Feature.VIDEO_SNAPSHOT)) {
             captureStill();
         }
     }
@@ -867,7 +876,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      *
      * @param ready ready
      */
-    public void setSurfaceReady(boolean ready) {
+    public void setPreviewSurfaceAvailable(boolean ready) {
         // Only a change of state acts, so repeated calls with the same value leave the permit
         // alone. false takes the single permit, so waitForSurface blocks until a later true
         // returns it.
@@ -931,25 +940,25 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         if (previewView == null || camera == null) {
             return false;
         }
-        CaptureInfo captureInfo = new CaptureInfo();
-        previewView.fillCaptureInfo(captureInfo);
+        PictureParams pictureParams = new PictureParams();
+        previewView.applyPictureParams(pictureParams);
         CameraParameters params = camera.getParameters();
         if (params != null) {
-            params.setJpegQuality(captureInfo.jpegQuality);
-            final int width = camera.getWidthForId(camera.getCameraRotation());
-            final int height = camera.getHeightForId(camera.getCameraRotation());
-            params.setRotation(CameraUtils.getJpegRotation(captureInfo.orientation, width, height));
+            params.setJpegQuality(pictureParams.jpegQuality);
+            final int width = camera.getSensorOrientation(camera.getCurrentCameraId());
+            final int height = camera.getFacing(camera.getCurrentCameraId());
+            params.setRotation(CameraUtils.getJpegRotation(pictureParams.orientation, width, height));
 
-            if (captureInfo.thumbnailSize != null) {
-                params.setThumbnailSize(captureInfo.thumbnailSize);
+            if (pictureParams.thumbnailSize != null) {
+                params.setThumbnailSize(pictureParams.thumbnailSize);
             }
-            if (captureInfo.location != null) {
+            if (pictureParams.location != null) {
                 params.setGpsLocation(new CameraParameters.GpsInfo(
-                        captureInfo.location.getLatitude(),
-                        captureInfo.location.getLongitude(),
-                        captureInfo.location.getAltitude(),
-                        captureInfo.location.getTime(),
-                        captureInfo.location.getProvider()
+                        pictureParams.location.getLatitude(),
+                        pictureParams.location.getLongitude(),
+                        pictureParams.location.getAltitude(),
+                        pictureParams.location.getTime(),
+                        pictureParams.location.getProvider()
                 ));
             }
             // A normal capture marks the preview not ready until the next frame (frameCallback
@@ -957,7 +966,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             // onVideoPauseChanged(false).
             if (!snapshotMode) {
                 if (previewView != null) {
-                    previewView.setPreviewReady(false);
+                    previewView.enableShutterButton(false);
                 }
             }else{
                 Message rawImage = eventHandler.obtainMessage();
@@ -981,7 +990,117 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     }
 
     public final int computeRotation(int id) {
-        return CameraUtils.getDisplayOrientation(previewView.getDeviceOrientation(), camera.getWidthForId(id), camera.getHeightForId(id));
+        return CameraUtils.getDisplayOrientation(previewView.getDisplayOrientation(), camera.getSensorOrientation(id), camera.getFacing(id));
+    }
+
+    /**
+     * The recorder's options from the recording parameters the view filled in.
+     */
+    public final CaptureOptions.VideoConfig toRecorderConfig(RecordingParams params) {
+        CaptureOptions.VideoConfig config = new CaptureOptions.VideoConfig();
+        config.sizeX = params.videoWidth;
+        config.sizeY = params.videoHeight;
+        config.cameraId = camera != null ? camera.getCurrentCameraId() : 0;
+        config.outputFd = params.fileDescriptor;
+        config.outputPath = params.outputPath;
+        config.mode = CaptureOptions.RecordMode.values()[params.mode == null ? 0 : params.mode.ordinal()];
+        config.timeLapseFactor = params.captureRate > 0 ? params.captureRate : 1;
+        config.maxDurationMs = params.maxDuration;
+        config.orientationHint = params.orientationHint;
+        config.location = params.location;
+        config.stateCallback = params.callback;
+        return config;
+    }
+
+    public CaptureSettings getSettings() {
+        return camera != null ? camera.getSettings() : null;
+    }
+
+    public void applySettings(CaptureSettings settings) {
+        if (camera != null && settings != null) {
+            camera.applySettings(settings);
+        }
+    }
+
+    /**
+     * Locks or unlocks auto exposure; returns whether it was locked before.
+     */
+    public boolean setAutoExposureEnabled(boolean enabled) {
+        boolean wasLocked = autoExposureLocked;
+        autoExposureLocked = !enabled;
+        if (camera != null) {
+            camera.setAutoExposureLock(!enabled);
+        }
+        return wasLocked;
+    }
+
+    public boolean autoExposureLocked;
+    public SurfaceTexture postProcessTexture;
+
+    /**
+     * The texture the live-photo recorder draws from; null detaches it.
+     */
+    public void setPostProcessTexture(SurfaceTexture texture) {
+        postProcessTexture = texture;
+    }
+
+    public int getCameraCount() {
+        return camera != null ? camera.getCameraCount() : 0;
+    }
+
+    public int getFacing(int id) {
+        return camera != null ? camera.getFacing(id) : 0;
+    }
+
+    public int getSensorOrientation(int id) {
+        return camera != null ? camera.getSensorOrientation(id) : 0;
+    }
+
+    /**
+     * Whether the camera rotates its output itself, so callers pass the plain device orientation.
+     */
+    public boolean isOrientationHandled() {
+        return false;
+    }
+
+    /**
+     * Closes the current camera and opens the one with this id; its preview starts from
+     * onCameraOpened as on first open.
+     */
+    public void switchCamera(int id) {
+        synchronized (lock) {
+            if (camera != null && previewView != null) {
+                pauseCameraInternal(true);
+                stopPreview();
+                camera.openCamera(id, cameraCallback, errorCallback);
+            }
+        }
+    }
+
+    /**
+     * Reopens the camera named by the view to read its capabilities, then restarts in this mode.
+     */
+    public void openCameraForCapabilities(CaptureMode mode) {
+        this.captureMode = mode;
+        switchCamera(previewView != null ? previewView.getCameraId() : 0);
+    }
+
+    public void pauseRecording() {
+        if (videoRecorder != null && videoRecorder.pause() && eventHandler != null) {
+            Message m = eventHandler.obtainMessage();
+            m.what = 6;
+            m.arg1 = 0;
+            m.sendToTarget();
+        }
+    }
+
+    public void resumeRecording() {
+        if (videoRecorder != null && videoRecorder.resume() && eventHandler != null) {
+            Message m = eventHandler.obtainMessage();
+            m.what = 6;
+            m.arg1 = 1;
+            m.sendToTarget();
+        }
     }
 
     @Override
@@ -1023,9 +1142,9 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                 case ON_RESUME:
                     // A missing texture at resume marks the surface not ready, so starts wait for
                     // setSurfaceReady(true).
-                    if (previewView.getPreviewTexture() == null) {
+                    if (previewView.getSurfaceTexture() == null) {
                         Log.w(TAG, "onResume updatePreviewSurfaceReadyState(false)");
-                        setSurfaceReady(false);
+                        setPreviewSurfaceAvailable(false);
                     }
                     // Permission is checked again, since it can be revoked while paused. If the
                     // camera never started, initCamera is retried. Error (0, 5) is reported if it
@@ -1084,10 +1203,10 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                     rawImage.arg1 = id;
                     rawImage.sendToTarget();
 
-                    final int orientation = camera.getHeightForId(id);
+                    final int orientation = camera.getFacing(id);
                     // A new FocusManager is built on every call, and the camera is handed that
                     // same instance.
-                    imageCapture = new FocusManager(previewView.getFocusViewCallback(), captureListener);
+                    imageCapture = new FocusManager(previewView.getFocusIndicator(), captureListener);
                     imageCapture.setMirror(orientation == 1);
                     imageCapture.setParameters(getCapabilities());
                     camera.setFocusManager(imageCapture);
@@ -1115,7 +1234,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             }
             Context context = previewView.getContext();
             if (camera.isInitialized(context)) {
-                previewView.onCameraReady(getInstance());
+                previewView.onPrepared(getInstance());
             }
             openCameraDevice();
             restartCount++;
@@ -1134,13 +1253,13 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                     // before the preview starts.
                     imageCapture.setPreviewRect(previewView.getPreviewRect());
                     int rotation = computeRotation(id);
-                    imageCapture.setDisplayOrientation(rotation);
-                    imageCapture.onPreviewReady();
+                    imageCapture.setOrientation(rotation);
+                    imageCapture.init();
                     CameraParameters params = camera.getParameters();
                     if (params != null) {
                         // The focus mode is picked for the current mode once the preview is
                         // running.
-                        params.setFocusMode(imageCapture.getFocusMode(cameraMode == CameraMode.VIDEO));
+                        params.setFocusMode(imageCapture.getFocusMode(captureMode == CaptureMode.VIDEO));
                         camera.applyParameters(params, true);
                     }
                     Message m = eventHandler.obtainMessage();
@@ -1179,7 +1298,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             if (camera != null) {
                 CameraParameters params = camera.getParameters();
                 if (params != null) {
-                    params.setFocusMode(imageCapture.getFocusMode(cameraMode == CameraMode.VIDEO));
+                    params.setFocusMode(imageCapture.getFocusMode(captureMode == CaptureMode.VIDEO));
                     // Zoom is reset to 0 whenever the focus UI starts or focus areas are set.
                     params.setZoom(0);
                     camera.applyParameters(params, true);
@@ -1223,7 +1342,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                 if (imageCapture.isMeteringAreaSupported()) {
                     params.setMeteringAreas(imageCapture.getMeteringAreas());
                 }
-                params.setFocusMode(imageCapture.getFocusMode(cameraMode == CameraMode.VIDEO));
+                params.setFocusMode(imageCapture.getFocusMode(captureMode == CaptureMode.VIDEO));
                 params.setZoom(0);
                 camera.applyParameters(params, true);
             }
@@ -1239,8 +1358,8 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         @Override
         public void onPreviewFrame(byte[] bytes, int id) {
             if (previewView != null) {
-                previewView.setPreviewReady(true);
-                previewView.onPreviewFrame(bytes, id);
+                previewView.enableShutterButton(true);
+                previewView.onPictureTaken(bytes, id);
             }
         }
     };
@@ -1269,7 +1388,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         @Override
         public void onVideoFrame(byte[] bytes, int id) {
             if (previewView != null) {
-                previewView.onPreviewFrame(bytes, id);
+                previewView.onPictureTaken(bytes, id);
             }
         }
 
@@ -1294,9 +1413,9 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     public final MediaRecorder.OnErrorListener recorderErrorListener = new MediaRecorder.OnErrorListener() {
         @Override
         public void onError(MediaRecorder mr, int what, int extra) {
-            // Only an active recording is stopped, using forceStop from videoConfig.
+            // Only an active recording is stopped, using forceStop from recordingParams.
             if (videoRecorder != null && videoRecorder.isRecording()) {
-                videoRecorder.stop(videoConfig.forceStop, BaseVideoRecorder.StopReason.VIDEO_STOP_ERROR_STATE);
+                videoRecorder.stop(recordingParams.forceStop, VideoRecorder.StopState.VIDEO_STOP_ERROR_STATE);
             }
         }
     };
@@ -1307,10 +1426,10 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             // Only the duration and file-size limits stop recording; other info codes are ignored.
             if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED
                     || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
-                BaseVideoRecorder.StopReason reason = what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED ?
-                        BaseVideoRecorder.StopReason.VIDEO_STOP_MAX_DURATION_STATE : BaseVideoRecorder.StopReason.VIDEO_STOP_MAX_FILE_SIZE_STATE;
+                VideoRecorder.StopState reason = what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED ?
+                        VideoRecorder.StopState.VIDEO_STOP_MAX_DURATION_STATE : VideoRecorder.StopState.VIDEO_STOP_MAX_FILE_SIZE_STATE;
                 if (videoRecorder != null && videoRecorder.isRecording()) {
-                    videoRecorder.stop(videoConfig.forceStop, reason);
+                    videoRecorder.stop(recordingParams.forceStop, reason);
                 }
             }
         }

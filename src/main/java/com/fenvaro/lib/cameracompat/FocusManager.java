@@ -100,8 +100,8 @@ public class FocusManager implements FocusCallbacks.AutoFocusListener, FocusCall
         }
 
         cameraParameters = parameters;
-        focusAreaSupported = cameraParameters.supports(CameraParameters.ParameterFeature.FOCUS_AREA);
-        meteringAreaSupported = cameraParameters.supports(CameraParameters.ParameterFeature.METERING_AREA);
+        focusAreaSupported = cameraParameters.isSupported(CameraParameters.Feature.FOCUS_AREA);
+        meteringAreaSupported = cameraParameters.isSupported(CameraParameters.Feature.METERING_AREA);
     }
 
     public void setOrientation(int orientation) {

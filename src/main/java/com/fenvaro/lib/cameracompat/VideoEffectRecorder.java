@@ -12,7 +12,7 @@ import util.CameraFlags;
 /**
  * This class controls media recorder during video recording.
  */
-public class VideoEffectRecorder extends BaseVideoRecorder {
+public class VideoEffectRecorder extends VideoRecorder {
     private static final String TAG = "VideoEffectRecorder";
 
     public VideoEffectRecorder(MediaRecorder.OnInfoListener infoListener,
@@ -59,7 +59,7 @@ public class VideoEffectRecorder extends BaseVideoRecorder {
     @Override
     public void release() {
         if (isRecording()) {
-            stop(true, StopReason.VIDEO_STOP_BY_ON_PAUSE_STATE);
+            stop(true, StopState.VIDEO_STOP_BY_ON_PAUSE_STATE);
         }
 
         if (mediaRecorder != null) {
@@ -101,7 +101,7 @@ public class VideoEffectRecorder extends BaseVideoRecorder {
                         mediaRecorder = new MediaRecorder();
                     } catch (IllegalStateException e) {
                         if (stateCallback != null) {
-                            stateCallback.onStopped(StopReason.VIDEO_STOP_BY_INIT_EXCEPTION);
+                            stateCallback.onRecordingStopped(StopState.VIDEO_STOP_BY_INIT_EXCEPTION);
                         }
 
                         return false;
@@ -119,7 +119,7 @@ public class VideoEffectRecorder extends BaseVideoRecorder {
                 }
 
                 if (stateCallback != null) {
-                    stateCallback.onRecorderReady();
+                    stateCallback.requestAudioFocus();
                 }
 
                 try {
@@ -128,11 +128,11 @@ public class VideoEffectRecorder extends BaseVideoRecorder {
                     Log.e(TAG, "startRecording failed");
                     mediaRecorder.reset();
                     if (stateCallback != null) {
-                        stateCallback.onRecorderReset();
+                        stateCallback.abandonAudioFocus();
                     }
 
                     if (stateCallback != null) {
-                        stateCallback.onStopped(StopReason.VIDEO_STOP_ERROR_STATE);
+                        stateCallback.onRecordingStopped(StopState.VIDEO_STOP_ERROR_STATE);
                     }
                     return false;
                 }
@@ -142,7 +142,7 @@ public class VideoEffectRecorder extends BaseVideoRecorder {
 
             // The surface exists only after prepare() in configureRecorder. stateCallback is used
             // here without a null check.
-            this.stateCallback.onSurfaceReady(mediaRecorder.getSurface());
+            this.stateCallback.onRecordingSurfaceCreated(mediaRecorder.getSurface());
             this.recordedMs = 0;
             this.segmentStartMs = SystemClock.uptimeMillis();
             startTimer();
@@ -150,7 +150,7 @@ public class VideoEffectRecorder extends BaseVideoRecorder {
             return started;
         } catch (IOException | IllegalStateException e) {
             if (stateCallback != null) {
-                stateCallback.onStopped(StopReason.VIDEO_STOP_ERROR_STATE);
+                stateCallback.onRecordingStopped(StopState.VIDEO_STOP_ERROR_STATE);
             }
 
             return false;
@@ -158,14 +158,14 @@ public class VideoEffectRecorder extends BaseVideoRecorder {
     }
 
     @Override
-    public boolean stop(boolean isStopByUser, StopReason stopReason) {
+    public boolean stop(boolean isStopByUser, StopState stopReason) {
 
         if (recording) {
             this.recording = false;
 
             boolean success = true;
             try {
-                this.stateCallback.onSurfaceRelease(mediaRecorder.getSurface());
+                this.stateCallback.onRecordingSurfaceReleased(mediaRecorder.getSurface());
                 mediaRecorder.setOnErrorListener(null);
                 mediaRecorder.setOnInfoListener(null);
                 this.paused = false;
@@ -177,11 +177,11 @@ public class VideoEffectRecorder extends BaseVideoRecorder {
             }
 
             if (stateCallback != null) {
-                stateCallback.onRecorderReset();
+                stateCallback.abandonAudioFocus();
             }
 
             if (stateCallback != null) {
-                stateCallback.onStopped(stopReason);
+                stateCallback.onRecordingStopped(stopReason);
             }
 
             return success;
@@ -204,7 +204,7 @@ public class VideoEffectRecorder extends BaseVideoRecorder {
         CamcorderProfile profile = null;
         if (size != null) {
             profile = VideoProfiles.getProfile(config.cameraId, size,
-                    CaptureOptions.RecordMode.NORMAL);
+                    config.mode);
         }
 
         if (profile != null) {

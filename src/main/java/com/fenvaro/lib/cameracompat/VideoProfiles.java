@@ -59,7 +59,7 @@ public abstract class VideoProfiles {
      * level. Time-lapse mode picks a different quality only for 4KDCI, QHD, 2K, 720P, 480P and
      * VGA. 2160P and 1080P always use the normal quality.
      */
-    public static CamcorderProfile getProfile(int id, VideoSize sizeEnum, CaptureOptions.CaptureMode mode) {
+    public static CamcorderProfile getProfile(int id, VideoSize sizeEnum, CaptureOptions.RecordMode mode) {
         boolean isDeviceHeightLevel=isFullLevelDevice();
         Log.e("VideoTest", "sizeEnum="+sizeEnum);
         switch(sizeEnum){
@@ -69,7 +69,7 @@ public abstract class VideoProfiles {
                 // null.
                 if (Build.VERSION.SDK_INT >= 30) {
                     int quality=CamcorderProfile.QUALITY_4KDCI;
-                    if(mode==CaptureOptions.CaptureMode.TIME_LAPSE){
+                    if(mode==CaptureOptions.RecordMode.TIME_LAPSE){
                         quality=CamcorderProfile.QUALITY_TIME_LAPSE_4KDCI;
                     }
                     Log.e("VideoTest", "hasProfile="+CamcorderProfile.hasProfile(id, quality)+"  isDeviceHeightLevel="+isDeviceHeightLevel);
@@ -87,7 +87,7 @@ public abstract class VideoProfiles {
             case VideoSize_QHD:
                 if (Build.VERSION.SDK_INT >= 30) {
                     int quality=CamcorderProfile.QUALITY_QHD;
-                    if(mode== CaptureOptions.CaptureMode.TIME_LAPSE){
+                    if(mode== CaptureOptions.RecordMode.TIME_LAPSE){
                         quality=CamcorderProfile.QUALITY_TIME_LAPSE_QHD;
                     }
                     if (CamcorderProfile.hasProfile(id, quality))
@@ -98,7 +98,7 @@ public abstract class VideoProfiles {
             case VideoSize_2K:
                 if (Build.VERSION.SDK_INT >= 30) {
                     int quality=CamcorderProfile.QUALITY_2K;
-                    if(mode== CaptureOptions.CaptureMode.TIME_LAPSE){
+                    if(mode== CaptureOptions.RecordMode.TIME_LAPSE){
                         quality=CamcorderProfile.QUALITY_TIME_LAPSE_2K;
                     }
                     if (CamcorderProfile.hasProfile(id, quality))
@@ -112,7 +112,7 @@ public abstract class VideoProfiles {
                 break;
             case VideoSize_720P:
                 int quality720P=CamcorderProfile.QUALITY_720P;
-                if(mode== CaptureOptions.CaptureMode.TIME_LAPSE){
+                if(mode== CaptureOptions.RecordMode.TIME_LAPSE){
                     quality720P=CamcorderProfile.QUALITY_TIME_LAPSE_720P;
                 }
                 if (CamcorderProfile.hasProfile(id, quality720P))
@@ -120,7 +120,7 @@ public abstract class VideoProfiles {
                 break;
             case VideoSize_480P:
                 int quality480P=CamcorderProfile.QUALITY_480P;
-                if(mode== CaptureOptions.CaptureMode.TIME_LAPSE){
+                if(mode== CaptureOptions.RecordMode.TIME_LAPSE){
                     quality480P=CamcorderProfile.QUALITY_TIME_LAPSE_480P;
                 }
                 if (CamcorderProfile.hasProfile(id, quality480P))
@@ -129,7 +129,7 @@ public abstract class VideoProfiles {
             case VideoSize_VGA:
                 if (Build.VERSION.SDK_INT >= 30) {
                     int quality=CamcorderProfile.QUALITY_VGA;
-                    if(mode== CaptureOptions.CaptureMode.TIME_LAPSE){
+                    if(mode== CaptureOptions.RecordMode.TIME_LAPSE){
                         quality=CamcorderProfile.QUALITY_TIME_LAPSE_VGA;
                     }
                     if (CamcorderProfile.hasProfile(id, quality))

@@ -12,7 +12,7 @@ import util.CameraFlags;
 /**
  * This class controls media recorder during video recording.
  */
-public class VideoRecorder4Camera2 extends BaseVideoRecorder {
+public class VideoRecorder4Camera2 extends VideoRecorder {
     private static final String TAG = "VideoRecorder4Camera2";
 
     public VideoRecorder4Camera2(MediaRecorder.OnInfoListener mediaInfoListener, MediaRecorder.OnErrorListener errorListener) {
@@ -39,7 +39,7 @@ public class VideoRecorder4Camera2 extends BaseVideoRecorder {
     @Override
     public void release() {
         if (isRecording()) {
-            stop(true, BaseVideoRecorder.StopReason.VIDEO_STOP_BY_ON_PAUSE_STATE);
+            stop(true, VideoRecorder.StopState.VIDEO_STOP_BY_ON_PAUSE_STATE);
         }
 
         if (mediaRecorder != null) {
@@ -75,7 +75,7 @@ public class VideoRecorder4Camera2 extends BaseVideoRecorder {
                         mediaRecorder = new MediaRecorder();
                     } catch (IllegalStateException e) {
                         if (stateCallback != null) {
-                            stateCallback.onStopped(BaseVideoRecorder.StopReason.VIDEO_STOP_BY_INIT_EXCEPTION);
+                            stateCallback.onRecordingStopped(VideoRecorder.StopState.VIDEO_STOP_BY_INIT_EXCEPTION);
                         }
 
                         return false;
@@ -93,7 +93,7 @@ public class VideoRecorder4Camera2 extends BaseVideoRecorder {
                 }
 
                 if (stateCallback != null) {
-                    stateCallback.onRecorderReady();
+                    stateCallback.requestAudioFocus();
                 }
                 try {
                     mediaRecorder.start();
@@ -101,13 +101,13 @@ public class VideoRecorder4Camera2 extends BaseVideoRecorder {
                     Log.e(TAG, "startRecording failed");
                     mediaRecorder.reset();
                     if (stateCallback != null) {
-                        stateCallback.onRecorderReset();
+                        stateCallback.abandonAudioFocus();
                     }
                     if (recorderListener != null) {
                         recorderListener.onRecordingStopped(true);
                     }
                     if (stateCallback != null) {
-                        stateCallback.onStopped(StopReason.VIDEO_STOP_ERROR_STATE);
+                        stateCallback.onRecordingStopped(StopState.VIDEO_STOP_ERROR_STATE);
                     }
                     return false;
                 }
@@ -131,7 +131,7 @@ public class VideoRecorder4Camera2 extends BaseVideoRecorder {
                 mediaRecorder.reset();
 
                 if (stateCallback != null) {
-                    stateCallback.onRecorderReset();
+                    stateCallback.abandonAudioFocus();
                 }
 
                 if (recorderListener != null) {
@@ -139,21 +139,21 @@ public class VideoRecorder4Camera2 extends BaseVideoRecorder {
                 }
 
                 if (stateCallback != null) {
-                    stateCallback.onStopped(StopReason.VIDEO_STOP_ERROR_STATE);
+                    stateCallback.onRecordingStopped(StopState.VIDEO_STOP_ERROR_STATE);
                 }
                 return false;
             }
             return started;
         } catch (IOException | IllegalStateException e) {
             if (stateCallback != null) {
-                stateCallback.onStopped(StopReason.VIDEO_STOP_ERROR_STATE);
+                stateCallback.onRecordingStopped(StopState.VIDEO_STOP_ERROR_STATE);
             }
             return false;
         }
     }
 
     @Override
-    public boolean stop(boolean isStopByUser, StopReason stopReason) {
+    public boolean stop(boolean isStopByUser, StopState stopReason) {
 
         if (recording) {
             this.recording = false;
@@ -173,13 +173,13 @@ public class VideoRecorder4Camera2 extends BaseVideoRecorder {
                 success = false;
             }
             if (stateCallback != null) {
-                stateCallback.onRecorderReset();
+                stateCallback.abandonAudioFocus();
             }
             if (recorderListener != null) {
                 recorderListener.onRecordingStopped(isStopByUser);
             }
             if (stateCallback != null) {
-                stateCallback.onStopped(stopReason);
+                stateCallback.onRecordingStopped(stopReason);
             }
 
             return success;
@@ -198,7 +198,7 @@ public class VideoRecorder4Camera2 extends BaseVideoRecorder {
         CamcorderProfile profile = null;
         if (size != null) {
             profile = VideoProfiles.getProfile(config.cameraId, size,
-                    CaptureOptions.RecordMode.NORMAL);
+                    config.mode);
         }
         Log.e("VideoTest", "profile=" + profile + "  sizeEnum=" + size);
 

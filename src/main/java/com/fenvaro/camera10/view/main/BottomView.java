@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.fenvaro.camera10.R;
+import hd.camera.sticker.filter.R;
 import com.fenvaro.camera10.view.CircleImageView;
 import com.fenvaro.camera10.view.ZoomJudgeUiView;
 
@@ -80,7 +80,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
     private float zoomSpeedB;
     private float zoomRatio;
     private float zoomScaleB;
-    private boolean isDueToScroll = false;
+    private volatile boolean isDueToScroll = false;
     private long lastUpdateTime;
     private double scrollVelocity;
     private final ZoomHandler zoomHandler;
@@ -242,12 +242,12 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
         }
         Glide.with(parent)
                 .load(uri)
-                .g0(R.mipmap.ic_thumbnail_placeholder)
-                .o(emptyThumbRes)
-                .d()
-                .q0(true)
-                .k()
-                .W0(0.1f)
+                .placeholder(R.mipmap.ic_thumbnail_placeholder)
+                .error(emptyThumbRes)
+                .centerCrop()
+                .skipMemoryCache(true)
+                .dontAnimate()
+                .thumbnail(0.1f)
                 .into(thumbnailView);
     }
 
@@ -257,7 +257,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
         }
     }
 
-    public void updateVideoButtons(boolean switchable, boolean isVideoCapturing) {
+    public void showRecordingPaused(boolean switchable, boolean isVideoCapturing) {
         if (recordButton != null) {
             if (switchable) {
                 recordButton.setImageResource(R.drawable.ic_video_resume);
@@ -272,7 +272,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
         snapshotButton.setVisibility(mode == OPTION_VIDEO_MODE && isVideoCapturing && switchable ? VISIBLE : GONE);
     }
 
-    public void updateCameraButtons(boolean switchable, boolean isVideoCapturing) {
+    public void showRecordingResumed(boolean switchable, boolean isVideoCapturing) {
         if (recordButton != null) {
             if (switchable) {
                 recordButton.setImageResource(R.drawable.ic_video_pause);
@@ -286,7 +286,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
         snapshotButton.setVisibility(mode == OPTION_VIDEO_MODE && isVideoCapturing && switchable ? VISIBLE : GONE);
     }
 
-    public void setVideoMode(boolean videoEnabled, boolean isVideoCapturing) {
+    public void showRecordingControls(boolean videoEnabled, boolean isVideoCapturing) {
         this.videoEnabled = videoEnabled;
         // True only when video is both enabled and capturing. endZoom reads it to decide whether
         // the snapshot button comes back.
@@ -307,7 +307,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
         snapshotButton.setVisibility(mode == OPTION_VIDEO_MODE && isVideoReady ? VISIBLE : GONE);
     }
 
-    public void resetToCameraMode() {
+    public void showPhotoUi() {
         this.mode = OPTION_CAMERA_MODE;
         if (recordButton != null) {
             recordButton.setImageResource(R.drawable.ic_video_mode);
@@ -322,14 +322,14 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
         snapshotButton.setVisibility(GONE);
     }
 
-    public void resetRecordState() {
+    public void onRecordingStart() {
         // Puts recording into the running state, so the next record-button press pauses.
         this.recordState = RECORD_NORMAL;
         cameraModeButton.setVisibility(INVISIBLE);
         videoModeButton.setVisibility(INVISIBLE);
     }
 
-    public void playModeSwitchAnimation(int targetMode) {
+    public void showVideoUi(int targetMode) {
         recordButton.setVisibility(View.INVISIBLE);
         cameraModeButton.setVisibility(View.VISIBLE);
         AlphaAnimation modeAnimation = new AlphaAnimation(0, 1);
@@ -381,7 +381,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
                 // Camera mode: the record button switches to video. Video mode: it toggles pause
                 // and resume. RECORD_IDLE matches neither branch.
                 if (mode == OPTION_CAMERA_MODE) {
-                    playModeSwitchAnimation(BottomView.OPTION_VIDEO_MODE);
+                    showVideoUi(BottomView.OPTION_VIDEO_MODE);
                     listener.switchToVideoMode();
                 } else if (mode == OPTION_VIDEO_MODE) {
                     if (recordState == RECORD_NORMAL) {
@@ -443,7 +443,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
         }
     }
 
-    public void setZoomPercent(float percent, boolean isVideo) {
+    public void setZoomPercentage(float percent, boolean isVideo) {
         if (isVideo) {
             currentScale = shortScale;
         } else {
@@ -454,7 +454,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
         zoomOffset = percent / 100 * zoomRange;
     }
 
-    public void hideCameraModeButton() {
+    public void onCountDownStart() {
         cameraModeButton.setVisibility(INVISIBLE);
     }
 

@@ -18,7 +18,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.fenvaro.camera10.R;
+import com.fenvaro.camera10.R$dimen;
+import com.fenvaro.camera10.R$drawable;
+
+import hd.camera.sticker.filter.R;
 import com.fenvaro.lib.cameracompat.FocusManager;
 import com.fenvaro.lib.cameracompat.PreviewGestures;
 
@@ -91,8 +94,8 @@ public class FocusView extends View implements FocusManager.FocusViewCallback, P
     public FocusView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         hideRunnable = () -> clearFocus();
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.o, defStyle, 0);
-        indicatorDrawable = ta.getDrawable(R.styleable.p);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FocusView, defStyle, 0);
+        indicatorDrawable = ta.getDrawable(R.styleable.FocusView_indicator);
         ta.recycle();
         initResources(context);
     }
@@ -105,15 +108,15 @@ public class FocusView extends View implements FocusManager.FocusViewCallback, P
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         focusRect = new RectF();
-        radius = context.getResources().getDimensionPixelSize(R.dimen.o);
-        strokeWidth = context.getResources().getDimension(R.dimen.p);
-        touchPadding = context.getResources().getDimensionPixelSize(R.dimen.m);
-        lineLength = context.getResources().getDimensionPixelSize(R.dimen.n);
+        radius = context.getResources().getDimensionPixelSize(R$dimen.dimenLowerO);
+        strokeWidth = context.getResources().getDimension(R$dimen.dimenLowerP);
+        touchPadding = context.getResources().getDimensionPixelSize(R$dimen.dimenLowerM);
+        lineLength = context.getResources().getDimensionPixelSize(R$dimen.dimenLowerN);
         handler = new FocusHandler(this);
-        BitmapDrawable lockDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.u0, null);
+        BitmapDrawable lockDrawable = (BitmapDrawable) context.getResources().getDrawable(R$drawable.drawableLowerU0, null);
         lockBitmap = lockDrawable.getBitmap();
 
-        BitmapDrawable unLockDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.v0, null);
+        BitmapDrawable unLockDrawable = (BitmapDrawable) context.getResources().getDrawable(R$drawable.drawableLowerV0, null);
         unlockBitmap = unLockDrawable.getBitmap();
     }
 

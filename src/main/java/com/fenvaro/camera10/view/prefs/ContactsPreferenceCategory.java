@@ -7,13 +7,15 @@ import android.widget.TextView;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceViewHolder;
 
-import com.fenvaro.camera10.R;
+import com.fenvaro.camera10.R$color;
+import com.fenvaro.camera10.R$id;
+import com.fenvaro.camera10.R$layout;
 
 public class ContactsPreferenceCategory extends PreferenceCategory {
 
     public ContactsPreferenceCategory(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        B0(R.layout.m);
+        setLayoutResource(R$layout.layoutLowerM);
     }
 
     /**
@@ -23,12 +25,12 @@ public class ContactsPreferenceCategory extends PreferenceCategory {
     @Override
     public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
-        CharSequence title = J();
+        CharSequence title = getTitle();
         if (title != null) {
-            TextView mTitleText = (TextView) preferenceViewHolder.itemView.findViewById(R.id.Q0);
+            TextView mTitleText = (TextView) preferenceViewHolder.itemView.findViewById(R$id.idUpperQ0);
 
             if (mTitleText != null) {
-                mTitleText.setTextColor(getContext().getResources().getColor(R.color.p));
+                mTitleText.setTextColor(getContext().getResources().getColor(R$color.colorLowerP));
                 mTitleText.setText(title);
             }
         }

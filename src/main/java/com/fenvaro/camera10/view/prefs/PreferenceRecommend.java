@@ -9,7 +9,8 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.fenvaro.camera10.R;
+import com.fenvaro.camera10.R$id;
+import com.fenvaro.camera10.R$layout;
 
 import app.util.LogUtil;
 
@@ -29,7 +30,7 @@ public class PreferenceRecommend extends Preference {
     }
 
     public final void initLayout(Context context) {
-        B0(R.layout.w);
+        setLayoutResource(R$layout.layoutLowerW);
     }
 
     /**
@@ -52,7 +53,7 @@ public class PreferenceRecommend extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // Keeps the last bound badge view so updateBadge can refresh it later.
-        badgeView = (TextView) holder.findViewById(R.id.g1);
+        badgeView = (TextView) holder.findViewById(R$id.idLowerG1);
         updateBadge();
     }
 }

@@ -96,6 +96,10 @@ public class ListPreference extends CameraPreference<String> {
         return indexOfValue(getValue());
     }
 
+    public CharSequence[] getEntryValues() {
+        return entryValues;
+    }
+
     public void setEntryValues(CharSequence[] entryValues) {
         this.entryValues = entryValues != null ? entryValues : new CharSequence[0];
     }

@@ -1,4 +1,4 @@
-package com.fenvaro.camera10.view;
+package com.fenvaro.camera10.view.main;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,19 +15,23 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvaro.camera10.MenuEvent;
-import com.fenvaro.camera10.adapter.FilterAdapter;
+import android.widget.SeekBar;
+
 import com.fenvaro.camera10.adapter.ManualAdapter;
-import com.fenvaro.camera10.utils.FilterData;
 import com.fenvaro.camera10.utils.ManualOptions;
-import com.fenvaro.camera10.utils.PreferenceUtils;
-import com.fenvaro.lib.cameracompat.AspectRatio;
-import com.fenvaro.lib.cameracompat.CameraSettings;
+import com.fenvaro.camera10.view.AFJudgeView;
+import com.fenvaro.camera10.view.HorizontalListView;
+import com.fenvaro.camera10.view.IsoJudgeView;
+import com.fenvaro.camera10.view.ManualLinearLayout;
+import com.fenvaro.camera10.view.PhotoAspectRatioView;
+import com.fenvaro.camera10.view.TimeJudgeView;
+import com.fenvaro.lib.cameracompat.CameraParameters;
 import com.fenvaro.lib.cameracompat.preferences.CameraPreference;
 import com.fenvaro.lib.cameracompat.preferences.IconListPreference;
 import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup;
 
-import org.greenrobot.eventbus.EventBus;
+import app.util.CameraPreferences;
+import media.save.AspectRatio;
 
 import hd.camera.sticker.filter.R;
 
@@ -57,11 +61,11 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
     private PhotoAspectRatioView aspectRatioView;
     private HorizontalListView sceneList;
     private HorizontalListView awbList;
-    private FilterHorizontalListView filterList;
+    private View filterList;
+    private SeekBar intensityBar;
 
     private ManualAdapter sceneAdapter;
     private ManualAdapter awbAdapter;
-    private FilterAdapter filterAdapter;
 
     private IsoJudgeView isoJudgeView;
     private AFJudgeView afJudgeView;
@@ -79,7 +83,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
 
     private int flashCycleType;
     private int flashMode;
-    private SettingListener cameraCallback;
+    private Callback cameraCallback;
 
     // Message 4 hides the parameter text shortly after a manual value was chosen
     private Handler messageHandler = new Handler() {
@@ -135,6 +139,26 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
         touchButton = findViewById(R.id.img_touch);
         soundButton = findViewById(R.id.img_sound);
         moreButton = findViewById(R.id.iv_main_more);
+        intensityBar = findViewById(R.id.sb_filter_intensity);
+        intensityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser && cameraCallback != null) {
+                    cameraCallback.onFilterIntensityChanged(progress / (float) seekBar.getMax());
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        findViewById(R.id.img_time_lapse).setOnClickListener(v -> cameraCallback.onTimeLapseModeClick());
+        findViewById(R.id.img_document).setOnClickListener(v -> cameraCallback.onDocumentModeClick());
+        findViewById(R.id.img_dehaze).setOnClickListener(v -> cameraCallback.onDehazeModeClick());
 
         filterButton.setOnClickListener(this);
         pictureSizeButton.setOnClickListener(this);
@@ -167,8 +191,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
      * cameraCallback.
      */
     private void openSettings() {
-        MenuEvent menuEvent = new MenuEvent(0, "GOTOSETTING");
-        EventBus.getDefault().a(menuEvent);
+        cameraCallback.openSettings();
     }
 
     private void initView() {
@@ -228,7 +251,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
         boolean ratioVisible = aspectRatioView.getVisibility() == VISIBLE;
         pictureSizeButton.setSelected(ratioVisible);
         if (cameraCallback != null) {
-            cameraCallback.onSettingChanged("pref_camera_filter_cilck_key", filterList.getVisibility());
+            cameraCallback.onValueChange("pref_camera_filter_cilck_key", filterList.getVisibility());
         }
     }
 
@@ -243,50 +266,50 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
         // setCameraAndCallback must therefore run before the user can change these values.
         isoJudgeView.setDataCallback(new IsoJudgeView.DataCallback() {
             @Override
-            public void onDataChanged(int index, String text) {
+            public void onDataSelected(int index, String text) {
                 parameterText.setVisibility(VISIBLE);
                 if (index == -1) {
                     isoLayout.setTextData(R.string.manual_iso_auto);
                     parameterText.setText(R.string.manual_iso_auto);
-                    cameraCallback.onSettingChanged("pref_camera_iso_key", CameraSettings.Iso.AUTO);
+                    cameraCallback.onValueChange("pref_camera_iso_key", CameraParameters.IsoValue.AUTO);
                 } else {
                     isoLayout.setTextData(text);
                     parameterText.setText(text);
-                    CameraSettings.Iso iso = null;
+                    CameraParameters.IsoValue iso = null;
                     // Index -1 is auto, and indexes 0 to 8 map to ISO 100 through 25600, each
                     // doubling the last. Any other index sends null.
                     switch (index) {
                         case 0:
-                            iso = CameraSettings.Iso.ISO100;
+                            iso = CameraParameters.IsoValue.ISO100;
                             break;
                         case 1:
-                            iso = CameraSettings.Iso.ISO200;
+                            iso = CameraParameters.IsoValue.ISO200;
                             break;
                         case 2:
-                            iso = CameraSettings.Iso.ISO400;
+                            iso = CameraParameters.IsoValue.ISO400;
                             break;
                         case 3:
-                            iso = CameraSettings.Iso.ISO800;
+                            iso = CameraParameters.IsoValue.ISO800;
                             break;
                         case 4:
-                            iso = CameraSettings.Iso.ISO1600;
+                            iso = CameraParameters.IsoValue.ISO1600;
                             break;
                         case 5:
-                            iso = CameraSettings.Iso.ISO3200;
+                            iso = CameraParameters.IsoValue.ISO3200;
                             break;
                         case 6:
-                            iso = CameraSettings.Iso.ISO6400;
+                            iso = CameraParameters.IsoValue.ISO6400;
                             break;
                         case 7:
-                            iso = CameraSettings.Iso.ISO12800;
+                            iso = CameraParameters.IsoValue.ISO12800;
                             break;
                         case 8:
-                            iso = CameraSettings.Iso.ISO25600;
+                            iso = CameraParameters.IsoValue.ISO25600;
                             break;
                         default:
                             break;
                     }
-                    cameraCallback.onSettingChanged("pref_camera_iso_key", iso);
+                    cameraCallback.onValueChange("pref_camera_iso_key", iso);
                     // Removing the pending message first restarts the 500 ms hide delay, so the
                     // text stays up while values keep changing.
                     messageHandler.removeMessages(4);
@@ -303,37 +326,37 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                 resetManualSelection(R.id.iv_main_manual_awb);
                 awbAdapter.setSelectedPosition(position);
                 awbLayout.setTextData(ManualOptions.whiteBalanceOptions.get(position).get(3).intValue());
-                CameraSettings.WhiteBalance whiteBalance;
+                CameraParameters.WhiteBalance whiteBalance;
                 // In each option row, column 0 holds the mode code and column 3 the string
                 // resource shown. Codes not listed here send null.
                 switch (ManualOptions.whiteBalanceOptions.get(position).get(0).intValue()) {
                     case 1:
-                        whiteBalance = CameraSettings.WhiteBalance.AUTO;
+                        whiteBalance = CameraParameters.WhiteBalance.AUTO;
                         break;
                     case 2:
-                        whiteBalance = CameraSettings.WhiteBalance.INCANDESCENT;
+                        whiteBalance = CameraParameters.WhiteBalance.INCANDESCENT;
                         break;
                     case 3:
-                        whiteBalance = CameraSettings.WhiteBalance.FLUORESCENT;
+                        whiteBalance = CameraParameters.WhiteBalance.FLUORESCENT;
                         break;
                     case 5:
-                        whiteBalance = CameraSettings.WhiteBalance.DAYLIGHT;
+                        whiteBalance = CameraParameters.WhiteBalance.DAYLIGHT;
                         break;
                     case 6:
-                        whiteBalance = CameraSettings.WhiteBalance.CLOUDY_DAYLIGHT;
+                        whiteBalance = CameraParameters.WhiteBalance.CLOUDY_DAYLIGHT;
                         break;
                     case 7:
-                        whiteBalance = CameraSettings.WhiteBalance.TWILIGHT;
+                        whiteBalance = CameraParameters.WhiteBalance.TWILIGHT;
                         break;
                     case 8:
-                        whiteBalance = CameraSettings.WhiteBalance.SHADE;
+                        whiteBalance = CameraParameters.WhiteBalance.SHADE;
                         break;
                     default:
                         whiteBalance = null;
                         break;
                 }
                 if (cameraCallback != null) {
-                    cameraCallback.onSettingChanged("pref_camera_white_balance_key", whiteBalance);
+                    cameraCallback.onValueChange("pref_camera_white_balance_key", whiteBalance);
                 }
                 parameterText.setVisibility(VISIBLE);
                 parameterText.setText(ManualOptions.whiteBalanceOptions.get(position).get(3).intValue());
@@ -350,34 +373,34 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                 resetManualSelection(R.id.iv_main_manual_sce);
                 sceneAdapter.setSelectedPosition(position);
                 sceneLayout.setTextData(ManualOptions.sceneOptions.get(position).get(3).intValue());
-                CameraSettings.SceneMode sceneMode;
+                CameraParameters.SceneMode sceneMode;
                 // Rows have the same layout as for white balance. Only codes 2, 3, 5, 6, 7 and 14
                 // map to a scene mode; any other code sends null.
                 switch (ManualOptions.sceneOptions.get(position).get(0).intValue()) {
                     case 2:
-                        sceneMode = CameraSettings.SceneMode.ACTION;
+                        sceneMode = CameraParameters.SceneMode.ACTION;
                         break;
                     case 3:
-                        sceneMode = CameraSettings.SceneMode.SPORTS;
+                        sceneMode = CameraParameters.SceneMode.SPORTS;
                         break;
                     case 5:
-                        sceneMode = CameraSettings.SceneMode.NIGHT;
+                        sceneMode = CameraParameters.SceneMode.NIGHT;
                         break;
                     case 6:
-                        sceneMode = CameraSettings.SceneMode.HDR;
+                        sceneMode = CameraParameters.SceneMode.HDR;
                         break;
                     case 7:
-                        sceneMode = CameraSettings.SceneMode.SUNSET;
+                        sceneMode = CameraParameters.SceneMode.SUNSET;
                         break;
                     case 14:
-                        sceneMode = CameraSettings.SceneMode.PARTY;
+                        sceneMode = CameraParameters.SceneMode.PARTY;
                         break;
                     default:
                         sceneMode = null;
                         break;
                 }
                 if (cameraCallback != null) {
-                    cameraCallback.onSettingChanged("pref_camera_scene_mode_key", sceneMode);
+                    cameraCallback.onValueChange("pref_camera_scene_mode_key", sceneMode);
                 }
                 parameterText.setVisibility(VISIBLE);
                 parameterText.setText(ManualOptions.sceneOptions.get(position).get(3).intValue());
@@ -388,7 +411,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
 
         afJudgeView.setDataCallback(new AFJudgeView.DataCallback() {
             @Override
-            public void onDataChanged(int distance) {
+            public void onIndexChanged(int distance) {
                 // -1 means auto focus. Any other value is shown and sent as the distance itself.
                 if (distance == -1) {
                     afLayout.setTextData(R.string.manual_iso_auto);
@@ -398,7 +421,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                     parameterText.setText("" + distance);
                 }
                 parameterText.setVisibility(VISIBLE);
-                cameraCallback.onSettingChanged("pref_camera_focus_distance_key", distance);
+                cameraCallback.onValueChange("pref_camera_focus_distance_key", distance);
                 messageHandler.removeMessages(4);
                 messageHandler.sendEmptyMessageDelayed(4, 500L);
             }
@@ -418,23 +441,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                 parameterText.setVisibility(VISIBLE);
                 messageHandler.removeMessages(4);
                 messageHandler.sendEmptyMessageDelayed(4, 500L);
-                cameraCallback.onSettingChanged("pref_camera_exposure_time_key", exposureTime);
-            }
-        });
-
-        filterAdapter = new FilterAdapter((Activity) context, FilterData.filters);
-        filterList.setAdapter(filterAdapter);
-        filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Log.d("PhotoMenu", "onItemClick: " + position);
-                // The index is kept so showFilter and the filter button can scroll back to the
-                // current selection.
-                filterIndex = position;
-                filterAdapter.setSelectedPosition(position);
-                if (cameraCallback != null) {
-                    cameraCallback.onSettingChanged("pref_camera_filter_mode_key", filterIndex);
-                }
+                cameraCallback.onValueChange("pref_camera_exposure_time_key", exposureTime);
             }
         });
     }
@@ -494,15 +501,15 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                 awbLayout.setTextData(R.string.manual_iso_auto);
                 isoLayout.setIsSelect(false);
                 awbLayout.setIsSelect(false);
-                cameraCallback.onSettingChanged("pref_camera_iso_key", CameraSettings.Iso.AUTO);
-                cameraCallback.onSettingChanged("pref_camera_white_balance_key", CameraSettings.WhiteBalance.AUTO);
+                cameraCallback.onValueChange("pref_camera_iso_key", CameraParameters.IsoValue.AUTO);
+                cameraCallback.onValueChange("pref_camera_white_balance_key", CameraParameters.WhiteBalance.AUTO);
                 break;
             case R.id.iv_main_manual_awb:
             case R.id.iv_main_manual_iso:
                 sceneAdapter.setSelectedPosition(0);
                 sceneLayout.setTextData(R.string.manual_iso_auto);
                 sceneLayout.setIsSelect(false);
-                cameraCallback.onSettingChanged("pref_camera_scene_mode_key", CameraSettings.SceneMode.AUTO);
+                cameraCallback.onValueChange("pref_camera_scene_mode_key", CameraParameters.SceneMode.AUTO);
                 break;
         }
     }
@@ -565,25 +572,25 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                         timerButton.setImageResource(R.drawable.more_ic_time);
                     }
                     // The timer is persisted as a string, unlike the boolean toggles below.
-                    PreferenceUtils.putString(context, "pref_picture_camera_time", String.valueOf(timerSeconds));
+                    CameraPreferences.saveString(context, "pref_picture_camera_time", String.valueOf(timerSeconds));
                     if (cameraCallback != null) {
-                        cameraCallback.onSettingChanged("pref_camera_timer_key", timerSeconds);
+                        cameraCallback.onValueChange("pref_camera_timer_key", timerSeconds);
                     }
                     break;
                 case R.id.img_grid:
                     gridOn = !gridOn;
                     gridButton.setImageResource(gridOn ? R.drawable.more_ic_grid_on : R.drawable.more_ic_grid);
-                    PreferenceUtils.putBoolean(context, "sp_is_have_grid", gridOn);
+                    CameraPreferences.saveString(context, "sp_auxiliary_type", gridOn ? "grid" : "no_grid");
                     if (cameraCallback != null) {
-                        cameraCallback.onSettingChanged("pref_grid_key", gridOn);
+                        cameraCallback.onValueChange("pref_grid_key", gridOn);
                     }
                     break;
                 case R.id.img_touch:
                     touchOn = !touchOn;
                     touchButton.setImageResource(touchOn ? R.drawable.more_ic_touch : R.drawable.more_ic_touch_close);
-                    PreferenceUtils.putBoolean(context, "sp_more_touch", touchOn);
+                    CameraPreferences.getInstance(context).putBoolean("sp_more_touch", touchOn);
                     if (cameraCallback != null) {
-                        cameraCallback.onSettingChanged("pref_more_touch_key", touchOn);
+                        cameraCallback.onValueChange("pref_more_touch_key", touchOn);
                     }
                     break;
                 case R.id.img_sound:
@@ -595,9 +602,9 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                         soundButton.setImageResource(R.drawable.more_ic_sound);
                     }
                     if (cameraCallback != null) {
-                        cameraCallback.onSettingChanged("pref_camera_shuttersound_key", soundOn);
+                        cameraCallback.onValueChange("pref_camera_shuttersound_key", soundOn);
                     }
-                    PreferenceUtils.putBoolean(context, "pref_picture_sound", soundOn);
+                    CameraPreferences.getInstance(context).putBoolean("pref_picture_sound", soundOn);
                     break;
                 case R.id.iv_main_more:
                     openSettings();
@@ -623,7 +630,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void setExposureRange(long minNsec, long maxNsec) {
+    public void setExposureTimeRange(Long maxNsec, Long minNsec) {
         timeJudgeView.initData(minNsec, maxNsec);
     }
 
@@ -631,7 +638,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
      * Every control is hidden first, then only those whose key appears in the group are shown
      * again. Controls the group lacks stay hidden, and a null group changes nothing.
      */
-    public void updatePreferences(PreferenceGroup prefGroup, int cameraType) {
+    public void initPreferences(PreferenceGroup prefGroup, int cameraType, boolean spiritShowing) {
         if (prefGroup != null) {
             filterButton.setVisibility(GONE);
             pictureSizeButton.setVisibility(GONE);
@@ -655,7 +662,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                     filterButton.setVisibility(VISIBLE);
                     filterButton.setTag(pref);
                 } else if ("pref_camera_picture_ratio_key".equals(key)) {
-                    String overrideValue = pref.getValue();
+                    String overrideValue = (String) pref.getValue();
                     if (overrideValue != null) {
                         // Entry values are ordinal indexes into AspectRatio.values(). The icon at
                         // the same position as the matching entry becomes the button image. The
@@ -768,7 +775,10 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
         touchButton.setImageResource(on ? R.drawable.more_ic_touch : R.drawable.more_ic_touch_close);
     }
 
-    public void hideAllPanels() {
+    public void collapseMenu() {
+        if (filterList.getVisibility() == VISIBLE && cameraCallback != null) {
+            cameraCallback.hideFilterPanel();
+        }
         aspectRatioView.setVisibility(GONE);
         judgeLayout.setVisibility(GONE);
         filterList.setVisibility(GONE);
@@ -791,7 +801,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
     /**
      * True when any of the three panels is open: ratio, manual or filter.
      */
-    public boolean isAdjustShown() {
+    public boolean isMenuExpanded() {
         return aspectRatioView.getVisibility() == VISIBLE
                 || judgeLayout.getVisibility() == VISIBLE
                 || filterList.getVisibility() == VISIBLE;
@@ -808,11 +818,10 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
         }
         // Items have a fixed height, so the offset is index times that height. For example, index
         // 3 with a 60 px item gives 180.
-        int offset = (int) (filterIndex * getResources().getDimension(R.dimen.item_filter_hight));
-        filterList.scrollToOffset(offset);
+        cameraCallback.showFilterPanel();
     }
 
-    public void resetAfSelection() {
+    public void resetFocusDistance() {
         afJudgeView.setIndex(-1);
         afLayout.setTextData(R.string.manual_iso_auto);
         afLayout.setIsSelect(false);
@@ -822,22 +831,22 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
      * Re-sends the current flash mode using the same mapping as the flash button.
      */
     public void updateFlashMode() {
-        CameraSettings.FlashMode b = CameraSettings.FlashMode.OFF;
+        CameraParameters.FlashMode b = CameraParameters.FlashMode.OFF;
         switch (flashMode) {
             case 0:
-                b = CameraSettings.FlashMode.OFF;
+                b = CameraParameters.FlashMode.OFF;
                 break;
             case 1:
-                b = CameraSettings.FlashMode.TORCH;
+                b = CameraParameters.FlashMode.TORCH;
                 break;
             case 2:
-                b = CameraSettings.FlashMode.ON;
+                b = CameraParameters.FlashMode.ON;
                 break;
             case 3:
-                b = CameraSettings.FlashMode.AUTO;
+                b = CameraParameters.FlashMode.AUTO;
                 break;
         }
-        cameraCallback.onSettingChanged("pref_camera_flash_mode_key", b);
+        cameraCallback.onValueChange("pref_camera_flash_mode_key", b);
     }
 
     /**
@@ -845,7 +854,7 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
      * again. The judge panel is closed last through togglePanel, so the manual icon is reset as
      * well.
      */
-    public void resetManualAll() {
+    public void resetManualSettings() {
         timeInitialized = false;
         isoJudgeView.setIndex(-1);
         awbAdapter.setSelectedPosition(0);
@@ -881,12 +890,12 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                 // before the switch is reported.
                 flashMode = 0;
                 setFilterIndex(0);
-                hideAllPanels();
-                resetManualAll();
+                collapseMenu();
+                resetManualSettings();
                 // The pre-increment sends 1, 0, 1, ... starting with 1 on the first press. The key
                 // comes from the tag set in updatePreferences, so that method must have tagged
                 // this button first.
-                cameraCallback.onSettingChanged(pref.getKey(), ++switchCount % 2);
+                cameraCallback.onValueChange(pref.getKey(), ++switchCount % 2);
                 break;
             case R.id.iv_main_picture_size:
                 toggleView(aspectRatioView);
@@ -894,15 +903,18 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                 break;
             case R.id.iv_main_filter:
                 togglePanel(filterList, filterButton, R.drawable.home_ic_filter_on, R.drawable.home_ic_filter);
-                cameraCallback.onSettingChanged("pref_camera_filter_cilck_key", filterList.getVisibility());
-                int offset = (int) (filterIndex * getResources().getDimension(R.dimen.item_filter_hight));
-                filterList.scrollToOffset(offset);
+                cameraCallback.onValueChange("pref_camera_filter_cilck_key", filterList.getVisibility());
+                if (filterList.getVisibility() == VISIBLE) {
+                    cameraCallback.showFilterPanel();
+                } else {
+                    cameraCallback.hideFilterPanel();
+                }
                 break;
             case R.id.iv_main_manual:
                 togglePanel(judgeLayout, manualButton, R.drawable.home_ic_adjust_on, R.drawable.home_ic_adjust);
                 break;
             case R.id.iv_main_flash:
-                hideAllPanels();
+                collapseMenu();
                 // Cycle type 0 steps through off, on and auto, skipping torch; otherwise off and torch alternate
                 if (flashCycleType == 0) {
                     // With flashMode 0 the presses give 0, 2, 3, 0. The modulo wraps 3 back to 0
@@ -917,17 +929,17 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                     flashMode = (flashMode + 1) % 2;
                 }
 
-                CameraSettings.FlashMode flash = CameraSettings.FlashMode.OFF;
+                CameraParameters.FlashMode flash = CameraParameters.FlashMode.OFF;
                 if (flashMode == 0) {
-                    flash = CameraSettings.FlashMode.OFF;
+                    flash = CameraParameters.FlashMode.OFF;
                 } else if (flashMode == 2) {
-                    flash = CameraSettings.FlashMode.ON;
+                    flash = CameraParameters.FlashMode.ON;
                 } else if (flashMode == 3) {
-                    flash = CameraSettings.FlashMode.AUTO;
+                    flash = CameraParameters.FlashMode.AUTO;
                 } else if (flashMode == 1) {
-                    flash = CameraSettings.FlashMode.TORCH;
+                    flash = CameraParameters.FlashMode.TORCH;
                 }
-                cameraCallback.onSettingChanged("pref_camera_flash_mode_key", flash);
+                cameraCallback.onValueChange("pref_camera_flash_mode_key", flash);
                 updateFlashIcon();
                 break;
         }
@@ -965,11 +977,33 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
      * Each change arrives as a preference key and a value whose type depends on the key: an enum,
      * Integer, Long or Boolean.
      */
-    static public interface SettingListener {
-        public void onSettingChanged(String key, Object value);
+    public interface Callback {
+        void openSettings();
+
+        void onDehazeModeClick();
+
+        void onValueChange(String key, Object value);
+
+        void onTimeLapseModeClick();
+
+        void onFilterIntensityChanged(float intensity);
+
+        void setTopBarBackground(int resId);
+
+        void showFilterPanel();
+
+        void onDocumentModeClick();
+
+        void hideFilterPanel();
+
+        void showProTips();
+
+        void updateModeTips(boolean show);
+
+        void showUnsupportedTip();
     }
 
-    public void setCameraAndCallback(SettingListener callback) {
+    public void setCameraAndCallback(Callback callback) {
         this.cameraCallback = callback;
     }
 
@@ -979,14 +1013,83 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
      */
     public void setFilterIndex(int index) {
         this.filterIndex = index;
-        filterAdapter.setSelectedPosition(filterIndex);
     }
 
     /**
      * Changing the cycle type restarts flash at 0 so the mode fits the new cycle.
      */
-    public void setmNowMode(int mode) {
+    public void setNowMode(int mode) {
         flashCycleType = mode;
         flashMode = 0;
+    }
+
+    public void setFilterIconSelected(boolean selected) {
+        filterButton.setImageResource(selected ? R.drawable.home_ic_filter_on : R.drawable.home_ic_filter);
+    }
+
+    /**
+     * Icons only, like setTimerIcon and setGridOn; "no_grid" is the grid type without lines.
+     */
+    public void setCountDownAndGrid(int seconds, String gridType) {
+        setTimerIcon(seconds);
+        setGridOn(!"no_grid".equals(gridType));
+    }
+
+    public boolean isTouchCaptureEnabled() {
+        return touchOn;
+    }
+
+    /**
+     * The menu buttons are disabled while a countdown runs.
+     */
+    public void setCountDownRunning(boolean running) {
+        View[] buttons = {filterButton, pictureSizeButton, flashButton, manualButton, changeCameraButton, moreButton};
+        for (View button : buttons) {
+            button.setEnabled(!running);
+        }
+    }
+
+    /**
+     * Marks the active mode's button; the mode buttons show in the photo-like modes only (not
+     * while recording video or time-lapse).
+     */
+    public void updateModeState(int mode, int cameraId, boolean pro) {
+        findViewById(R.id.img_time_lapse).setSelected(mode == 2);
+        findViewById(R.id.img_document).setSelected(mode == 3);
+        findViewById(R.id.img_dehaze).setSelected(mode == 4);
+        manualButton.setSelected(pro);
+    }
+
+    public void showFilterIntensityBar() {
+        intensityBar.setVisibility(VISIBLE);
+    }
+
+    public void hideFilterIntensityBar() {
+        intensityBar.setVisibility(GONE);
+    }
+
+    public void resetFilterIntensity() {
+        intensityBar.setProgress(intensityBar.getMax());
+    }
+
+    /**
+     * While recording only the flash stays reachable.
+     */
+    public void onRecordingStarted() {
+        collapseMenu();
+        setMenuVisibility(false, flashButton.getVisibility() == VISIBLE);
+    }
+
+    /**
+     * Closes the ratio and manual popups after delayMs, then runs after (may be null).
+     */
+    public void dismissPopup(long delayMs, Runnable after) {
+        postDelayed(() -> {
+            aspectRatioView.setVisibility(GONE);
+            judgeLayout.setVisibility(GONE);
+            if (after != null) {
+                after.run();
+            }
+        }, delayMs);
     }
 }

@@ -1,0 +1,50 @@
+package camera;
+
+import com.fenvaro.lib.cameracompat.CameraController;
+import com.fenvaro.lib.cameracompat.CameraParameters;
+
+import media.CameraLens;
+
+/**
+ * The lenses the camera screen switches between: back, front and, where the device has one, an
+ * ultra-wide back lens. Lens ids follow the open camera's ids (0 back, 1 front); the zoom range
+ * comes from the open camera's capabilities.
+ */
+public final class LensManager {
+    public static final LensManager INSTANCE = new LensManager();
+
+    private final CameraLens backLens = new CameraLens(0, false, 1.0f);
+    private final CameraLens frontLens = new CameraLens(1, false, 1.0f);
+    private CameraLens wideLens;
+
+    private LensManager() {
+    }
+
+    public CameraLens getBackLens() {
+        return backLens;
+    }
+
+    public CameraLens getFrontLens() {
+        return frontLens;
+    }
+
+    /** The ultra-wide lens, or null on devices without one. */
+    public CameraLens getWideLens() {
+        return wideLens;
+    }
+
+    public void setWideLens(CameraLens lens) {
+        wideLens = lens;
+    }
+
+    public float getMaxZoom(int cameraId) {
+        CameraController controller = CameraController.getInstance();
+        CameraParameters parameters = controller != null ? controller.getParameters() : null;
+        return parameters != null && parameters.maxZoomRatio > 1.0f ? parameters.maxZoomRatio : 2.0f;
+    }
+
+    /** Below 1 only on the back camera of a device with a wide lens. */
+    public float getMinZoom(int cameraId) {
+        return cameraId == 0 && wideLens != null ? wideLens.getBaseZoom() : 1.0f;
+    }
+}
