@@ -13,14 +13,13 @@ import common.PermissionUtils;
 import hd.camera.sticker.filter.R;
 
 /**
- * The launcher screen: asks for the camera permission, then hosts the camera fragment.
+ * The launcher screen: hosts the camera fragment, asking for the camera permission when it is
+ * missing (the fragment itself relaunches the app while the permission is missing).
  */
 public class CameraActivity extends BaseActivity {
     private final ActivityResultLauncher<String> cameraPermission = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(), granted -> {
-                if (granted) {
-                    showCamera();
-                } else {
+                if (!granted) {
                     Toast.makeText(this, R.string.camera_permission_needed, Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -31,18 +30,13 @@ public class CameraActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         DynamicManager.INSTANCE.init(getApplicationContext());
         setContentView(R.layout.camera_activity);
-        if (savedInstanceState == null) {
-            if (PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
-                showCamera();
-            } else {
-                cameraPermission.launch(Manifest.permission.CAMERA);
-            }
+        if (!PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
+            cameraPermission.launch(Manifest.permission.CAMERA);
         }
-    }
-
-    private void showCamera() {
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.camera_fragment_container, new CooCameraFragment())
-                .commitNow();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.camera_fragment_container, new CooCameraFragment())
+                    .commitNow();
+        }
     }
 }
