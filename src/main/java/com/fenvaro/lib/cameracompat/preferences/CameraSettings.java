@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.util.ArrayDeque;
+import java.util.LinkedList;
 import java.util.Deque;
 
 /**
@@ -45,7 +45,7 @@ public class CameraSettings {
 
     public PreferenceGroup inflate(int xmlRes) {
         PreferenceGroup root = null;
-        Deque<PreferenceGroup> stack = new ArrayDeque<>();
+        Deque<PreferenceGroup> stack = new LinkedList<>();
         try (XmlResourceParser parser = context.getResources().getXml(xmlRes)) {
             AttributeSet attrs = Xml.asAttributeSet(parser);
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {

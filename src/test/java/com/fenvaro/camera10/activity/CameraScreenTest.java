@@ -1,0 +1,67 @@
+package com.fenvaro.camera10.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenvaro.lib.cameracompat.CameraController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import hd.camera.sticker.filter.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreenTest {
+    private ActivityController<CameraActivity> controller;
+
+    @Before
+    public void grant() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static CooCameraFragment fragment(CameraActivity activity) {
+        return (CooCameraFragment) activity.getSupportFragmentManager().findFragmentById(R.id.camera_fragment_container);
+    }
+
+    @Test
+    public void launcherOpensCameraAndSetsMenusFromItsCapabilities() throws Exception {
+        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity activity = controller.get();
+        CooCameraFragment fragment = fragment(activity);
+        waitFor(() -> fragment.previewSize != null && fragment.photoMenu != null
+                && activity.findViewById(R.id.iv_main_flash).getVisibility() == View.VISIBLE);
+        CameraController camera = fragment.cameraController;
+        assertNotNull(camera);
+        assertNotNull(camera.getParameters());
+        assertTrue(camera.camera.isPreviewing());
+        // The back camera reports flash, so the flash button shows; the picture ratio menu is
+        // filled from the camera's picture sizes.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_main_flash).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_main_picture_size).getVisibility());
+        assertNotNull(fragment.pictureSize);
+    }
+}
