@@ -1,0 +1,264 @@
+/*
+ * Stand-in for Android's media provider (authority "media"). Robolectric's own FakeMediaProvider is
+ * switched off (robolectric.installFakeMediaProvider=false in the pom) because it answers an images
+ * query with videos too and names buckets after the top folder. This one keeps MediaStore rows in a
+ * SQLite table and their files under external storage, so that what the app inserts, writes, updates
+ * and deletes is what later queries return. Registered in the manifest.
+ */
+package mediastore;
+
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class MediaStoreProvider extends ContentProvider {
+    private static final String TABLE = "files";
+    private SQLiteOpenHelper helper;
+    private final Set<String> columns = new HashSet<>();
+
+    @Override
+    public boolean onCreate() {
+        helper = new SQLiteOpenHelper(getContext(), "media-store.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, media_type INTEGER,"
+                        + " _display_name TEXT, mime_type TEXT, relative_path TEXT, bucket_id INTEGER, bucket_display_name TEXT,"
+                        + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, _size INTEGER, width INTEGER,"
+                        + " height INTEGER, orientation INTEGER, duration INTEGER, is_pending INTEGER DEFAULT 0,"
+                        + " is_trashed INTEGER DEFAULT 0, is_favorite INTEGER DEFAULT 0, date_expires INTEGER,"
+                        + " title TEXT, volume_name TEXT DEFAULT 'external_primary')");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    /** The media type a URI stands for: images, video, audio, or -1 for the files table. */
+    private static int mediaType(Uri uri) {
+        List<String> path = uri.getPathSegments();
+        String kind = path.size() > 1 ? path.get(1) : "";
+        switch (kind) {
+            case "images":
+                return MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+            case "video":
+                return MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+            case "audio":
+                return MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
+            default:
+                return -1;
+        }
+    }
+
+    private static long rowId(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && TextUtils.isDigitsOnly(last) ? Long.parseLong(last) : -1;
+    }
+
+    /** Adds the columns a caller names that the table doesn't have yet (MediaStore has many). */
+    private void ensureColumns(SQLiteDatabase db, Iterable<String> names) {
+        if (columns.isEmpty()) {
+            try (Cursor c = db.rawQuery("PRAGMA table_info(files)", null)) {
+                while (c.moveToNext()) {
+                    columns.add(c.getString(1));
+                }
+            }
+        }
+        for (String name : names) {
+            if (name.matches("[A-Za-z_][A-Za-z0-9_]*") && columns.add(name)) {
+                db.execSQL("ALTER TABLE files ADD COLUMN " + name);
+            }
+        }
+    }
+
+    private String where(Uri uri, String selection, boolean includeTrashed) {
+        List<String> parts = new ArrayList<>();
+        int type = mediaType(uri);
+        if (type >= 0) {
+            parts.add("media_type=" + type);
+        }
+        long id = rowId(uri);
+        if (id >= 0) {
+            parts.add("_id=" + id);
+        }
+        if (!includeTrashed) {
+            parts.add("is_trashed=0");
+        }
+        if (!TextUtils.isEmpty(selection)) {
+            parts.add("(" + selection + ")");
+        }
+        return parts.isEmpty() ? null : TextUtils.join(" AND ", parts);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return query(uri, projection, selection, selectionArgs, sortOrder, null, false);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
+        if (args == null) {
+            return query(uri, projection, null, null, null);
+        }
+        String sort = args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER);
+        String[] sortColumns = args.getStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS);
+        if (sort == null && sortColumns != null) {
+            boolean descending = args.getInt(ContentResolver.QUERY_ARG_SORT_DIRECTION) == ContentResolver.QUERY_SORT_DIRECTION_DESCENDING;
+            sort = TextUtils.join(descending ? " DESC, " : ", ", sortColumns) + (descending ? " DESC" : "");
+        }
+        String limit = args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT);
+        if (limit == null && args.containsKey(ContentResolver.QUERY_ARG_LIMIT)) {
+            limit = args.getInt(ContentResolver.QUERY_ARG_OFFSET, 0) + "," + args.getInt(ContentResolver.QUERY_ARG_LIMIT);
+        }
+        String selection = args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION);
+        int trashed = args.getInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_DEFAULT);
+        if (trashed == MediaStore.MATCH_ONLY) {
+            selection = TextUtils.isEmpty(selection) ? "is_trashed=1" : "is_trashed=1 AND (" + selection + ")";
+        }
+        return query(uri, projection, selection, args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS),
+                sort, limit, trashed != MediaStore.MATCH_DEFAULT && trashed != MediaStore.MATCH_EXCLUDE);
+    }
+
+    private Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder,
+            String limit, boolean includeTrashed) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        if (projection != null) {
+            List<String> plain = new ArrayList<>();
+            for (String p : projection) {
+                if (p.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+                    plain.add(p);
+                }
+            }
+            ensureColumns(db, plain);
+        }
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables(TABLE);
+        Cursor cursor = builder.query(db, projection, where(uri, selection, includeTrashed), selectionArgs, null, null, sortOrder, limit);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        try (Cursor c = query(uri, new String[] {"mime_type"}, null, null, null)) {
+            return rowId(uri) >= 0 && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues initial) {
+        ContentValues values = initial == null ? new ContentValues() : new ContentValues(initial);
+        int type = mediaType(uri);
+        if (type >= 0) {
+            values.put("media_type", type);
+        }
+        String name = values.getAsString("_display_name");
+        if (values.getAsString("_data") == null && name != null) {
+            String relative = values.getAsString("relative_path");
+            if (relative == null) {
+                relative = type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
+            }
+            values.put("_data", new File(new File(Environment.getExternalStorageDirectory(), relative), name).getPath());
+        }
+        String data = values.getAsString("_data");
+        if (data != null) {
+            File file = new File(data);
+            File parent = file.getParentFile();
+            if (name == null) {
+                values.put("_display_name", file.getName());
+            }
+            if (parent != null) {
+                values.put("bucket_id", parent.getPath().toLowerCase().hashCode());
+                values.put("bucket_display_name", parent.getName());
+            }
+            if (file.exists() && !values.containsKey("_size")) {
+                values.put("_size", file.length());
+            }
+        }
+        long now = System.currentTimeMillis();
+        if (!values.containsKey("date_added")) {
+            values.put("date_added", now / 1000);
+        }
+        if (!values.containsKey("date_modified")) {
+            values.put("date_modified", now / 1000);
+        }
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ensureColumns(db, values.keySet());
+        long id = db.insert(TABLE, null, values);
+        if (id < 0) {
+            return null;
+        }
+        Uri base = rowId(uri) >= 0 ? uri.buildUpon().path(uri.getPath().substring(0, uri.getPath().lastIndexOf('/'))).build() : uri;
+        Uri row = ContentUris.withAppendedId(base, id);
+        getContext().getContentResolver().notifyChange(row, null);
+        return row;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ensureColumns(db, values.keySet());
+        int count = db.update(TABLE, values, where(uri, selection, true), selectionArgs);
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        String where = where(uri, selection, true);
+        try (Cursor c = db.query(TABLE, new String[] {"_data"}, where, selectionArgs, null, null, null)) {
+            while (c.moveToNext()) {
+                if (c.getString(0) != null) {
+                    new File(c.getString(0)).delete();
+                }
+            }
+        }
+        int count = db.delete(TABLE, where, selectionArgs);
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return count;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String data = null;
+        try (Cursor c = helper.getReadableDatabase().query(TABLE, new String[] {"_data"}, "_id=?",
+                new String[] {String.valueOf(rowId(uri))}, null, null, null)) {
+            if (c.moveToFirst()) {
+                data = c.getString(0);
+            }
+        }
+        if (data == null) {
+            throw new FileNotFoundException("No media file for " + uri);
+        }
+        File file = new File(data);
+        if (mode.contains("w")) {
+            file.getParentFile().mkdirs();
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+}
