@@ -21,9 +21,9 @@ import com.fenvaro.lib.cgallery.fragments.AlbumChildrenFragment;
 import com.fenvaro.lib.cgallery.fragments.BackPressHandler;
 import com.fenvaro.lib.cgallery.fragments.GalleryMainFragment;
 import com.fenvaro.lib.cgallery.fragments.ReenterListener;
-import com.fenvaro.lib.cgallery.manager.GalleryManager;
 import com.fenvaro.lib.cgallery.utils.StatusBarUtils;
 
+import media.gallery.lib.core.data.DataManager;
 import net.fenvaro.android.xmlparser.AppListHelper;
 
 import session.tracker.core.SessionTracker;
@@ -53,7 +53,7 @@ public class CGalleryActivity extends AppCompatActivity implements ActivityCallb
         destroyed = false;
         // Runs before super.onCreate, so registration precedes anything restored there; onDestroy
         // unregisters with the same call.
-        GalleryManager.getInstance().register(this.i());
+        DataManager.getInstance().register(getSupportFragmentManager());
         super.onCreate(savedInstanceState);
         // finish() inside checkPermissions does not end onCreate; the layout and fragment setup
         // below still run.
@@ -77,15 +77,15 @@ public class CGalleryActivity extends AppCompatActivity implements ActivityCallb
         // itself, so adding it again would duplicate it.
         if (savedInstanceState == null) {
             fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             GalleryMainFragment fragment = new GalleryMainFragment();
             if (intent != null) {
                 Bundle fragmentBundle = new Bundle();
                 fragmentBundle.putParcelable("intent-package-action", intent);
-                fragment.m(fragmentBundle);
+                fragment.setArguments(fragmentBundle);
             }
-            transaction.a(R.id.cgallery_main_fragment_container, fragment);
-            transaction.b();
+            transaction.add(R.id.cgallery_main_fragment_container, fragment);
+            transaction.commit();
             // The app list helper is loaded only for launches with the APP action, and its
             // lifecycle calls below are gated on the same flag.
             if (isAppLaunch) {
@@ -109,9 +109,15 @@ public class CGalleryActivity extends AppCompatActivity implements ActivityCallb
             }
         }
         // Any one missing permission sends the user to PermissionActivity and closes this
-        // activity.
+        // activity; PermissionActivity reopens the gallery through the APP action, with the
+        // launch extras, once access is granted.
         if (permissionsRefused.size() > 0) {
-            startActivity(new Intent(this, PermissionActivity.class));
+            Intent permissionIntent = new Intent(this, PermissionActivity.class);
+            permissionIntent.setAction("cgallery.intent.action.APP");
+            if (getIntent() != null && getIntent().getExtras() != null) {
+                permissionIntent.putExtras(getIntent().getExtras());
+            }
+            startActivity(permissionIntent);
             finish();
         }
     }
@@ -248,7 +254,7 @@ public class CGalleryActivity extends AppCompatActivity implements ActivityCallb
         // Set before super.onDestroy, so isDestroyed already reports true during teardown.
         destroyed = true;
         super.onDestroy();
-        GalleryManager.getInstance().unregister(this.i());
+        DataManager.getInstance().unregister(getSupportFragmentManager());
         if (isAppLaunch) {
             AppListHelper.onDestroy();
         }

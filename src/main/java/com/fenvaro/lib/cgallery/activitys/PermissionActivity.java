@@ -124,22 +124,22 @@ public class PermissionActivity extends AppCompatActivity {
 
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.cgallery_hint_for_permission_grant);
+        builder.setMessage(R.string.cgallery_hint_for_permission_grant);
         // The dialog's buttons are the only way out of it: cancel finishes, OK opens settings.
-        builder.a(false);
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override

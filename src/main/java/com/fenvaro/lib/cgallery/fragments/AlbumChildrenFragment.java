@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.app.SharedElementCallback;
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
@@ -23,10 +24,10 @@ import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.fenvaro.lib.cgallery.PendingAction;
+import com.fenvaro.lib.cgallery.PermissionTask;
 import com.fenvaro.lib.cgallery.R;
-import com.fenvaro.lib.cgallery.SelectionHelper;
 import com.fenvaro.lib.cgallery.activitys.CGalleryDetailActivity;
 import com.fenvaro.lib.cgallery.activitys.CGalleryPickerActivity;
 import com.fenvaro.lib.cgallery.activitys.CGalleryPickerZoomActivity;
@@ -35,14 +36,15 @@ import com.fenvaro.lib.cgallery.adapter.MediaAdapter;
 import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
 import com.fenvaro.lib.cgallery.datas.bean.BaseItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
-import com.fenvaro.lib.cgallery.manager.MediaOperationManager;
 import com.fenvaro.lib.cgallery.viewmodel.AlbumViewModel;
 import com.fenvaro.lib.cgallery.widget.SelectedControllerBottomView;
 import com.fenvaro.lib.cgallery.widget.SelectedControllerTopView;
 import com.fenvaro.lib.grid.simple.StorageHelper;
-import com.fenvaro.lib.photos.editor.launcher.EditorLauncher;
+import com.fenvaro.lib.photos.editor.builder.EditorBuilder;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.gallery.lib.core.SelectionController;
+import com.gallery.lib.core.manager.MediaManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -55,8 +57,8 @@ import java.util.List;
  * host activity and the adapter is in pick mode; otherwise this fragment handles clicks and offers
  * select, share, edit, delete, copy and move.
  */
-public class AlbumChildrenFragment extends BaseFragment implements SelectionHelper.SelectionCallback, SelectionHelper.SelectAllCallback, AdapterCallback, BackPressHandler, ReenterListener, ItemClickListener {
-    private SelectionHelper presenter;
+public class AlbumChildrenFragment extends BaseFragment implements SelectionController.Listener, SelectionController.Callback, AdapterCallback, BackPressHandler, ReenterListener, ItemClickListener {
+    private SelectionController presenter;
     private MediaAdapter adapter;
     private View rootView;
     private RecyclerView recyclerView;
@@ -90,12 +92,12 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
     private boolean deleteThrowRecycle = true;
     private DiffUtil.ItemCallback<MediaItem> diffCallback = new DiffUtil.ItemCallback<MediaItem>() {
         @Override
-        public boolean a(MediaItem oldItem, MediaItem newItem) {
+        public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(MediaItem oldItem, MediaItem newItem) {
+        public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
             return oldItem.equals(newItem);
         }
     };
@@ -138,7 +140,7 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
     }
 
     @Override
-    public androidx.core.app.m getSharedElementCallback() {
+    public SharedElementCallback getSharedElementCallback() {
         return null;
     }
 
@@ -149,7 +151,7 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
         // Set first so a default path exists even when there are no arguments or no package
         // extras.
         savePath = StorageHelper.getDefaultSavePath();
-        Bundle bundle = B();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             album = bundle.getParcelable("args-album");
             actionType = bundle.getInt("args-album-children-action");
@@ -168,9 +170,9 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
             mediaType = bundle.getInt("key-media-type", 0);
         }
 
-        FragmentActivity activity = w();
-        presenter = new SelectionHelper(this);
-        adapter = new MediaAdapter(D(), diffCallback);
+        FragmentActivity activity = getActivity();
+        presenter = new SelectionController(this);
+        adapter = new MediaAdapter(getContext(), diffCallback);
         // Action types 1 and 2 hand item events to the host activity
         if (actionType == 2 || actionType == 1) {
             if (activity instanceof AdapterCallback) {
@@ -184,52 +186,52 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
             adapter.setPickMode(false);
             adapter.setItemClickListener((ItemClickListener) this);
             adapter.setAdapterCallback((AdapterCallback) this);
-            presenter.attachAdapter(adapter);
+            presenter.setSource(adapter);
         }
     }
 
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void q0() {
+    public void onDetach() {
         // Pairs with the register call in onAttach.
-        FragmentActivity activity = w();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ActivityCallbacks) {
             ((ActivityCallbacks) activity).unregister(this);
         }
-        super.q0();
+        super.onDetach();
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        FragmentActivity activity = w();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ActivityCallbacks) {
             ((ActivityCallbacks) activity).register(this);
         }
     }
 
     @Override
-    public void s0() {
-        super.s0();
-        // Rebinds the adapter range from H() up to, but not including, I() after 500 ms. For
+    public void onResume() {
+        super.onResume();
+        // Rebinds the adapter range from the first visible position up to, but not including, the last after 500 ms. For
         // example, 8 and 19 give 11 items, positions 8 to 18.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int top = layoutManager.H();
-                int bottom = layoutManager.I();
+                int top = layoutManager.findFirstVisibleItemPosition();
+                int bottom = layoutManager.findLastVisibleItemPosition();
                 adapter.notifyItemRangeChanged(top, bottom - top);
             }
         }, 500);
@@ -237,26 +239,26 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
 
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         if (album != null) {
             AlbumViewModel vm = ViewModelProviders.of(this).get(AlbumViewModel.class);
-            // Each call adds a new subscription to disposables, which u0 disposes.
+            // Each call adds a new subscription to disposables, which onStop clears.
             disposables.add(vm.getMediaItems(mediaType, album).subscribe(
                     new Consumer<PagedList<MediaItem>>() {
                         @Override
                         public void accept(PagedList<MediaItem> list) {
-                            // An empty album makes the same I().y() call as the toolbar's back
+                            // An empty album makes the same getParentFragmentManager().popBackStack() call as the toolbar's back
                             // button.
                             if (list.size() <= 0) {
-                                I().y();
+                                getParentFragmentManager().popBackStack();
                             } else {
                                 AlbumChildrenFragment.this.adapter.submitList(list);
                                 // The saved position is applied only once, on the first non-empty
                                 // list after a restore.
                                 if (AlbumChildrenFragment.this.restorePending && AlbumChildrenFragment.this.firstVisiblePosition != -1) {
                                     AlbumChildrenFragment.this.restorePending = false;
-                                    layoutManager.f(firstVisiblePosition, 0);
+                                    layoutManager.scrollToPositionWithOffset(firstVisiblePosition, 0);
                                 }
                             }
                         }
@@ -265,16 +267,16 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
     }
 
     @Override
-    public void u0() {
-        super.u0();
-        disposables.b();
+    public void onStop() {
+        super.onStop();
+        disposables.clear();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back under the same key in onViewCreated.
-        outState.putInt("firstVisibleItem", layoutManager.H());
+        outState.putInt("firstVisibleItem", layoutManager.findFirstVisibleItemPosition());
     }
 
     @Override
@@ -307,18 +309,18 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    I().y();
+                    getParentFragmentManager().popBackStack();
                 }
             });
             selectBar.setOnMenuItemClickListener(menuListener);
         }
         recyclerView = view.findViewById(R.id.cgallery_album_children_recyclerView);
         // Four columns, with span sizes taken from the adapter.
-        layoutManager = new GridLayoutManager(D(), 4);
-        layoutManager.l(adapter.getSpanSizeLookup());
+        layoutManager = new GridLayoutManager(getContext(), 4);
+        layoutManager.setSpanSizeLookup(adapter.getSpanSizeLookup());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        ((androidx.recyclerview.widget.g_2) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         selectedBottomView = view.findViewById(R.id.cgallery_album_children_bottom);
         selectedBottomView.setCallback(new SelectedControllerBottomView.Callback() {
@@ -331,11 +333,11 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
                 for (MediaItem item : items) {
                     uris.add(item.getUri());
                 }
-                FragmentActivity activity = w();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    EditorLauncher launcher = new EditorLauncher(activity);
+                    EditorBuilder launcher = new EditorBuilder(activity);
                     launcher.setUris(uris);
-                    launcher.setMultiSelect(true);
+                    launcher.setBatchEdit(true);
                     launcher.setSavePath(savePath);
                     launcher.build().start();
                 }
@@ -365,36 +367,36 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                     }
                     shareIntent.setType(items.get(0).getMimeType());
-                    startActivity(Intent.createChooser(shareIntent, D().getString(R.string.cgallery_share)));
+                    startActivity(Intent.createChooser(shareIntent, getContext().getString(R.string.cgallery_share)));
                 }
             }
 
             @Override
             public void onDelete() {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(
-                        D(),
+                        getContext(),
                         R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                builder.a(R.string.cgallery_if_deleteSelected);
-                builder.a(R.string.cgallery_cancel, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.cgallery_if_deleteSelected);
+                builder.setNegativeButton(R.string.cgallery_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.b(R.string.cgallery_delete, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.cgallery_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // With permission, the delete runs at once. Otherwise the same three steps
                         // are deferred through runWithPermission. The delete call receives only
                         // the recycle flag, and the selection is cleared after it.
                         if (hasWritePermission()) {
-                            MediaOperationManager.getInstance().delete(deleteThrowRecycle);
+                            MediaManager.getInstance().deleteSelected(deleteThrowRecycle);
                             presenter.clearSelection();
                             setSelectionMode(false);
                         } else {
-                            runWithPermission(new PendingAction() {
+                            runWithPermission(new PermissionTask() {
                                 @Override
                                 public void run() {
-                                    MediaOperationManager.getInstance().delete(deleteThrowRecycle);
+                                    MediaManager.getInstance().deleteSelected(deleteThrowRecycle);
                                     presenter.clearSelection();
                                     setSelectionMode(false);
                                 }
@@ -407,8 +409,8 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
                 // In simple mode the message is replaced by a custom view whose checkbox sets
                 // deleteThrowRecycle.
                 if (simpleMode) {
-                    builder.a((CharSequence) null);
-                    contentView = LayoutInflater.from(D()).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null);
+                    builder.setMessage((CharSequence) null);
+                    contentView = LayoutInflater.from(getContext()).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null);
                     CheckBox check = contentView.findViewById(R.id.delete_check);
                     check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -419,7 +421,7 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
                 }
                 AlertDialog dialog = builder.create();
                 if (contentView != null) {
-                    dialog.a(contentView);
+                    dialog.setView(contentView);
                 }
                 dialog.show();
             }
@@ -429,11 +431,11 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
         selectedTopView.setCallback(new SelectedControllerTopView.Callback() {
             @Override
             public void onSelectAll() {
-                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(D(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                builder.a(R.string.cgallery_if_selectAll);
-                builder.a(R.string.cgallery_cancel, null);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+                builder.setMessage(R.string.cgallery_if_selectAll);
+                builder.setNegativeButton(R.string.cgallery_cancel, null);
                 // Select-all runs only after confirmation; the result arrives in onAllSelected.
-                builder.b(R.string.cgallery_selectAll, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.cgallery_selectAll, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         presenter.selectAll(AlbumChildrenFragment.this);
@@ -449,7 +451,7 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
             }
         });
 
-        // The saved position is applied later, when the first non-empty list arrives in t0.
+        // The saved position is applied later, when the first non-empty list arrives in onStart.
         if (savedInstanceState != null) {
             restorePending = true;
             firstVisiblePosition = savedInstanceState.getInt("firstVisibleItem");
@@ -466,7 +468,7 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
             return;
         lastClickTime = clickTime;
 
-        Intent intent = new Intent(D(), CGalleryDetailActivity.class);
+        Intent intent = new Intent(getContext(), CGalleryDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("args-detail-action", 3);
         if (album != null) {
@@ -487,8 +489,8 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
             }
             bundle.putParcelable("intent-package-action", packageIntent);
         } else {
-            // Without a package intent, the fragment's own B() bundle supplies the copied keys.
-            Bundle pbundle = B();
+            // Without a package intent, the fragment's own getArguments() bundle supplies the copied keys.
+            Bundle pbundle = getArguments();
             if (pbundle != null) {
                 copyArguments(bundle, pbundle);
             }
@@ -497,12 +499,12 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
         // The transition name is the item id as a string. The detail screen must use the same name
         // for the shared element to match.
         Pair<View, String> tran = Pair.create(v, String.valueOf(((MediaItem) datas[0]).getId()));
-        startActivityForResult(intent, 1, ActivityOptionsCompat.makeSceneTransitionAnimation(w(), tran).toBundle());
+        startActivityForResult(intent, 1, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), tran).toBundle());
     }
 
     @Override
     public void onItemLongClick(MediaItem item, int position) {
-        if (!presenter.isSelectMode()) {
+        if (!presenter.isSelectionMode()) {
             setSelectionMode(true);
         }
     }
@@ -529,24 +531,24 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
                     }
                     if (requestCode == 3) {
                         if (hasWritePermission()) {
-                            MediaOperationManager.getInstance().copyToAlbum(item, list);
+                            MediaManager.getInstance().copyToAlbum(item, list);
                         } else {
-                            PendingAction work = new PendingAction() {
+                            PermissionTask work = new PermissionTask() {
                                 @Override
                                 public void run() {
-                                    MediaOperationManager.getInstance().copyToAlbum(item, list);
+                                    MediaManager.getInstance().copyToAlbum(item, list);
                                 }
                             };
                             runWithPermission(work);
                         }
                     } else if (requestCode == 4) {
                         if (hasWritePermission()) {
-                            MediaOperationManager.getInstance().moveToAlbum(item, list);
+                            MediaManager.getInstance().moveToAlbum(item, list);
                         } else {
-                            PendingAction work = new PendingAction() {
+                            PermissionTask work = new PermissionTask() {
                                 @Override
                                 public void run() {
-                                    MediaOperationManager.getInstance().moveToAlbum(item, list);
+                                    MediaManager.getInstance().moveToAlbum(item, list);
                                 }
                             };
                             runWithPermission(work);
@@ -561,7 +563,7 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
                 MediaItem item = data.getParcelableExtra("args-item");
                 boolean flag = data.getBooleanExtra("key-item-picked", false);
                 if (presenter != null) {
-                    presenter.setItemPicked(item, flag);
+                    presenter.setItemSelected(item, flag);
                 }
             }
         }
@@ -574,16 +576,16 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
 
 
     @Override
-    public void onAllSelected() {
+    public void refreshSelection() {
         // After select-all, the current and total counts are both the selected count.
         int count = presenter.getSelectedItems().size();
         selectedTopView.setSelectedCount(count, count);
-        selectedBottomView.updateSelectedItems(presenter.getSelectedItems());
+        selectedBottomView.setSelectedItems(presenter.getSelectedItems());
     }
 
     @Override
     public void onItemPreview(MediaItem item, boolean flag) {
-        Context context = D();
+        Context context = getContext();
         if (context != null) {
             Intent intent = new Intent(context, CGalleryPickerZoomActivity.class);
             intent.putExtra("args-item", item);
@@ -594,19 +596,19 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
 
     @Override
     public boolean onBackPressed() {
-        // Back is always consumed. It first leaves selection mode; otherwise it calls I().y().
-        if (presenter.isSelectMode()) {
+        // Back is always consumed. It first leaves selection mode; otherwise it calls getParentFragmentManager().popBackStack().
+        if (presenter.isSelectionMode()) {
             setSelectionMode(false);
             return true;
         }
-        I().y();
+        getParentFragmentManager().popBackStack();
         return true;
     }
 
     @Override
-    public void onSelectedCountChanged(int currentCount, int totalCount) {
+    public void updateSelectionCount(int currentCount, int totalCount) {
         selectedTopView.setSelectedCount(currentCount, totalCount);
-        selectedBottomView.updateSelectedItems(presenter.getSelectedItems());
+        selectedBottomView.setSelectedItems(presenter.getSelectedItems());
         // The selection menu is shown only while at least one item is selected.
         if (currentCount > 0) {
             selectBar.getMenu().clear();
@@ -629,11 +631,11 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
         public boolean onMenuItemClick(MenuItem menuItem) {
             int itemId = menuItem.getItemId();
             if (itemId == R.id.cgallery_album_children_action_copy2Album) {
-                Intent intent = new Intent(D(), CGalleryPickerActivity.class);
+                Intent intent = new Intent(getContext(), CGalleryPickerActivity.class);
                 intent.setAction("cgallery.intent.action.ALBUM-PICK");
                 startActivityForResult(intent, 3);
             } else if (itemId == R.id.cgallery_album_children_action_move2Album) {
-                Intent intent = new Intent(D(), CGalleryPickerActivity.class);
+                Intent intent = new Intent(getContext(), CGalleryPickerActivity.class);
                 intent.setAction("cgallery.intent.action.ALBUM-PICK");
                 startActivityForResult(intent, 4);
             }
@@ -646,7 +648,7 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionHelp
      * The helper's mode, the bottom bar and the select bar are always switched together.
      */
     private void setSelectionMode(boolean flag) {
-        presenter.setSelectMode(flag);
+        presenter.setSelectionMode(flag);
         selectedBottomView.setVisibility(flag ? View.VISIBLE : View.GONE);
         selectBar.setVisibility(flag ? View.VISIBLE : View.GONE);
     }

@@ -35,7 +35,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.app.SharedElementCallback;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -43,6 +45,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenvaro.lib.cgallery.PermissionTask;
 import com.fenvaro.lib.cgallery.activitys.CGalleryDetailActivity;
 import com.fenvaro.lib.cgallery.activitys.CGalleryGridEditorPickerActivity;
 import com.fenvaro.lib.cgallery.activitys.CGalleryPickerActivity;
@@ -55,15 +58,14 @@ import com.fenvaro.lib.cgallery.widget.SelectedControllerBottomView;
 import com.fenvaro.lib.cgallery.widget.SelectedControllerTopView;
 import com.fenvaro.lib.grid.simple.StorageHelper;
 import com.fenvaro.lib.photos.editor.builder.EditorBuilder;
-import com.gallery.lib.core.PermissionTask;
 import com.gallery.lib.core.R;
 import com.gallery.lib.core.SelectionController;
-import com.gallery.lib.core.adapter.ItemClickListener;
 import com.gallery.lib.core.adapter.MainPagerAdapter;
 import com.gallery.lib.core.manager.MediaLoader;
 import com.gallery.lib.core.manager.MediaManager;
 import com.gallery.lib.core.util.StoragePaths;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -170,7 +172,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
         // Create camera
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
-        if (takePictureIntent.resolveActivity(D().getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;
             try {
@@ -181,8 +183,8 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             if (photoFile != null) {
                 // The authority must match a FileProvider declared for this package; otherwise
                 // getUriForFile throws.
-                String authority = D().getPackageName() + ".fileprovider";
-                Uri photoURI = FileProvider.getUriForFile(D(),
+                String authority = getContext().getPackageName() + ".fileprovider";
+                Uri photoURI = FileProvider.getUriForFile(getContext(),
                         authority,
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -207,7 +209,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
 
     @Override
     public void updateSelectionCount(int selected, int total) {
-        topSelectedView.setCount(selected, total);
+        topSelectedView.setSelectedCount(selected, total);
         bottomSelectedView.setSelectedItems(selectionController.getSelectedItems());
     }
 
@@ -225,18 +227,18 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             // with code 2.
             final MediaItem media = data.getParcelableExtra("key-result-pick-media");
             if (media == null) return;
-            AlertDialog.Builder builder = new d.e.b.b.s.b(D(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-            builder.b(R.string.cgallery_alert_title_choose_add_mode);
-            final String[] addModes = new String[]{D().getString(R.string.cgallery_copy),
-                    D().getString(R.string.cgallery_move)};
+            AlertDialog.Builder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+            builder.setTitle(R.string.cgallery_alert_title_choose_add_mode);
+            final String[] addModes = new String[]{getContext().getString(R.string.cgallery_copy),
+                    getContext().getString(R.string.cgallery_move)};
 
             // which follows the order of addModes: 0 copies, 1 moves.
-            builder.a(addModes, new DialogInterface.OnClickListener() {
+            builder.setItems(addModes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:
-                            if (isPermissionGranted())
+                            if (hasWritePermission())
                                 MediaManager.getInstance().copyToAlbum(albumName, media);
                             else
                                 runWithPermission(new PermissionTask() {
@@ -247,7 +249,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                                 });
                             break;
                         case 1:
-                            if (isPermissionGranted())
+                            if (hasWritePermission())
                                 MediaManager.getInstance().moveToAlbum(albumName, media);
                             else
                                 runWithPermission(new PermissionTask() {
@@ -260,8 +262,8 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                     }
                 }
             });
-            builder.a(R.string.cgallery_cancel, null);
-            AlertDialog dialog = builder.a();
+            builder.setNegativeButton(R.string.cgallery_cancel, null);
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else if (requestCode == 3) {
             if (data == null) return;
@@ -270,7 +272,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             // The selection is read now, so the task run after a permission grant uses this same
             // list.
             final List<MediaItem> mediaList = selectionController.getSelectedItems();
-            if (isPermissionGranted()) {
+            if (hasWritePermission()) {
                 MediaManager.getInstance().addToAlbum(album, mediaList);
                 setSelectionMode(false);
             } else {
@@ -286,7 +288,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             // cameraImagePath is set only when createImageFile succeeded. MediaManager is passed
             // as the listener so it hears when the scan completes.
             if (cameraImagePath != null) {
-                Context context = D();
+                Context context = getContext();
                 if (context != null) {
                     MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{cameraImagePath}, new String[]{"image/jpeg"}, MediaManager.getInstance());
                 }
@@ -343,7 +345,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
         // A new controller is created on every attach, so any selection from an earlier attach is
         // not carried over.
         selectionController = new SelectionController(this);
-        FragmentActivity activity = w();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ActivityCallbacks) {
             ((ActivityCallbacks) activity).register(this);
         }
@@ -357,21 +359,21 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             cameraDetailMode = savedInstanceState.getBoolean("is-camera-detail-mode");
         }
         // The views are set up once per inflated root. onCreateView hands back the same root while
-        // viewCreated is true, and q0 clears the flag so the next view is inflated and wired
+        // viewCreated is true, and onDetach clears the flag so the next view is inflated and wired
         // fresh.
         if (viewCreated) return;
         viewCreated = true;
         toolbar = view.findViewById(R.id.cgallery_main_toolbar);
         toolbarTitle = view.findViewById(R.id.cgallery_main_toolbar_title);
         if (!simpleMode) {
-            toolbar.a(R.menu.cgallery_menu_main_toolbar);
+            toolbar.inflateMenu(R.menu.cgallery_menu_main_toolbar);
             Menu menu = this.toolbar.getMenu();
             MenuItem gift = menu.findItem(R.id.ml_menu_gift);
             // The gift item is kept only when gifts are enabled and the menu has one; otherwise it
             // is removed so no empty action shows.
-            if (GiftHelper.isGiftEnabled(D()) && gift != null) {
+            if (GiftHelper.isGiftEnabled(getContext()) && gift != null) {
                 MenuItem giftMenu = menu.findItem(R.id.ml_menu_gift);
-                this.giftBadgeView = (GiftBadgeActionView) c.h.l.i_2.a(giftMenu);
+                this.giftBadgeView = (GiftBadgeActionView) giftMenu.getActionView();
                 giftBadgeView.setGiftColor(-14737633);
             } else {
                 menu.removeItem(R.id.ml_menu_gift);
@@ -390,12 +392,12 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                 this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        w().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
             }
         } else {
-            this.toolbar.a(R.menu.cgallery_menu_main_toolbar_simple);
+            this.toolbar.inflateMenu(R.menu.cgallery_menu_main_toolbar_simple);
             this.albumItem = toolbar.getMenu().findItem(R.id.cgallery_action_album);
             this.timelineItem = toolbar.getMenu().findItem(R.id.cgallery_action_timeline);
             this.toolbar.getMenu().findItem(R.id.cgallery_action_recycleBin).setVisible(false);
@@ -403,7 +405,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    w().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
         }
@@ -417,7 +419,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                     // request ends this click, and onRequestPermissionsResult with code 1 starts
                     // the capture once it is granted.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (androidx.core.content.a.a(D(),
+                        if (ContextCompat.checkSelfPermission(getContext(),
                                 Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
@@ -434,12 +436,12 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                     }
                     startActivityForResult(intent, 4);
                 } else if (itemId == R.id.cgallery_action_createAlbum) {
-                    final AppCompatEditText input = new AppCompatEditText(D());
-                    AlertDialog.Builder builder = new d.e.b.b.s.b(D(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                    builder.a(R.string.cgallery_create_album);
-                    builder.a(R.string.cgallery_cancel, null);
-                    builder.a(true);
-                    builder.b(R.string.cgallery_ok, new DialogInterface.OnClickListener() {
+                    final AppCompatEditText input = new AppCompatEditText(getContext());
+                    AlertDialog.Builder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+                    builder.setMessage(R.string.cgallery_create_album);
+                    builder.setNegativeButton(R.string.cgallery_cancel, null);
+                    builder.setCancelable(true);
+                    builder.setPositiveButton(R.string.cgallery_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Editable editable = input.getText();
@@ -452,54 +454,54 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                             // of whitespace are rejected. For example, "  " is refused and " a" is
                             // accepted.
                             if (!TextUtils.isEmpty(albumName) && !albumName.matches("^\\s{1,}")) {
-                                Intent intent = new Intent(D(), CGalleryPickerActivity.class);
+                                Intent intent = new Intent(getContext(), CGalleryPickerActivity.class);
                                 intent.setAction("cgallery.intent.action.MEDIA-PICK");
                                 startActivityForResult(intent, 2);
                             } else {
-                                Toast.makeText(D(), R.string.cgallery_alert_input_null, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), R.string.cgallery_alert_input_null, Toast.LENGTH_LONG).show();
                             }
                             dialog.dismiss();
                         }
                     });
-                    builder.b(input);
-                    AlertDialog dialog = builder.a();
+                    builder.setView(input);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
 
                 } else if (itemId == R.id.cgallery_action_favorites) {
                     // Each secondary screen is stacked over the main container with its own
                     // back-stack name, and it gets the launch intent when there is one.
-                    FragmentTransaction transaction = I().b();
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                     Fragment fragment = new FavoritesFragment();
                     if (launchIntent != null) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("intent-package-action", launchIntent);
-                        fragment.m(bundle);
+                        fragment.setArguments(bundle);
                     }
-                    transaction.a(R.id.cgallery_main_fragment_container, fragment);
+                    transaction.add(R.id.cgallery_main_fragment_container, fragment);
                     transaction.addToBackStack("main2Favorites");
-                    transaction.b();
+                    transaction.commit();
                 } else if (itemId == R.id.cgallery_action_private) {
-                    FragmentTransaction transaction = I().b();
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                     Fragment fragment = new PrivateFragment();
                     if (launchIntent != null) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("intent-package-action", launchIntent);
-                        fragment.m(bundle);
+                        fragment.setArguments(bundle);
                     }
-                    transaction.a(R.id.cgallery_main_fragment_container, fragment);
+                    transaction.add(R.id.cgallery_main_fragment_container, fragment);
                     transaction.addToBackStack("main2Private");
-                    transaction.b();
+                    transaction.commit();
                 } else if (itemId == R.id.cgallery_action_recycleBin) {
-                    FragmentTransaction transaction = I().b();
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                     Fragment fragment = new RecycleBinFragment();
                     if (launchIntent != null) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("intent-package-action", launchIntent);
-                        fragment.m(bundle);
+                        fragment.setArguments(bundle);
                     }
-                    transaction.a(R.id.cgallery_main_fragment_container, fragment);
+                    transaction.add(R.id.cgallery_main_fragment_container, fragment);
                     transaction.addToBackStack("main2RecycleBin");
-                    transaction.b();
+                    transaction.commit();
                 } else if (itemId == R.id.cgallery_action_select) {
                     if (selectionController.isSelectionMode()) {
                         setSelectionMode(false);
@@ -507,8 +509,8 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                         setSelectionMode(true);
                     }
                 } else if (itemId == R.id.cgallery_action_collage) {
-                    Intent intent = new Intent(D(), CGalleryGridEditorPickerActivity.class);
-                    if (launchIntent != null) {
+                    Intent intent = new Intent(getContext(), CGalleryGridEditorPickerActivity.class);
+                    if (launchIntent != null && launchIntent.getExtras() != null) {
                         intent.putExtras(launchIntent.getExtras());
                     }
                     startActivity(intent);
@@ -519,7 +521,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                 } else if (itemId == R.id.cgallery_action_timeline) {
                     viewPager.setCurrentItem(0, false);
                 } else if (itemId == R.id.ml_menu_gift) {
-                    startActivity(new Intent(D(), GiftActivity.class));
+                    startActivity(new Intent(getContext(), GiftActivity.class));
                 }
                 return true;
             }
@@ -567,19 +569,19 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                         intent.putExtra(Intent.EXTRA_STREAM, contentUris.get(0));
                     }
                     intent.setType(mediaList.get(0).getMimeType());
-                    startActivity(Intent.createChooser(intent, D().getString(R.string.cgallery_share)));
+                    startActivity(Intent.createChooser(intent, getContext().getString(R.string.cgallery_share)));
                 }
             }
 
             @Override
             public void onDelete() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(D(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                builder.a(R.string.cgallery_if_deleteSelected);
-                builder.a(R.string.cgallery_cancel, null);
-                builder.b(R.string.cgallery_delete, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+                builder.setMessage(R.string.cgallery_if_deleteSelected);
+                builder.setNegativeButton(R.string.cgallery_cancel, null);
+                builder.setPositiveButton(R.string.cgallery_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (isPermissionGranted()) {
+                        if (hasWritePermission()) {
                             MediaManager.getInstance().deleteSelected(deleteThrowRecycleBin);
                             selectionController.clearSelection();
                             setSelectionMode(false);
@@ -600,8 +602,8 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                 // true.
                 View view = null;
                 if (simpleMode) {
-                    builder.a((CharSequence) null);
-                    view = LayoutInflater.from(D()).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null);
+                    builder.setMessage((CharSequence) null);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null);
                     CheckBox checkBox = view.findViewById(R.id.delete_check);
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -610,8 +612,8 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                         }
                     });
                 }
-                AlertDialog dialog = builder.a();
-                if (view != null) dialog.a(view);
+                AlertDialog dialog = builder.create();
+                if (view != null) dialog.setView(view);
                 dialog.show();
             }
 
@@ -625,7 +627,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                 for (MediaItem item : mediaList) {
                     contentUris.add(item.getUri());
                 }
-                FragmentActivity activity = w();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     EditorBuilder editorBuilder = new EditorBuilder(activity);
                     editorBuilder.setUris(contentUris);
@@ -637,12 +639,12 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             }
         });
 
-        FragmentManager manager = C();
+        FragmentManager manager = getChildFragmentManager();
         MainPagerAdapter adapter = new MainPagerAdapter(manager, pageFragments);
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 if (position == 2) {
                     swipeRefreshLayout.setEnabled(true);
                 } else if (position == 1) {
@@ -655,13 +657,13 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 bottomNavigation.setSelectedItemId(tabMenuIds[position]);
                 // Any page that provides a selection source must also implement ReenterListener,
                 // or the cast below throws.
                 if (pageFragments.get(position) instanceof SelectionController.SourceProvider) {
                     selectionController.setSource(((SelectionController.SourceProvider) pageFragments.get(position)).getSelectionSource());
-                    w().b(((ReenterListener) pageFragments.get(position)).getSharedElementCallback());
+                    getActivity().setExitSharedElementCallback(((ReenterListener) pageFragments.get(position)).getSharedElementCallback());
                 } else {
                     selectionController.setSource((SelectionController.Source) null);
                 }
@@ -698,28 +700,28 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
         selectToolbar = (Toolbar) view.findViewById(R.id.cgallery_main_select_bar);
         // In simple mode the selection toolbar gets no menu.
         if (!simpleMode)
-            selectToolbar.a(R.menu.cgallery_menu_main_selected);
+            selectToolbar.inflateMenu(R.menu.cgallery_menu_main_selected);
         selectToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int itemId = item.getItemId();
 
                 if (itemId == R.id.cgallery_action_add2album) {
-                    Intent intent = new Intent(D(), CGalleryPickerActivity.class);
+                    Intent intent = new Intent(getContext(), CGalleryPickerActivity.class);
                     intent.setAction("cgallery.intent.action.ALBUM-PICK");
                     startActivityForResult(intent, 3);
                 } else if (itemId == R.id.cgallery_action_add2favorites) {
                     selectionController.addToFavorites();
                     setSelectionMode(false);
                 } else if (itemId == R.id.cgallery_action_add2private) {
-                    AlertDialog.Builder builder = new d.e.b.b.s.b(D(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                    builder.a(R.string.cgallery_cancel, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+                    builder.setNegativeButton(R.string.cgallery_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    builder.a(R.string.cgallery_if_moveSelected2Private);
-                    builder.b(R.string.cgallery_move, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.cgallery_if_moveSelected2Private);
+                    builder.setPositiveButton(R.string.cgallery_move, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The password is read lazily and then kept. With none stored, the
@@ -729,7 +731,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                             if (privatePassword == null)
                                 privatePassword = preferences.getString("key_prefs_private_password", null);
                             if (privatePassword != null) {
-                                if (isPermissionGranted()) {
+                                if (hasWritePermission()) {
                                     selectionController.moveToPrivate();
                                     setSelectionMode(false);
                                 } else {
@@ -742,15 +744,15 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                                     });
                                 }
                             } else {
-                                FragmentTransaction transaction = I().b();
+                                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                                 Fragment fragment = PrivateFragment.newInstance();
-                                transaction.a(R.id.cgallery_main_fragment_container, fragment);
+                                transaction.add(R.id.cgallery_main_fragment_container, fragment);
                                 transaction.addToBackStack("main2Private");
-                                transaction.b();
+                                transaction.commit();
                             }
                         }
                     });
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 return true;
@@ -760,16 +762,16 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
         topSelectedView.setCallback(new SelectedControllerTopView.Callback() {
             @Override
             public void onSelectAll() {
-                AlertDialog.Builder builder = new d.e.b.b.s.b(D(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                builder.a(R.string.cgallery_if_selectAll);
-                builder.a(R.string.cgallery_cancel, null);
-                builder.b(R.string.cgallery_selectAll, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+                builder.setMessage(R.string.cgallery_if_selectAll);
+                builder.setNegativeButton(R.string.cgallery_cancel, null);
+                builder.setPositiveButton(R.string.cgallery_selectAll, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectionController.selectAll(GalleryMainFragment.this);
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
 
@@ -786,7 +788,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                 // From API 23 a refresh needs read-storage permission. If it is missing, the
                 // refresh resumes in onRequestPermissionsResult with code 5 once granted.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (androidx.core.content.a.a(D(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                     } else {
@@ -805,11 +807,11 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             bottomNavigation.setVisibility(View.GONE);
             bottomSelectedView.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) swipeRefreshLayout.getLayoutParams();
-            params.j = R.id.cgallery_main_bottom_selected;
+            params.bottomToTop = R.id.cgallery_main_bottom_selected;
             swipeRefreshLayout.setLayoutParams(params);
         } else {
             this.bannerAdContainer = view.findViewById(R.id.cgallery_main_bannerAd);
-            Context context = D().getApplicationContext();
+            Context context = getContext().getApplicationContext();
             AdsHelper.getInstance().showBanner(context, bannerAdContainer);
 
         }
@@ -821,8 +823,8 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
      * request code 6.
      */
     @Override
-    public void openZoomPicker(MediaItem item, boolean selected) {
-        Context context = D();
+    public void onItemPreview(MediaItem item, boolean selected) {
+        Context context = getContext();
         if (context != null) {
             Intent intent = new Intent(context, CGalleryPickerZoomActivity.class);
             intent.putExtra("args-item", item);
@@ -843,7 +845,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
         if (time - lastClickTime < 1000) return;
         lastClickTime = time;
         if (items[0] instanceof MediaItem) {
-            Intent intent = new Intent(D(), CGalleryDetailActivity.class);
+            Intent intent = new Intent(getContext(), CGalleryDetailActivity.class);
             intent.setAction("cgallery.intent.action.Default");
             Bundle data = new Bundle();
             if (items[0] instanceof MediaItem) {
@@ -869,7 +871,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                 // activity sees the Default action too, unless the action was Simple.
                 // cameraDetailMode and simpleMode were already read from the action earlier and
                 // are not affected.
-                if (!launchIntent.getAction().equals("cgallery.intent.action.Simple")) {
+                if (!"cgallery.intent.action.Simple".equals(launchIntent.getAction())) {
                     launchIntent.setAction("cgallery.intent.action.Default");
                 }
                 data.putParcelable("intent-package-action", launchIntent);
@@ -881,11 +883,11 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             // to match.
             startActivityForResult(intent,
                     1,
-                    ActivityOptionsCompat.a(w(),
-                            c.h.k.d_2.a(view, String.valueOf(((MediaItem) items[0]).getId())))
-                            .a());
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+                            Pair.create(view, String.valueOf(((MediaItem) items[0]).getId())))
+                            .toBundle());
         } else if (items[0] instanceof AlbumItem) {
-            FragmentTransaction transaction = I().b();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             Fragment fragment = new AlbumChildrenFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("args-album-children-action", 0);
@@ -914,10 +916,10 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                 }
             }
 
-            fragment.m(bundle);
-            transaction.a(R.id.cgallery_main_fragment_container, fragment);
+            fragment.setArguments(bundle);
+            transaction.add(R.id.cgallery_main_fragment_container, fragment);
             transaction.addToBackStack("main2AlbumChildren");
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -930,7 +932,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
     public void onChildFragmentAttached(Fragment fragment) {
         if (fragment instanceof TimelineFragment) {
             selectionController.setSource(((SelectionController.SourceProvider) fragment).getSelectionSource());
-            w().b(((ReenterListener) fragment).getSharedElementCallback());
+            getActivity().setExitSharedElementCallback(((ReenterListener) fragment).getSharedElementCallback());
         }
     }
 
@@ -943,7 +945,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
      * A long click only enters selection mode; it never leaves it.
      */
     @Override
-    public void onMediaItemLongClick(MediaItem item, int position) {
+    public void onItemLongClick(MediaItem item, int position) {
         if (!selectionController.isSelectionMode())
             setSelectionMode(true);
     }
@@ -955,7 +957,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
     @Override
     public void onGiftsLoaded(ArrayList<GiftEntity> arrayList) {
         GiftHelper.setGiftList(arrayList);
-        if (GiftHelper.isGiftEnabled(D())) {
+        if (GiftHelper.isGiftEnabled(getContext())) {
             if (giftBadgeView != null)
                 giftBadgeView.refreshBadge();
         }
@@ -968,12 +970,12 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
      * present, otherwise from the arguments, and defaults to 0.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         refreshHandler = new RefreshHandler(this);
         editSavePath = StorageHelper.getDefaultSavePath();
-        if (B() != null) {
-            launchIntent = B().getParcelable("intent-package-action");
+        if (getArguments() != null) {
+            launchIntent = getArguments().getParcelable("intent-package-action");
             if (launchIntent != null) {
                 if ("cgallery.intent.action.Simple".equals(launchIntent.getAction())) {
                     simpleMode = true;
@@ -993,15 +995,15 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
         if (launchIntent != null) {
             int type = launchIntent.getIntExtra("key-media-type", 0);
             album = AlbumFragment.newInstance(type);
-        } else if (B() == null) {
+        } else if (getArguments() == null) {
             album = new AlbumFragment();
         } else {
-            int type = B().getInt("key-media-type", 0);
+            int type = getArguments().getInt("key-media-type", 0);
             album = AlbumFragment.newInstance(type);
         }
         pageFragments.add(day);
         pageFragments.add(album);
-        preferences = PreferenceManager.getDefaultSharedPreferences(D());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         preferences.registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -1009,14 +1011,14 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
      * Stores cameraDetailMode under the key read back in onViewCreated.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("is-camera-detail-mode", cameraDetailMode);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     /**
@@ -1037,13 +1039,13 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
     @Override
     public void refreshSelection() {
         int selectedCount = selectionController.getSelectedItems().size();
-        topSelectedView.setCount(selectedCount, selectedCount);
+        topSelectedView.setSelectedCount(selectedCount, selectedCount);
         bottomSelectedView.setSelectedItems(selectionController.getSelectedItems());
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroy() {
+        super.onDestroy();
         if (preferences != null)
             preferences.unregisterOnSharedPreferenceChangeListener(this);
     }
@@ -1103,7 +1105,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (selectionController.isSelectionMode() && "key_prefs_private_password".equals(key)) {
-            if (isPermissionGranted()) {
+            if (hasWritePermission()) {
                 selectionController.moveToPrivate();
                 setSelectionMode(false);
             } else {
@@ -1123,12 +1125,12 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
      * and wires a fresh view. The banner's views are removed as well.
      */
     @Override
-    public void q0() {
-        FragmentActivity activity = w();
+    public void onDetach() {
+        FragmentActivity activity = getActivity();
         if (activity instanceof ActivityCallbacks) {
             ((ActivityCallbacks) activity).unregister(this);
         }
-        super.q0();
+        super.onDetach();
         viewCreated = false;
         if (bannerAdContainer != null)
             bannerAdContainer.removeAllViews();
@@ -1136,13 +1138,13 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
 
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onResume() {
+        super.onResume();
         if (giftBadgeView != null)
             giftBadgeView.refreshBadge();
     }
