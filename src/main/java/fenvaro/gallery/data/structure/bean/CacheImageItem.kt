@@ -1,11 +1,13 @@
 package fenvaro.gallery.data.structure.bean
 
+import androidx.room.Entity
 import androidx.core.content.FileProvider
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import java.io.File
 
+@Entity(tableName = "CacheImageItem")
 class CacheImageItem(mId: Int) : ImageItem(mId) {
     /**
      * Returns true when the file is already absent, and false only when there is no path or the

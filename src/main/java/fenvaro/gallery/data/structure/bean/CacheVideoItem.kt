@@ -1,10 +1,12 @@
 package fenvaro.gallery.data.structure.bean
 
+import androidx.room.Entity
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import java.io.File
 
+@Entity(tableName = "CacheVideoItem")
 class CacheVideoItem(mId: Int) : VideoItem(mId) {
     /**
      * Returns true if the file is already gone, and false when filePath is null.

@@ -13,9 +13,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
+import androidx.room.Entity
 import java.io.File
 import kotlin.math.abs
 
+@Entity(tableName = "ImageItem")
 open class ImageItem : MediaItem {
     companion object {
         @JvmField
@@ -354,6 +356,9 @@ open class ImageItem : MediaItem {
             setWidthColumnIndex(-1)
             setHeightColumnIndex(-1)
             setOrientationColumnIndex(-1)
+            setLatitudeColumnIndex(-1)
+            setLongitudeColumnIndex(-1)
+            setDateExpiresColumnIndex(-1)
         }
 
         /**
