@@ -12,22 +12,22 @@ class MediaLayoutManager(context: Context, spanCount: Int) : GridLayoutManager(c
         this.scrollable = scrollable
     }
 
-    override fun M1() = false
+    override fun supportsPredictiveItemAnimations() = false
 
     /**
      * While scrollable is false, this returns false without consulting the superclass.
      */
-    override fun m(): Boolean {
+    override fun canScrollVertically(): Boolean {
         if (!scrollable) return false
-        return super.m()
+        return super.canScrollVertically()
     }
 
     /**
      * Exceptions from the superclass call are printed and swallowed instead of propagating.
      */
-    override fun Y0(recycler: RecyclerView.w_2?, state: RecyclerView.A_2?) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
-            super.Y0(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: Exception) {
             e.printStackTrace()
         }

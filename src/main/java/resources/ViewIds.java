@@ -1,0 +1,15 @@
+package resources;
+
+import hd.camera.sticker.filter.R;
+
+/** View ids of the gallery's detail bars. */
+public final class ViewIds {
+    public static final int detailShareLayout = R.id.gallery_detail_share_layout;
+    public static final int detailEditLayout = R.id.gallery_detail_edit_layout;
+    public static final int detailEditAdIcon = R.id.gallery_detail_edit_ad_icon;
+    public static final int detailDeleteLayout = R.id.gallery_detail_delete_layout;
+    public static final int detailMoreLayout = R.id.gallery_detail_more_layout;
+
+    private ViewIds() {
+    }
+}

@@ -1,0 +1,103 @@
+package fenvaro.gallery.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fenvaro.photos.gallery.simple.ui.media.MediaLayoutManager;
+import com.fenvaro.photos.gallery.simple.widget.DetailBottomControlBar;
+import com.fenvaro.photos.gallery.simple.widget.ScaleRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import callback.ControlBarCallback;
+import fenvaro.gallery.ui.base.widgets.ColorFilterImageView;
+import graphics.ColorFilterFactory;
+import resources.ViewIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryWidgetsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void bottomBarReportsEachAction() {
+        List<String> calls = new ArrayList<>();
+        DetailBottomControlBar bar = new DetailBottomControlBar(activity);
+        bar.setMCallback(new ControlBarCallback() {
+            public void onShare() { calls.add("share"); }
+            public void onDelete() { calls.add("delete"); }
+            public void onEdit() { calls.add("edit"); }
+            public void onMore(View anchor) { calls.add("more:" + (anchor.getId() == ViewIds.detailMoreLayout)); }
+        });
+        bar.findViewById(ViewIds.detailShareLayout).performClick();
+        bar.findViewById(ViewIds.detailEditLayout).performClick();
+        bar.findViewById(ViewIds.detailDeleteLayout).performClick();
+        bar.findViewById(ViewIds.detailMoreLayout).performClick();
+        assertEquals("[share, edit, delete, more:true]", calls.toString());
+    }
+
+    private static MotionEvent pinch(long down, int action, float spread) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 300 + (i == 0 ? -spread : spread);
+            coords[i].y = 300;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchOutZoomsInOnceAndLocksScrolling() {
+        ScaleRecyclerView list = new ScaleRecyclerView(activity);
+        MediaLayoutManager manager = new MediaLayoutManager(activity, 4);
+        list.setLayoutManager(manager);
+        activity.setContentView(list);
+        int[] zoom = new int[2];
+        list.setOnScaleListener(new ScaleRecyclerView.ZoomListener() {
+            public void onZoomOut() { zoom[0]++; }
+            public void onZoomIn() { zoom[1]++; }
+        });
+        long down = SystemClock.uptimeMillis();
+        MotionEvent first = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 300, 0);
+        list.dispatchTouchEvent(first);
+        list.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        assertFalse(manager.canScrollVertically());
+        // 100 -> 200 -> 400 px apart: each step is a 2x pinch, but only one zoom within 500 ms
+        list.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_MOVE, 200));
+        list.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_MOVE, 400));
+        assertEquals(1, zoom[1]);
+        assertEquals(0, zoom[0]);
+    }
+
+    @Test
+    public void colorFilterFollowsEnabledSelectedAndPressedStates() {
+        ColorFilterImageView view = new ColorFilterImageView(activity);
+        view.setNormalColor(Color.WHITE);
+        view.setSelectedColor(Color.RED);
+        view.setDisabledColor(Color.GRAY);
+        view.setSelected(true);
+        ColorFilter selected = view.getColorFilter();
+        assertEquals(ColorFilterFactory.create(Color.RED), selected);
+        view.setEnabled(false);
+        assertEquals(ColorFilterFactory.create(Color.GRAY), view.getColorFilter());
+        view.setEnabled(true);
+        assertNotEquals(ColorFilterFactory.create(Color.GRAY), view.getColorFilter());
+    }
+}
