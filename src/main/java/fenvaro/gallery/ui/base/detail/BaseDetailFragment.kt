@@ -2,7 +2,7 @@ package fenvaro.gallery.ui.base.detail
 
 import display.DisplayUtils
 import transition.SharedElementTransition
-import livedata.LiveDataProvider
+import holder.DetailDataHolder
 import utils.AdStateUtils
 import utils.FadeUtils
 import theme.ColorHelper
@@ -11,7 +11,6 @@ import resources.ResourceColors
 import resources.ResourceIds
 import resources.ResourceLayouts
 import ads.AdController
-import gallery.inject.BaseInjectFragment
 import gallery.inject.DetailViewCallback
 import inject.TransitionEndListener
 
@@ -30,6 +29,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.core.app.SharedElementCallback
+import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 
 import fenvaro.gallery.data.structure.bean.MediaItem
@@ -39,7 +39,7 @@ import java.util.Collections
 
 import kotlin.math.abs
 
-abstract class BaseDetailFragment : BaseInjectFragment() {
+abstract class BaseDetailFragment : Fragment() {
 
     lateinit var mViewPager: ViewPager2
     lateinit var mPagerAdapter: DetailPagerAdapter
@@ -70,7 +70,9 @@ abstract class BaseDetailFragment : BaseInjectFragment() {
     var audioManager: AudioManager? = null
         private set
     private var displayMode = 1
-    lateinit var mIAdController: AdController
+    /** Set by the DI component; without one no banner is created. */
+    @JvmField
+    var adController: AdController? = null
 
     val playerCallback = object : DetailViewCallback {
         override fun onShow() {
@@ -142,17 +144,17 @@ abstract class BaseDetailFragment : BaseInjectFragment() {
                 if (hasSharedElementTransition() && !restored) activity?.supportStartPostponedEnterTransition()
                 else {
                     fadeInViews()
-                    getCurrentPageFragment()?.scheduleImageRevealIfImage()
+                    getCurrentPageFragment()?.updateScaleImageReveal()
                 }
             }
         }
     }
 
     private val dismissCallback = object : DismissFrameLayout.DismissListener {
-        override fun isVideo() = isVideoMode()
-        override fun canDragDismiss() = canDismissWithDrag()
-        override fun isDismissAllowed() = allowsDismiss()
-        override fun getDismissThreshold() = getDismissDistance()
+        override fun canDragUp() = isVideoMode()
+        override fun canDragDown() = canDismissWithDrag()
+        override fun canDismiss() = allowsDismiss()
+        override fun dismissScale() = getDismissDistance()
         override fun onDragDistanceChanged(totalDistanceY: Float) {
             onDragDistance(totalDistanceY)
         }
@@ -212,7 +214,7 @@ abstract class BaseDetailFragment : BaseInjectFragment() {
             }
         }
 
-        override fun onRelease() {
+        override fun onDragEnd() {
             onSwipeEnd()
         }
 
@@ -248,7 +250,7 @@ abstract class BaseDetailFragment : BaseInjectFragment() {
             supportPostponeEnterTransition()
             window.sharedElementEnterTransition?.addListener(object : TransitionEndListener() {
                 override fun onTransitionEnd(transition: Transition) {
-                    getCurrentPageFragment()?.scheduleImageRevealIfImage()
+                    getCurrentPageFragment()?.updateScaleImageReveal()
                     fadeInViews()
                 }
             })
@@ -281,8 +283,8 @@ abstract class BaseDetailFragment : BaseInjectFragment() {
         activity?.apply {
             // Both layouts are destroyed, since either one may hold the banner created in
             // onViewCreated.
-            mIAdController.destroyAdaptiveBanner(this, collapsibleBannerAdLayout)
-            mIAdController.destroyAdaptiveBanner(this, mBannerAdLayout)
+            adController?.destroyAdaptiveBanner(this, collapsibleBannerAdLayout)
+            adController?.destroyAdaptiveBanner(this, mBannerAdLayout)
         }
     }
 
@@ -310,9 +312,9 @@ abstract class BaseDetailFragment : BaseInjectFragment() {
                 // collapsible banner shows on openings 4, 9 and 15.
                 bannerCounter = 0
                 bannerInterval++
-                mIAdController.createAdaptiveBanner(it, collapsibleBannerAdLayout)
+                adController?.createAdaptiveBanner(it, collapsibleBannerAdLayout)
             } else {
-                mIAdController.createAdaptiveBanner(it, mBannerAdLayout)
+                adController?.createAdaptiveBanner(it, mBannerAdLayout)
             }
         }
         mBannerAdLayout.visibility = if (AdStateUtils.isAdRemoved(view.context)) {
@@ -351,10 +353,10 @@ abstract class BaseDetailFragment : BaseInjectFragment() {
     }
 
     open fun observeData() {
-        LiveDataProvider.itemsLiveData().observe(
+        DetailDataHolder.mediaList().observe(
             viewLifecycleOwner, ::applyItems
         )
-        LiveDataProvider.indexLiveData().observe(
+        DetailDataHolder.currentPosition().observe(
             viewLifecycleOwner, ::applyIndex
         )
     }

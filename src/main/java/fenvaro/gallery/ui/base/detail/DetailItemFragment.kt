@@ -35,7 +35,7 @@ import detailres.ResourceIds
 import detailres.ResourceLayouts
 import events.ActivityPauseEvent
 import events.ActivityRestartEvent
-import imaging.ImageSource
+import com.davemorrissey.labs.subscaleview.ImageSource
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import signature.MediaSignature
@@ -76,7 +76,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
             }
     }
 
-    private val playerManager = VideoPlayerManager.get()
+    private val playerManager = VideoPlayerManager.getInstance()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -143,7 +143,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                             mImageView.visibility = View.GONE
                             if (isResumed) {
                                 mImageView.drawable?.let { drawable ->
-                                    pagerCallback?.dispatchOnResourceSizeChangedListener(
+                                    pagerCallback?.onSizeChanged(
                                         drawable.intrinsicWidth,
                                         drawable.intrinsicHeight
                                     )
@@ -163,7 +163,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                         SubsamplingScaleImageView.OnDoubleTapClickListener {
                         override fun onSingle() {
                             // Single taps are ignored while the pager is sliding.
-                            pagerCallback?.takeIf { !it.isSliding() }?.onDestroyView()
+                            pagerCallback?.takeIf { !it.isPlaying() }?.onDestroyView()
                         }
                     })
 
@@ -172,11 +172,11 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                     mScaleImageView.setSuperLongClickListener(object :
                         SubsamplingScaleImageView.OnSuperLongClickListener {
                         override fun onSuperLongPress() {
-                            pagerCallback?.onHideOperationDialog()
+                            pagerCallback?.onHide()
                         }
 
                         override fun onSuperLongPressRelease() {
-                            pagerCallback?.onShowOperationDialog()
+                            pagerCallback?.onShow()
                         }
                     })
                 }
@@ -251,7 +251,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                 mVideoContainerFrameLayout.visibility = View.INVISIBLE
                 mVideoContainerFrameLayout.removeAllViews()
                 if (isVideoPlaying) {
-                    playerManager.play()
+                    playerManager.pause()
                     playPending = true
                     pagerCallback?.onStop()
                 }
@@ -282,8 +282,8 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                 // 检查在拖拽完成时是否需要播放
                 if (playPending) {
                     playPending = false
-                    playerManager.pause()
-                    pagerCallback?.onPause()// 相当于播放
+                    playerManager.play()
+                    pagerCallback?.onPause()
                 }
             }
         }
@@ -295,10 +295,10 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
 
     private val playerListener = object : VideoPlayerManager.PlayerListener {
         override fun onSurfaceSizeChanged(width: Int, height: Int) {
-            pagerCallback?.dispatchOnResourceSizeChangedListener(width, height)
+            pagerCallback?.onSizeChanged(width, height)
         }
 
-        override fun onPrepared(width: Int, height: Int) {
+        override fun onVideoSizeChanged(width: Int, height: Int) {
             // The flag is set by startVideoPlayback and cleared here, so only the first prepare
             // after a start schedules the reveal.
             if (isScheduledPlaying) {
@@ -310,10 +310,10 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
             try {
                 pagerCallback?.run {
                     onStart()
-                    dispatchOnResourceSizeChangedListener(width, height)
+                    onSizeChanged(width, height)
                 }
             } catch (e: Exception) {
-                Log.e("DetailItemFragment", "onPrepared: $e")
+                Log.e("DetailItemFragment", "onVideoSizeChanged: $e")
             }
         }
 
@@ -322,7 +322,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
             isVideoFinished = true
             // Seeking back to 0 means the next start begins from the first frame.
             playerManager.seekTo(0L)
-            if (pagerCallback?.shouldKeepScreenOn() == false) {
+            if (pagerCallback?.isLoading() == false) {
                 playerView?.keepScreenOn = false
             }
         }
@@ -339,7 +339,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
         }
 
         override fun onProgress(positionMs: Long, totalDuration: Long) {
-            pagerCallback?.dispatchOnProgressChangedListener(
+            pagerCallback?.onProgressChanged(
                 positionMs,
                 totalDuration
             )
@@ -379,10 +379,10 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
         val delay = 1000L
         // The task is posted on playerView, so when there is no player view nothing is scheduled.
         playerView?.postDelayed({
-            playerManager.pause()
+            playerManager.play()
             setVideoContainerVisible(true)
             mImageView.visibility = View.GONE
-            pagerCallback?.onPause() // 相当于播放
+            pagerCallback?.onPause()
         }, delay)
     }
 
@@ -397,7 +397,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                 target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
-                pagerCallback?.dispatchResourceReadyListener(item)
+                pagerCallback?.onItemChanged(item)
                 return false
             }
 
@@ -408,17 +408,17 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
-                pagerCallback?.dispatchResourceReadyListener(item)
+                pagerCallback?.onItemChanged(item)
                 return false
             }
         }
     }
 
     val isPlayerIdle: Boolean
-        get() = playerManager.playbackState == Player.STATE_IDLE
+        get() = playerManager.getPlaybackState() == Player.STATE_IDLE
 
     val isVideoPlaying: Boolean
-        get() = playerManager.isPlaying
+        get() = playerManager.isPlaying()
 
     /**
      * 准备播放视频
@@ -434,7 +434,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                 // The thumbnail size is reported at once, before the 500 ms reveal, so the pager
                 // does not wait for the tiled view.
                 mImageView.drawable?.let { drawable ->
-                    pagerCallback?.dispatchOnResourceSizeChangedListener(
+                    pagerCallback?.onSizeChanged(
                         drawable.intrinsicWidth,
                         drawable.intrinsicHeight
                     )
@@ -465,8 +465,8 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
     }
 
     fun pauseVideoIfPlaying() {
-        if (playerManager.isPlaying) {
-            playerManager.play()
+        if (playerManager.isPlaying()) {
+            playerManager.pause()
         }
     }
 
@@ -479,13 +479,15 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
 
     fun startVideoPlayback() {
         isPaused = false
-        // An item without a local URI never starts the player, and onPrepared is never reached.
+        // An item without a local URI never starts the player, and onVideoSizeChanged is never
+        // reached.
         mediaItem?.localUri?.let { uri ->
             isScheduledPlaying = true
             mImageView.visibility = View.VISIBLE
             playerView?.let { view ->
+                playerManager.initialize(requireContext())
                 playerManager.attachPlayerView(view)
-                playerManager.setPlayerListener(playerListener)
+                playerManager.setListener(playerListener)
                 playerManager.setMediaUri(uri)
             }
         }
@@ -501,27 +503,27 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                 if (onDraggingEnd) {
                     playPending = true
                 } else {
-                    playerManager.pause()
+                    playerManager.play()
                     setVideoContainerVisible(true)
                 }
-                pagerCallback?.onPause() // 相当于播放
+                pagerCallback?.onPause()
             }
         }, delay)
     }
 
     fun stopVideoPlayback() {
-        playerManager.play()
+        playerManager.pause()
         mImageView.visibility = View.VISIBLE
         setVideoContainerVisible(false)
         mVideoContainerFrameLayout.removeAllViews()
     }
 
     fun playVideo() {
-        if (!playerManager.isPlaying) {
-            playerManager.pause()
+        if (!playerManager.isPlaying()) {
+            playerManager.play()
             setVideoContainerVisible(true)
             mImageView.visibility = View.GONE
-            pagerCallback?.onPause() // 相当于播放
+            pagerCallback?.onPause()
         }
     }
 
@@ -551,7 +553,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                     if (drawable is GifDrawable) {
                         drawable.start()
                         mImageView.requestLayout()
-                        pagerCallback?.dispatchOnResourceSizeChangedListener(
+                        pagerCallback?.onSizeChanged(
                             drawable.intrinsicWidth,
                             drawable.intrinsicHeight
                         )
@@ -581,7 +583,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
     fun onActivityPause(event: ActivityPauseEvent) {
         if (mediaItem is VideoItem && isVideoPlaying) {
             isPaused = true
-            playerManager.play()
+            playerManager.pause()
             pagerCallback?.onStop()
             setVideoContainerVisible(false)
             mImageView.visibility = View.VISIBLE // 显示ImageView
@@ -627,7 +629,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         if (mediaItem is VideoItem) {
-            playerManager.play()
+            playerManager.pause()
             mImageView.visibility = View.VISIBLE // 显示ImageView
             pagerCallback?.onStop()
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import gallery.inject.DetailViewCallback
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.ui.base.widgets.detail.DismissFrameLayout
-import q2.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class DetailPagerAdapter(
     fragmentManager: FragmentManager,
@@ -15,10 +15,10 @@ class DetailPagerAdapter(
     private val detailList: List<MediaItem>,
     private val pagerCallback: DetailViewCallback,
     private val onDismissListener: DismissFrameLayout.DismissListener,
-) : a_2(fragmentManager, lifecycle) {
+) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
     /**
-     * Snapshot of the ids in detailList. Call refreshIds after detailList changes, or u will
+     * Snapshot of the ids in detailList. Call refreshIds after detailList changes, or containsItem will
      * disagree with getItemId.
      */
     private var ids = mutableListOf<Long>()
@@ -47,13 +47,13 @@ class DetailPagerAdapter(
     }
 
     // Whether a fragment for this stable id still belongs to the adapter.
-    override fun u(itemId: Long): Boolean {
+    override fun containsItem(itemId: Long): Boolean {
         return ids.contains(itemId)
     }
 
     // Creates the page fragment for the given position.
-    override fun v(i: Int): Fragment {
-        return DetailItemFragment.factory.create(
+    override fun createFragment(i: Int): Fragment {
+        return DetailItemFragment.newInstance(
             detailList[i],
             pagerCallback,
             onDismissListener,

@@ -6,17 +6,17 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import java.lang.ref.WeakReference
-import y0.A_2
-import y0.I_2
-import y0.y_2
 
 /**
  * Single shared player for all pages. attachPlayerView moves it from one PlayerView to the next.
  */
-class VideoPlayerManager : I_2.d_2 {
+class VideoPlayerManager : Player.Listener {
     private var muted: Boolean = true
     private var repeatOne: Boolean = false
     private var playerViewRef: WeakReference<PlayerView>? = null
@@ -52,15 +52,15 @@ class VideoPlayerManager : I_2.d_2 {
 
     fun getPlaybackState(): Int = playbackState
 
-    override fun T(state: Int) {
-        super.T(state)
+    override fun onPlaybackStateChanged(state: Int) {
+        super.onPlaybackStateChanged(state)
         // Stored before dispatch, so listeners calling getPlaybackState see the new state.
         this.playbackState = state
         when (state) {
             3 -> {
                 player?.let {
-                    val width: Int = it.P().a
-                    val height: Int = it.P().b
+                    val width: Int = it.videoSize.width
+                    val height: Int = it.videoSize.height
                     listener?.onVideoSizeChanged(width, height)
                 }
             }
@@ -73,11 +73,11 @@ class VideoPlayerManager : I_2.d_2 {
 
 
     fun play() {
-        player?.d()
+        player?.play()
     }
 
     fun pause() {
-        player?.i()
+        player?.pause()
     }
 
     fun getDuration(): Long {
@@ -85,27 +85,27 @@ class VideoPlayerManager : I_2.d_2 {
     }
 
     fun getCurrentPosition(): Long {
-        return player?.j0() ?: 0L
+        return player?.currentPosition ?: 0L
     }
 
-    fun isPlaying(): Boolean = player?.Y() ?: false
+    fun isPlaying(): Boolean = player?.isPlaying ?: false
 
     fun initialize(context: Context) {
         // Creates the player only once. muted and repeatOne set before this apply at creation;
         // later changes go through setMuted and setRepeatOne.
         if (player == null) {
-            player = ExoPlayer.b_2(context).j().apply {
-                q(false)
+            player = ExoPlayer.Builder(context).build().apply {
+                playWhenReady = false
 
                 if (repeatOne) {
-                    a0(1)
-                    x(false)
+                    repeatMode = Player.REPEAT_MODE_ONE
+                    pauseAtEndOfMediaItems = false
                 } else {
-                    a0(0)
-                    x(true)
+                    repeatMode = Player.REPEAT_MODE_OFF
+                    pauseAtEndOfMediaItems = true
                 }
 
-                L(this@VideoPlayerManager)
+                addListener(this@VideoPlayerManager)
 
                 if (muted) {
                     setVolume(0f)
@@ -122,8 +122,8 @@ class VideoPlayerManager : I_2.d_2 {
 
     fun setMediaUri(uri: Uri) {
         player?.apply {
-            d0(y_2.b(uri))
-            r()
+            setMediaItem(MediaItem.fromUri(uri))
+            prepare()
         }
 
     }
@@ -138,7 +138,7 @@ class VideoPlayerManager : I_2.d_2 {
     }
 
     fun seekTo(positionMs: Long) {
-        player?.S(positionMs)
+        player?.seekTo(positionMs)
     }
 
     fun seekToFraction(fraction: Float) {
@@ -159,7 +159,7 @@ class VideoPlayerManager : I_2.d_2 {
         // must be set again, and initialize builds a new player.
         handler.removeMessages(100)
         player?.release()
-        player?.V(this)
+        player?.removeListener(this)
         playerViewRef?.get()?.player = null
         playerViewRef = null
         player = null
@@ -189,34 +189,34 @@ class VideoPlayerManager : I_2.d_2 {
         playerView.player = player
     }
 
-    override fun w() {
-        super.w()
+    override fun onRenderedFirstFrame() {
+        super.onRenderedFirstFrame()
         listener?.onRenderedFirstFrame()
     }
 
-    override fun C(width: Int, height: Int) {
-        super.C(width, height)
+    override fun onSurfaceSizeChanged(width: Int, height: Int) {
+        super.onSurfaceSizeChanged(width, height)
         listener?.onSurfaceSizeChanged(width, height)
     }
 
-    override fun M(isPlaying: Boolean) {
-        super.M(isPlaying)
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        super.onIsPlayingChanged(isPlaying)
         listener?.onIsPlayingChanged(isPlaying)
     }
 
     fun setRepeatOne(repeatOne: Boolean) {
         this.repeatOne = repeatOne
         if (repeatOne) {
-            player?.x(false)
-            player?.a0(1)
+            player?.pauseAtEndOfMediaItems = false
+            player?.repeatMode = Player.REPEAT_MODE_ONE
         } else {
-            player?.x(true)
-            player?.a0(0)
+            player?.pauseAtEndOfMediaItems = true
+            player?.repeatMode = Player.REPEAT_MODE_OFF
         }
     }
 
-    override fun u(mediaMetadata: A_2) {
-        super.u(mediaMetadata)
+    override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
+        super.onMediaMetadataChanged(mediaMetadata)
         listener?.onMediaMetadataChanged(mediaMetadata)
     }
 
@@ -236,7 +236,7 @@ class VideoPlayerManager : I_2.d_2 {
 
         fun onRenderedFirstFrame() {}
 
-        fun onMediaMetadataChanged(mediaMetadata: A_2) {}
+        fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {}
 
         fun onIsPlayingChanged(isPlaying: Boolean) {}
 

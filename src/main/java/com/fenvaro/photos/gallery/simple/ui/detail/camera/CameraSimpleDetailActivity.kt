@@ -6,9 +6,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
-import com.fenvaro.photos.gallery.simple.ui.detail.DetailFragment
+import fenvaro.gallery.ui.base.detail.DetailPagerFragment
 import detailbase.BaseDetailActivity
-import helper.EventBusHelper
+import app.ui.util.BusRegistry
 import holder.DetailDataHolder
 import memory.MemoryUpdatedEvent
 import org.greenrobot.eventbus.ThreadMode
@@ -22,7 +22,7 @@ class CameraSimpleDetailActivity : BaseDetailActivity() {
     private var albumPath: String? = null
     private var dataLoaded = false
 
-    override fun createDetailFragment(extras: Bundle?): DetailFragment = CameraDetailFragment.newInstance()
+    override fun createDetailFragment(extras: Bundle?): DetailPagerFragment = CameraDetailFragment.newInstance()
 
     override fun applyTheme(isDarkMode: Boolean) {
         setTheme(if (isDarkMode) R.style.CameraDetailTheme_Dark else R.style.CameraDetailTheme_Light)
@@ -37,7 +37,7 @@ class CameraSimpleDetailActivity : BaseDetailActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registration here is paired with unregistering in onDestroy.
-        EventBusHelper.register(this)
+        BusRegistry.register(this)
         mediaUri = intent?.data
         // 处理intent传参
         intent?.extras?.let {
@@ -47,7 +47,7 @@ class CameraSimpleDetailActivity : BaseDetailActivity() {
         }
         // 获取提取的数据
         viewModel.mediaResult().observe(this) { p ->
-            DetailDataHolder.mediaList().n(p.second)
+            DetailDataHolder.mediaList().value = p.second
             // The fragment is attached and the position set only once. Later emissions only
             // refresh the list, so the current position is not reset.
             if (!dataLoaded) {
@@ -55,7 +55,7 @@ class CameraSimpleDetailActivity : BaseDetailActivity() {
                 attachDetailFragment()
                 // A negative index is clamped to 0, for example -1 becomes 0.
                 val currentIndex = (p.first as Int).run { if (this < 0) 0 else this }
-                DetailDataHolder.currentPosition().n(currentIndex)
+                DetailDataHolder.currentPosition().value = currentIndex
             }
         }
 
@@ -63,7 +63,7 @@ class CameraSimpleDetailActivity : BaseDetailActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusHelper.unregister(this)
+        BusRegistry.unregister(this)
     }
 
     /**
@@ -79,7 +79,7 @@ class CameraSimpleDetailActivity : BaseDetailActivity() {
     fun onMemoryUpdated(event: MemoryUpdatedEvent) {
         // Reload around the item now shown. If there is none, the previous uri is reused.
         detailFragment().currentMediaItem()?.run {
-            mediaUri = contentUri()
+            mediaUri = contentUri
         }
         loadAlbumMedia()
     }

@@ -1,4 +1,4 @@
-package com.fenvaro.photos.gallery.simple.widget
+package fenvaro.gallery.ui.base.widgets.detail
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -11,6 +11,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
+import kotlin.math.abs
 
 /**
  * Container for drag-to-dismiss. DismissGestureHelper decides gestures. This class moves and
@@ -38,24 +39,25 @@ class DismissFrameLayout @JvmOverloads constructor(
     private var mCurrentLeftMargin = 0
     private var mCurrentTopMargin = 0
 
-    private val mGestureHelper = DismissGestureHelper(
+    private val mGestureHelper: DismissGestureHelper = DismissGestureHelper(
         context,
         object : DismissGestureHelper.GestureCallback {
             // Re-asked on every gesture. With no listener the last value is kept, initially false,
-            // so dragging is off.
+            // so dragging is off. A page that cannot be dismissed now (a zoomed image) keeps the
+            // gesture for itself.
             override fun canDrag(): Boolean {
                 mDismissListener?.let {
-                    mDragEnabled = it.isDragAllowed()
+                    mDragEnabled = (it.canDragUp() || it.canDragDown()) && it.canDismiss()
                 }
                 return mDragEnabled
             }
 
             override fun onDragStart(offset: Float) {
-                mDismissListener?.let {
-                    // Refreshed at each drag start. With no listener it stays at its last value,
-                    // initially 0.
-                    mMinDragOffset = it.getMinDragOffset()
+                if (mDismissListener?.canDragUp() != true) {
+                    mGestureHelper.cancel()
+                    return
                 }
+                startDrag()
                 onDragMoved(offset)
             }
 
@@ -65,10 +67,12 @@ class DismissFrameLayout @JvmOverloads constructor(
 
             override fun onReset() {
                 resetDragState()
-                mDismissListener?.onRestored()
+                mDismissListener?.onDragEnd()
+                mDismissListener?.onCancel()
             }
 
             override fun onRelease() {
+                mDismissListener?.onDragEnd()
                 onDragReleased()
             }
 
@@ -76,17 +80,20 @@ class DismissFrameLayout @JvmOverloads constructor(
 
             override fun onScroll(startX: Float, startY: Float, offset: Float) {
                 mDismissListener?.let {
-                    mDispatchEnabled = it.isDispatchAllowed()
+                    mDispatchEnabled = it.canDragDown()
                 }
                 if (mDispatchEnabled) applyScrollToChildren(startX, startY, offset)
             }
 
             override fun onStateChanged(state: Int, endX: Float, endY: Float) {
                 val listener = mDismissListener ?: return
-                // Only state 2 is acted on. Dismiss once the scroll reached a fifth of the height,
-                // e.g. offset 400 in a 2000px layout gives 0.2. Otherwise the children animate
-                // back.
-                if (state == 2) {
+                // State 1 starts a downward drag. On state 2 (released) it dismisses once the
+                // scroll reached a fifth of the height, e.g. offset 400 in a 2000px layout gives
+                // 0.2. Otherwise the children animate back.
+                if (state == DismissGestureHelper.STATE_SCROLL_STARTED) {
+                    if (listener.canDragDown()) startDrag() else mGestureHelper.cancel()
+                } else if (state == DismissGestureHelper.STATE_RELEASED) {
+                    listener.onDragEnd()
                     if (mDragProgress >= 0.2f) {
                         listener.onDismiss()
                     } else {
@@ -108,7 +115,7 @@ class DismissFrameLayout @JvmOverloads constructor(
 
         // Offset is divided by the layout height, so a zero height yields a non-finite progress.
         mDragProgress = offset / height
-        mDismissListener?.onDragProgress(mDragProgress)
+        mDismissListener?.onDrag(mDragProgress)
     }
 
     private fun transformChild(child: View, dx: Float, dy: Float, totalDy: Float) {
@@ -160,9 +167,20 @@ class DismissFrameLayout @JvmOverloads constructor(
         translateBy(offset)
     }
 
+    /** Both directions: the page gets ready for the drag, and the pager lets go of the gesture. */
+    private fun startDrag() {
+        parent?.requestDisallowInterceptTouchEvent(true)
+        mDismissListener?.let {
+            // Refreshed at each drag start. With no listener it stays at its last value, initially
+            // 0, which keeps an upward drag from moving at all.
+            mMinDragOffset = -abs(it.dismissScale())
+            it.onDragStart(mTranslationOffset)
+        }
+    }
+
     private fun onDragReleased() {
         val listener = mDismissListener
-        if (listener != null && listener.shouldDismiss()) {
+        if (listener != null && listener.canDismiss()) {
             animateToMinOffset()
         } else {
             cancelDismiss()
@@ -172,7 +190,7 @@ class DismissFrameLayout @JvmOverloads constructor(
     private fun resetDragState() {
         mTranslationOffset = 0f
         translationY = 0f
-        mDismissListener?.onDragAlpha(0f)
+        mDismissListener?.onDragDistanceChanged(0f)
     }
 
     /**
@@ -197,7 +215,7 @@ class DismissFrameLayout @JvmOverloads constructor(
         } else {
             mTranslationOffset += delta
             translationY += delta / 2f
-            mDismissListener?.onDragAlpha(target * 1.5f)
+            mDismissListener?.onDragDistanceChanged(target * 1.5f)
         }
     }
 
@@ -210,7 +228,7 @@ class DismissFrameLayout @JvmOverloads constructor(
             addUpdateListener { animator -> onRecoverTranslateUpdate(animator) }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    mDismissListener?.onRestored()
+                    mDismissListener?.onCancel()
                 }
             })
         }.start()
@@ -241,6 +259,7 @@ class DismissFrameLayout @JvmOverloads constructor(
 
     private fun restoreChildrenLayout() {
         val count = childCount
+        var animating = false
         for (i in 0 until count) {
             val child = getChildAt(i)
             val lp = child.layoutParams as MarginLayoutParams
@@ -281,11 +300,12 @@ class DismissFrameLayout @JvmOverloads constructor(
                 interpolator = DecelerateInterpolator()
                 addUpdateListener { animation ->
                     val value = animation.animatedValue as Float
-                    mDismissListener?.onDragProgress(value)
+                    mDismissListener?.onDrag(value)
                 }
             }
 
             // One set runs per image child, so onCancel fires once for each.
+            animating = true
             AnimatorSet().apply {
                 duration = 500L
                 playTogether(widthAnim, heightAnim, leftAnim, topAnim, progressAnim)
@@ -296,6 +316,8 @@ class DismissFrameLayout @JvmOverloads constructor(
                 })
             }.start()
         }
+        // Nothing was moved, so there is nothing to animate back: the drag is over at once.
+        if (!animating) mDismissListener?.onCancel()
     }
 
     /**
@@ -311,6 +333,13 @@ class DismissFrameLayout @JvmOverloads constructor(
 
     fun isScrolling(): Boolean = mGestureHelper.isScrolling()
 
+    /** True while the layout is held pulled up; a tap then lets it go back. */
+    fun canDismiss(): Boolean = mTranslationOffset < 0f
+
+    fun dismiss() {
+        cancelDismiss()
+    }
+
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean =
         mGestureHelper.onInterceptTouchEvent(ev)
 
@@ -321,15 +350,20 @@ class DismissFrameLayout @JvmOverloads constructor(
         mDismissListener = listener
     }
 
+    /**
+     * A downward drag shrinks the image children and dismisses past a fifth of the height; an
+     * upward drag moves the layout up to dismissScale() pixels and is held there when canDismiss.
+     */
     interface DismissListener {
-        fun isDragAllowed(): Boolean
-        fun onDismiss()
+        fun canDragUp(): Boolean
+        fun canDragDown(): Boolean
+        fun canDismiss(): Boolean
+        fun dismissScale(): Float
+        fun onDrag(dragScale: Float)
+        fun onDragStart(initY: Float) {}
+        fun onDragEnd()
+        fun onDragDistanceChanged(totalDistanceY: Float) {}
         fun onCancel()
-        fun onDragAlpha(alpha: Float)
-        fun onDragProgress(progress: Float)
-        fun onRestored()
-        fun shouldDismiss(): Boolean
-        fun getMinDragOffset(): Float
-        fun isDispatchAllowed(): Boolean
+        fun onDismiss()
     }
 }

@@ -1,0 +1,15 @@
+package resources;
+
+import hd.camera.sticker.filter.R;
+
+/** View ids of the detail pager screen. */
+public final class ResourceIds {
+    public static final int viewPager = R.id.gallery_detail_view_pager;
+    public static final int bannerAdLayout = R.id.gallery_detail_banner_ad;
+    public static final int collapsibleBannerAdLayout = R.id.gallery_detail_collapsible_banner_ad;
+    /** The page's thumbnail, the shared element of the enter/return transition. */
+    public static final int detailImage = R.id.gallery_detail_image_view;
+
+    private ResourceIds() {
+    }
+}
