@@ -2,12 +2,12 @@ package app.picker
 
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultCaller
-import e.c_2
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
 
 /**
- * Must be built before the caller starts, because the base class registers c_2 in its init.
+ * Must be built before the caller starts, because the base class registers PickVisualMedia in its init.
  */
 class MediaPickerLauncher(resultCaller: ActivityResultCaller, callback: ActivityResultCallback<*>) :
-    ResultLauncherHolder(resultCaller, c_2(), callback) {
+    ResultLauncherHolder(resultCaller, PickVisualMedia(), callback) {
 
 }

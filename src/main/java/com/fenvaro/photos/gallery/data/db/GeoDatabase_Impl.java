@@ -1,9 +1,16 @@
 package com.fenvaro.photos.gallery.data.db;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import dao.GeoDao;
-import dao.GeoDao_Impl;
+import geo.dao.GeoEntityDao;
+import geo.dao.GeoEntityDaoImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,16 +19,38 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import r0.t_2;
-import r0.v_2;
-
-import w0.g_2;
-import w0.h_2;
-
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class GeoDatabase_Impl extends GeoDatabase {
+  private volatile GeoEntityDao _geoEntityDao;
+
   @Override
-  protected InvalidationTracker g() {
+  public GeoEntityDao getGeoDao() {
+    if (_geoEntityDao != null) {
+      return _geoEntityDao;
+    }
+    synchronized (this) {
+      if (_geoEntityDao == null) {
+        _geoEntityDao = new GeoEntityDaoImpl(this);
+      }
+      return _geoEntityDao;
+    }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `GeoEntity`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only GeoEntity is tracked for invalidation; there are no shadow tables or views.
@@ -29,120 +58,120 @@ public final class GeoDatabase_Impl extends GeoDatabase {
   }
 
   @Override
-  protected h_2 h(r0.h_2 configuration) {
-    final v_2 _openCallback = new v_2(configuration, new v_2.b_2(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(g_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Column names, types and NOT NULL flags here must match the expected columns built in the
         // check below, or opening reports a mismatch.
-        _db.E("CREATE TABLE IF NOT EXISTS `GeoEntity` (`id` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `isVideo` INTEGER NOT NULL, `lat` REAL NOT NULL, `lng` REAL NOT NULL, `noGpsInfo` INTEGER NOT NULL, `address` TEXT, `countryName` TEXT, `areaAdmin` TEXT, `areaSubAdmin` TEXT, `locality` TEXT, `subLocality` TEXT, `thoroughfare` TEXT, `subThoroughfare` TEXT, PRIMARY KEY(`id`))");
-        _db.E("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `GeoEntity` (`id` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `isVideo` INTEGER NOT NULL, `lat` REAL NOT NULL, `lng` REAL NOT NULL, `noGpsInfo` INTEGER NOT NULL, `address` TEXT, `countryName` TEXT, `areaAdmin` TEXT, `areaSubAdmin` TEXT, `locality` TEXT, `subLocality` TEXT, `thoroughfare` TEXT, `subThoroughfare` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed after the callback below; change both
         // together whenever the schema changes.
-        _db.E("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '996d5959e95bd2b1e7666131a41936cf')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '996d5959e95bd2b1e7666131a41936cf')");
       }
 
       @Override
-      public void b(g_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops the table with all its rows before the registered callbacks run.
-        _db.E("DROP TABLE IF EXISTS `GeoEntity`");
-        final List<? extends t_2.b_2> _callbacks = GeoDatabase_Impl.this.h;
+        _db.execSQL("DROP TABLE IF EXISTS `GeoEntity`");
+        final List<? extends RoomDatabase.Callback> _callbacks = GeoDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          for (t_2.b_2 _callback : _callbacks) {
-            _callback.b(_db);
+          for (RoomDatabase.Callback _callback : _callbacks) {
+            _callback.onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(g_2 _db) {
-        final List<? extends t_2.b_2> _callbacks = GeoDatabase_Impl.this.h;
+      public void onCreate(SupportSQLiteDatabase _db) {
+        final List<? extends RoomDatabase.Callback> _callbacks = GeoDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          for (t_2.b_2 _callback : _callbacks) {
-            _callback.a(_db);
+          for (RoomDatabase.Callback _callback : _callbacks) {
+            _callback.onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(g_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database is stored and passed to w before any registered callback runs.
-        GeoDatabase_Impl.this.a = _db;
-        GeoDatabase_Impl.this.w(_db);
-        final List<? extends t_2.b_2> _callbacks = GeoDatabase_Impl.this.h;
+        GeoDatabase_Impl.this.mDatabase = _db;
+        GeoDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        final List<? extends RoomDatabase.Callback> _callbacks = GeoDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          for (t_2.b_2 _callback : _callbacks) {
-            _callback.c(_db);
+          for (RoomDatabase.Callback _callback : _callbacks) {
+            _callback.onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(g_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(g_2 _db) {
-        t0.b_2.a(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public v_2.c_2 g(g_2 _db) {
-        final HashMap<String, t0.f_2.a_2> _columnsGeoEntity = new HashMap<String, t0.f_2.a_2>(14);
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsGeoEntity = new HashMap<String, TableInfo.Column>(14);
         // Mirrors the CREATE TABLE: only id passes 1 as fourth argument, matching its PRIMARY KEY,
         // and only the TEXT columns pass false, matching their lack of NOT NULL.
-        _columnsGeoEntity.put("id", new t0.f_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsGeoEntity.put("lastModify", new t0.f_2.a_2("lastModify", "INTEGER", true, 0, null, 1));
-        _columnsGeoEntity.put("isVideo", new t0.f_2.a_2("isVideo", "INTEGER", true, 0, null, 1));
-        _columnsGeoEntity.put("lat", new t0.f_2.a_2("lat", "REAL", true, 0, null, 1));
-        _columnsGeoEntity.put("lng", new t0.f_2.a_2("lng", "REAL", true, 0, null, 1));
-        _columnsGeoEntity.put("noGpsInfo", new t0.f_2.a_2("noGpsInfo", "INTEGER", true, 0, null, 1));
-        _columnsGeoEntity.put("address", new t0.f_2.a_2("address", "TEXT", false, 0, null, 1));
-        _columnsGeoEntity.put("countryName", new t0.f_2.a_2("countryName", "TEXT", false, 0, null, 1));
-        _columnsGeoEntity.put("areaAdmin", new t0.f_2.a_2("areaAdmin", "TEXT", false, 0, null, 1));
-        _columnsGeoEntity.put("areaSubAdmin", new t0.f_2.a_2("areaSubAdmin", "TEXT", false, 0, null, 1));
-        _columnsGeoEntity.put("locality", new t0.f_2.a_2("locality", "TEXT", false, 0, null, 1));
-        _columnsGeoEntity.put("subLocality", new t0.f_2.a_2("subLocality", "TEXT", false, 0, null, 1));
-        _columnsGeoEntity.put("thoroughfare", new t0.f_2.a_2("thoroughfare", "TEXT", false, 0, null, 1));
-        _columnsGeoEntity.put("subThoroughfare", new t0.f_2.a_2("subThoroughfare", "TEXT", false, 0, null, 1));
+        _columnsGeoEntity.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsGeoEntity.put("lastModify", new TableInfo.Column("lastModify", "INTEGER", true, 0, null, 1));
+        _columnsGeoEntity.put("isVideo", new TableInfo.Column("isVideo", "INTEGER", true, 0, null, 1));
+        _columnsGeoEntity.put("lat", new TableInfo.Column("lat", "REAL", true, 0, null, 1));
+        _columnsGeoEntity.put("lng", new TableInfo.Column("lng", "REAL", true, 0, null, 1));
+        _columnsGeoEntity.put("noGpsInfo", new TableInfo.Column("noGpsInfo", "INTEGER", true, 0, null, 1));
+        _columnsGeoEntity.put("address", new TableInfo.Column("address", "TEXT", false, 0, null, 1));
+        _columnsGeoEntity.put("countryName", new TableInfo.Column("countryName", "TEXT", false, 0, null, 1));
+        _columnsGeoEntity.put("areaAdmin", new TableInfo.Column("areaAdmin", "TEXT", false, 0, null, 1));
+        _columnsGeoEntity.put("areaSubAdmin", new TableInfo.Column("areaSubAdmin", "TEXT", false, 0, null, 1));
+        _columnsGeoEntity.put("locality", new TableInfo.Column("locality", "TEXT", false, 0, null, 1));
+        _columnsGeoEntity.put("subLocality", new TableInfo.Column("subLocality", "TEXT", false, 0, null, 1));
+        _columnsGeoEntity.put("thoroughfare", new TableInfo.Column("thoroughfare", "TEXT", false, 0, null, 1));
+        _columnsGeoEntity.put("subThoroughfare", new TableInfo.Column("subThoroughfare", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysGeoEntity = new HashSet<>(0);
         final HashSet _indicesGeoEntity = new HashSet<>(0);
-        final t0.f_2 _infoGeoEntity = new t0.f_2("GeoEntity", _columnsGeoEntity, _foreignKeysGeoEntity, _indicesGeoEntity);
-        final t0.f_2 _existingGeoEntity = t0.f_2.a(_db, "GeoEntity");
+        final TableInfo _infoGeoEntity = new TableInfo("GeoEntity", _columnsGeoEntity, _foreignKeysGeoEntity, _indicesGeoEntity);
+        final TableInfo _existingGeoEntity = TableInfo.read(_db, "GeoEntity");
         // Any difference from the table found on disk fails the check, and the message lists both
         // the expected and the found schema.
         if (!_infoGeoEntity.equals(_existingGeoEntity)) {
-          return new v_2.c_2(false, "GeoEntity(com.fenvaro.photos.gallery.data.db.entities.GeoEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "GeoEntity(com.fenvaro.photos.gallery.data.db.entities.GeoEntity).\n"
                   + " Expected:\n" + _infoGeoEntity + "\n"
                   + " Found:\n" + _existingGeoEntity);
         }
-        return new v_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "996d5959e95bd2b1e7666131a41936cf", "4823a0f6175289e4bd1c9de510c799b4");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a)
-        .d(configuration.b)
-        .c(_openCallback)
-        .b();
-    final h_2 _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List j(Map autoMigrationSpecs) {
+  public List getAutoMigrations(Map autoMigrationSpecs) {
     // No automatic migrations are declared.
     return new ArrayList<>();
   }
 
   @Override
-  public Set p() {
+  public Set getRequiredAutoMigrationSpecs() {
     return new HashSet<>();
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> q() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    // Only GeoDao registers converters, taking its list from GeoDao_Impl.
-    _typeConvertersMap.put(GeoDao.class, GeoDao_Impl.getRequiredConverters());
+    // Only GeoEntityDao registers converters, taking its list from GeoEntityDaoImpl.
+    _typeConvertersMap.put(GeoEntityDao.class, GeoEntityDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }
