@@ -1,6 +1,7 @@
 package util;
 
 import android.os.Build;
+import android.os.Environment;
 
 /**
  * Storage rules that depend on the platform: scoped storage from Android Q, the system trash and
@@ -27,5 +28,10 @@ public final class SettingsManager {
     /** Loaded items go through the access request before they are processed. */
     public static boolean shouldRequestAccess() {
         return needsSystemRequest();
+    }
+
+    /** Where new album folders are made: the shared DCIM folder. */
+    public static String getRootPath() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
     }
 }

@@ -1,7 +1,7 @@
 package app.evnenix
 
 import datasource.MediaChangeTracker
-import settings.SettingsManager
+import util.SettingsManager
 import android.content.ContentResolver
 import android.util.Log
 import fenvaro.gallery.data.structure.bean.FeaturedImageItem
@@ -9,7 +9,7 @@ import fenvaro.gallery.data.structure.bean.FeaturedVideoItem
 import fenvaro.gallery.data.structure.bean.ImageItem
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.VideoItem
-import geo.dao.AppMediaDao
+import dao.MediaDao
 import mediaupdate.MediaUpdater
 import progress.ProgressListener
 import java.util.ConcurrentModificationException
@@ -19,7 +19,7 @@ import java.util.ConcurrentModificationException
  * in step.
  */
 class MediaBatchProcessor(
-    private val mediaDao: AppMediaDao,
+    private val mediaDao: MediaDao,
     private val resolver: ContentResolver,
 ) {
     companion object
@@ -44,9 +44,9 @@ class MediaBatchProcessor(
                 if (item is ImageItem) {
                     // The featured entry is fetched up front but removed only if the media delete
                     // succeeds.
-                    removedItem = mediaDao.findFeaturedImageById(item.getMediaId())
+                    removedItem = mediaDao.findFeaturedImageById(item.getId())
                 } else if(item is VideoItem){
-                    removedItem = mediaDao.findFeaturedVideoById(item.getMediaId())
+                    removedItem = mediaDao.findFeaturedVideoById(item.getId())
                 }
                 // A failed delete leaves the DAO rows alone and keeps the item out of the result,
                 // but still advances progress.
@@ -103,15 +103,15 @@ class MediaBatchProcessor(
             // input is the original, and its featured entry is looked up.
             if (item is FeaturedImageItem) {
                 // BI: item is a featured entry — resolve its original by id
-                original = mediaDao.findImageById(item.getMediaId())
+                original = mediaDao.findImageById(item.getId())
             } else if (item is FeaturedVideoItem) {
-                original = mediaDao.findVideoById(item.getMediaId())
+                original = mediaDao.findVideoById(item.getId())
             } else {
                 // BI: item is a regular media entity — resolve featured via type-based lookup
                 featured = if (item is ImageItem) {
-                    mediaDao.findFeaturedImageById(item.getMediaId())
+                    mediaDao.findFeaturedImageById(item.getId())
                 } else if (item is VideoItem) {
-                    mediaDao.findFeaturedVideoById(item.getMediaId())
+                    mediaDao.findFeaturedVideoById(item.getId())
                 } else {
                     null
                 }
@@ -166,9 +166,9 @@ class MediaBatchProcessor(
             if(currentItem is ImageItem){
                 // This lookup runs before relinkItem, which may change currentItem's media id. It
                 // needs the old id, and the comparison below detects the change.
-                originalItem = mediaDao.findFeaturedImageById(currentItem.getMediaId())
+                originalItem = mediaDao.findFeaturedImageById(currentItem.getId())
             } else if(currentItem is VideoItem){
-                originalItem = mediaDao.findFeaturedVideoById(currentItem.getMediaId())
+                originalItem = mediaDao.findFeaturedVideoById(currentItem.getId())
             }
             val completed =
                 MediaUpdater.relinkItem(currentItem, resolver, mediaDao)
@@ -176,19 +176,19 @@ class MediaBatchProcessor(
                 result.add(currentItem)
                 if (originalItem != null) {
                     // BI: id changed — recreate the featured entry for the new item
-                    if (originalItem.getMediaId() != currentItem.getMediaId()) {
+                    if (originalItem.getId() != currentItem.getId()) {
                         if (originalItem is FeaturedImageItem) {
-                            val path = originalItem.getFeaturedPath()
+                            val path = originalItem.featuredPath
                             // The cast relies on a FeaturedImageItem here coming from
                             // findFeaturedImageById, which is reached only for an ImageItem.
                             val newFeatured = FeaturedImageItem(currentItem as ImageItem)
-                            newFeatured.setFeaturedPath(path)
+                            newFeatured.featuredPath = path
                             mediaDao.deleteFeaturedImage(originalItem)
                             mediaDao.insertFeaturedImage(newFeatured)
                         } else if (originalItem is FeaturedVideoItem) {
-                            val path = originalItem.getFeaturedPath()
+                            val path = originalItem.featuredPath
                             val vFeatured = FeaturedVideoItem(currentItem as VideoItem)
-                            vFeatured.setFeaturedPath(path)
+                            vFeatured.featuredPath = path
                             mediaDao.deleteFeaturedVideo(originalItem)
                             mediaDao.insertFeaturedVideo(vFeatured)
                         }

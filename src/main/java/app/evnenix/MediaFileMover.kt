@@ -2,7 +2,7 @@ package app.evnenix
 
 import datasource.DataSourceContract
 import datasource.MediaChangeTracker
-import settings.SettingsManager
+import util.SettingsManager
 import metadata.MetadataWriter
 import fileutil.FileNames
 import fileutil.FileOps
@@ -16,7 +16,7 @@ import fenvaro.gallery.data.structure.bean.AlbumItem
 import fenvaro.gallery.data.structure.bean.ImageItem
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.VideoItem
-import geo.dao.AppMediaDao
+import dao.MediaDao
 import progress.ProgressListener
 import listutil.MediaListHelper
 import java.io.File
@@ -28,7 +28,7 @@ import java.nio.file.Files
  * pendingItems belongs to the instance and is cleared at the start of each batch.
  */
 class MediaFileMover(
-    private val mediaDao: AppMediaDao,
+    private val mediaDao: MediaDao,
     private val resolver: ContentResolver,
     private val dataSource: DataSourceContract,
 ) {
@@ -76,15 +76,15 @@ class MediaFileMover(
         // An item with no path is skipped silently, but the caller still counts it as processed.
         val fromPath = item.getPath() ?: return
         val fromFile = File(fromPath)
-        var targetAlbumPath = albumItem.getPath() + File.separator + item.getName()
+        var targetAlbumPath = albumItem.path + File.separator + item.getDisplayName()
         var toFile = File(targetAlbumPath)
         // The counter restarts at 1 for every item: with "a.jpg" and "a(1).jpg" taken, the copy
         // becomes "a(2).jpg".
         if (toFile.exists()) {
             var count = 1
-            val fileName = item.getName()
+            val fileName = item.getDisplayName()
             do {
-                targetAlbumPath = albumItem.getPath() + File.separator + FileNames.nameWithoutExtension(fileName) + "(" + count + ")." + FileNames.extension(fileName)
+                targetAlbumPath = albumItem.path + File.separator + FileNames.nameWithoutExtension(fileName) + "(" + count + ")." + FileNames.extension(fileName)
                 toFile = File(targetAlbumPath)
                 count++
             } while (toFile.exists())
@@ -127,13 +127,13 @@ class MediaFileMover(
         val fromPath = item.getPath() ?: return
         val fromFile = File(fromPath)
         var targetAlbumPath =
-            SettingsManager.getRootPath() + File.separator + folderName + File.separator + item.getName()
+            SettingsManager.getRootPath() + File.separator + folderName + File.separator + item.getDisplayName()
         var toFile = File(targetAlbumPath)
         // Same collision scheme as moveItemToAlbum, rooted at
         // SettingsManager.getRootPath()/folderName.
         if (toFile.exists()) {
             var count = 1
-            val fileName = item.getName()
+            val fileName = item.getDisplayName()
             do {
                 targetAlbumPath = SettingsManager.getRootPath(
                 ) + File.separator + folderName + File.separator + FileNames.nameWithoutExtension(
@@ -154,8 +154,7 @@ class MediaFileMover(
             val mediaItem = item.copy()
             mediaItem.setBucketName(toFile.parentFile?.name)
             mediaItem.setPath(toPath)
-            mediaItem.setName(toFile.name)
-            mediaItem.setLocalUri(null)
+            mediaItem.setDisplayName(toFile.name)
             val contentValues = mediaItem.toContentValues()
             // _ID and the bucket columns are left for MediaStore to assign, so the insert gets a
             // new row rather than the source's id.
@@ -173,7 +172,7 @@ class MediaFileMover(
 
                 if (mediaItem is ImageItem) {
                     saf.put(MediaStore.Images.Media.DATE_TAKEN, mediaItem.getDateTaken())
-                    saf.put(MediaStore.MediaColumns.DISPLAY_NAME, mediaItem.getName())
+                    saf.put(MediaStore.MediaColumns.DISPLAY_NAME, mediaItem.getDisplayName())
                     saf.put(MediaStore.MediaColumns.TITLE, mediaItem.getTitle())
                     docUri?.let{
                         MetadataWriter.copyImage(
@@ -185,7 +184,7 @@ class MediaFileMover(
                     }
                 } else if (mediaItem is VideoItem) {
                     saf.put(MediaStore.Video.Media.DATE_TAKEN, mediaItem.getDateTaken())
-                    saf.put(MediaStore.MediaColumns.DISPLAY_NAME, mediaItem.getName())
+                    saf.put(MediaStore.MediaColumns.DISPLAY_NAME, mediaItem.getDisplayName())
                     saf.put(MediaStore.MediaColumns.TITLE, mediaItem.getTitle())
                     docUri?.let {
                         MetadataWriter.copyVideo(
@@ -215,7 +214,7 @@ class MediaFileMover(
 
             if (insertUri != null) {
                 // Update local media record
-                mediaItem.setMediaId(ContentUris.parseId(insertUri).toInt())
+                mediaItem.setId(ContentUris.parseId(insertUri).toInt())
                 try {
                     var cursor: Cursor? = null
                     // The bucket query runs only if getLocalUri() is non-null after setMediaId.
@@ -240,7 +239,7 @@ class MediaFileMover(
                             MediaStore.MediaColumns.BUCKET_DISPLAY_NAME
                         )
                         val currentBucketName = cursor.getString(columnBucketDN)
-                        mediaItem.setBucketID(currentBucketId)
+                        mediaItem.setBucketId(currentBucketId)
                         mediaItem.setBucketName(currentBucketName)
                         cursor.close()
                     }

@@ -6,7 +6,7 @@ import fenvaro.gallery.data.structure.bean.FeaturedVideoItem
 import fenvaro.gallery.data.structure.bean.ImageItem
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.VideoItem
-import geo.dao.AppMediaDao
+import dao.MediaDao
 import progress.ProgressListener
 
 /**
@@ -14,7 +14,7 @@ import progress.ProgressListener
  * onFinish, one batch call per type.
  */
 class MediaFlagTask(
-    private val mediaDao: AppMediaDao,
+    private val mediaDao: MediaDao,
     mUpdatedMediaItems: List<MediaItem>,
     private val favorite: Boolean, private val dataSource: DataSourceContract,
     callback: ProgressListener?,
@@ -31,14 +31,14 @@ class MediaFlagTask(
         var savedItem: MediaItem? = mediaItem
         val updatedItem: MediaItem?
         if (mediaItem is FeaturedImageItem) {
-            updatedItem = mediaDao.findImageById(mediaItem.getMediaId())
+            updatedItem = mediaDao.findImageById(mediaItem.getId())
         } else if (mediaItem is FeaturedVideoItem) {
-            updatedItem = mediaDao.findVideoById(mediaItem.getMediaId())
+            updatedItem = mediaDao.findVideoById(mediaItem.getId())
         } else {
             savedItem = if (mediaItem is ImageItem) {
-                mediaDao.findFeaturedImageById(mediaItem.getMediaId())
+                mediaDao.findFeaturedImageById(mediaItem.getId())
             } else if (mediaItem is VideoItem) {
-                mediaDao.findFeaturedVideoById(mediaItem.getMediaId())
+                mediaDao.findFeaturedVideoById(mediaItem.getId())
             } else{
                 null
             }

@@ -132,29 +132,29 @@ abstract class MediaViewHolder(itemView: View, mediaHoldListener: MediaHoldListe
         if (albumMode == 2) {
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             requestManager
-                .s(item.getThumbnailSource())
+                .load(item.loadSource())
                 .frame(0L)
                 .override(
                     DisplayUtils.getMaxScreenDimension() / 2,
                     DisplayUtils.getMinScreenDimension() / 2
                 )
-                .L0(loadListener)
-                .k()
-                .m()
-                .p(defaultDrawable)
+                .listener(loadListener)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(defaultDrawable)
                 .priority(Priority.IMMEDIATE)
                 .into(imageView)
         } else {
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             requestManager
-                .s(item.getThumbnailSource())
+                .load(item.loadSource())
                 .frame(0L)
-                .e0(listener.getThumbnailSize())
-                .p(defaultDrawable)
-                .k()
-                .m()
+                .override(listener.getThumbnailSize())
+                .placeholder(defaultDrawable)
+                .centerCrop()
+                .dontAnimate()
                 .priority(Priority.IMMEDIATE)
-                .L0(loadListener)
+                .listener(loadListener)
                 .into(imageView)
         }
     }
