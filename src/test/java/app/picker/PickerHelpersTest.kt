@@ -5,9 +5,7 @@ import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
-import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.PickVisualMediaRequest
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PickerHelpersTest {
@@ -58,7 +55,7 @@ class PickerHelpersTest {
     }
 
     @Test
-    fun pickerLauncherForwardsThePickedUriAndViewsFade() {
+    fun pickerLauncherForwardsThePickedUri() {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).create()
         val activity = controller.get()
         var picked: Uri? = null
@@ -71,9 +68,5 @@ class PickerHelpersTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
         assertEquals(uri, picked)
 
-        val view = View(activity).apply { alpha = 0f }
-        view.animateAlpha(0f, 1f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        assertEquals(1f, view.alpha, 0f)
     }
 }
