@@ -1,8 +1,8 @@
 package com.fenvaro.lib.photos.editor.data;
 
-import androidx.room.j_2;
+import androidx.room.RoomDatabase;
 
-public abstract class EditorDatabase extends j_2 {
+public abstract class EditorDatabase extends RoomDatabase {
 
     public abstract StickerDao getStickerDao();
 }
