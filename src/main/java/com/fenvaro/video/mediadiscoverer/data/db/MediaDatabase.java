@@ -2,7 +2,7 @@ package com.fenvaro.video.mediadiscoverer.data.db;
 
 import android.content.Context;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
@@ -115,10 +115,10 @@ public abstract class MediaDatabase extends RoomDatabase {
      * of the two paths fires.
      */
     private void notifyReady() {
-        migrationFinished.a(true);
+        migrationFinished.postValue(true);
     }
 
-    private final t<Boolean> migrationFinished = new t<>();
+    private final MutableLiveData<Boolean> migrationFinished = new MutableLiveData<>();
 
     /**
      * Each migration runs in its own transaction. If a statement throws, the exception is printed,

@@ -75,7 +75,7 @@ public class MediaDatabase_Impl extends MediaDatabase {
              }
 
              @Override
-             protected void onCreate(SupportSQLiteDatabase db) {
+             public void onCreate(SupportSQLiteDatabase db) {
                  // Runs after createAllTables, so the callback registered in MediaDatabase can
                  // create triggers on tables that already exist and then signal readiness.
                  if (MediaDatabase_Impl.this.mCallbacks != null) {
@@ -243,6 +243,29 @@ public class MediaDatabase_Impl extends MediaDatabase {
         configBuilder.callback(roomOpenHelper);
         SupportSQLiteOpenHelper.Configuration configuration = configBuilder.build();
         return config.sqliteOpenHelperFactory.create(configuration);
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        // Foreign keys are switched off while clearing, so the order of the deletes does not matter.
+        try {
+            _db.execSQL("PRAGMA foreign_keys = FALSE");
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `folder`");
+            _db.execSQL("DELETE FROM `video`");
+            _db.execSQL("DELETE FROM `private`");
+            _db.execSQL("DELETE FROM `recycle_bin`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.execSQL("PRAGMA foreign_keys = TRUE");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
