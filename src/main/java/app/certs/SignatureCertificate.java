@@ -6,13 +6,13 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import wrapping.IObjectWrapper;
-import wrapping.ObjectWrapper;
-import common.AbstractCertificate;
-import common.IGoogleCertificate;
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.zzy;
+import com.google.android.gms.common.internal.zzz;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
-public abstract class SignatureCertificate extends AbstractCertificate {
+public abstract class SignatureCertificate extends zzy {
     public final int hash;
 
     public SignatureCertificate(byte[] certBytes) {
@@ -31,20 +31,20 @@ public abstract class SignatureCertificate extends AbstractCertificate {
     public abstract byte[] getCertBytes();
 
     @Override
-    public final int getHash() {
+    public final int zzc() {
         return hash;
     }
 
     public final boolean equals(Object o) {
-        if (!(o instanceof IGoogleCertificate)) {
+        if (!(o instanceof zzz)) {
             return false;
         } else {
             try {
-                IGoogleCertificate other = (IGoogleCertificate)o;
-                if (other.getHash() != this.hash) {
+                zzz other = (zzz)o;
+                if (other.zzc() != this.hash) {
                     return false;
                 } else {
-                    IObjectWrapper wrapper = other.getWrapper();
+                    IObjectWrapper wrapper = other.zzd();
                     if (wrapper == null) {
                         return false;
                     } else {
@@ -64,7 +64,7 @@ public abstract class SignatureCertificate extends AbstractCertificate {
     }
 
     @Override
-    public final IObjectWrapper getWrapper() {
+    public final IObjectWrapper zzd() {
         return ObjectWrapper.wrap(getCertBytes());
     }
 }
