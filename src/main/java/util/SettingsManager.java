@@ -3,6 +3,8 @@ package util;
 import android.os.Build;
 import android.os.Environment;
 
+import java.io.File;
+
 /**
  * Storage rules that depend on the platform: scoped storage from Android Q, the system trash and
  * system write requests from Android R.
@@ -32,6 +34,6 @@ public final class SettingsManager {
 
     /** Where new album folders are made: the shared DCIM folder. */
     public static String getRootPath() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).getPath();
     }
 }
