@@ -15,4 +15,13 @@ public class AdController {
     public void destroyAdaptiveBanner(Activity activity, FrameLayout container) {
         container.removeAllViews();
     }
+
+    /** No interstitial is ever loaded, so none is due. */
+    public boolean shouldShowInterstitial(Activity activity) {
+        return false;
+    }
+
+    public boolean isLoaded(Activity activity) {
+        return false;
+    }
 }

@@ -9,6 +9,9 @@ public final class ResourceIds {
     public static final int collapsibleBannerAdLayout = R.id.gallery_detail_collapsible_banner_ad;
     /** The page's thumbnail, the shared element of the enter/return transition. */
     public static final int detailImage = R.id.gallery_detail_image_view;
+    /** The album page's toolbar and its selection bar. */
+    public static final int toolbar = R.id.album_toolbar;
+    public static final int selectTopBar = R.id.album_select_top_bar;
 
     private ResourceIds() {
     }

@@ -5,6 +5,7 @@ import hd.camera.sticker.filter.R;
 /** Layouts of the detail pager screen. */
 public final class ResourceLayouts {
     public static final int detail = R.layout.gallery_detail_pager;
+    public static final int fragmentAlbum = R.layout.fragment_album;
 
     private ResourceLayouts() {
     }

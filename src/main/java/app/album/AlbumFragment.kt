@@ -1,20 +1,20 @@
 package app.album
 
 import callback.SelectCallback
-import utils.AdUtils
-import fenvaro.gallery.ui.base.album.BaseAlbumFragment
-import fenvaro.gallery.ui.base.widgets.SelectTopView
+import utils.AdStateUtils
+import com.fenvaro.photos.gallery.simple.widget.SelectTopView
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.C_2
-import common.ProgressType
-import res.ResourceIds
-import res.ResourceLayouts
-import sort.SortManager
+import androidx.lifecycle.LiveData
+import app.data.model.AlbumData
+import app.operation.ProgressType
+import resources.ResourceIds
+import resources.ResourceLayouts
+import app.sort.SortManager
 
-open class AlbumFragment : BaseAlbumFragment() {
+open class AlbumFragment : AlbumListFragment() {
 
     private lateinit var mSelectTopBar: SelectTopView
     private lateinit var mBannerAdLayout: FrameLayout
@@ -31,12 +31,12 @@ open class AlbumFragment : BaseAlbumFragment() {
         return ResourceLayouts.fragmentAlbum
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
 
         mSelectTopBar = view.findViewById(ResourceIds.selectTopBar)
-        mSelectTopBar.initView()
-        mSelectTopBar.setSelectCallback(selectCallback)
+        mSelectTopBar.updateIcons()
+        mSelectTopBar.selectCallback = selectCallback
         view.findViewById<Toolbar>(ResourceIds.toolbar).apply {
             setNavigationOnClickListener { activity?.onBackPressed() }
             setTitle(ProgressType.albumTitle)
@@ -47,8 +47,8 @@ open class AlbumFragment : BaseAlbumFragment() {
         val ctx = view.context
         // The banner is created only when the user is not ad-free. onDestroyView still clears and
         // destroys it either way.
-        if (!AdUtils.isAdFree(ctx)) {
-            activity?.let { getAdController().createAdaptiveBanner(it, mBannerAdLayout) }
+        if (!AdStateUtils.isAdRemoved(ctx)) {
+            activity?.let { mIAdController.createAdaptiveBanner(it, mBannerAdLayout) }
         }
 
         // System-window insets are applied only when not in full-screen mode.
@@ -56,17 +56,17 @@ open class AlbumFragment : BaseAlbumFragment() {
     }
 
     override fun applySort(sortManager: SortManager) {
-        getAlbumViewModel().loadAlbums(albumMode, sortManager)
+        viewModel.loadAlbums(albumMode, sortManager)
     }
 
-    override fun updateSelectionBar() {
-        super.updateSelectionBar()
+    override fun updateSelectionUi() {
+        super.updateSelectionUi()
         mSelectTopBar.setSelectCount(getSelectedCount())
-        mSelectTopBar.setAllSelected(isAllSelected())
+        mSelectTopBar.setSelectAllChecked(isAllSelected)
     }
 
-    override fun onSelectModeChanged(isSelectMode: Boolean) {
-        super.onSelectModeChanged(isSelectMode)
+    override fun updateSelectMode(isSelectMode: Boolean) {
+        super.updateSelectMode(isSelectMode)
         mSelectTopBar.visibility = if (isSelectMode) View.VISIBLE else View.GONE
     }
 
@@ -85,27 +85,27 @@ open class AlbumFragment : BaseAlbumFragment() {
         super.onDestroyView()
 
         mBannerAdLayout.removeAllViews()
-        activity?.let { getAdController().destroyAdaptiveBanner(it, mBannerAdLayout) }
+        activity?.let { mIAdController.destroyAdaptiveBanner(it, mBannerAdLayout) }
     }
 
-    override fun getAlbumData(): C_2 {
-        return getAlbumViewModel().getAlbums()
+    override fun getAlbumLiveData(): LiveData<AlbumData> {
+        return viewModel.getAlbums()
     }
 
     /**
      * Forwards the top bar's three actions to the base fragment's handlers.
      */
     private val selectCallback = object : SelectCallback {
-        override fun onFirstAction() {
-            onSelectBarFirstAction()
+        override fun onCancel() {
+            exitSelectMode()
         }
 
-        override fun onSecondAction() {
-            onSelectBarSecondAction()
+        override fun onSelectAll() {
+            selectAll()
         }
 
-        override fun onThirdAction() {
-            onSelectBarThirdAction()
+        override fun onUnselectAll() {
+            clearSelection()
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.ad.AdController
+import ads.AdController
 import app.album.adapter.AlbumAdapter
 import app.album.adapter.AlbumAdapterListener
 import app.album.adapter.DefaultAlbumAdapter
@@ -32,7 +32,7 @@ import app.config.AppConfig
 import app.data.model.AlbumData
 import app.event.SelectModeChangedEvent
 import app.event.SelectionChangedEvent
-import app.event.memory.MemoryUpdateEvent
+import memory.MemoryUpdatedEvent
 import app.folder.FolderFragment
 import app.helper.getParcelableListCompat
 import app.helper.putParcelableListCompat
@@ -48,7 +48,7 @@ import app.operation.ProgressType
 import app.permission.PermissionManager
 import app.pin.PinSetupFragment
 import app.preference.SortSettingsHolder
-import app.settings.SettingsManager
+import util.SettingsManager
 import app.sort.SortManager
 import app.ui.dialog.ProgressDialog
 import app.ui.recycler.RecyclerViewUtils
@@ -196,9 +196,9 @@ abstract class AlbumListFragment : GalleryBaseFragment() {
     open fun createItemDecoration(context: Context): RecyclerView.ItemDecoration {
         return GridSpacingItemDecoration(
             context,
+            R.dimen.album_spacing_horizontal,
             R.dimen.album_spacing_top,
-            R.dimen.album_spacing_bottom,
-            R.dimen.album_spacing_horizontal
+            R.dimen.album_spacing_bottom
         )
     }
 
@@ -290,7 +290,7 @@ abstract class AlbumListFragment : GalleryBaseFragment() {
     // ==================== 排序更新 ====================
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMemoryUpdate(event: MemoryUpdateEvent) {
+    fun onMemoryUpdate(event: MemoryUpdatedEvent) {
         applySort(sortManager)
     }
 

@@ -1,6 +1,6 @@
 package app.album
 
-import adapter.AlbumAdapter
+import app.album.adapter.AlbumAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 
 class AlbumSpanSizeLookup(

@@ -1,0 +1,30 @@
+package app.config
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * The gallery's stored choices: album sort (written by the sort settings) and pinned albums.
+ */
+class AppConfig private constructor(context: Context) {
+    private val prefs: SharedPreferences = context.getSharedPreferences("gallery_config", Context.MODE_PRIVATE)
+
+    fun getAlbumSortType(defaultType: Int): Int = prefs.getInt("album_sort_type", defaultType)
+
+    fun getAlbumSortOrder(defaultOrder: Int): Int = prefs.getInt("album_sort_order", defaultOrder)
+
+    fun getPinnedAlbums(): Set<String> = prefs.getStringSet("pinned_albums", emptySet())!!
+
+    fun setPinnedAlbums(paths: Set<String>) {
+        prefs.edit().putStringSet("pinned_albums", paths).apply()
+    }
+
+    companion object {
+        @Volatile
+        private var instance: AppConfig? = null
+
+        fun getInstance(context: Context): AppConfig = instance ?: synchronized(this) {
+            instance ?: AppConfig(context.applicationContext).also { instance = it }
+        }
+    }
+}
