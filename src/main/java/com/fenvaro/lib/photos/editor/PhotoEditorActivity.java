@@ -59,6 +59,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import hd.camera.sticker.filter.R;
+
 import com.fenvaro.lib.photos.editor.background.BackgroundCategory;
 import com.fenvaro.lib.photos.editor.background.BackgroundHost;
 import com.fenvaro.lib.photos.editor.background.BackgroundItem;
@@ -390,7 +392,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // tools toggle the same way.
             if (floatFragment != null) {
                 transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
-                transaction.c(floatFragment);
+                transaction.remove(floatFragment);
                 floatFragment = null;
             } else {
                 floatFragment = new BorderFragment();
@@ -402,12 +404,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     bundle.putInt("innerBorderWidth", collageView.getInnerBorderWidth());
                     bundle.putInt("filletBorderWidth", collageView.getFilletBorderWidth());
                     bundle.putBoolean("isRegular", collageView.isRegular());
-                    floatFragment.m(bundle);
+                    floatFragment.setArguments(bundle);
                 }
                 transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                transaction.b(R.id.editor_categoryFloatFragment, floatFragment);
+                transaction.add(R.id.editor_categoryFloatFragment, floatFragment);
             }
-            transaction.b();
+            transaction.commit();
         }
 
         @Override
@@ -415,15 +417,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (bottomFragment != null) {
                 transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
-                transaction.c(bottomFragment);
+                transaction.remove(bottomFragment);
                 bottomFragment = null;
             } else {
                 bottomFragment = new FloatMenuFragment();
                 activeFragment = bottomFragment;
                 transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                transaction.b(R.id.editor_categoryFloatFragment, bottomFragment);
+                transaction.add(R.id.editor_categoryFloatFragment, bottomFragment);
             }
-            transaction.b();
+            transaction.commit();
 
         }
 
@@ -446,7 +448,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (layoutFragment != null) {
                 transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
-                transaction.c(layoutFragment);
+                transaction.remove(layoutFragment);
                 layoutFragment = null;
             } else {
                 layoutFragment = new CollageLayoutFragment();
@@ -454,11 +456,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 Bundle bundle = new Bundle();
                 // Reopens on the layout last chosen through onLayoutSelected.
                 bundle.putInt("layoutSelectPosition", selectedLayoutIndex);
-                layoutFragment.m(bundle);
+                layoutFragment.setArguments(bundle);
                 transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                transaction.b(R.id.editor_categoryFloatFragment, layoutFragment);
+                transaction.add(R.id.editor_categoryFloatFragment, layoutFragment);
             }
-            transaction.b();
+            transaction.commit();
 
         }
     };
@@ -989,8 +991,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 saveFragment = SaveFragment.newInstance(0);
                 saveListener = saveFragment;
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.a(R.id.editor_save_content, saveFragment);
-                transaction.b();
+                transaction.replace(R.id.editor_save_content, saveFragment);
+                transaction.commit();
                 updateEditorRatio();
                 StringWriter writer = new StringWriter();
                 try {
@@ -1012,8 +1014,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         if (ratio == null) {
                             ratio = AspectRatio.OneToOne;
                         }
-                        c.h.k.d_2 size = ImageSaver.SizePreset.P1920.getSize(ratio);
-                        saver.setSize(((Integer) size.a).intValue(), ((Integer) size.b).intValue());
+                        androidx.core.util.Pair<Integer, Integer> size = ImageSaver.SizePreset.P1920.getSize(ratio);
+                        saver.setSize(size.first, size.second);
                     }
                     // The save renders through a separate SimplePhotoEditor, with the JSON handed
                     // to SaveTask, not through the on-screen editor.
@@ -1046,9 +1048,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Show confirm exit dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.EditorTheme_Dialog_Alert);
         Resources res = getResources();
-        builder.b(res.getString(R.string.editor_exit_tips));
-        builder.a(res.getString(android.R.string.cancel), null);
-        builder.b(res.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(res.getString(R.string.editor_exit_tips));
+        builder.setNegativeButton(res.getString(android.R.string.cancel), null);
+        builder.setPositiveButton(res.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Calls super.onBackPressed() directly. Going through this class's onBackPressed
@@ -1056,7 +1058,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 PhotoEditorActivity.super.onBackPressed();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -1145,8 +1147,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (saveFragment != null) {
             // Hide save bar
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(saveFragment);
-            transaction.b();
+            transaction.remove(saveFragment);
+            transaction.commit();
             saveFragment = null;
             return;
         }
@@ -1222,8 +1224,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // the references, so those panels are no longer tracked.
         if (fragment != null && fragmentManager != null && overlayFragment == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(fragment);
-            transaction.b();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -1243,9 +1245,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // covers the editor: a 1000 × 1000 size over a 500 × 400 editor gives sw 2.0, sh 2.5 and
         // scale 2.5.
         if (editorView != null && editorView.getRatio() == null && backgroundEditor != null) {
-            c.h.k.d_2 size = ImageSaver.SizePreset.P1920.getSize(AspectRatio.OneToOne);
-            float sw = ((Integer) size.a).intValue() * 1.0f / editorView.getEditorWidth();
-            float sh = ((Integer) size.b).intValue() * 1.0f / editorView.getEditorHeight();
+            androidx.core.util.Pair<Integer, Integer> size = ImageSaver.SizePreset.P1920.getSize(AspectRatio.OneToOne);
+            float sw = size.first * 1.0f / editorView.getEditorWidth();
+            float sh = size.second * 1.0f / editorView.getEditorHeight();
             float scale = Math.max(sw, sh);
             backgroundEditor.setScale(scale);
         }
@@ -1398,15 +1400,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         currentFragment = fragment;
         // When b0() or j0() is true, nothing is added or animated; only currentFragment has
         // changed.
-        if (currentFragment.b0() || currentFragment.j0()) {
+        if (currentFragment.isAdded() || currentFragment.isVisible()) {
             return;
         }
         // The content stays transparent until the tool strip has left, so the new fragment never
         // shows on top of it.
         categoryContentContainer.setAlpha(0.0f);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.editor_category_content, fragment);
-        transaction.d();
+        transaction.replace(R.id.editor_category_content, fragment);
+        transaction.commitNow();
         animateToolbar(false);
         ValueAnimator animator = ValueAnimator.ofFloat(0, (categoryFragmentContainer.getHeight() * 1.0f));
         // The duration in milliseconds equals the container height in pixels, so the slide always
@@ -1456,8 +1458,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         stickerFragmentContainer.setAlpha(0.0f);
         stickerFragmentContainer.setVisibility(View.VISIBLE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.editor_sticker_fragment_layout, fragment);
-        transaction.b();
+        transaction.replace(R.id.editor_sticker_fragment_layout, fragment);
+        transaction.commit();
         animateToolbar(false);
         ValueAnimator animator = ValueAnimator.ofFloat(0, (categoryFragmentContainer.getHeight() * 1.0f));
         animator.setDuration(categoryFragmentContainer.getHeight());
@@ -1578,8 +1580,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         toolbar = findViewById(R.id.editor_toolbar);
 
-        toolbar.b(this, R.style.EditorTheme_Toolbar_Title);
-        toolbar.a(R.menu.editor_toolbar_menu);
+        toolbar.setTitleTextAppearance(this, R.style.EditorTheme_Toolbar_Title);
+        toolbar.inflateMenu(R.menu.editor_toolbar_menu);
         toolbar.setOnMenuItemClickListener(toolBarAction);
 
         toolbar.setNavigationOnClickListener(toolbarAction);
@@ -1651,8 +1653,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Setup history list
         historyList = findViewById(R.id.editor_historyList);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(RecyclerView.VERTICAL);
-        manager.a(true);
+        manager.setOrientation(RecyclerView.VERTICAL);
+        manager.setReverseLayout(true);
         historyList.setLayoutManager(manager);
 
         historyAdapter = new LayerHistoryAdapter(this, layerStack);
@@ -1662,33 +1664,33 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         toolFragment = new ToolsFragment();
-        transaction.b(R.id.editor_categoryFragment, toolFragment);
-        transaction.b();
+        transaction.add(R.id.editor_categoryFragment, toolFragment);
+        transaction.commit();
 
         // Support drag to sort
         ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int dragFlags = ItemTouchHelper.Callback.d(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+                int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
                 return dragFlags;
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                int fromPosition = viewHolder.n();
-                int toPosition = target.n();
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                int fromPosition = viewHolder.getAdapterPosition();
+                int toPosition = target.getAdapterPosition();
                 return layerStack.move(fromPosition, toPosition);
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 if (direction == 0) {
                     layerStack.applyOrder();
                 }
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (viewHolder instanceof LayerHistoryAdapter.LayerHolder) {
                     ((LayerHistoryAdapter.LayerHolder) viewHolder).onStateChanged(actionState);
                 }
@@ -1696,9 +1698,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if (actionState != 1) {
-                    super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 }
             }
 
@@ -2023,10 +2025,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     RenderTask task = new RenderTask(ProcessMode.Preview, 2);
                     task.setTarget(cropEditor);
                     task.setSource(cropEditor.getSource());
-                    d.b.a.e_2 cropPreset = d.b.a.a.b(config);
+                    com.alibaba.fastjson.JSONObject cropPreset = com.alibaba.fastjson.JSON.parseObject(config);
                     CropFilter.Settings filterSettings = new CropFilter.Settings();
                     filterSettings.load(cropPreset);
-                    task.setFilters(Collections.singletonList(new c.h.k.d_2<>(CropFilter.class, filterSettings)));
+                    task.setFilters(Collections.singletonList(new androidx.core.util.Pair<>(CropFilter.class, filterSettings)));
                     process(task);
                     break;
                 case 4:
@@ -2241,10 +2243,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (curRatio == null) {
                 curRatio = AspectRatio.OneToOne;
             }
-            c.h.k.d_2 size = ImageSaver.SizePreset.P1920.getSize(curRatio);
+            androidx.core.util.Pair<Integer, Integer> size = ImageSaver.SizePreset.P1920.getSize(curRatio);
             if (backgroundEditor != null) {
-                float sw = ((Integer) size.a).intValue() * 1.0f / editorView.getEditorWidth();
-                float sh = ((Integer) size.b).intValue() * 1.0f / editorView.getEditorHeight();
+                float sw = size.first * 1.0f / editorView.getEditorWidth();
+                float sh = size.second * 1.0f / editorView.getEditorHeight();
                 float scale = Math.max(sw, sh);
                 backgroundEditor.setScale(scale);
             }
@@ -2295,7 +2297,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         Fragment fragment = this.currentFragment;
         // While the current panel is a MaskFragment and b0() holds, the mask layer stays hidden
         // and untouchable. Otherwise it is shown and touchable.
-        if (fragment != null && fragment instanceof MaskFragment && fragment.b0()) {
+        if (fragment != null && fragment instanceof MaskFragment && fragment.isAdded()) {
             maskEngine.setVisibility(View.GONE);
             if (item != null) {
                 item.setState(8);
@@ -2351,7 +2353,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
         }
         Fragment fragment = this.currentFragment;
-        if (fragment != null && fragment != this.textFragment && fragment.b0()) {
+        if (fragment != null && fragment != this.textFragment && fragment.isAdded()) {
             if (fragment instanceof StickerFragment) {
                 hideStickerFragment((StickerFragment) fragment);
             } else {
@@ -2366,7 +2368,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         Fragment current = this.currentFragment;
         Fragment text = this.textFragment;
-        if (current == text && text.b0()) {
+        if (current == text && text.isAdded()) {
             this.textFragment.updateStyle(bundle);
         }
     }
@@ -2427,8 +2429,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // strip then slides back from its offset to 0.
                 if (value == (categoryContentContainer.getHeight() * 1.0f)) {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.c(fragment);
-                    transaction.b();
+                    transaction.remove(fragment);
+                    transaction.commit();
                     ValueAnimator categoryFragmentAnimator = ValueAnimator.ofFloat((categoryFragmentContainer.getHeight() * 1.0f), 0);
                     categoryFragmentAnimator.setDuration((int) (categoryFragmentContainer.getHeight() * 1.0f));
                     categoryFragmentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -2471,8 +2473,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 stickerFragmentContainer.setTranslationY(value);
                 if (value == (stickerFragmentContainer.getHeight() * 1.0f)) {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.c(fragment);
-                    transaction.b();
+                    transaction.remove(fragment);
+                    transaction.commit();
                     ValueAnimator categoryFragmentAnimator = ValueAnimator.ofFloat((categoryFragmentContainer.getHeight() * 1.0f), 0);
                     categoryFragmentAnimator.setDuration((int) (categoryFragmentContainer.getHeight() * 1.0f));
                     categoryFragmentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -2528,14 +2530,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         textStyleListener.onEditText();
         // onEditText may already have shown a new TextFragment. It is shown here only when b0() is
         // false.
-        if (!textFragment.b0()) {
+        if (!textFragment.isAdded()) {
             showCategoryFragment(textFragment);
         }
     }
 
     @Override
     public void onInvisibleOriginalChanged(boolean isInvisibleOriginal) {
-        if (textFragment.b0()) {
+        if (textFragment.isAdded()) {
             textFragment.setInvisibleOriginal(isInvisibleOriginal);
         }
     }
@@ -2546,7 +2548,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // view is reset before the steps go to the service.
         if (tasks != null && tasks.size() > 0) {
             if (curveView != null) {
-                curveView.reset();
+                curveView.resetCurves();
             }
             EditStep[] newTasks = new EditStep[tasks.size()];
             tasks.toArray(newTasks);
@@ -2558,7 +2560,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void updateSteps(List<EditStep> tasks) {
         if (tasks != null && tasks.size() > 0) {
             if (curveView != null) {
-                curveView.reset();
+                curveView.resetCurves();
             }
             EditStep[] newTasks = new EditStep[tasks.size()];
             tasks.toArray(newTasks);

@@ -48,6 +48,10 @@ public class EditorRepository {
         EXECUTOR.execute(() -> callback.onLoaded(dao.getStickerGroups()));
     }
 
+    public void loadBackgrounds(final Callback<List<com.fenvaro.lib.photos.editor.background.BackgroundItem>> callback) {
+        EXECUTOR.execute(() -> callback.onLoaded(dao.getBackgrounds()));
+    }
+
     public void loadStickers(final String groupName, final Callback<List<Sticker>> callback) {
         EXECUTOR.execute(() -> callback.onLoaded(dao.getStickers(groupName)));
     }

@@ -8,6 +8,7 @@ import androidx.room.Update;
 
 import com.fenvaro.lib.photos.editor.background.Background;
 import com.fenvaro.lib.photos.editor.background.BackgroundGroup;
+import com.fenvaro.lib.photos.editor.background.BackgroundItem;
 import com.fenvaro.lib.photos.editor.sticker.Sticker;
 import com.fenvaro.lib.photos.editor.sticker.StickerGroup;
 
@@ -44,4 +45,7 @@ public interface StickerDao {
 
     @Query("SELECT * FROM Sticker WHERE groupName = ? ORDER BY _id")
     List<Sticker> getStickers(String groupName);
+
+    @Query("SELECT * FROM Background ORDER BY _id")
+    List<BackgroundItem> getBackgrounds();
 }

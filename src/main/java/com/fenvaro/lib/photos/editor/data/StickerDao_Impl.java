@@ -12,6 +12,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.fenvaro.lib.photos.editor.background.Background;
 import com.fenvaro.lib.photos.editor.background.BackgroundGroup;
+import com.fenvaro.lib.photos.editor.background.BackgroundItem;
 import com.fenvaro.lib.photos.editor.sticker.Sticker;
 import com.fenvaro.lib.photos.editor.sticker.StickerGroup;
 
@@ -274,6 +275,32 @@ public final class StickerDao_Impl implements StickerDao {
             final List<Sticker> _result = new ArrayList<Sticker>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 _result.add(__entityCursorConverter_Sticker(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<BackgroundItem> getBackgrounds() {
+        final String _sql = "SELECT * FROM Background ORDER BY _id";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            final List<BackgroundItem> _result = new ArrayList<BackgroundItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final BackgroundItem _item = new BackgroundItem();
+                _item.setId(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "_id")));
+                _item.setName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "name")));
+                _item.setIcon(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "icon")));
+                _item.setHighRes(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "highRes")));
+                _item.setGroupName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "groupName")));
+                _item.setType(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "type")));
+                _item.setLocalPath(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "localPath")));
+                _result.add(_item);
             }
             return _result;
         } finally {

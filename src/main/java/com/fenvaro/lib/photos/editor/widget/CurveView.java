@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
 import com.fenvaro.lib.photos.editor.EditorDimens;
 import com.fenvaro.lib.photos.editor.EditorDrawables;
@@ -186,7 +186,7 @@ public class CurveView extends View implements CurveControl, CheckedIdView {
     }
 
     private void initIcons(Context context) {
-        ToneCurve.setIndicator(ContextCompat.c(context, EditorDrawables.camera_crop),
+        ToneCurve.setIndicator(ContextCompat.getDrawable(context, EditorDrawables.camera_crop),
                 (int) getResources().getDimension(EditorDimens.editor_curve_indicator_size));
         ToneCurve.setStrokeWidth((int) dpToPx(1.5f));
     }
@@ -315,7 +315,7 @@ public class CurveView extends View implements CurveControl, CheckedIdView {
                     // Every move records a new Params built from curveParams as history commands
                     // for execution.
                     List<EditCommand> commands = history.createCommands(Collections.singletonList(
-                            new d_2<>(CurvesFilter.class, new CurvesFilter.Params(curveParams))), false);
+                            new Pair<>(CurvesFilter.class, new CurvesFilter.Params(curveParams))), false);
                     if (commands.size() == 1) {
                         controller.execute(commands.get(0));
                     } else if (commands.size() > 1) {

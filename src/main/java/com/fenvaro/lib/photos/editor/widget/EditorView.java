@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.h.k.d_2;
+import androidx.core.util.Pair;
 
 import com.fenvaro.lib.photos.editor.EditorDimens;
 import com.fenvaro.lib.photos.editor.EditorLayer;
@@ -124,8 +124,8 @@ public final class EditorView extends View implements EditorSurface, EditorHost 
     public void setRatio(AspectRatio ratio) {
         this.ratio = ratio;
         // The image size for the ratio at P1024 resolution; a is used as width and b as height.
-        d_2<Integer, Integer> imageSize = ImageSizes.Resolution.P1024.getSize(ratio);
-        RectF rectF = new RectF(0, 0, imageSize.a, imageSize.b);
+        Pair<Integer, Integer> imageSize = ImageSizes.Resolution.P1024.getSize(ratio);
+        RectF rectF = new RectF(0, 0, imageSize.first, imageSize.second);
         setRects(rectF, rectF, false);
     }
 

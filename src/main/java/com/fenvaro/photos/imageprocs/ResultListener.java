@@ -1,0 +1,10 @@
+package com.fenvaro.photos.imageprocs;
+
+/**
+ * Result of a processing task, on the main thread.
+ */
+public interface ResultListener<T> {
+    void onResult(T result);
+
+    void onFailed();
+}
