@@ -3,7 +3,8 @@
  * switched off (robolectric.installFakeMediaProvider=false in the pom) because it answers an images
  * query with videos too and names buckets after the top folder. This one keeps MediaStore rows in a
  * SQLite table and their files under external storage, so that what the app inserts, writes, updates
- * and deletes is what later queries return. Registered in the manifest.
+ * and deletes is what later queries return. Thumbnail rows (images/thumbnails) share the table under
+ * their own media type, with their files under DCIM/.thumbnails. Registered in the manifest.
  */
 package mediastore;
 
@@ -31,6 +32,8 @@ import java.util.Set;
 
 public class MediaStoreProvider extends ContentProvider {
     private static final String TABLE = "files";
+    /** The media type the stand-in gives thumbnail rows, so that no images query lists them. */
+    private static final int MEDIA_TYPE_THUMBNAIL = 100;
     private SQLiteOpenHelper helper;
     private final Set<String> columns = new HashSet<>();
 
@@ -44,7 +47,7 @@ public class MediaStoreProvider extends ContentProvider {
                         + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, _size INTEGER, width INTEGER,"
                         + " height INTEGER, orientation INTEGER, duration INTEGER, is_pending INTEGER DEFAULT 0,"
                         + " is_trashed INTEGER DEFAULT 0, is_favorite INTEGER DEFAULT 0, date_expires INTEGER,"
-                        + " title TEXT, volume_name TEXT DEFAULT 'external_primary')");
+                        + " title TEXT, volume_name TEXT DEFAULT 'external_primary', image_id INTEGER, kind INTEGER)");
             }
 
             @Override
@@ -58,6 +61,9 @@ public class MediaStoreProvider extends ContentProvider {
     private static int mediaType(Uri uri) {
         List<String> path = uri.getPathSegments();
         String kind = path.size() > 1 ? path.get(1) : "";
+        if (path.size() > 2 && "thumbnails".equals(path.get(2))) {
+            return MEDIA_TYPE_THUMBNAIL;
+        }
         switch (kind) {
             case "images":
                 return MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
@@ -179,6 +185,10 @@ public class MediaStoreProvider extends ContentProvider {
                 relative = type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
             }
             values.put("_data", new File(new File(Environment.getExternalStorageDirectory(), relative), name).getPath());
+        }
+        if (type == MEDIA_TYPE_THUMBNAIL && values.getAsString("_data") == null) {
+            values.put("_data", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                    ".thumbnails/" + values.getAsString("image_id") + "_" + values.getAsString("kind") + ".jpg").getPath());
         }
         String data = values.getAsString("_data");
         if (data != null) {

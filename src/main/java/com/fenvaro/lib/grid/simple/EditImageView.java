@@ -79,11 +79,14 @@ public class EditImageView extends AppCompatImageView implements
     public Path getHintArea() {
         // onDraw builds the polygon in view-local coordinates. Offsetting by left and top moves it
         // into parent coordinates, which is where the rectangle branch of onDraw already puts it.
-        // This is null before the first draw.
+        // This is null before the first draw. The offset goes to a copy, so the stored polygon
+        // stays in view-local coordinates however often this is called.
         if (hint != null && "polygon".equals(hint.getShapeType())) {
             Matrix offsetMatrix = new Matrix();
             offsetMatrix.postTranslate(getLeft(), getTop());
-            hintPath.transform(offsetMatrix);
+            Path area = new Path();
+            hintPath.transform(offsetMatrix, area);
+            return area;
         }
         return hintPath;
     }

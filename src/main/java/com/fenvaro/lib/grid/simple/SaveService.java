@@ -89,7 +89,7 @@ public class SaveService extends Service {
         // DATE_TAKEN is in milliseconds and DATE_MODIFIED is in seconds.
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time / 1000);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);
-        values.put(MediaStore.Images.ImageColumns._DATA, filePath);
+        values.put(MediaStore.Images.ImageColumns.DATA, filePath);
         values.put(MediaStore.Images.ImageColumns.SIZE, byteSize);
         if (Build.VERSION.SDK_INT >= 16) {
             values.put(MediaStore.Images.ImageColumns.WIDTH, width);
