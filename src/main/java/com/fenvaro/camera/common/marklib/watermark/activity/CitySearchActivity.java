@@ -235,7 +235,7 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
                 }).parse(inputStream);
                 ArrayList cities = CityConverter.convert(cityList);
                 // retry in English when a latin-letter query found nothing
-                if ((cities == null || cities.isEmpty()) && keyword.matches("[a-zA-z]+")) {
+                if ((cities == null || cities.isEmpty()) && keyword.matches("[a-zA-Z]+")) {
                     language = "en";
                     InputStream inputStreamTest = Api.getAccuKeywordCity(keyword, language);
                     ArrayList cityListTest = (ArrayList) new JsonStreamParser(new TypeToken<ArrayList<_JsonCityBean>>() {
@@ -399,14 +399,14 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
             oldCityBean.countryName = "";
             // Drops a local address entry left from an earlier resume so that only one is ever at
             // the head.
-            if ((("" == ((CityInfo)(cityList.get(0))).countryName) && ( "" == ((CityInfo)(cityList.get(0))).adminName)))
+            if (!cityList.isEmpty() && (("" == ((CityInfo)(cityList.get(0))).countryName) && ( "" == ((CityInfo)(cityList.get(0))).adminName)))
                 cityList.remove(0);
             cityList.add(0, oldCityBean);
 
         }else {
             // With no address passed in, a leftover local address entry is removed so it does not
             // show.
-            if ((("" == ((CityInfo)(cityList.get(0))).countryName) && ( "" == ((CityInfo)(cityList.get(0))).adminName)))
+            if (!cityList.isEmpty() && (("" == ((CityInfo)(cityList.get(0))).countryName) && ( "" == ((CityInfo)(cityList.get(0))).adminName)))
                 cityList.remove(0);
         }
         // The field and the adapter share the cached list.
