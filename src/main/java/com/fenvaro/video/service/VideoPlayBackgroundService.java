@@ -38,9 +38,9 @@ import com.fenvaro.video.ui.activity.VideoPlayActivity;
 import com.fenvaro.video.ui.widget.player.VideoPlayerManager;
 
 import lib.video.core.R;
-import lib.video.core.common.executor.AppExecutors;
-import lib.video.core.util.IntentActions;
-import lib.video.core.util.PreferenceHelper;
+import lib.media.video.data.executor.AppExecutors;
+import lib.media.video.util.PreferencesHelper;
+import lib.media.video.util.VideoUtils;
 
 /**
  * A background service for video playback that handles:
@@ -160,9 +160,9 @@ public class VideoPlayBackgroundService extends Service {
                             glideBuilder.load(VideoPlayerManager.getInstance(getApplicationContext()).getVideoList().get(currentIndex).getCoverPath());
 
                             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) glideBuilder
-                                    .d())
-                                    .e())
-                                    .a(failDrawable))
+                                    .centerCrop())
+                                    .dontAnimate())
+                                    .error(failDrawable))
                                     .into(notificationTarget);
                             notificationManager.notify(-16772352, notification);
                         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class VideoPlayBackgroundService extends Service {
                 videoEntityTemp.setProgress((int) (progress / (float) duration * 100));
                 
                 // Save to database in background
-                new AppExecutors().ioExecutor().execute(() -> {
+                new AppExecutors().diskIO().execute(() -> {
                     MediaDatabase appDatabase = MediaDatabase.getInstance(getApplicationContext());
                     if (videoEntity.isPrivate()) {
                         // Update private video
@@ -325,8 +325,8 @@ public class VideoPlayBackgroundService extends Service {
                 // videos, so a private video never becomes the last played.
                 if (!videoEntity.isPrivate()) {
                     // Save last played info
-                    PreferenceHelper.getInstance(getApplicationContext()).put("last_play", videoEntity.getVideoId());
-                    PreferenceHelper.getInstance(getApplicationContext()).put("last_play_folder", VideoPlayerManager.getInstance(getApplicationContext()).getFolder());
+                    PreferencesHelper.getInstance(getApplicationContext()).putString("last_play", videoEntity.getPath());
+                    PreferencesHelper.getInstance(getApplicationContext()).putString("last_play_folder", VideoPlayerManager.getInstance(getApplicationContext()).getFolder());
                 }
             }
         }
@@ -349,23 +349,23 @@ public class VideoPlayBackgroundService extends Service {
         playPauseIntent.setPackage(getPackageName());
         // All four PendingIntents use request code 0. They stay distinct because their actions
         // differ, and FLAG_UPDATE_CURRENT refreshes an existing one instead of making a second.
-        PendingIntent pendingIntentPlayPause = PendingIntent.getBroadcast(this, 0, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentPlayPause = PendingIntent.getBroadcast(this, 0, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_play, pendingIntentPlayPause);
 
         Intent actionNextIntent = new Intent(nextAction);
         actionNextIntent.setPackage(getPackageName());
-        PendingIntent pendingIntentNext = PendingIntent.getBroadcast(this, 0, actionNextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentNext = PendingIntent.getBroadcast(this, 0, actionNextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_next, pendingIntentNext);
 
         Intent actionExitIntent = new Intent(exitAction);
         actionExitIntent.setPackage(getPackageName());
-        PendingIntent pendingIntentPre = PendingIntent.getBroadcast(this, 0, actionExitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentPre = PendingIntent.getBroadcast(this, 0, actionExitIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_close, pendingIntentPre);
 
         // Set up notification click action
         Intent notificationClickIntent = new Intent(notificationClickAction);
         notificationClickIntent.setPackage(getPackageName());
-        PendingIntent clickIntent = PendingIntent.getBroadcast(this, 0, notificationClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clickIntent = PendingIntent.getBroadcast(this, 0, notificationClickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Assigned only here, so the null checks elsewhere mean no notification has been shown
         // yet.
@@ -381,16 +381,16 @@ public class VideoPlayBackgroundService extends Service {
 
         // Build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(VideoPlayBackgroundService.this, getPackageName() + ".videoChannel");
-        builder.a(remoteViews);
+        builder.setContent(remoteViews);
         // The notification tap sends a broadcast, so the receiver decides whether to open the
         // player and stop the service.
-        builder.a(clickIntent);
-        builder.a(R.drawable.ic_small_icon);
+        builder.setContentIntent(clickIntent);
+        builder.setSmallIcon(R.drawable.ic_small_icon);
 
-        builder.a("video");
-        builder.a(false);
-        builder.b(true);
-        notification = builder.a();
+        builder.setGroup("video");
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
+        notification = builder.build();
 
         // Create notification target for Glide
         NotificationTarget notificationTarget = new NotificationTarget(getApplicationContext(), R.id.iv_cover, remoteViews,
@@ -405,20 +405,20 @@ public class VideoPlayBackgroundService extends Service {
         if (videoUrl != null && (videoUrl.toLowerCase().contains("http") || videoUrl.toLowerCase().contains("https"))) {
             // Online video
             RequestBuilder<Bitmap> iRequestBuilder = Glide.with(getApplicationContext()).asBitmap()
-                    .load(Integer.valueOf(R.drawable.ic_play_arrow_black_24dp)).a(errorDrawable);
+                    .load(Integer.valueOf(R.drawable.ic_play_arrow_black_24dp)).error(errorDrawable);
             iRequestBuilder.into(notificationTarget);
             remoteViews.setViewVisibility(R.id.iv_next, View.GONE);
         } else if (dataSource.getUri() == null) {
             // Video from the list
             RequestBuilder<Bitmap> glideBuilder = Glide.with(getApplicationContext()).asBitmap();
             glideBuilder.load(VideoPlayerManager.getInstance(getApplicationContext()).getVideoList().get(currentIndex).getCoverPath());
-            ((RequestBuilder) glideBuilder.a(errorDrawable)).into(notificationTarget);
+            ((RequestBuilder) glideBuilder.error(errorDrawable)).into(notificationTarget);
             remoteViews.setViewVisibility(R.id.iv_next, View.VISIBLE);
         } else {
             // Data source with a URI
             RequestBuilder<Bitmap> iRequestBuilder = Glide.with(getApplicationContext()).asBitmap();
             iRequestBuilder.load(dataSource.getUri());
-            ((RequestBuilder) iRequestBuilder.a(errorDrawable)).into(notificationTarget);
+            ((RequestBuilder) iRequestBuilder.error(errorDrawable)).into(notificationTarget);
             remoteViews.setViewVisibility(R.id.iv_next, View.GONE);
         }
         // Posted first with whatever cover is ready, then promoted to foreground under the same
@@ -463,9 +463,9 @@ public class VideoPlayBackgroundService extends Service {
             RequestBuilder<Bitmap> glideBuilder = Glide.with(getApplicationContext()).asBitmap();
             glideBuilder.load(VideoPlayerManager.getInstance(getApplicationContext()).getVideoList().get(nextIndex).getCoverPath());
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) glideBuilder
-                    .d())
-                    .e())
-                    .a(errorDrawable))
+                    .centerCrop())
+                    .dontAnimate())
+                    .error(errorDrawable))
                     .into(notificationTarget);
             notificationManager.notify(-16772352, notification);
         } catch (Exception e) {
@@ -491,7 +491,7 @@ public class VideoPlayBackgroundService extends Service {
             remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_play_arrow_black_24dp);
         } else {
             // Currently paused, so play
-            sendBroadcast(new Intent(IntentActions.playbackStartAction(VideoPlayBackgroundService.this)));
+            sendBroadcast(new Intent(VideoUtils.getPlayerAction(VideoPlayBackgroundService.this)));
             VideoPlayerManager.getInstance(getApplicationContext()).start();
             if (remoteViews == null) {
                 return;
@@ -541,7 +541,10 @@ public class VideoPlayBackgroundService extends Service {
             public void onFinish() {
                 // Save progress and stop service when timer finishes
                 saveProgress(VideoPlayerManager.getInstance(getApplicationContext()).getCurrentPosition());
-                notificationManager.cancel(-16772352);
+                // No notification exists when background play was off.
+                if (notificationManager != null) {
+                    notificationManager.cancel(-16772352);
+                }
 
                 stopForeground(true);
                 stopSelf();

@@ -34,6 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -213,12 +214,12 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
                     break;
                 case 1003:
                     playlistFragment = PlaylistFragment.newInstance(VideoPlayerManager.getInstance(getApplicationContext()).getVideos(), VideoPlayerManager.getInstance(getApplicationContext()).getCurrentIndex(), !orientationController.isPortrait());
-                    playlistFragment.a(getSupportFragmentManager(), PlaylistFragment.PLAYLIST_TAG);
+                    playlistFragment.show(getSupportFragmentManager(), PlaylistFragment.PLAYLIST_TAG);
                     break;
                 case 1009:
                     settingsFragment = SettingsFragment.newInstance(!orientationController.isPortrait());
                     settingsFragment.setShowAdvanced(true);
-                    settingsFragment.a(getSupportFragmentManager(), SettingsFragment.SETTINGS_TAG);
+                    settingsFragment.show(getSupportFragmentManager(), SettingsFragment.SETTINGS_TAG);
                     break;
                 case 1005:
                     Toast.makeText(getApplicationContext(), R.string.screen_shots_now, Toast.LENGTH_SHORT).show();
@@ -230,7 +231,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
                     controllerFragment.setSubtitleTrack(VideoPlayerManager.getInstance(getApplicationContext()).getSubtitleTrack());
                     controllerFragment.setSleepMinutes(sleepTimerMinutes);
                     controllerFragment.setPlayMode(VideoPlayerManager.getInstance(getApplicationContext()).getPlayMode());
-                    controllerFragment.a(getSupportFragmentManager(), ControllerFragment.CONTROLLER_TAG);
+                    controllerFragment.show(getSupportFragmentManager(), ControllerFragment.CONTROLLER_TAG);
                     break;
                 case 1008:
                     if (bundle != null)
@@ -321,7 +322,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
                         // The three activities are launched as one stack in this order, with the
                         // player on top. If the PendingIntent was cancelled, the same stack is
                         // started directly.
-                        PendingIntent intent = PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{mainIntent, viewIntent, launchIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent intent = PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{mainIntent, viewIntent, launchIntent}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         try {
                             intent.send();
                         } catch (PendingIntent.CanceledException e) {
@@ -428,7 +429,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         // The receiver is registered on the application context so it outlives this activity,
         // which finishes right after the window opens. Every unregister therefore also goes
         // through the application context, and the manager's registered flag tracks it.
-        getApplicationContext().registerReceiver(floatWindowReceiver, intentFilter);
+        ContextCompat.registerReceiver(getApplicationContext(), floatWindowReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         VideoPlayerManager.getInstance(getApplicationContext()).setFloatWindowRegistered(true);
     }
 
@@ -729,8 +730,8 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         if (VideoPlayerManager.getInstance(getApplicationContext()).isNetworkResource())
             return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .b(R.string.delete_warning)
-                .b(R.string.ok, (dialogInterface, i) -> {
+                .setTitle(R.string.delete_warning)
+                .setPositiveButton(R.string.ok, (dialogInterface, i) -> {
                     VideoEntity videoEntity = VideoPlayerManager.getInstance(getApplicationContext()).getVideos().get(VideoPlayerManager.getInstance(getApplicationContext()).getCurrentIndex());
                     LiveData<Boolean> liveData = videoEntity.isPrivate() ? viewModel.deletePrivateVideo(videoEntity) : viewModel.deleteVideo(VideoPlayerManager.getInstance(getApplicationContext()).getVideos().get(VideoPlayerManager.getInstance(getApplicationContext()).getCurrentIndex()));
                     liveData.observe(this, deleteSuccess -> {
@@ -758,10 +759,10 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
                         }
                     });
                     dialogInterface.dismiss();
-                    controllerFragment.K0();
+                    controllerFragment.dismiss();
                 })
-                .a(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
-        builder.c();
+                .setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.show();
     }
 
     @Override
@@ -776,7 +777,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
             coverGroup.removeCover("gesture_cover");
             coverGroup.removeCover("controller_cover");
         }
-        controllerFragment.K0();
+        controllerFragment.dismiss();
         finish();
     }
 
@@ -807,13 +808,13 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
                 // indexOfKey is negative when the selected track is not among the audio entries.
                 int selectedTrack = VideoPlayerManager.getInstance(getApplicationContext()).getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_VideoAlertDialog)
-                        .b(R.string.audio_track)
+                        .setTitle(R.string.audio_track)
                         .setSingleChoiceItems(audioTrackEntries, audioTracksMap.indexOfKey(selectedTrack), (dialog, which) -> {
                             VideoPlayerManager.getInstance(getApplicationContext()).setAudioTrack(audioTracksMap.keyAt(which));
                             dialog.dismiss();
                         })
-                        .a(true);
-                builder.c();
+                        .setCancelable(true);
+                builder.show();
             }
         } else {
             Toast.makeText(VideoPlayActivity.this, "No tracks", Toast.LENGTH_SHORT).show();
@@ -890,7 +891,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         // Negative positions are ignored.
         if (position < 0) return;
         if (VideoPlayerManager.getInstance(getApplicationContext()).getPlaylist().size() <= 1) {
-            playlistFragment.K0();
+            playlistFragment.dismiss();
             saveProgress(VideoPlayerManager.getInstance(getApplicationContext()).getProgress());
             finish();
         } else {
@@ -920,12 +921,12 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
         super.onConfigurationChanged(newConfig);
         coverGroup.getGroupValue().putBoolean("is_landscape", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         // Open dialogs are dismissed because they were built with the previous orientation flag.
-        if (settingsFragment != null && settingsFragment.b0() && settingsFragment.j0())
-            settingsFragment.K0();
-        if (playlistFragment != null && playlistFragment.b0() && playlistFragment.j0())
-            playlistFragment.K0();
-        if (controllerFragment != null && controllerFragment.b0() && controllerFragment.j0())
-            controllerFragment.K0();
+        if (settingsFragment != null && settingsFragment.isAdded() && settingsFragment.isVisible())
+            settingsFragment.dismiss();
+        if (playlistFragment != null && playlistFragment.isAdded() && playlistFragment.isVisible())
+            playlistFragment.dismiss();
+        if (controllerFragment != null && controllerFragment.isAdded() && controllerFragment.isVisible())
+            controllerFragment.dismiss();
     }
 
     @Override
@@ -1005,9 +1006,9 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
             VideoPlayerManager.getInstance(getApplicationContext()).releasePlayer();
         }
         orientationController.lockOrientation();
-        if (playlistFragment != null && playlistFragment.b0() && playlistFragment.j0()) playlistFragment.K0();
-        if (controllerFragment != null && controllerFragment.b0() && controllerFragment.j0()) controllerFragment.K0();
-        if (settingsFragment != null && settingsFragment.b0() && settingsFragment.j0()) settingsFragment.K0();
+        if (playlistFragment != null && playlistFragment.isAdded() && playlistFragment.isVisible()) playlistFragment.dismiss();
+        if (controllerFragment != null && controllerFragment.isAdded() && controllerFragment.isVisible()) controllerFragment.dismiss();
+        if (settingsFragment != null && settingsFragment.isAdded() && settingsFragment.isVisible()) settingsFragment.dismiss();
         // The sleep timer keeps running during background playback, so it can still stop the
         // player.
         if (sleepTimer != null && !VideoPlayerManager.getInstance(getApplicationContext()).isPlayingInBackground()) {
