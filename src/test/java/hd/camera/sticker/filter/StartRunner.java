@@ -57,6 +57,9 @@ public class StartRunner {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Starting " + intent);
+        if (Boolean.getBoolean("start.device")) {
+            device(context);
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -70,6 +73,30 @@ public class StartRunner {
         }
         System.out.println("Screenshot: " + png.getAbsolutePath() + (activity.isFinishing() ? " (the activity finished)" : ""));
         print(root, "");
+    }
+
+    /**
+     * -Dstart.device=true: what a device gives that Robolectric doesn't: the manifest's permissions
+     * granted (as {@code adb install -g}), its services bound when an activity binds them, and a
+     * MediaPlayer that plays any source (as a clip of 10 s).
+     */
+    private static void device(Context context) throws Exception {
+        android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS | android.content.pm.PackageManager.GET_SERVICES);
+        if (info.requestedPermissions != null) {
+            shadowOf((android.app.Application) context).grantPermissions(info.requestedPermissions);
+        }
+        if (info.services != null) {
+            for (android.content.pm.ServiceInfo s : info.services) {
+                Class<? extends android.app.Service> cls = Class.forName(s.name).asSubclass(android.app.Service.class);
+                Intent bind = new Intent(context, cls);
+                android.app.Service service = Robolectric.buildService(cls, bind).create().get();
+                shadowOf((android.app.Application) context).setComponentNameAndServiceForBindServiceForIntent(bind,
+                        new ComponentName(context, cls), service.onBind(bind));
+            }
+        }
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
     private static Intent launcherIntent(Context context) {
