@@ -53,6 +53,24 @@ final class VideoTestSupport {
         return Uri.fromFile(file);
     }
 
+    /** The playlist a folder screen would hand the player: these clips, the first one current. */
+    static void playlist(String... names) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        VideoPlayerManager player = VideoPlayerManager.getInstance(app);
+        player.setVideoUri(clip(names[0]));
+        for (int i = 1; i < names.length; i++) {
+            Uri uri = clip(names[i]);
+            com.fenvaro.coplayer.entity.DataSource source = new com.fenvaro.coplayer.entity.DataSource(uri.getPath());
+            source.setUri(uri);
+            source.setTitle(names[i]);
+            player.getPlaylist().add(source);
+            com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity video = new com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity();
+            video.setPath(uri.getPath());
+            video.setTitle(names[i]);
+            player.getVideos().add(video);
+        }
+    }
+
     static void grantStorage() {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
