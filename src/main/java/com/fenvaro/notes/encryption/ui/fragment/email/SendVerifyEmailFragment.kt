@@ -293,7 +293,7 @@ class SendVerifyEmailFragment : Fragment(), Skinnable, View.OnClickListener {
                 binding.verifyEt.isEnabled = false
                 binding.verifyButton.start()
                 lifecycleScope.launch {
-                    val email = AccountRepository.getEmail() ?: return@launch
+                    val email = AccountRepository.getEmail() ?: run { binding.verifyButton.complete(false); return@launch }
                     val code = binding.verifyEt.text.toString()
                     val ok = withContext(Dispatchers.IO) {
                         AccountRepository.checkCode(email, code)

@@ -235,7 +235,7 @@ class AddPinFragment : Fragment(), SkinObserver, View.OnClickListener {
 
     }
 
-    private fun resetInput() {
+    fun resetInput() {
         // This cancels a pending mismatch coroutine so it cannot later overwrite the tip text or
         // clear buffers after this reset.
         pinJob?.cancel()

@@ -66,7 +66,7 @@ class SetPasswordFragment : Fragment(), View.OnClickListener {
             // again as it was.
             when (fragmentToShow) {
                 is AddPatternFragment -> fragmentToShow.resetPattern()
-                is AddPinFragment -> fragmentToShow.resetPin()
+                is AddPinFragment -> fragmentToShow.resetInput()
             }
             childFragmentManager.displayFragment(fragmentToShow, false)
         }

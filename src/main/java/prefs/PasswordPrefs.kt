@@ -1,0 +1,33 @@
+package prefs
+
+import androidx.core.content.edit
+import com.fenvaro.notes.encryption.model.Password
+
+/** The notes password: PIN, pattern, which kind is in use, and the recovery email. */
+object PasswordPrefs {
+    private val prefs get() = EncryptionStore.prefs
+
+    fun getPin(): String? = prefs.getString("pin", null)
+
+    fun setPin(pin: String) = prefs.edit { putString("pin", pin) }
+
+    fun getPattern(): String? = prefs.getString("pattern", null)
+
+    fun setPattern(pattern: String) = prefs.edit { putString("pattern", pattern) }
+
+    fun setPasswordType(type: Password) = prefs.edit { putString("password_type", type.name) }
+
+    fun setPasswordEnabled(enabled: Boolean) = prefs.edit { putBoolean("password_enabled", enabled) }
+
+    fun setTempUnlocked(unlocked: Boolean) = prefs.edit { putBoolean("temp_unlocked", unlocked) }
+
+    /** The recovery email; without one a new password goes on to ask for it. */
+    fun getRecoveryInfo(): String? = prefs.getString("recovery_email", null)
+
+    fun setRecoveryInfo(email: String) = prefs.edit { putString("recovery_email", email) }
+
+    /** The lock the user was turning on when asked for a password. */
+    fun getPendingOption(): String? = prefs.getString("pending_option", null)
+
+    fun setActiveOption(option: String?) = prefs.edit { putString("active_option", option) }
+}
