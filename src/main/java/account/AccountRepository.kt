@@ -1,7 +1,6 @@
 package account
 
 import android.content.Context
-import androidx.startup.Initializer
 import com.squareup.moshi.Json
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -53,18 +52,16 @@ object AccountRepository {
         false
     }
 
-    /** Builds the client when the app starts (androidx.startup). */
-    class ClientInitializer : Initializer<Unit> {
-        override fun create(context: Context) {
-            api = Retrofit.Builder()
-                .baseUrl(context.getString(R.string.account_server_url))
-                .addConverterFactory(
-                    MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())
-                )
-                .build()
-                .create(AccountApi::class.java)
-        }
-
-        override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
+    /** Builds the client; the screens call it before they use the repository. */
+    @JvmStatic
+    fun init(context: Context) {
+        if (::api.isInitialized) return
+        api = Retrofit.Builder()
+            .baseUrl(context.getString(R.string.account_server_url))
+            .addConverterFactory(
+                MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())
+            )
+            .build()
+            .create(AccountApi::class.java)
     }
 }

@@ -16,9 +16,11 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 
+import account.AccountRepository
 import ads.AdService
 import databinding.EncryptionSettingsBinding
 import modules.ModuleRegistry
+import prefs.EncryptionStore
 import res.Colors
 import res.Ids
 import res.Strings
@@ -184,6 +186,8 @@ class EncryptionSettingsActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EncryptionStore.init(this)
+        AccountRepository.init(this)
         enableEdgeToEdge()
         setContentView(binding.root)
 

@@ -15,9 +15,11 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 
+import account.AccountRepository
 import ads.AdService
 import databinding.SendVerifyEmailBinding
 import modules.ModuleRegistry
+import prefs.EncryptionStore
 import res.Colors
 import res.Ids
 import res.Strings
@@ -163,6 +165,8 @@ class SendVerifyEmailActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EncryptionStore.init(this)
+        AccountRepository.init(this)
         enableEdgeToEdge()
         setContentView(binding.root)
 
