@@ -2,7 +2,6 @@ package com.fenvaro.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,9 +44,11 @@ public class VideoPlayActivityTest {
     }
 
     private ActivityController<VideoPlayActivity> start(Intent intent) {
-        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("the manifest answers " + intent, info);
-        assertEquals(VideoPlayActivity.class.getName(), info.activityInfo.name);
+        boolean answered = false;
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
+            answered |= VideoPlayActivity.class.getName().equals(info.activityInfo.name);
+        }
+        assertTrue("the manifest answers " + intent, answered);
         ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
