@@ -13,6 +13,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.Surface
 import android.view.TextureView
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import theme.ThemeHelper
 
@@ -49,7 +50,7 @@ class GalleryVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     init {
-        player = PlayerController.create(context.applicationContext)
+        player = PlayerController.getInstance(context.applicationContext)
         // The view listens to its own texture; playback can only open once the texture is
         // available.
         surfaceTextureListener = this
@@ -173,7 +174,7 @@ class GalleryVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     val isPlaying: Boolean
-        get() = player.isPlaying
+        get() = player.isPlaying()
 
     private fun onVideoSizeChanged(mp: MediaPlayer?, width: Int, height: Int) {
         // The size is stored at once; only the layout request is posted.
@@ -241,7 +242,7 @@ class GalleryVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setLoop(isLoop: Boolean) {
-        player.setLoop(isLoop)
+        player.updateLooping(isLoop)
     }
 
     fun setOnCompletionListener(listener: MediaPlayer.OnCompletionListener) {
@@ -284,10 +285,17 @@ class GalleryVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
         // place before preparation starts.
         player.setOnVideoSizeChangedListener(videoSizeListener)
         player.setOnErrorListener(errorListener)
-        player.setLoopFlag(loop)
-        player.setDataSource(videoUri!!)
+        player.setLooping(loop)
+        player.setUri(videoUri!!)
         player.setSurface(surface!!)
         player.prepare()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The player makes its MediaPlayer and thread when the screen's lifecycle is created, and
+        // releases them when it is destroyed.
+        findViewTreeLifecycleOwner()?.let { player.observeOwner(it) }
     }
 
     interface OnLayoutChangedListener {

@@ -14,9 +14,9 @@ import android.view.Surface
 import androidx.annotation.MainThread
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import P2.Logger
+import util.Logger
 import java.io.IOException
-import v3.OnProgressListener
+import playback.OnProgressListener
 
 /**
  * [PlayerController] 用于管理一个 [MediaPlayer] 实例，在独立线程中操作其状态，并返回相应的结果和视频的状态。
@@ -410,8 +410,8 @@ class PlayerController private constructor(private var context: Context) :
      * Creates the player thread and a fresh MediaPlayer. playerHandler and mediaPlayer are
      * lateinit, so every method that touches them throws if called before this has run.
      */
-    override fun b(owner: LifecycleOwner) {
-        super.b(owner)
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
         val thread = HandlerThread("gallery-media-player")
         thread.start()
         playerHandler = Handler(thread.looper, playerCallback)
@@ -536,6 +536,13 @@ class PlayerController private constructor(private var context: Context) :
         }
     }
 
+    /** Applied to a prepared or playing video; MediaPlayer takes speeds from API 23. */
+    fun setPlaybackSpeed(speed: Float) {
+        if ((isReady() || isPlaying()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mediaPlayer.playbackParams = mediaPlayer.playbackParams.setSpeed(speed)
+        }
+    }
+
     fun setOnCompletionListener(completionListener: MediaPlayer.OnCompletionListener) {
         this.onCompletionListener = completionListener
     }
@@ -558,6 +565,6 @@ class PlayerController private constructor(private var context: Context) :
     }
 
     fun observeOwner(owner: LifecycleOwner) {
-        owner.lifecycle.a(this)
+        owner.lifecycle.addObserver(this)
     }
 }

@@ -1,7 +1,5 @@
 package com.fenvaro.photos.gallery.simple.widget.video.frame
 
-import H1.e_2
-
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -17,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 
 import device.isIpad
 
@@ -73,10 +72,10 @@ class VideoThumbnailView @JvmOverloads constructor(
             return
         }
         currentUri = uri
-        // The span is endTimeUs itself, not endTimeUs - startTimeUs. Sample k sits at startTimeUs
-        // + endTimeUs * k / count. For example, start 0, end 10_000_000 and count 5 give 0, 2s,
-        // 4s, 6s and 8s, so the last sample stops short of the end.
-        val delta = endTimeUs * 1.0f
+        // Sample k sits at startTimeUs + (endTimeUs - startTimeUs) * k / count. For example, start
+        // 0, end 10_000_000 and count 5 give 0, 2s, 4s, 6s and 8s, so the last sample stops short
+        // of the end.
+        val delta = (endTimeUs - startTimeUs) * 1.0f
         thumbCount = count
         thumbnails.clear()
         //一共count个大小为200*200的图片在thumbnails中
@@ -186,13 +185,13 @@ class VideoThumbnailView @JvmOverloads constructor(
             fun bind(thumbnail: Thumbnail) {
                 // Frames of one video differ only by timeUs, so the string passed here combines
                 // the URI and the time.
-                Glide.with(imageView).j().N0(thumbnail)
-                    .k0(
-                        e_2(
+                Glide.with(imageView).asBitmap().load(thumbnail)
+                    .signature(
+                        ObjectKey(
                             (thumbnail.uri.toString() + "_" + thumbnail.timeUs),
                         )
                     )
-                    .d0(ColorDrawable(Color.parseColor("#474747")))
+                    .placeholder(ColorDrawable(Color.parseColor("#474747")))
                     .into(imageView)
             }
         }
