@@ -10,6 +10,10 @@ public final class ResourceStyleables {
     public static final int colorFilterImageViewDisabledColor = R.styleable.ColorFilterImageView_cfDisabledColor;
     public static final int colorFilterImageViewPressedColor = R.styleable.ColorFilterImageView_cfPressedColor;
 
+    public static final int[] photosCleanView = R.styleable.PhotosCleanView;
+    public static final int photosCleanViewIcon = R.styleable.PhotosCleanView_pcIcon;
+    public static final int photosCleanViewTitle = R.styleable.PhotosCleanView_pcTitle;
+
     private ResourceStyleables() {
     }
 }

@@ -22,6 +22,16 @@ import callback.ControlBarCallback;
 import fenvaro.gallery.ui.base.widgets.ColorFilterImageView;
 import graphics.ColorFilterFactory;
 import resources.ViewIds;
+import fenvaro.gallery.data.structure.bean.ImageItem;
+import fenvaro.gallery.data.structure.bean.VideoItem;
+import fenvaro.gallery.ui.base.widgets.PhotosCleanView;
+import galleryui.ResourceIds;
+import model.CleanItem;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +109,33 @@ public class GalleryWidgetsTest {
         assertEquals(ColorFilterFactory.create(Color.GRAY), view.getColorFilter());
         view.setEnabled(true);
         assertNotEquals(ColorFilterFactory.create(Color.GRAY), view.getColorFilter());
+    }
+
+    @Test
+    public void cleanCardShowsCountSizeAndThumbsAndReportsItsItem() {
+        ImageItem photo = new ImageItem(1);
+        photo.setSize(1024 * 1024);
+        VideoItem video = new VideoItem(2);
+        video.setSize(512 * 1024);
+        CleanItem item = new CleanItem(3, Arrays.asList(photo, video));
+        PhotosCleanView card = new PhotosCleanView(activity);
+        CleanItem[] clicked = new CleanItem[1];
+        card.setMListener(i -> clicked[0] = i);
+
+        card.bind(item);
+        TextView count = card.findViewById(ResourceIds.photosCleanCount);
+        assertEquals("2 items", count.getText().toString());
+        assertEquals(1, ((Spanned) count.getText()).getSpans(0, 1, StyleSpan.class).length);
+        assertEquals("1.5MB", ((TextView) card.findViewById(ResourceIds.photosCleanSize)).getText().toString());
+        ViewGroup thumbs = card.findViewById(ResourceIds.photosCleanThumbContainer);
+        assertEquals(2, thumbs.getChildCount());
+        assertEquals(View.GONE, thumbs.getChildAt(0).findViewById(ResourceIds.cleanThumbVideoIndicator).getVisibility());
+        assertEquals(View.VISIBLE, thumbs.getChildAt(1).findViewById(ResourceIds.cleanThumbVideoIndicator).getVisibility());
+        card.performClick();
+        assertEquals(item, clicked[0]);
+
+        card.bind(new CleanItem(3, Arrays.asList()));
+        assertEquals(View.VISIBLE, card.findViewById(ResourceIds.photosCleanEmpty).getVisibility());
+        assertEquals(View.GONE, count.getVisibility());
     }
 }

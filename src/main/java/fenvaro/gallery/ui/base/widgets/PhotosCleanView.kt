@@ -97,7 +97,7 @@ class PhotosCleanView @JvmOverloads constructor(
                 thumbContainer.addView(this)
                 background.visibility = if (mediaBean is VideoItem) VISIBLE else GONE
                 // frame(0L) requests the frame at time zero, so a video shows its first frame.
-                Glide.with(context).k().M0(mediaBean.loadSource()).frame(0L).into(image)
+                Glide.with(context).asDrawable().load(mediaBean.loadSource()).frame(0L).into(image)
             }
         }
 

@@ -1,0 +1,18 @@
+package galleryui;
+
+import hd.camera.sticker.filter.R;
+
+/** View ids of the gallery widgets' layouts. */
+public final class ResourceIds {
+    public static final int photosCleanIcon = R.id.photos_clean_icon;
+    public static final int photosCleanTitle = R.id.photos_clean_title;
+    public static final int photosCleanCount = R.id.photos_clean_count;
+    public static final int photosCleanSize = R.id.photos_clean_size;
+    public static final int photosCleanThumbContainer = R.id.photos_clean_thumb_container;
+    public static final int photosCleanEmpty = R.id.photos_clean_empty;
+    public static final int cleanThumbImage = R.id.clean_thumb_image;
+    public static final int cleanThumbVideoIndicator = R.id.clean_thumb_video_indicator;
+
+    private ResourceIds() {
+    }
+}

@@ -1,0 +1,7 @@
+package listener
+
+import model.CleanItem
+
+fun interface OnCleanItemClickListener {
+    fun onItemClick(item: CleanItem?)
+}
