@@ -27,6 +27,8 @@ import fenvaro.gallery.data.structure.bean.VideoItem;
 import fenvaro.gallery.ui.base.widgets.PhotosCleanView;
 import galleryui.ResourceIds;
 import model.CleanItem;
+import model.TimeItem;
+import fenvaro.gallery.ui.base.widgets.RoundPlayView;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
@@ -137,5 +139,15 @@ public class GalleryWidgetsTest {
         card.bind(new CleanItem(3, Arrays.asList()));
         assertEquals(View.VISIBLE, card.findViewById(ResourceIds.photosCleanEmpty).getVisibility());
         assertEquals(View.GONE, count.getVisibility());
+    }
+
+    @Test
+    public void roundPlayCardShowsItsCurrentItem() {
+        RoundPlayView card = new RoundPlayView(activity);
+        card.setCurrentItem(new TimeItem("June 2024", "2 photos", Arrays.asList(new ImageItem(1), new ImageItem(2))));
+        card.setShowingIndex(1);
+        card.refreshCurrentItem();
+        assertEquals("June 2024", card.getTvTitle().getText().toString());
+        assertEquals("2 photos", card.getTvSubTitle().getText().toString());
     }
 }

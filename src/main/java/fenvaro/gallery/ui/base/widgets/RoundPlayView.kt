@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ViewSwitcher
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import galleryui.ResourceAnims
 import galleryui.ResourceColors
@@ -98,10 +99,10 @@ class RoundPlayView @JvmOverloads constructor(
     }
 
     val tvTitle = this.findViewById<AppCompatTextView>(ResourceIds.roundPlayTitle).apply {
-        setTextColor(K.b_2.c(context, ResourceColors.titleText))
+        setTextColor(ContextCompat.getColor(context, ResourceColors.titleText))
     }
     val tvSubTitle = this.findViewById<AppCompatTextView>(ResourceIds.roundPlaySubtitle).apply {
-        setTextColor(K.b_2.c(context, ResourceColors.subtitleText))
+        setTextColor(ContextCompat.getColor(context, ResourceColors.subtitleText))
     }
 
     /**
@@ -136,9 +137,19 @@ class RoundPlayView @JvmOverloads constructor(
             .into(frontImage)
     }
 
+    /**
+     * Shows the current item: its title and subtitle, the item at showingIndex in front and the
+     * one after it behind, ready for the switcher's next turn.
+     */
     fun refreshCurrentItem() {
-        currentItem
-        throw NullPointerException()
+        val item = currentItem
+        tvTitle.text = item.title
+        tvSubTitle.text = item.subtitle
+        if (item.items.isEmpty()) return
+        val front = item.items[showingIndex % item.items.size].getLocalUri()
+        val back = item.items[(showingIndex + 1) % item.items.size].getLocalUri()
+        handler.obtainMessage(MSG_ROUND_FRONT_IMAGE_READY, front).sendToTarget()
+        handler.obtainMessage(MSG_ROUND_BACK_IMAGE_READY, back).sendToTarget()
     }
 
     override fun onAttachedToWindow() {
