@@ -1,0 +1,87 @@
+package app.album
+
+import android.content.ContentValues
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.R
+import app.media.MediaFragment
+import ads.AdController
+import fenvaro.gallery.ui.base.album.SimpleAlbumActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class AlbumGridTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun seed(folder: String, name: String, video: Boolean, modified: Long) {
+        val collection = if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val uri = context.contentResolver.insert(collection, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name); put(MediaStore.MediaColumns.RELATIVE_PATH, "$folder/")
+            put(MediaStore.MediaColumns.DATE_MODIFIED, modified)
+            if (video) put(MediaStore.Video.VideoColumns.DURATION, 65_000L)
+        })!!
+        context.contentResolver.openOutputStream(uri)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+    }
+
+    /** The DI hands every album page its ad controller when it attaches. */
+    private fun start(): ActivityController<SimpleAlbumActivity> {
+        val controller = Robolectric.buildActivity(SimpleAlbumActivity::class.java).create()
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentPreAttached(fm: FragmentManager, f: Fragment, context: Context) {
+                (f as? AlbumListFragment)?.mIAdController = AdController()
+            }
+        }, true)
+        return controller.start().resume().visible()
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(30)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun names(recycler: RecyclerView) = (0 until recycler.childCount).mapNotNull {
+        recycler.getChildAt(it).findViewById<TextView>(R.id.album_name)?.text?.toString()
+    }
+
+    @Test
+    fun albumsOfTheMediaStoreNewestFirstAndOpenAsMediaGrid() {
+        seed("Pictures/Trip", "t.jpg", false, 1_000)
+        seed("DCIM/Camera", "c1.jpg", false, 3_000)
+        seed("DCIM/Camera", "c2.mp4", true, 2_000)
+        seed("Movies/Clips", "m.mp4", true, 2_500)
+        val activity = start().get()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { recycler.childCount == 4 }
+        assertEquals(listOf("Camera", "Clips", "Trip"), names(recycler))
+        assertEquals("2", recycler.getChildAt(0).findViewById<TextView>(R.id.album_count).text)
+
+        recycler.getChildAt(0).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is MediaFragment }
+        val grid = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { grid.childCount == 2 }
+        // Newest first: the photo, then the video cell with its duration.
+        val videoCell = grid.getChildAt(1)
+        assertEquals(View.VISIBLE, videoCell.findViewById<View>(R.id.duration_text).visibility)
+        assertEquals("1:05", videoCell.findViewById<TextView>(R.id.duration_text).text)
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById<View>(R.id.duration_text).visibility)
+    }
+}
