@@ -59,7 +59,10 @@ class AlbumViewModel(application: Application, private val savedState: SavedStat
         savedState[KEY_DESTINATION] = destinationAlbum
     }
 
-    /** Groups the device's photos and videos by folder, pinned albums first, then in [sort] order. */
+    /**
+     * Groups the device's photos and videos by folder, albums pinned to the top first, then in
+     * [sort] order. Folder albums are the selectable ones (isPinned).
+     */
     fun loadAlbums(mode: Int, sort: SortManager) {
         albumMode = mode
         sortManager = sort
@@ -72,26 +75,26 @@ class AlbumViewModel(application: Application, private val savedState: SavedStat
                     val album = byPath.getOrPut(dir.path) {
                         AlbumItem(0, dir.name, dir.path, AtomicInteger(), AtomicInteger()).apply {
                             cover = item
-                            isPinned = dir.path in pinned
+                            isPinned = true
                         }
                     }
                     if (item is ImageItem) album.incrementImageCount() else album.incrementVideoCount()
                     album.dateModified = maxOf(album.dateModified, item.dateModified)
                 }
-                sorted(byPath.values.toList(), sort)
+                sorted(byPath.values.toList(), sort, pinned)
             }
             albums.value = AlbumData(list.count { it.isPinned }, list)
         }
     }
 
-    private fun sorted(list: List<AlbumItem>, sort: SortManager): List<AlbumItem> {
+    private fun sorted(list: List<AlbumItem>, sort: SortManager, pinned: Set<String>): List<AlbumItem> {
         val order: Comparator<AlbumItem> = when (sort.sortType) {
             SortManager.TYPE_NAME -> compareBy(String.CASE_INSENSITIVE_ORDER) { it.name ?: "" }
             SortManager.TYPE_COUNT -> compareBy { it.getItemCount() }
             else -> compareBy { it.dateModified }
         }
         val directed = if (sort.sortOrder == SortManager.ORDER_DESCENDING) order.reversed() else order
-        return list.sortedWith(compareBy<AlbumItem> { !it.isPinned }.then(directed))
+        return list.sortedWith(compareBy<AlbumItem> { it.path !in pinned }.then(directed))
     }
 
     private fun reload() = loadAlbums(albumMode, sortManager)
@@ -105,6 +108,7 @@ class AlbumViewModel(application: Application, private val savedState: SavedStat
         }
     }
 
+    /** Pins the album to the top of the grid, or unpins it. */
     fun togglePin(album: AlbumItem) {
         val path = album.path ?: return
         val config = AppConfig.getInstance(getApplication())

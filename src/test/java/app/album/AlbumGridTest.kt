@@ -84,4 +84,33 @@ class AlbumGridTest {
         assertEquals("1:05", videoCell.findViewById<TextView>(R.id.duration_text).text)
         assertEquals(View.GONE, grid.getChildAt(0).findViewById<View>(R.id.duration_text).visibility)
     }
+
+    @Test
+    fun selectModeSelectsAllAndPinsAnAlbumToTheTop() {
+        seed("DCIM/Camera", "c.jpg", false, 3_000)
+        seed("Pictures/Trip", "t.jpg", false, 1_000)
+        val activity = start().get()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { recycler.childCount == 3 }
+        recycler.getChildAt(1).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val topBar = activity.findViewById<View>(R.id.album_select_top_bar)
+        assertEquals(View.VISIBLE, topBar.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_control_bar).visibility)
+        assertEquals("1 selected", activity.findViewById<TextView>(R.id.id_private_tv_title).text)
+
+        activity.findViewById<View>(R.id.id_private_iv_select).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2 selected", activity.findViewById<TextView>(R.id.id_private_tv_title).text)
+        assertTrue(activity.findViewById<View>(R.id.id_private_iv_select).isSelected)
+        activity.findViewById<View>(R.id.id_private_iv_select).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("0 selected", activity.findViewById<TextView>(R.id.id_private_tv_title).text)
+
+        recycler.getChildAt(1).performClick()
+        activity.findViewById<View>(R.id.album_action_pin).performClick()
+        waitFor { names(recycler).firstOrNull() == "Trip" }
+        assertEquals(View.GONE, topBar.visibility)
+        assertEquals(listOf("Trip", "Camera"), names(recycler))
+    }
 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import fenvaro.gallery.data.structure.bean.AlbumItem
 
 /**
- * Album cells (cover, name, count, pin and selection marks) followed by one "new album" cell.
+ * Album cells (cover, name, count, selection mark) followed by one "new album" cell.
  */
 class DefaultAlbumAdapter(
     private val inflater: LayoutInflater,
@@ -22,7 +22,6 @@ class DefaultAlbumAdapter(
         val cover: ImageView = view.findViewById(R.id.album_cover)
         val name: TextView = view.findViewById(R.id.album_name)
         val count: TextView = view.findViewById(R.id.album_count)
-        val pin: View = view.findViewById(R.id.album_pin)
         val check: View = view.findViewById(R.id.album_check)
     }
 
@@ -50,7 +49,6 @@ class DefaultAlbumAdapter(
         val album = albums[position]
         holder.name.text = album.displayName
         holder.count.text = (album.imageCount!!.get() + album.videoCount!!.get()).toString()
-        holder.pin.visibility = if (album.isPinned) View.VISIBLE else View.GONE
         holder.check.visibility =
             if (listener.isSelectMode() && listener.isItemSelected(album)) View.VISIBLE else View.GONE
         Glide.with(holder.cover).load(album.cover?.loadSource()).centerCrop().into(holder.cover)
