@@ -6,7 +6,15 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import android.view.ViewGroup
+import android.os.Environment
+import androidx.appcompat.app.AlertDialog
+import app.evnenix.MemoryMediaDao
+import fenvaro.gallery.ui.base.picker.GalleryPickerActivity
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -112,5 +120,45 @@ class AlbumGridTest {
         waitFor { names(recycler).firstOrNull() == "Trip" }
         assertEquals(View.GONE, topBar.visibility)
         assertEquals(listOf("Trip", "Camera"), names(recycler))
+    }
+
+    private fun editText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun newAlbumIsNamedThenMadeOfThePickedMedia() {
+        seed("DCIM/Camera", "c1.jpg", false, 3_000)
+        seed("DCIM/Camera", "c2.jpg", false, 2_000)
+        seed("DCIM/Camera", "c3.jpg", false, 1_000)
+        val activity = start().get()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { recycler.childCount == 2 }
+        recycler.getChildAt(1).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue("an empty name is refused", dialog.isShowing)
+        editText(dialog.window!!.decorView)!!.setText("Party")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(GalleryPickerActivity::class.java.name, intent.component!!.className)
+        assertEquals("Party", intent.getStringExtra("key-album-name"))
+
+        val picker = Robolectric.buildActivity(GalleryPickerActivity::class.java, intent).setup().get()
+        picker.mediaDao = MemoryMediaDao()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = picker.supportFragmentManager.findFragmentByTag("picker") as MediaFragment
+        val grid = page.recyclerView
+        waitFor { grid.childCount == 3 }
+        grid.getChildAt(0).findViewById<View>(R.id.image_view).performLongClick()
+        // Taps count once the cell's thumbnail request has finished.
+        waitFor { grid.getChildAt(2).findViewById<View>(R.id.image_view).performClick(); page.getSelectedItems().size == 2 }
+        picker.findViewById<View>(R.id.picker_done).performClick()
+        waitFor { picker.isFinishing }
+        val album = File(Environment.getExternalStorageDirectory(), "DCIM/Party")
+        assertEquals(listOf("c1.jpg", "c3.jpg"), album.list()!!.sorted())
+        assertTrue(File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c1.jpg").exists())
     }
 }
