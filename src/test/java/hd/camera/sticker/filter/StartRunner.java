@@ -57,6 +57,7 @@ public class StartRunner {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Starting " + intent);
+        bindableServices(context);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -70,6 +71,18 @@ public class StartRunner {
         }
         System.out.println("Screenshot: " + png.getAbsolutePath() + (activity.isFinishing() ? " (the activity finished)" : ""));
         print(root, "");
+    }
+
+    /** As Android would: a bindService to one of the app's own services creates it and hands over its binder. */
+    private static void bindableServices(Context context) throws Exception {
+        android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo service : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
+            ComponentName name = new ComponentName(context.getPackageName(), service.name);
+            Intent bind = new Intent().setComponent(name);
+            android.app.Service created = Robolectric.buildService(Class.forName(service.name).asSubclass(android.app.Service.class), bind).create().get();
+            shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(name, created.onBind(bind));
+            shadowOf((android.app.Application) context).setBindServiceCallsOnServiceConnectedDirectly(false);
+        }
     }
 
     private static Intent launcherIntent(Context context) {
