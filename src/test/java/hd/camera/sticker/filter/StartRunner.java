@@ -57,7 +57,9 @@ public class StartRunner {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Starting " + intent);
-        bindableServices(context);
+        if (Boolean.getBoolean("start.device")) {
+            device(context);
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -73,16 +75,28 @@ public class StartRunner {
         print(root, "");
     }
 
-    /** As Android would: a bindService to one of the app's own services creates it and hands over its binder. */
-    private static void bindableServices(Context context) throws Exception {
-        android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
-        for (android.content.pm.ServiceInfo service : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
-            ComponentName name = new ComponentName(context.getPackageName(), service.name);
-            Intent bind = new Intent().setComponent(name);
-            android.app.Service created = Robolectric.buildService(Class.forName(service.name).asSubclass(android.app.Service.class), bind).create().get();
-            shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(name, created.onBind(bind));
-            shadowOf((android.app.Application) context).setBindServiceCallsOnServiceConnectedDirectly(false);
+    /**
+     * -Dstart.device=true: what a device gives that Robolectric doesn't: the manifest's permissions
+     * granted (as {@code adb install -g}), its services bound when an activity binds them, and a
+     * MediaPlayer that plays any source (as a clip of 10 s).
+     */
+    private static void device(Context context) throws Exception {
+        android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS | android.content.pm.PackageManager.GET_SERVICES);
+        if (info.requestedPermissions != null) {
+            shadowOf((android.app.Application) context).grantPermissions(info.requestedPermissions);
         }
+        if (info.services != null) {
+            for (android.content.pm.ServiceInfo s : info.services) {
+                Class<? extends android.app.Service> cls = Class.forName(s.name).asSubclass(android.app.Service.class);
+                Intent bind = new Intent(context, cls);
+                android.app.Service service = Robolectric.buildService(cls, bind).create().get();
+                shadowOf((android.app.Application) context).setComponentNameAndServiceForBindServiceForIntent(bind,
+                        new ComponentName(context, cls), service.onBind(bind));
+            }
+        }
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
     private static Intent launcherIntent(Context context) {
