@@ -170,6 +170,7 @@ public class CollageLayer extends com.fenvaro.photos.imageprocs.Layer implements
     /** A drag step in screen coordinates; true while it is over another cell. */
     public boolean onDrag(MotionEvent event, float offsetY) {
         float[] local = toLocal(event);
+        placeItems(photoEditor.getViewRect());
         dragTarget = null;
         for (CollageItem item : items) {
             if (item != selected && item.contains(local[0], local[1], null)) {
@@ -210,6 +211,12 @@ public class CollageLayer extends com.fenvaro.photos.imageprocs.Layer implements
         return r;
     }
 
+    private void placeItems(RectF viewRect) {
+        for (int i = 0; layout != null && i < layout.getCount() && i < items.size(); i++) {
+            items.get(i).setBounds(cellRect(layout.getCells().get(i), viewRect));
+        }
+    }
+
     @Override
     public void draw(Canvas canvas, RectF viewRect) {
         if (layout == null) {
@@ -228,6 +235,7 @@ public class CollageLayer extends com.fenvaro.photos.imageprocs.Layer implements
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                placeItems(viewRect);
                 downItem = null;
                 for (CollageItem item : items) {
                     if (item.contains(x, y, viewRect)) {

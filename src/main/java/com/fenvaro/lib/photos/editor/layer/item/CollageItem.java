@@ -92,7 +92,12 @@ public class CollageItem extends LayerItem {
         refresh();
     }
 
-    /** The cell as last drawn, in view coordinates. */
+    /** Places the cell, in view coordinates. */
+    public void setBounds(RectF cell) {
+        bounds.set(cell);
+    }
+
+    /** The cell as last placed, in view coordinates. */
     public RectF getBounds() {
         return new RectF(bounds);
     }
