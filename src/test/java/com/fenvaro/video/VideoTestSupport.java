@@ -71,6 +71,34 @@ final class VideoTestSupport {
         }
     }
 
+    /** Waits for the player's disk thread, then runs what it posted back. */
+    static void drainDisk() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        new lib.media.video.data.executor.AppExecutors().diskIO().execute(done::countDown);
+        done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** A row of the video table for this file, as the media scan writes it. */
+    static void videoRow(Uri uri, int playCount) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        MediaDatabase db = MediaDatabase.getInstance(app);
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            androidx.sqlite.db.SupportSQLiteDatabase sql = db.getOpenHelper().getWritableDatabase();
+            sql.execSQL("INSERT OR IGNORE INTO folder (date_modified, video_count, folder_path) VALUES (1, 0, ?)", new Object[]{new File(uri.getPath()).getParent()});
+            sql.execSQL("INSERT INTO video (folder_id, video_size, date_modified, video_duration, video_last_watch_time, video_last_watch_progress, video_width, video_height, audio_track, video_audio_track_index, thumbnail_error_count, video_play_count, video_title, video_path, video_is_private) VALUES ((SELECT folder_id FROM folder WHERE folder_path = ?), 1, 1, ?, 0, 0, 16, 9, 0, 0, 0, ?, ?, ?, 0)",
+                    new Object[]{new File(uri.getPath()).getParent(), CLIP_MILLIS, playCount, uri.getLastPathSegment(), uri.getPath()});
+            return null;
+        }).get();
+    }
+
+    /** The row of this file, or null. */
+    static com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity row(Uri uri) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        return java.util.concurrent.Executors.newSingleThreadExecutor()
+                .submit(() -> MediaDatabase.getInstance(app).videoDao().getVideoByPath(uri.getPath())).get();
+    }
+
     static void grantStorage() {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
