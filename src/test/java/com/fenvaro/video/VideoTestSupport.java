@@ -106,12 +106,13 @@ final class VideoTestSupport {
     }
 
     /** Android binds the player's service; Robolectric only does when told which binder to give. */
-    static VideoPlayBackgroundService bindableService() {
+    static org.robolectric.android.controller.ServiceController<VideoPlayBackgroundService> bindableService() {
         Application app = ApplicationProvider.getApplicationContext();
         Intent intent = new Intent(app, VideoPlayBackgroundService.class);
-        VideoPlayBackgroundService service = Robolectric.buildService(VideoPlayBackgroundService.class, intent).create().get();
+        org.robolectric.android.controller.ServiceController<VideoPlayBackgroundService> controller =
+                Robolectric.buildService(VideoPlayBackgroundService.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, VideoPlayBackgroundService.class), service.onBind(intent));
-        return service;
+                new ComponentName(app, VideoPlayBackgroundService.class), controller.get().onBind(intent));
+        return controller;
     }
 }
