@@ -71,10 +71,6 @@ public class FloatWindow extends FrameLayout {
         return layoutParams.x;
     }
 
-    public int getWindowY() {
-        return layoutParams.y;
-    }
-
     public void updateSize(int width, int height) {
         layoutParams.width = width;
         layoutParams.height = height;

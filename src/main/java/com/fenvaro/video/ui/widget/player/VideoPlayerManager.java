@@ -647,20 +647,13 @@ public class VideoPlayerManager {
         floatWindowShown = shown;
     }
 
-    public boolean isFloatWindowRegistered() {
-        return floatWindowRegistered;
-    }
-
+    /** Whether the float window's receiver is registered, so it is unregistered only once. */
     public void setFloatWindowRegistered(boolean registered) {
         floatWindowRegistered = registered;
     }
 
     public void setFloatWindow(lib.media.player.window.FloatWindow window) {
         floatWindow = window;
-    }
-
-    public lib.media.player.window.FloatWindow getFloatWindow() {
-        return floatWindow;
     }
 
     public boolean isPlayingInBackground() {
