@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -88,6 +89,9 @@ class NotesLockTest {
         // Fingerprint unlock is not turned on by the tap itself, only by a passed check.
         activity.click(R.id.fingerprintUnlockLayout)
         assertFalse(activity.switch(R.id.fingerprintUnlockSwitch))
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idle()
+        assertTrue(activity.switch(R.id.fingerprintUnlockSwitch) && prefs.getBoolean("fingerprint_unlock", false))
 
         activity.click(R.id.passwordLayout)
         assertEquals(R.id.settingsDetailDestination, activity.nav().currentDestination?.id)
@@ -121,6 +125,19 @@ class NotesLockTest {
         // Next reports the PIN to the tabs page, which moves on to the settings again.
         activity.click(R.id.nextBt)
         assertEquals(R.id.settingsHomeDestination, activity.nav().currentDestination?.id)
+    }
+
+    @Test
+    fun fingerprintTabWithOtherCallbackReturnsOk() {
+        val intent = Intent(context, EncryptionSettingsActivity::class.java).putExtra("register_callback", "register_callback_other")
+        val activity = settings(intent)
+        activity.click(R.id.passwordLayout)
+        activity.click(R.id.fingerprintVerifyBt)
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idle()
+        assertTrue(prefs.getBoolean("fingerprint_unlock", false))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
