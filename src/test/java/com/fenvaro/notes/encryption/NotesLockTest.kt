@@ -127,6 +127,35 @@ class NotesLockTest {
         assertEquals(R.id.settingsHomeDestination, activity.nav().currentDestination?.id)
     }
 
+    /** Draws through the dots of the 3 x 3 grid, numbered 0 to 8 row by row. */
+    private fun Activity.drawPattern(vararg cells: Int) {
+        val view = findViewById<View>(R.id.patternLockView)
+        fun point(cell: Int) = floatArrayOf(view.width / 3f * (cell % 3 + 0.5f), view.height / 3f * (cell / 3 + 0.5f))
+        val now = android.os.SystemClock.uptimeMillis()
+        cells.forEachIndexed { i, cell ->
+            val (x, y) = point(cell).let { it[0] to it[1] }
+            val action = if (i == 0) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_MOVE
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0))
+        }
+        val (x, y) = point(cells.last()).let { it[0] to it[1] }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun registerPatternTabSetsPatternDrawnTwice() {
+        val activity = settings(Intent(context, EncryptionSettingsActivity::class.java).putExtra("register_type", "register_pattern"))
+        activity.click(R.id.passwordLayout)
+        activity.drawPattern(0, 1, 2)
+        assertEquals(activity.getString(R.string.pattern_draw_tip), activity.text(R.id.patternTipTv))
+        activity.drawPattern(0, 1, 2, 5, 8)
+        activity.drawPattern(0, 3, 6, 7)
+        assertEquals(activity.getString(R.string.pattern_mismatch_tip), activity.text(R.id.patternTipTv))
+        activity.drawPattern(0, 1, 2, 5, 8)
+        assertEquals("01258", prefs.getString("pattern", null))
+        assertEquals(R.id.settingsHomeDestination, activity.nav().currentDestination?.id)
+    }
+
     @Test
     fun fingerprintTabWithOtherCallbackReturnsOk() {
         val intent = Intent(context, EncryptionSettingsActivity::class.java).putExtra("register_callback", "register_callback_other")
