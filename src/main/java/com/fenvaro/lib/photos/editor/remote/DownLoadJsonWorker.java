@@ -6,13 +6,15 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.alibaba.fastjson.JSON;
 import com.fenvaro.lib.photos.editor.EditorPaths;
 import com.fenvaro.lib.photos.editor.preferences.EditorPreferences;
 
-import i.a0;
-import i.b0;
-import i.v;
-import i.y;
+import hd.camera.sticker.filter.R;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import k.a.a.b.e_2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class DownLoadJsonWorker extends Worker {
 
@@ -31,27 +34,27 @@ public class DownLoadJsonWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a l() {
-        v client = new v.a().a();
-        y.a requestBuilder = new y.a();
-        requestBuilder.b("http://assets.example/photoeditorlib/STICKER/sticker.json");
-        y request = requestBuilder.a();
+    public ListenableWorker.Result doWork() {
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(getApplicationContext().getString(R.string.editor_asset_server_url) + "STICKER/sticker.json");
+        Request request = requestBuilder.build();
         try {
-            a0 res = client.a(request).l();
+            Response res = client.newCall(request).execute();
             try {
-                b0 body = res.a();
+                ResponseBody body = res.body();
                 if (body != null) {
-                    InputStream is = body.a();
-                    Context context = a();
+                    InputStream is = body.byteStream();
+                    Context context = getApplicationContext();
                     EditorPreferences instance = EditorPreferences.getInstance(context);
                     String localVersion = instance.getStickerJsonVersion();
-                    String data = e_2.a(is, "UTF-8");
-                    String netVersion = d.b.a.a.b(data).k("versioncode");
+                    String data = IOUtils.toString(is, "UTF-8");
+                    String netVersion = JSON.parseObject(data).getString("versioncode");
                     if (localVersion == null || !localVersion.equals(netVersion)) {
-                        InputStream is2 = e_2.a(data, "UTF-8");
+                        InputStream is2 = IOUtils.toInputStream(data, "UTF-8");
                         File file = new File(EditorPaths.getRootDir(context) + "/sticker/sticker.json");
                         if (file.exists()) {
-                            k.a.a.b.c_2.c(file);
+                            FileUtils.forceDelete(file);
                         } else if (!file.getParentFile().exists()) {
                             file.getParentFile().mkdir();
                         }
@@ -74,12 +77,12 @@ public class DownLoadJsonWorker extends Worker {
                         instance.setStickerJsonVersion(netVersion);
                     } else {
                         // Local copy is already up to date
-                        ListenableWorker.a result = ListenableWorker.a.c();
+                        ListenableWorker.Result result = ListenableWorker.Result.success();
                         res.close();
                         return result;
                     }
                 }
-                ListenableWorker.a result = ListenableWorker.a.c();
+                ListenableWorker.Result result = ListenableWorker.Result.success();
                 res.close();
                 return result;
             } catch (Throwable t) {
@@ -95,7 +98,7 @@ public class DownLoadJsonWorker extends Worker {
             if (callback != null) {
                 callback.onFailure(e.getMessage());
             }
-            return ListenableWorker.a.a();
+            return ListenableWorker.Result.failure();
         }
     }
 }

@@ -2,14 +2,14 @@ package com.fenvaro.lib.photos.editor.remote;
 
 import android.content.Context;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.c_2;
-import androidx.work.e_2;
-import androidx.work.l;
-import androidx.work.m;
-import androidx.work.s;
 
 import com.fenvaro.lib.photos.editor.EditorPaths;
 import com.fenvaro.lib.photos.editor.data.EditorDataManager;
@@ -17,10 +17,11 @@ import com.fenvaro.lib.photos.editor.data.StickerDao;
 import com.fenvaro.lib.photos.editor.sticker.Sticker;
 import com.fenvaro.lib.photos.editor.sticker.StickerGroup;
 
-import i.a0;
-import i.b0;
-import i.v;
-import i.y;
+import hd.camera.sticker.filter.R;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,15 +39,15 @@ public class DownLoadStickersWorker extends Worker {
 
     public static void enqueueDownload(Context context, String groupName) {
         Context mContext = context.getApplicationContext();
-        c_2.a builder = new c_2.a();
-        builder.a(l.CONNECTED);
-        c_2 constraints = builder.a();
-        e_2.a dataBuilder = new e_2.a();
-        dataBuilder.a("groupId", groupName);
-        e_2 data = dataBuilder.a();
-        m.a builder2 = new m.a(DownLoadStickersWorker.class);
-        m request = builder2.a(constraints).a(data).a();
-        s.a(mContext).a(request);
+        Constraints.Builder builder = new Constraints.Builder();
+        builder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = builder.build();
+        Data.Builder dataBuilder = new Data.Builder();
+        dataBuilder.putString("groupId", groupName);
+        Data data = dataBuilder.build();
+        OneTimeWorkRequest.Builder builder2 = new OneTimeWorkRequest.Builder(DownLoadStickersWorker.class);
+        OneTimeWorkRequest request = builder2.setConstraints(constraints).setInputData(data).build();
+        WorkManager.getInstance(mContext).enqueue(request);
     }
 
     public static void registerListener(String groupName, StickerDownloadListener mListener) {
@@ -64,9 +65,9 @@ public class DownLoadStickersWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a l() {
-        String stickerGroup = d().a("groupId");
-        StickerDao dao = EditorDataManager.getInstance(a()).getStickerDao();
+    public ListenableWorker.Result doWork() {
+        String stickerGroup = getInputData().getString("groupId");
+        StickerDao dao = EditorDataManager.getInstance(getApplicationContext()).getStickerDao();
         StickerDownloadListener listener = listeners != null ? listeners.get(stickerGroup) : null;
         if (dao != null) {
             StickerGroup group = dao.getStickerGroup(stickerGroup);
@@ -75,27 +76,28 @@ public class DownLoadStickersWorker extends Worker {
                 int totalProgress = group.getCount();
                 List<Sticker> stickers = dao.getStickers(stickerGroup);
                 if (stickers != null) {
-                    File stickerDir = new File(EditorPaths.getRootDir(a()) + "/sticker");
+                    File stickerDir = new File(EditorPaths.getRootDir(getApplicationContext()) + "/sticker");
                     File rootFile = new File(stickerDir.getPath() + "/" + group.getName());
                     if (!isWithin(stickerDir, rootFile)) {
                         if (listener != null) {
                             listener.onFailure("Invalid sticker group name: " + group.getName());
                         }
-                        return ListenableWorker.a.a();
+                        return ListenableWorker.Result.failure();
                     }
                     if (!rootFile.exists()) {
-                        rootFile.mkdir();
+                        rootFile.mkdirs();
                     }
-                    v client = new v.a().a();
+                    String serverUrl = getApplicationContext().getString(R.string.editor_asset_server_url);
+                    OkHttpClient client = new OkHttpClient.Builder().build();
                     for (Sticker sticker : stickers) {
                         if (!sticker.isDownloaded()) {
                             try {
-                                y.a requestBuilder = new y.a();
-                                requestBuilder.b("http://assets.example/photoeditorlib/" + sticker.getRemotePath());
-                                a0 response = client.a(requestBuilder.a()).l();
-                                b0 body = response.a();
+                                Request.Builder requestBuilder = new Request.Builder();
+                                requestBuilder.url(serverUrl + sticker.getRemotePath());
+                                Response response = client.newCall(requestBuilder.build()).execute();
+                                ResponseBody body = response.body();
                                 if (body != null) {
-                                    InputStream is = body.a();
+                                    InputStream is = body.byteStream();
                                     File stickerFile = new File(rootFile.getPath() + "/" + sticker.getFileName());
                                     if (!isWithin(rootFile, stickerFile)) {
                                         is.close();
@@ -141,7 +143,7 @@ public class DownLoadStickersWorker extends Worker {
                                 if (listener != null) {
                                     listener.onFailure(e.getMessage());
                                 }
-                                return ListenableWorker.a.a();
+                                return ListenableWorker.Result.failure();
                             }
                         }
                     }
@@ -153,7 +155,7 @@ public class DownLoadStickersWorker extends Worker {
                 }
             }
         }
-        return ListenableWorker.a.c();
+        return ListenableWorker.Result.success();
     }
 
     private static boolean isWithin(File base, File file) {
