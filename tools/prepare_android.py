@@ -5,13 +5,16 @@
 2. Unpacks each AAR that Maven copied into target/aars/{main,test}: its classes.jar and libs/*.jar go
    to target/classes (test-only AARs to target/test-classes); its res/ is rewritten into the syntax
    Debian's aapt reads.
-3. Links the app's res with every library's res through aapt: R.java for the manifest package, for
+3. Merges the libraries' manifest entries (providers, services, receivers, permissions) into the app's,
+   as Android's manifest merger does, into target/merged/AndroidManifest.xml.
+4. Links the app's res with every library's res through aapt: R.java for the manifest package, for
    each library package and for each package whose R the sources use, and the binary resource table.
-4. Writes com/android/tools/test_config.properties, through which Robolectric finds them.
+5. Writes com/android/tools/test_config.properties, through which Robolectric finds them.
 
 usage: prepare_android.py BASEDIR TARGETDIR FRAMEWORK_JAR [excluded source paths...]
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
+import xml.etree.ElementTree as ET
 
 base, target, framework = sys.argv[1:4]
 excluded = {p.strip() for p in sys.argv[4:] if p.strip()}
@@ -62,6 +65,44 @@ def fix_values(text):
     return text
 
 
+ANDROID = "{http://schemas.android.com/apk/res/android}"
+TOOLS = "{http://schemas.android.com/tools}"
+ET.register_namespace("android", ANDROID[1:-1])
+ET.register_namespace("tools", TOOLS[1:-1])
+library_manifests = []
+
+
+def merge_manifests(app_manifest, out):
+    """Adds each library's permissions and application components to the app's manifest; components
+    declared more than once (androidx.startup's InitializationProvider) get their meta-data merged."""
+    root = ET.parse(app_manifest).getroot()
+    package = root.get("package")
+    app = root.find("application")
+    permissions = {e.get(ANDROID + "name") for e in root.findall("uses-permission")}
+    components = {e.get(ANDROID + "name"): e for e in app}
+    for text in library_manifests:
+        lib = ET.fromstring(text.replace("${applicationId}", package))
+        for e in lib.findall("uses-permission"):
+            if e.get(ANDROID + "name") not in permissions:
+                permissions.add(e.get(ANDROID + "name"))
+                root.insert(list(root).index(app), e)
+        for e in lib.findall("application/*"):
+            name = e.get(ANDROID + "name")
+            if e.get(TOOLS + "node") == "remove":
+                continue
+            if name in components:
+                known = {c.get(ANDROID + "name") for c in components[name]}
+                components[name].extend(c for c in e if c.get(ANDROID + "name") not in known)
+            else:
+                components[name] = e
+                app.append(e)
+    for e in root.iter():
+        for key in [k for k in e.attrib if k.startswith(TOOLS)]:
+            del e.attrib[key]
+    os.makedirs(os.path.dirname(out), exist_ok=True)
+    ET.ElementTree(root).write(out, encoding="utf-8", xml_declaration=True)
+
+
 def unpack_aars(kind, classes_dir, res_root):
     packages = []
     main = {os.path.basename(a) for a in glob.glob(os.path.join(target, "aars", "main", "*.aar"))}
@@ -80,6 +121,8 @@ def unpack_aars(kind, classes_dir, res_root):
                     os.remove(tmp)
             manifest = z.read("AndroidManifest.xml").decode("utf-8")
             package = re.search(r'package="([^"]+)"', manifest).group(1)
+            if kind == "main":
+                library_manifests.append(manifest)
             res = [n for n in names if n.startswith("res/") and not n.endswith("/")]
             if res_root is None or not res:
                 continue
@@ -109,7 +152,8 @@ def link_resources(lib_packages, res_root):
     gen = os.path.join(target, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
-    manifest = os.path.join(base, "src/main/AndroidManifest.xml")
+    manifest = os.path.join(target, "merged", "AndroidManifest.xml")
+    merge_manifests(os.path.join(base, "src/main/AndroidManifest.xml"), manifest)
     app_package = re.search(r'package="([^"]+)"', open(manifest).read()).group(1)
     extra = [p for p in dict.fromkeys(lib_packages + APP_R_PACKAGES) if p != app_package]
     apk = os.path.join(target, "resources.ap_")
