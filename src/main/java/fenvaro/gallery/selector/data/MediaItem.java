@@ -10,6 +10,8 @@ public class MediaItem {
     private final String mimeType;
     private int width;
     private int height;
+    /** Where the processed copy of this video was written; null until then. */
+    private String outputPath;
 
     public MediaItem(long id, String path, String mimeType, int width, int height) {
         this.id = id;
@@ -45,5 +47,13 @@ public class MediaItem {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public String getOutputPath() {
+        return outputPath;
+    }
+
+    public void setOutputPath(String outputPath) {
+        this.outputPath = outputPath;
     }
 }

@@ -9,8 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import media.isSupportedSize
-import media.isVideo
+import app.picker.getContentUri
+import app.picker.isSupportedSize
+import app.picker.isVideo
 
 /**
  * Runs the selected videos through the processor one at a time and reports each stage on
@@ -20,7 +21,7 @@ class MediaProcessViewModel(application: Application) :
     AndroidViewModel(application) {
     /**
      * Advanced only inside the processor callbacks, so the next item starts only after the current
-     * one succeeds or is skipped.
+     * one succeeds or is skipped; each batch and each reset start it again at 0.
      */
     private var currentIndex = 0
     private val events = MutableSharedFlow<ProcessEvent>()
@@ -33,24 +34,26 @@ class MediaProcessViewModel(application: Application) :
     fun reset() {
         // Cancel first so the current item stops before Reset is emitted.
         processor.cancel()
+        currentIndex = 0
         viewModelScope.launch {
             events.emit(ProcessEvent.Reset)
         }
     }
 
     fun processSelectedItems(selectedItems: List<Any>, maxSizeInMB: Int) {
+        currentIndex = 0
         viewModelScope.launch(Dispatchers.Default) {
             // Only MediaItem videos within the size limit are processed; other entries pass
             // through unchanged in the Completed list.
             val videoItems = selectedItems.filterIsInstance<MediaItem>()
                 .filter { item ->
-                    item.isVideo && item.isSupportedSize(maxSizeInMB)
+                    item.isVideo() && item.isSupportedSize(maxSizeInMB)
                 }.toMutableList()
             // Items that already have a cached output need no processing.
             val iterator = videoItems.listIterator()
             while (iterator.hasNext()) {
                 val item = iterator.next()
-                val cachedPath = processor.getCachedOutputPath(item.uri)
+                val cachedPath = processor.getCachedOutputPath(item.getContentUri())
                 if (cachedPath != null) {
                     item.outputPath = cachedPath
                     iterator.remove()
@@ -108,6 +111,6 @@ class MediaProcessViewModel(application: Application) :
                 processNextItem(processed, items, maxSizeInMB)
             }
         }
-        processor.process(item.uri, callback, maxSizeInMB)
+        processor.process(item.getContentUri(), callback, maxSizeInMB)
     }
 }

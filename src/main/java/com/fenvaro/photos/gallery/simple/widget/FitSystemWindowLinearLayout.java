@@ -1,11 +1,11 @@
 package com.fenvaro.photos.gallery.simple.widget;
 
-import C.b_2;
+import androidx.core.graphics.Insets;
 
-import L.K0_2;
-import L.Y_2;
-import L.l0_2;
-import L.m0_2;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,14 +20,14 @@ public class FitSystemWindowLinearLayout extends LinearLayout {
         this(context, attrs, 0);
     }
 
-    private m0_2 onApplyInsets(View view, m0_2 insets) {
+    private WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets) {
         return applyBottomInset(insets);
     }
 
-    private m0_2 applyBottomInset(m0_2 insets) {
-        b_2 typeInsets = insets.f(m0_2.l_2.d());
-        // For example, d = 130 and b = 0 give a bottom margin of 130 px.
-        int bottom = typeInsets.d - typeInsets.b;
+    private WindowInsetsCompat applyBottomInset(WindowInsetsCompat insets) {
+        Insets typeInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+        // For example, bottom = 130 and top = 0 give a bottom margin of 130 px.
+        int bottom = typeInsets.bottom - typeInsets.top;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // If the parent does not supply margin layout params, the inset is ignored.
         if (layoutParams instanceof MarginLayoutParams) {
@@ -39,12 +39,12 @@ public class FitSystemWindowLinearLayout extends LinearLayout {
     }
 
     private void setupForInsets(final Context context) {
-        Y_2.z0(this, this::onApplyInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(this, this::onApplyInsets);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (context instanceof Activity) {
-                K0_2 controller = l0_2.a(((Activity) context).getWindow(), this);
+                WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(((Activity) context).getWindow(), this);
                 if (controller != null) {
-                    controller.c(m0_2.l_2.d());
+                    controller.show(WindowInsetsCompat.Type.navigationBars());
                 }
             }
         } else {

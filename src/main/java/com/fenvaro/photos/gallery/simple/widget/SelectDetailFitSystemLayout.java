@@ -1,11 +1,11 @@
 package com.fenvaro.photos.gallery.simple.widget;
 
-import C.b_2;
+import androidx.core.graphics.Insets;
 
-import L.K0_2;
-import L.Y_2;
-import L.l0_2;
-import L.m0_2;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import res.ViewIds;
 
@@ -28,15 +28,15 @@ public class SelectDetailFitSystemLayout extends FrameLayout {
         this(context, attrs, 0);
     }
 
-    private m0_2 onApplyInsets(View view, m0_2 insets) {
+    private WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets) {
         return applyBottomInset(insets);
     }
 
-    private m0_2 applyBottomInset(m0_2 insets) {
-        // For example, d = 130 and b = 20 give a 110 px margin on the target view, not on this
+    private WindowInsetsCompat applyBottomInset(WindowInsetsCompat insets) {
+        // For example, bottom = 130 and top = 20 give a 110 px margin on the target view, not on this
         // layout.
-        b_2 typeInsets = insets.f(m0_2.l_2.d());
-        int bottom = typeInsets.d - typeInsets.b;
+        Insets typeInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+        int bottom = typeInsets.bottom - typeInsets.top;
         if (insetTarget != null) {
             ViewGroup.LayoutParams layoutParams = insetTarget.getLayoutParams();
             if (layoutParams instanceof MarginLayoutParams) {
@@ -49,14 +49,14 @@ public class SelectDetailFitSystemLayout extends FrameLayout {
     }
 
     private void setupForInsets(final Context context) {
-        Y_2.z0(this, this::onApplyInsets);
-        Y_2.j0(this);
+        ViewCompat.setOnApplyWindowInsetsListener(this, this::onApplyInsets);
+        ViewCompat.requestApplyInsets(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // A context that is not an Activity skips the controller call on Android R and later.
             if (context instanceof Activity) {
-                K0_2 controller = l0_2.a(((Activity) context).getWindow(), this);
+                WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(((Activity) context).getWindow(), this);
                 if (controller != null) {
-                    controller.c(m0_2.l_2.d());
+                    controller.show(WindowInsetsCompat.Type.navigationBars());
                 }
             }
         } else {

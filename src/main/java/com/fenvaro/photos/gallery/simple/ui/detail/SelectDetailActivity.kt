@@ -3,6 +3,7 @@ package com.fenvaro.photos.gallery.simple.ui.detail
 import res.R
 import android.os.Bundle
 import detailbase.BaseDetailActivity
+import fenvaro.gallery.ui.base.detail.DetailPagerFragment
 import settings.GallerySettings
 import utils.ActivityUtils
 
@@ -12,7 +13,7 @@ class SelectDetailActivity : BaseDetailActivity() {
     /**
      * Falls back to 9 both when the key is missing and when extras is null.
      */
-    override fun createDetailFragment(extras: Bundle?): DetailFragment = SelectDetailFragment.newInstance(
+    override fun createDetailFragment(extras: Bundle?): DetailPagerFragment = SelectDetailFragment.newInstance(
         extras?.getInt("args-max-select-count", 9) ?: 9
     )
 

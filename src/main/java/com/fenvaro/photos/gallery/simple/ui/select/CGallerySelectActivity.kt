@@ -4,7 +4,7 @@ import res.R
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.fenvaro.photos.gallery.data.bean.MediaItem
+import fenvaro.gallery.data.structure.bean.MediaItem
 import helper.GalleryPreferences
 import base.BaseGalleryActivity
 import event.SharedResultEvent

@@ -1,0 +1,147 @@
+package selection
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ContentUris
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import base.BaseGalleryActivity
+import com.bumptech.glide.Glide
+import com.fenvaro.photos.gallery.simple.widget.SquareImageView
+import res.R
+
+/**
+ * The pick screen: a grid of the device's images and/or videos ("args-media-type" 2 images,
+ * 4 videos, else both); a tap toggles an item, at most "args-max-select-count". Done returns the
+ * picked uris to the caller.
+ */
+open class SelectFragment : Fragment() {
+    protected val items = ArrayList<Uri>()
+    protected val selected = ArrayList<Uri>()
+    private lateinit var titleView: TextView
+    private lateinit var doneButton: View
+    private var adapter: MediaAdapter? = null
+
+    private val maxCount get() = arguments?.getInt("args-max-select-count", 9) ?: 9
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.gallery_select_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        titleView = view.findViewById(R.id.gallery_select_title)
+        doneButton = view.findViewById(R.id.gallery_select_done)
+        doneButton.setOnClickListener { finishSelection() }
+        items.clear()
+        items.addAll(loadMedia())
+        val grid = view.findViewById<RecyclerView>(R.id.gallery_select_grid)
+        grid.layoutManager = createLayoutManager()
+        adapter = MediaAdapter().also { grid.adapter = it }
+        updateTitle()
+    }
+
+    protected open fun createLayoutManager(): RecyclerView.LayoutManager = GridLayoutManager(requireContext(), 4)
+
+    /** Rows of MediaStore's files table of the asked media type, newest first. */
+    protected fun loadMedia(): List<Uri> {
+        val type = arguments?.getInt("args-media-type", 1) ?: 1
+        val types = when (type) {
+            2 -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
+            4 -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
+            else -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
+        }
+        val selection = StringBuilder(MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (" + types.joinToString(",") { "?" } + ")")
+        val args = types.map { it.toString() }.toMutableList()
+        if (arguments?.getBoolean("args-filter-out-gif") == true) {
+            selection.append(" AND " + MediaStore.Files.FileColumns.MIME_TYPE + " != ?")
+            args.add("image/gif")
+        }
+        val result = ArrayList<Uri>()
+        requireContext().contentResolver.query(
+            MediaStore.Files.getContentUri("external"),
+            arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE),
+            selection.toString(), args.toTypedArray(),
+            MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC"
+        )?.use { c ->
+            while (c.moveToNext()) {
+                val base = if (c.getInt(1) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                result.add(ContentUris.withAppendedId(base, c.getLong(0)))
+            }
+        }
+        return result
+    }
+
+    protected fun toggle(uri: Uri) {
+        if (!selected.remove(uri)) {
+            if (selected.size >= maxCount) {
+                // Single pick: a tap moves the selection; otherwise the limit holds.
+                if (maxCount != 1) return
+                selected.clear()
+            }
+            selected.add(uri)
+        }
+        adapter?.notifyDataSetChanged()
+        updateTitle()
+    }
+
+    private fun updateTitle() {
+        titleView.text = getString(R.string.gallery_select_count, selected.size, maxCount)
+        doneButton.isEnabled = selected.isNotEmpty()
+    }
+
+    private fun finishSelection() {
+        val activity = activity ?: return
+        val data = Intent()
+        if (selected.size == 1) {
+            data.data = selected[0]
+        }
+        val clip = ClipData.newRawUri(null, selected[0])
+        selected.drop(1).forEach { clip.addItem(ClipData.Item(it)) }
+        data.clipData = clip
+        data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.setResult(Activity.RESULT_OK, data)
+        (activity as? BaseGalleryActivity)?.onSelectFinished()
+        if (arguments?.getBoolean("args-finish-activity") == true) {
+            activity.finish()
+        }
+    }
+
+    protected inner class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val cell = SquareImageView(parent.context).apply {
+                scaleType = ImageView.ScaleType.CENTER_CROP
+                layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                setPadding(2, 2, 2, 2)
+            }
+            return object : RecyclerView.ViewHolder(cell) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val uri = items[position]
+            val cell = holder.itemView as ImageView
+            cell.isSelected = selected.contains(uri)
+            cell.setBackgroundColor(if (cell.isSelected) Color.CYAN else Color.TRANSPARENT)
+            cell.alpha = if (cell.isSelected) 0.6f else 1f
+            Glide.with(cell).load(uri).placeholder(R.drawable.gallery_select_placeholder).into(cell)
+            cell.setOnClickListener { toggle(uri) }
+        }
+
+        override fun getItemCount() = items.size
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(bundle: Bundle): SelectFragment = SelectFragment().apply { arguments = bundle }
+    }
+}
