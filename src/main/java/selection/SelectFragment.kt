@@ -84,11 +84,7 @@ open class SelectFragment : Fragment() {
 
     protected fun toggle(uri: Uri) {
         if (!selected.remove(uri)) {
-            if (selected.size >= maxCount) {
-                // Single pick: a tap moves the selection; otherwise the limit holds.
-                if (maxCount != 1) return
-                selected.clear()
-            }
+            if (selected.size >= maxCount) return
             selected.add(uri)
         }
         adapter?.notifyDataSetChanged()

@@ -1,0 +1,96 @@
+package fenvaro.gallery.select
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import res.R
+
+@RunWith(RobolectricTestRunner::class)
+class GallerySelectTest {
+    /** MediaStore's files table with two images and a video, filtered by the asked media types. */
+    class FakeMediaStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val cursor = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE))
+            listOf(11L to 1, 12L to 3, 13L to 1).filter { args!!.contains(it.second.toString()) }
+                .forEach { cursor.addRow(arrayOf<Any>(it.first, it.second)) }
+            return cursor
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Before
+    fun setUp() {
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+    }
+
+    private fun pick(type: String, multiple: Boolean): CGallerySelectActivity {
+        val intent = Intent(Intent.ACTION_PICK).setType(type).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple)
+        val activity = Robolectric.buildActivity(CGallerySelectActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun grid(activity: Activity): RecyclerView = activity.findViewById(R.id.gallery_select_grid)
+
+    @Test
+    fun pickingImagesReturnsTheChosenUris() {
+        val activity = pick("image/*", true)
+        val grid = grid(activity)
+        assertEquals(2, grid.adapter!!.itemCount)
+        grid.getChildAt(0).performClick()
+        grid.getChildAt(1).performClick()
+        assertEquals("2 / 10 selected", activity.findViewById<TextView>(R.id.gallery_select_title).text.toString())
+        activity.findViewById<android.view.View>(R.id.gallery_select_done).performClick()
+
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        val clip = result.resultIntent.clipData!!
+        assertEquals(2, clip.itemCount)
+        assertEquals(Uri.parse("content://media/external/images/media/11"), clip.getItemAt(0).uri)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun singleVideoPickKeepsToOneItem() {
+        val activity = pick("video/*", false)
+        val grid = grid(activity)
+        assertEquals(1, grid.adapter!!.itemCount)
+        grid.getChildAt(0).performClick()
+        assertEquals("1 / 1 selected", activity.findViewById<TextView>(R.id.gallery_select_title).text.toString())
+        activity.findViewById<android.view.View>(R.id.gallery_select_done).performClick()
+        assertEquals(Uri.parse("content://media/external/video/media/12"), shadowOf(activity).resultIntent.data)
+    }
+
+    @Suppress("DEPRECATION")
+    @Test
+    fun backCancelsThePick() {
+        val activity = pick("*/*", false)
+        assertEquals(3, grid(activity).adapter!!.itemCount)
+        activity.onBackPressed()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+        assertFalse(grid(activity).getChildAt(0).isSelected)
+    }
+}
