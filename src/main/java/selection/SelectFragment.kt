@@ -28,10 +28,12 @@ import res.R
  */
 open class SelectFragment : Fragment() {
     protected val items = ArrayList<Uri>()
+    /** Each item's last change, in seconds, in the order of [items]. */
+    protected val dates = ArrayList<Long>()
     protected val selected = ArrayList<Uri>()
     private lateinit var titleView: TextView
     private lateinit var doneButton: View
-    private var adapter: MediaAdapter? = null
+    private var adapter: RecyclerView.Adapter<*>? = null
 
     private val maxCount get() = arguments?.getInt("args-max-select-count", 9) ?: 9
 
@@ -42,18 +44,19 @@ open class SelectFragment : Fragment() {
         titleView = view.findViewById(R.id.gallery_select_title)
         doneButton = view.findViewById(R.id.gallery_select_done)
         doneButton.setOnClickListener { finishSelection() }
-        items.clear()
-        items.addAll(loadMedia())
+        loadMedia()
         val grid = view.findViewById<RecyclerView>(R.id.gallery_select_grid)
         grid.layoutManager = createLayoutManager()
-        adapter = MediaAdapter().also { grid.adapter = it }
+        adapter = createAdapter().also { grid.adapter = it }
         updateTitle()
     }
 
     protected open fun createLayoutManager(): RecyclerView.LayoutManager = GridLayoutManager(requireContext(), 4)
 
-    /** Rows of MediaStore's files table of the asked media type, newest first. */
-    protected fun loadMedia(): List<Uri> {
+    protected open fun createAdapter(): RecyclerView.Adapter<*> = MediaAdapter()
+
+    /** Reads the rows of MediaStore's files table of the asked media type, newest first. */
+    private fun loadMedia() {
         val type = arguments?.getInt("args-media-type", 1) ?: 1
         val types = when (type) {
             2 -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
@@ -66,20 +69,21 @@ open class SelectFragment : Fragment() {
             selection.append(" AND " + MediaStore.Files.FileColumns.MIME_TYPE + " != ?")
             args.add("image/gif")
         }
-        val result = ArrayList<Uri>()
+        items.clear()
+        dates.clear()
         requireContext().contentResolver.query(
             MediaStore.Files.getContentUri("external"),
-            arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE),
+            arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.DATE_MODIFIED),
             selection.toString(), args.toTypedArray(),
             MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC"
         )?.use { c ->
             while (c.moveToNext()) {
                 val base = if (c.getInt(1) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                result.add(ContentUris.withAppendedId(base, c.getLong(0)))
+                items.add(ContentUris.withAppendedId(base, c.getLong(0)))
+                dates.add(c.getLong(2))
             }
         }
-        return result
     }
 
     protected fun toggle(uri: Uri) {
@@ -113,7 +117,7 @@ open class SelectFragment : Fragment() {
         }
     }
 
-    protected inner class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    protected open inner class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val cell = SquareImageView(parent.context).apply {
                 scaleType = ImageView.ScaleType.CENTER_CROP
@@ -124,7 +128,10 @@ open class SelectFragment : Fragment() {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val uri = items[position]
+            bindMedia(holder, items[position])
+        }
+
+        protected fun bindMedia(holder: RecyclerView.ViewHolder, uri: Uri) {
             val cell = holder.itemView as ImageView
             cell.isSelected = selected.contains(uri)
             cell.setBackgroundColor(if (cell.isSelected) Color.CYAN else Color.TRANSPARENT)

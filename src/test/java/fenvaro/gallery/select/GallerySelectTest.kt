@@ -11,7 +11,11 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
+import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectWithTimeActivity
+import java.text.DateFormat
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,15 +33,20 @@ class GallerySelectTest {
     class FakeMediaStore : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
-            val cursor = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE))
-            listOf(11L to 1, 12L to 3, 13L to 1).filter { args!!.contains(it.second.toString()) }
-                .forEach { cursor.addRow(arrayOf<Any>(it.first, it.second)) }
+            val cursor = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.DATE_MODIFIED))
+            listOf(Triple(11L, 1, DAY2), Triple(12L, 3, DAY2), Triple(13L, 1, DAY1)).filter { args!!.contains(it.second.toString()) }
+                .forEach { cursor.addRow(arrayOf<Any>(it.first, it.second, it.third)) }
             return cursor
         }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    companion object {
+        const val DAY1 = 1_700_000_000L
+        const val DAY2 = DAY1 + 3 * 86_400L
     }
 
     @Before
@@ -92,5 +101,20 @@ class GallerySelectTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
         assertFalse(grid(activity).getChildAt(0).isSelected)
+    }
+
+    @Test
+    fun pickByTimeGroupsItemsUnderTheirDay() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CGallerySelectWithTimeActivity::class.java)
+            .putExtra("args-media-type", 1)
+        val activity = Robolectric.buildActivity(CGallerySelectWithTimeActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = grid(activity)
+        val format = DateFormat.getDateInstance(DateFormat.MEDIUM)
+        assertEquals(5, grid.adapter!!.itemCount)
+        assertEquals(format.format(Date(DAY2 * 1000)), (grid.getChildAt(0) as TextView).text.toString())
+        assertEquals(format.format(Date(DAY1 * 1000)), (grid.getChildAt(3) as TextView).text.toString())
+        grid.getChildAt(4).performClick()
+        assertEquals("1 / 9 selected", activity.findViewById<TextView>(R.id.gallery_select_title).text.toString())
     }
 }

@@ -3,7 +3,7 @@ package com.fenvaro.photos.gallery.simple.ui.select
 import res.R
 import android.content.Intent
 import android.os.Bundle
-import com.fenvaro.photos.gallery.data.bean.MediaItem
+import fenvaro.gallery.data.structure.bean.MediaItem
 import selection.SelectWithTimeFragment
 import helper.GalleryPreferences
 import base.BaseGalleryActivity
