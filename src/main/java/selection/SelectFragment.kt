@@ -56,7 +56,7 @@ open class SelectFragment : Fragment() {
     protected open fun createAdapter(): RecyclerView.Adapter<*> = MediaAdapter()
 
     /** Reads the rows of MediaStore's files table of the asked media type, newest first. */
-    private fun loadMedia() {
+    protected fun loadMedia() {
         val type = arguments?.getInt("args-media-type", 1) ?: 1
         val types = when (type) {
             2 -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
@@ -65,6 +65,10 @@ open class SelectFragment : Fragment() {
         }
         val selection = StringBuilder(MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (" + types.joinToString(",") { "?" } + ")")
         val args = types.map { it.toString() }.toMutableList()
+        arguments?.getString("args-album-path")?.let {
+            selection.append(" AND " + MediaStore.Files.FileColumns.DATA + " LIKE ?")
+            args.add("$it/%")
+        }
         if (arguments?.getBoolean("args-filter-out-gif") == true) {
             selection.append(" AND " + MediaStore.Files.FileColumns.MIME_TYPE + " != ?")
             args.add("image/gif")
@@ -98,6 +102,18 @@ open class SelectFragment : Fragment() {
     private fun updateTitle() {
         titleView.text = getString(R.string.gallery_select_count, selected.size, maxCount)
         doneButton.isEnabled = selected.isNotEmpty()
+        onSelectionChanged(selected.size)
+    }
+
+    protected open fun onSelectionChanged(count: Int) {
+    }
+
+    /** Reads the media again, keeping only the selected items still there. */
+    protected fun reload() {
+        loadMedia()
+        selected.retainAll(items.toSet())
+        adapter?.notifyDataSetChanged()
+        updateTitle()
     }
 
     private fun finishSelection() {

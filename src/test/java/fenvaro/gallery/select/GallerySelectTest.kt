@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.fenvaro.photos.gallery.simple.ui.children.CutoutAlbumChildrenActivity
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectWithTimeActivity
 import java.text.DateFormat
@@ -34,23 +35,28 @@ class GallerySelectTest {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
             val cursor = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.DATE_MODIFIED))
-            listOf(Triple(11L, 1, DAY2), Triple(12L, 3, DAY2), Triple(13L, 1, DAY1)).filter { args!!.contains(it.second.toString()) }
+            listOf(Triple(11L, 1, DAY2), Triple(12L, 3, DAY2), Triple(13L, 1, DAY1)).filter { args!!.contains(it.second.toString()) && it.first !in deleted }
                 .forEach { cursor.addRow(arrayOf<Any>(it.first, it.second, it.third)) }
             return cursor
         }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
+            deleted.add(uri.lastPathSegment!!.toLong())
+            return 1
+        }
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     companion object {
         const val DAY1 = 1_700_000_000L
         const val DAY2 = DAY1 + 3 * 86_400L
+        val deleted = HashSet<Long>()
     }
 
     @Before
     fun setUp() {
+        deleted.clear()
         Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
     }
 
@@ -116,5 +122,23 @@ class GallerySelectTest {
         assertEquals(format.format(Date(DAY1 * 1000)), (grid.getChildAt(3) as TextView).text.toString())
         grid.getChildAt(4).performClick()
         assertEquals("1 / 9 selected", activity.findViewById<TextView>(R.id.gallery_select_title).text.toString())
+    }
+
+    @Test
+    fun cutoutChildrenDeleteTheSelectedItems() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CutoutAlbumChildrenActivity::class.java)
+            .putExtra("args-album-path", "/sdcard/Pictures/Cutout").putExtra("args-media-type", 2)
+        val activity = Robolectric.buildActivity(CutoutAlbumChildrenActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = grid(activity)
+        val delete = activity.findViewById<android.view.View>(R.id.gallery_cutout_delete_layout)
+        assertFalse(delete.isEnabled)
+        grid.getChildAt(0).performClick()
+        assertTrue(delete.isEnabled)
+        assertTrue(activity.findViewById<android.view.View>(R.id.gallery_cutout_share_button).isEnabled)
+        delete.performClick()
+        assertEquals(setOf(11L), deleted)
+        assertEquals(1, grid.adapter!!.itemCount)
+        assertFalse(delete.isEnabled)
     }
 }

@@ -3,7 +3,7 @@ package com.fenvaro.photos.gallery.simple.ui.children
 import res.R
 import android.content.Intent
 import android.os.Bundle
-import com.fenvaro.photos.gallery.data.bean.MediaItem
+import fenvaro.gallery.data.structure.bean.MediaItem
 import helper.GalleryPreferences
 import base.BaseGalleryActivity
 import event.SharedResultEvent
@@ -50,7 +50,7 @@ class CutoutAlbumChildrenActivity : BaseGalleryActivity() {
 
         intent.extras?.let {
             childrenFragment = ChildrenFragment.newInstance(it)
-            supportFragmentManager.r().p(R.id.children_fragment_container, childrenFragment).i()
+            supportFragmentManager.beginTransaction().replace(R.id.children_fragment_container, childrenFragment).commit()
         }
 
     }
