@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenvaro.photos.gallery.simple.ui.children.CutoutAlbumChildrenActivity
+import com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailActivity
+import com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailFragment
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectWithTimeActivity
 import java.text.DateFormat
@@ -140,5 +142,16 @@ class GallerySelectTest {
         assertEquals(setOf(11L), deleted)
         assertEquals(1, grid.adapter!!.itemCount)
         assertFalse(delete.isEnabled)
+    }
+
+    @Test
+    fun selectPreviewTakesItsMaxCountFromTheCaller() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val limited = Robolectric.buildActivity(SelectDetailActivity::class.java,
+            Intent(context, SelectDetailActivity::class.java).putExtra("args-max-select-count", 3)).setup().get()
+        assertEquals(3, (limited.detailFragment() as SelectDetailFragment).maxSelectCount)
+        val plain = Robolectric.buildActivity(SelectDetailActivity::class.java,
+            Intent(context, SelectDetailActivity::class.java)).setup().get()
+        assertEquals(9, (plain.detailFragment() as SelectDetailFragment).maxSelectCount)
     }
 }
