@@ -178,7 +178,7 @@ public class MediaStoreProvider extends ContentProvider {
             if (relative == null) {
                 relative = type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
             }
-            values.put("_data", new File(new File(Environment.getExternalStorageDirectory(), relative), name).getPath());
+            values.put("_data", new File(Environment.getExternalStoragePublicDirectory(relative), name).getPath());
         }
         String data = values.getAsString("_data");
         if (data != null) {

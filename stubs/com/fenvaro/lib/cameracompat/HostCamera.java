@@ -51,9 +51,17 @@ public class HostCamera implements CameraDevice2 {
         return FACING.length;
     }
 
+    /** A camera device takes a moment to open; the screen lays out meanwhile. */
+    private static final long OPEN_TIME_MS = 200L;
+
     @Override
     public void openCamera(int id, StateCallback stateCallback, ErrorCallback errorCallback) {
         handler.post(() -> {
+            try {
+                Thread.sleep(OPEN_TIME_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
             if (id < 0 || id >= FACING.length) {
                 errorCallback.onError(1, id);
                 return;

@@ -864,6 +864,9 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         this.guideMode = guideMode;
         if (captureMode == CaptureMode.PHOTO) {
             if (imageCapture != null) {
+                // The preview is laid out again after it starts, so the focus area follows its
+                // current bounds.
+                imageCapture.setPreviewRect(previewView.getPreviewRect());
                 imageCapture.triggerFocus();
             }
         } else if (captureMode == CaptureMode.VIDEO && getCapabilities().isSupported(CameraParameters.Feature.VIDEO_SNAPSHOT)) {
@@ -1106,6 +1109,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     @Override
     public void onSingleTapUp(int touchX, int touchY) {
         if (imageCapture != null) {
+            imageCapture.setPreviewRect(previewView.getPreviewRect());
             imageCapture.focusAt(touchX, touchY);
         }
     }
