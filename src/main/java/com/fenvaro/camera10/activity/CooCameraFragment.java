@@ -2266,9 +2266,9 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
     private void onMediaPlayerCreate() {
         if (countdownPlayer == null) {
-            // Created on a separate thread, so the player can still be null during the first
-            // countdown ticks; the ticks check for null.
-            new Thread(() -> countdownPlayer = MediaPlayer.create(getActivity(), R$raw.rawLowerA)).start();
+            // Created in a later turn of the main looper (a player needs a looper for its events),
+            // so it can still be null during the first countdown ticks; the ticks check for null.
+            uiHandler.post(() -> countdownPlayer = MediaPlayer.create(getActivity(), R$raw.rawLowerA));
         }
     }
 
