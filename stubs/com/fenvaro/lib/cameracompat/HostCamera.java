@@ -35,6 +35,7 @@ public class HostCamera implements CameraDevice2 {
     private boolean autoExposureLocked;
     private PreviewConfig previewConfig;
     private AudioCallback audioCallback;
+    private StateCallback stateCallback;
 
     public HostCamera() {
         thread.start();
@@ -66,9 +67,7 @@ public class HostCamera implements CameraDevice2 {
                 errorCallback.onError(1, id);
                 return;
             }
-            if (currentId != -1) {
-                stateCallback.onCameraDisconnected(currentId);
-            }
+            this.stateCallback = stateCallback;
             currentId = id;
             parameters = capabilities(id);
             settings = new CaptureSettings();
@@ -246,8 +245,16 @@ public class HostCamera implements CameraDevice2 {
         previewing = false;
     }
 
+    /** Closing the device reports it disconnected, as a camera does once closed. */
     @Override
     public void stopCamera() {
         previewing = false;
+        handler.post(() -> {
+            if (currentId != -1 && stateCallback != null) {
+                int id = currentId;
+                currentId = -1;
+                stateCallback.onCameraDisconnected(id);
+            }
+        });
     }
 }

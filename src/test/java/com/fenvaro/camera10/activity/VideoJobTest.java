@@ -1,0 +1,52 @@
+package com.fenvaro.camera10.activity;
+
+import static com.fenvaro.camera10.activity.CameraScreenTest.fragment;
+import static com.fenvaro.camera10.activity.CameraScreenTest.waitFor;
+import static com.fenvaro.camera10.activity.PhotoJobTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hd.camera.sticker.filter.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobTest {
+    @Test
+    public void recordThenStopPublishesTheClipAndReturnsToPhotoMode() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CooCameraFragment fragment = fragment(activity);
+        waitFor(() -> fragment.zoomRatioView != null && !fragment.zoomRatioView.getPresets().isEmpty());
+
+        activity.findViewById(R.id.record_button).performClick();
+        waitFor(() -> fragment.currentMode == 1 && fragment.shutterEnabled && fragment.videoSize != null);
+        activity.findViewById(R.id.video_mode_button).performClick();
+        waitFor(() -> fragment.cameraController.isRecording());
+        assertTrue(fragment.cameraController.isRecording());
+        assertEquals(0, fragment.videoState);
+
+        tap(activity, activity.findViewById(R.id.shutter_button));
+        waitFor(() -> fragment.currentMode == 0 && !fragment.cameraController.isRecording());
+        try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.IS_PENDING, MediaStore.MediaColumns.RELATIVE_PATH}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+            assertEquals("DCIM/Camera/", c.getString(1));
+        }
+        assertEquals(0, fragment.currentMode);
+    }
+}
