@@ -1,5 +1,6 @@
 package com.fenvaro.lib.cgallery.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -66,10 +67,12 @@ public abstract class MediaListFragment extends BaseFragment implements ReenterL
         }
     };
 
+    /** The grid's adapter exists from attach on, so a parent told of the attach can use it. */
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        adapter = new MediaAdapter(requireContext(), new DiffUtil.ItemCallback<MediaItem>() {
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (adapter != null) return;
+        adapter = new MediaAdapter(context, new DiffUtil.ItemCallback<MediaItem>() {
             @Override
             public boolean areItemsTheSame(@NonNull MediaItem oldItem, @NonNull MediaItem newItem) {
                 return oldItem.isSameMedia(newItem);

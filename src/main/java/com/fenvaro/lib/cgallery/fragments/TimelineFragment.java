@@ -1,6 +1,8 @@
 package com.fenvaro.lib.cgallery.fragments;
 
-import android.os.Bundle;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
 
 import androidx.fragment.app.Fragment;
 import androidx.paging.PagedList;
@@ -19,8 +21,8 @@ import io.reactivex.functions.Consumer;
 public class TimelineFragment extends MediaListFragment implements SelectionController.SourceProvider {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         Fragment parent = getParentFragment();
         adapter.setAdapterCallback(parent instanceof com.fenvaro.lib.cgallery.adapter.AdapterCallback
                 ? (com.fenvaro.lib.cgallery.adapter.AdapterCallback) parent : this);

@@ -1,5 +1,7 @@
 package com.fenvaro.lib.cgallery.repository;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -80,16 +82,19 @@ public class MediaRepository {
     }
 
     /**
-     * Gives the repository the application context (the first call wins) and starts listening to
-     * MediaStore, so outside changes (a scanned photo) reach the lists too.
+     * Gives the repository the application context and starts listening to MediaStore, so outside
+     * changes (a scanned photo) reach the lists too. Later calls with the same application change
+     * nothing.
      */
     public static void init(Context context) {
         MediaRepository repository = getInstance();
+        Context application = context instanceof Activity ? ((Activity) context).getApplication()
+                : context instanceof Application ? context : context.getApplicationContext();
         synchronized (repository) {
-            if (repository.context != null) {
+            if (repository.context == application) {
                 return;
             }
-            repository.context = context.getApplicationContext();
+            repository.context = application;
         }
         repository.context.getContentResolver().registerContentObserver(
                 Uri.parse("content://" + MediaStore.AUTHORITY), true, new ContentObserver(new Handler(Looper.getMainLooper())) {
@@ -294,7 +299,7 @@ public class MediaRepository {
 
     /** The folder a new album of that name goes in: Pictures/<name>. */
     public static File albumFolder(String albumName) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), albumName.trim());
+        return new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES), albumName.trim());
     }
 
     private static File folderOf(AlbumItem album) {

@@ -22,7 +22,11 @@ public class AlbumViewModel extends AndroidViewModel {
 
     public AlbumViewModel(@NonNull Application application) {
         super(application);
-        MediaRepository.init(application);
+        // The gallery screens hand their context over first (DataManager); a screen that doesn't
+        // gets the repository going here.
+        if (MediaRepository.getInstance().getContext() == null) {
+            MediaRepository.init(application);
+        }
     }
 
     public Flowable<PagedList<AlbumItem>> getAlbums(final int mediaType) {

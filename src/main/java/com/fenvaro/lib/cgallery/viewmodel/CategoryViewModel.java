@@ -30,7 +30,11 @@ public class CategoryViewModel extends AndroidViewModel {
 
     public CategoryViewModel(@NonNull Application application) {
         super(application);
-        MediaRepository.init(application);
+        // The gallery screens hand their context over first (DataManager); a screen that doesn't
+        // gets the repository going here.
+        if (MediaRepository.getInstance().getContext() == null) {
+            MediaRepository.init(application);
+        }
     }
 
     public LiveData<List<MediaItem>> getFavorites(Pair<MediaItem, PositionCallback> target) {

@@ -33,7 +33,11 @@ public class MediaViewModel extends AndroidViewModel {
 
     public MediaViewModel(@NonNull Application application) {
         super(application);
-        MediaRepository.init(application);
+        // The gallery screens hand their context over first (DataManager); a screen that doesn't
+        // gets the repository going here.
+        if (MediaRepository.getInstance().getContext() == null) {
+            MediaRepository.init(application);
+        }
     }
 
     public Flowable<PagedList<MediaItem>> getAllMedia(int mediaType, int albumId) {

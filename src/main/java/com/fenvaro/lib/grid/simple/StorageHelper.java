@@ -9,6 +9,6 @@ import java.io.File;
  */
 public class StorageHelper {
     public static String getDefaultSavePath() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Editor").getPath();
+        return new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES), "Editor").getPath();
     }
 }

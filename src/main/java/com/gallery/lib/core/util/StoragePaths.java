@@ -12,7 +12,7 @@ public class StoragePaths {
     public static final String CAMERA_DIR = cameraDir();
 
     private static String cameraDir() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File dir = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
         return dir.getPath();
     }
