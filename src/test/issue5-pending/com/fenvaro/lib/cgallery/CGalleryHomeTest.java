@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenvaro.lib.cgallery.activitys.CGalleryActivity;
+import com.fenvaro.lib.cgallery.activitys.CGalleryGridEditorPickerActivity;
 import com.fenvaro.lib.cgallery.activitys.CGalleryPickerActivity;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.fragments.PrivateFragment;
@@ -71,7 +72,8 @@ public class CGalleryHomeTest {
     }
 
     private static CGalleryActivity start(String action) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CGalleryActivity.class).setAction(action);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CGalleryActivity.class);
+        if (action != null) intent.setAction(action);
         controller = Robolectric.buildActivity(CGalleryActivity.class, intent).setup();
         GalleryTestMedia.idle();
         return controller.get();
@@ -113,6 +115,18 @@ public class CGalleryHomeTest {
         NoScrollViewPager pager = activity.findViewById(R.id.cgallery_main_view_pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, ((RecyclerView) pager.getChildAt(1)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void explicitLaunchWithoutActionOrExtrasOpensViewerAndCollage() {
+        CGalleryActivity activity = start(null);
+        tap(grid(activity), 0, false);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("cgallery.intent.action.Default", viewer.getAction());
+        assertNotNull(viewer.getBundleExtra("args").getParcelable("args-item"));
+        menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_collage);
+        assertEquals(CGalleryGridEditorPickerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -180,7 +194,7 @@ public class CGalleryHomeTest {
 
         menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_createAlbum);
         AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = findEditText(nameDialog.getWindow().getDecorView());
+        EditText name = (EditText) ((android.view.ViewGroup) nameDialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         name.setText("Holiday");
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -197,18 +211,6 @@ public class CGalleryHomeTest {
         assertTrue(copy.exists());
         assertEquals(4, MediaRepository.getInstance().queryMedia(0, 0).size());
         assertEquals(3, MediaRepository.getInstance().queryAlbums(0).size());
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
