@@ -3,29 +3,14 @@ package util;
 import android.os.Build;
 
 /**
- * Storage rules that depend on the platform: scoped storage from Android Q, the system trash and
- * system write requests from Android R.
+ * Storage rules that depend on the platform.
  */
 public final class SettingsManager {
     private SettingsManager() {
     }
 
-    public static boolean isScopedStorage() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
-    }
-
-    /** Trashed media stay in MediaStore (IS_TRASHED, DATE_EXPIRES) instead of a recycle folder. */
+    /** From Android R trashed media stay in MediaStore (IS_TRASHED, DATE_EXPIRES) instead of a recycle folder. */
     public static boolean useSystemTrash() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
-    }
-
-    /** Changing media the app does not own needs MediaStore's write/trash/delete request. */
-    public static boolean needsSystemRequest() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
-    }
-
-    /** Loaded items go through the access request before they are processed. */
-    public static boolean shouldRequestAccess() {
-        return needsSystemRequest();
     }
 }
