@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
  */
 object PermissionManager {
     fun request(activity: AppCompatActivity, launch: (Intent, Any?) -> Unit, onGranted: () -> Unit) {
-        if (Environment.isExternalStorageManager()) {
+        if (Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())) {
             onGranted()
         } else {
             launch(

@@ -7,6 +7,12 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.app.Activity
+import android.app.AppOpsManager
+import android.provider.Settings
+import app.folder.FolderFragment
+import app.pin.PinSetupFragment
+import fenvaro.gallery.data.structure.bean.AlbumItem
 import android.widget.TextView
 import android.view.ViewGroup
 import android.os.Environment
@@ -160,5 +166,30 @@ class AlbumGridTest {
         val album = File(Environment.getExternalStorageDirectory(), "DCIM/Party")
         assertEquals(listOf("c1.jpg", "c3.jpg"), album.list()!!.sorted())
         assertTrue(File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c1.jpg").exists())
+    }
+
+    @Test
+    fun albumTypesOpenTheirPages() {
+        val activity = start().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as AlbumFragment
+        fun shown() = activity.supportFragmentManager.also { it.executePendingTransactions() }.findFragmentById(R.id.fragment_container)
+        page.openAlbum(AlbumItem().apply { type = 4 })
+        assertTrue(shown() is FolderFragment)
+        activity.supportFragmentManager.popBackStackImmediate()
+        page.openAlbum(AlbumItem().apply { type = 5 })
+        assertEquals(5, (shown() as ContainerFragment).getAlbumMode())
+        activity.supportFragmentManager.popBackStackImmediate()
+        page.openAlbum(AlbumItem().apply { type = 9 })
+        assertTrue(shown() is AlbumFragment)
+
+        // The private album asks for all-files access first, then shows the PIN page.
+        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), context.packageName, AppOpsManager.MODE_ERRORED
+        )
+        page.openAlbum(AlbumItem().apply { type = 8 })
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        assertTrue(shown() is PinSetupFragment)
     }
 }
