@@ -126,18 +126,20 @@ open class MediaFragment : GalleryBaseFragment(), MediaHoldListener {
                 val projection = arrayOf(
                     MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
                     MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.SIZE,
+                    MediaStore.MediaColumns.IS_FAVORITE,
                     if (video) MediaStore.Video.VideoColumns.DURATION else MediaStore.MediaColumns.DATE_ADDED
                 )
                 resolver.query(uri, projection, null, null, null)?.use { c ->
                     while (c.moveToNext()) {
                         val path = c.getString(1) ?: continue
                         if (albumPath != null && File(path).parent != albumPath) continue
-                        val item: MediaItem = if (video) VideoItem(c.getInt(0)).apply { duration = c.getLong(6) } else ImageItem(c.getInt(0))
+                        val item: MediaItem = if (video) VideoItem(c.getInt(0)).apply { duration = c.getLong(7) } else ImageItem(c.getInt(0))
                         item.path = path
                         item.displayName = c.getString(2)
                         item.mimeType = c.getString(3)
                         item.dateModified = c.getLong(4)
                         item.size = c.getInt(5)
+                        item.favorite = c.getInt(6) == 1
                         result.add(item)
                     }
                 }

@@ -42,11 +42,12 @@ import org.robolectric.android.controller.ActivityController
 class AlbumGridTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun seed(folder: String, name: String, video: Boolean, modified: Long) {
+    private fun seed(folder: String, name: String, video: Boolean, modified: Long, favorite: Boolean = false) {
         val collection = if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val uri = context.contentResolver.insert(collection, ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, name); put(MediaStore.MediaColumns.RELATIVE_PATH, "$folder/")
             put(MediaStore.MediaColumns.DATE_MODIFIED, modified)
+            put(MediaStore.MediaColumns.IS_FAVORITE, if (favorite) 1 else 0)
             if (video) put(MediaStore.Video.VideoColumns.DURATION, 65_000L)
         })!!
         context.contentResolver.openOutputStream(uri)!!.use { it.write(byteArrayOf(1, 2, 3)) }
@@ -80,7 +81,7 @@ class AlbumGridTest {
     fun albumsOfTheMediaStoreNewestFirstAndOpenAsMediaGrid() {
         seed("Pictures/Trip", "t.jpg", false, 1_000)
         seed("DCIM/Camera", "c1.jpg", false, 3_000)
-        seed("DCIM/Camera", "c2.mp4", true, 2_000)
+        seed("DCIM/Camera", "c2.mp4", true, 2_000, favorite = true)
         seed("Movies/Clips", "m.mp4", true, 2_500)
         val activity = start().get()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
@@ -97,6 +98,9 @@ class AlbumGridTest {
         assertEquals(View.VISIBLE, videoCell.findViewById<View>(R.id.duration_text).visibility)
         assertEquals("1:05", videoCell.findViewById<TextView>(R.id.duration_text).text)
         assertEquals(View.GONE, grid.getChildAt(0).findViewById<View>(R.id.duration_text).visibility)
+        // Favourites wear the badge.
+        assertEquals(View.VISIBLE, videoCell.findViewById<View>(R.id.badge_view).visibility)
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById<View>(R.id.badge_view).visibility)
     }
 
     @Test
@@ -161,6 +165,8 @@ class AlbumGridTest {
         grid.getChildAt(0).findViewById<View>(R.id.image_view).performLongClick()
         // Taps count once the cell's thumbnail request has finished.
         waitFor { grid.getChildAt(2).findViewById<View>(R.id.image_view).performClick(); page.getSelectedItems().size == 2 }
+        waitFor { grid.getChildAt(2).findViewById<View>(R.id.check_view).visibility == View.VISIBLE }
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById<View>(R.id.check_view).visibility)
         picker.findViewById<View>(R.id.picker_done).performClick()
         waitFor { picker.isFinishing }
         val album = File(Environment.getExternalStorageDirectory(), "DCIM/Party")
