@@ -70,7 +70,7 @@ public class TextFragment extends EditorPanel {
                 addStyle(R.string.editor_text_align_center, () -> text.onTextAlignChanged(Paint.Align.CENTER));
                 addStyle(R.string.editor_text_align_right, () -> text.onTextAlignChanged(Paint.Align.RIGHT));
                 addStyle(R.string.editor_text_serif, () -> text.onTypefaceChanged("/system/fonts/NotoSerif-Regular.ttf"));
-                addStyle(R.string.editor_text_rotate, () -> text.onDegreeChanged(style.getFloat("degree") + 15f));
+                addStyle(R.string.editor_text_rotate, () -> text.onDegreeChanged(step("degree", 15)));
                 addStyle(R.string.editor_text_offset, () -> text.onAlignChanged(20));
             } else if (tab == 1) {
                 for (final int color : COLORS) {
@@ -82,8 +82,8 @@ public class TextFragment extends EditorPanel {
                 addStyle(R.string.editor_text_label, () -> text.onLabelAlphaChanged(160));
                 addStyle(R.string.editor_text_no_label, () -> text.onLabelAlphaChanged(0));
             } else {
-                addStyle(R.string.editor_text_letter_spacing, () -> text.onLetterSpacingChanged(style.getInt("key_text_letter_spacing") + 10));
-                addStyle(R.string.editor_text_line_spacing, () -> text.onSpacingChanged(style.getInt("key_text_spacing_size") + 8));
+                addStyle(R.string.editor_text_letter_spacing, () -> text.onLetterSpacingChanged(step("key_text_letter_spacing", 10)));
+                addStyle(R.string.editor_text_line_spacing, () -> text.onSpacingChanged(step("key_text_spacing_size", 8)));
                 addStyle(R.string.editor_text_padding, () -> text.onOuterSpacingChanged(32f));
                 addStyle(R.string.editor_text_round, () -> text.onRadiusChanged(24));
                 addStyle(R.string.editor_text_shadow, () -> text.onShadowSizeChanged(6));
@@ -92,6 +92,13 @@ public class TextFragment extends EditorPanel {
             }
         }
         addItem(R.string.editor_done, v -> host().hideCategoryFragment(this));
+    }
+
+    /** Raises a style value by one step, starting from the text's own value. */
+    private int step(String key, int by) {
+        int value = style.getInt(key) + by;
+        style.putInt(key, value);
+        return value;
     }
 
     private android.widget.TextView addStyle(int labelId, Runnable change) {

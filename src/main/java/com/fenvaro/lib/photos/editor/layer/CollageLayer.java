@@ -304,7 +304,9 @@ public class CollageLayer extends com.fenvaro.photos.imageprocs.Layer implements
             com.alibaba.fastjson.JSONObject object = data.getJSONObject(i);
             JSONArray c = object.getJSONArray("cell");
             cells.add(new RectF(c.getFloatValue(0), c.getFloatValue(1), c.getFloatValue(2), c.getFloatValue(3)));
-            CollageItem item = new CollageItem(this, loadImage(Uri.parse(object.getString("uri")), 2048));
+            EditedImage image = loadImage(Uri.parse(object.getString("uri")), 2048);
+            image.detach();
+            CollageItem item = new CollageItem(this, image);
             item.setLevel(object.getFloatValue("level"));
             item.setFlip(Flip.valueOf(object.getString("flip")));
             items.add(item);

@@ -201,5 +201,7 @@ public class CropLayer extends com.fenvaro.photos.imageprocs.Layer implements Im
     @Override
     public void readJson(JSONArray data) {
         setImage(Uri.parse(data.getString(0)), 4096);
+        // The save editor renders the history once; it does not follow later edits.
+        image.detach();
     }
 }
