@@ -21,6 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ public class MediaDatabaseTest {
         MediaDatabase db = (MediaDatabase) f.get(null);
         if (db != null) db.close();
         f.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        VideoTestSupport.reset();
     }
 
     @After

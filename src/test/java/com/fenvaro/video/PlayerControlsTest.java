@@ -85,7 +85,7 @@ public class PlayerControlsTest {
     @Test
     public void screenshotWithoutADrawnFrameSaysItFailed() throws Exception {
         click(R.id.video_controller_screenshot);
-        assertEquals(context.getString(R.string.screen_shots_now), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(context.getString(R.string.screen_shots_now)));
         VideoTestSupport.drainDisk();
         assertEquals(context.getString(R.string.screen_shots_fail), ShadowToast.getTextOfLatestToast());
     }

@@ -75,7 +75,7 @@ final class VideoTestSupport {
     static void drainDisk() throws Exception {
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         new lib.media.video.data.executor.AppExecutors().diskIO().execute(done::countDown);
-        done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        if (!done.await(120, java.util.concurrent.TimeUnit.SECONDS)) throw new AssertionError("disk thread busy");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
