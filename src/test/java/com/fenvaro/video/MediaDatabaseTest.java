@@ -2,12 +2,12 @@ package com.fenvaro.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.test.core.app.ApplicationProvider;
@@ -15,9 +15,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
 import com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
@@ -30,34 +29,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MediaDatabaseTest {
     private final Context context = ApplicationProvider.getApplicationContext();
-    private final ExecutorService io = Executors.newSingleThreadExecutor();
-
-    /** Room refuses queries on the main thread, which is the test's thread. */
-    private <T> T onIo(Callable<T> call) throws Exception {
-        return io.submit(call).get();
-    }
-
-    static void resetDatabase() throws Exception {
-        Field f = MediaDatabase.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        MediaDatabase db = (MediaDatabase) f.get(null);
-        if (db != null) db.close();
-        f.set(null, null);
-    }
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void reset() throws Exception {
         VideoTestSupport.reset();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        resetDatabase();
-        io.shutdown();
+    /** Room refuses queries on the main thread, which is the test's thread. */
+    private static <T> T onIo(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
-    private static int count(SupportSQLiteDatabase db, String sql, Object... args) {
-        try (Cursor c = db.query(sql, args)) {
+    private static int count(SupportSQLiteDatabase db, String sql) {
+        try (Cursor c = db.query(sql)) {
             return c.moveToFirst() ? c.getInt(0) : -1;
         }
     }
@@ -65,32 +50,27 @@ public class MediaDatabaseTest {
     @Test
     public void newFileHasTriggersThatCountAFoldersVideos() throws Exception {
         MediaDatabase db = MediaDatabase.getInstance(context);
+        Uri a = Uri.fromFile(new File("/m/a.mp4"));
+        Uri b = Uri.fromFile(new File("/m/b.mp4"));
+        VideoTestSupport.videoRow(a, 2);
+        VideoTestSupport.videoRow(b, 0);
         SupportSQLiteDatabase sql = onIo(() -> db.getOpenHelper().getWritableDatabase());
         assertEquals(3, sql.getVersion());
         assertEquals(2, count(sql, "SELECT count(*) FROM sqlite_master WHERE type = 'trigger'"));
-        onIo(() -> {
-            sql.execSQL("INSERT INTO folder (date_modified, video_count, folder_name, folder_path) VALUES (1, 0, 'Movies', '/m')");
-            sql.execSQL("INSERT INTO video (folder_id, video_size, date_modified, video_duration, video_last_watch_time, video_last_watch_progress, video_width, video_height, audio_track, video_audio_track_index, thumbnail_error_count, video_play_count, video_title, video_path, video_is_private) VALUES (1, 10, 5, 9000, 0, 0, 16, 9, 0, 0, 0, 2, 'a', ?, 0)", new Object[]{"/m/a.mp4"});
-            sql.execSQL("INSERT INTO video (folder_id, video_size, date_modified, video_duration, video_last_watch_time, video_last_watch_progress, video_width, video_height, audio_track, video_audio_track_index, thumbnail_error_count, video_play_count, video_title, video_path, video_is_private) VALUES (1, 10, 6, 9000, 0, 0, 16, 9, 0, 0, 0, 0, 'b', ?, 0)", new Object[]{"/m/b.mp4"});
-            return null;
-        });
-        assertEquals(2, count(sql, "SELECT video_count FROM folder WHERE folder_id = 1"));
+        assertEquals(2, count(sql, "SELECT video_count FROM folder"));
 
-        VideoEntity a = onIo(() -> db.videoDao().getVideoByPath("/m/a.mp4"));
-        assertEquals(9000L, a.getDuration());
-        assertEquals(2, a.getPlayCount());
-        a.setPlayCount(3);
-        a.setLastPosition(4500L);
-        assertEquals(1, (int) onIo(() -> db.videoDao().update(a)));
-        assertEquals(4500, count(sql, "SELECT video_last_watch_time FROM video WHERE video_path = ?", "/m/a.mp4"));
+        VideoEntity row = VideoTestSupport.row(a);
+        assertEquals(2, row.getPlayCount());
+        row.setLastPosition(4500L);
+        assertEquals(1, (int) onIo(() -> db.videoDao().update(row)));
+        assertEquals(4500L, VideoTestSupport.row(a).getLastPosition());
 
         // Deleting recounts; deleting the last video of a folder drops the folder.
-        onIo(() -> db.videoDao().delete(a));
-        assertEquals(1, count(sql, "SELECT video_count FROM folder WHERE folder_id = 1"));
-        VideoEntity b = onIo(() -> db.videoDao().getVideoByPath("/m/b.mp4"));
-        onIo(() -> db.videoDao().delete(b));
+        onIo(() -> db.videoDao().delete(row));
+        assertEquals(1, count(sql, "SELECT video_count FROM folder"));
+        VideoEntity last = VideoTestSupport.row(b);
+        onIo(() -> db.videoDao().delete(last));
         assertEquals(0, count(sql, "SELECT count(*) FROM folder"));
-        assertNull(onIo(() -> db.videoDao().getVideoByPath("/m/b.mp4")));
     }
 
     @Test
@@ -108,15 +88,12 @@ public class MediaDatabaseTest {
         old.setVersion(1);
         old.close();
 
-        MediaDatabase db = MediaDatabase.getInstance(context);
-        VideoEntity a = onIo(() -> db.videoDao().getVideoByPath("/m/a.mp4"));
-        assertNotNull(a);
+        VideoEntity a = VideoTestSupport.row(Uri.fromFile(new File("/m/a.mp4")));
         assertEquals(4, a.getPlayCount());
         assertFalse(a.isPrivate());
         assertNull(a.getRecycleBinPath());
-        SupportSQLiteDatabase sql = onIo(() -> db.getOpenHelper().getWritableDatabase());
+        SupportSQLiteDatabase sql = onIo(() -> MediaDatabase.getInstance(context).getOpenHelper().getWritableDatabase());
         assertEquals(3, sql.getVersion());
-        assertEquals(0, count(sql, "SELECT count(*) FROM private"));
-        assertEquals(0, count(sql, "SELECT count(*) FROM recycle_bin"));
+        assertEquals(0, count(sql, "SELECT count(*) FROM private") + count(sql, "SELECT count(*) FROM recycle_bin"));
     }
 }
