@@ -215,7 +215,7 @@ class NotesLockTest {
     }
 
     @Test
-    fun emailCodeWrongThenRightOpensResetPage() {
+    fun emailCodeWrongThenRightOpensResetPageThatResetsThePin() {
         val activity = resetPasswordPage()
         activity.click(R.id.countdownTv)
         confirmDialog()
@@ -231,6 +231,16 @@ class NotesLockTest {
         activity.click(R.id.btn_verify)
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.sendVerifyEmailNavHostFragment)!!
             .findNavControllerId() == R.id.resetPasswordDestination }
+
+        // The reset page: a new PIN twice, Next resets the password and returns RESULT_OK.
+        activity.click(R.id.pinLayout)
+        activity.typePin("9090")
+        activity.typePin("9090")
+        activity.click(R.id.nextBt)
+        assertEquals(activity.getString(R.string.reset_password_success), ShadowToast.getTextOfLatestToast())
+        assertEquals("9090", prefs.getString("pin", null))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 
     private fun androidx.fragment.app.Fragment.findNavControllerId() = (this as NavHostFragment).navController.currentDestination?.id
