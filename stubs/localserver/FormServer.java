@@ -35,12 +35,16 @@ public abstract class FormServer {
 
     private HttpServer server;
 
-    /** Starts listening on the host and port of baseUrl (e.g. the app's setting). */
-    public synchronized void start(String baseUrl) throws IOException {
+    /**
+     * Starts listening on the host and port of baseUrl (e.g. the app's setting; port 0 takes a
+     * free one) and returns the base URL it answers on.
+     */
+    public synchronized String start(String baseUrl) throws IOException {
         URI uri = URI.create(baseUrl);
         server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         server.createContext("/", this::serve);
         server.start();
+        return "http://" + uri.getHost() + ":" + server.getAddress().getPort() + "/";
     }
 
     public synchronized void stop() {

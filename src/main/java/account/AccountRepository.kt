@@ -1,6 +1,7 @@
 package account
 
 import android.content.Context
+import api.ServerSettings
 import com.squareup.moshi.Json
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -34,6 +35,7 @@ data class CodeCheckResult(@Json(name = "verified") val verified: Boolean)
  */
 object AccountRepository {
     private lateinit var api: AccountApi
+    private var baseUrl: String? = null
 
     /** The recovery email the codes go to, or null when none is set. */
     suspend fun getEmail(): String? = PasswordPrefs.getRecoveryInfo()
@@ -52,16 +54,22 @@ object AccountRepository {
         false
     }
 
-    /** Builds the client; the screens call it before they use the repository. */
+    /**
+     * Builds the client for the address in the setting account_server_url; the screens call it
+     * before they use the repository.
+     */
     @JvmStatic
+    @Synchronized
     fun init(context: Context) {
-        if (::api.isInitialized) return
+        val url = ServerSettings.url(context, "account_server_url", R.string.account_server_url)
+        if (url == baseUrl) return
         api = Retrofit.Builder()
-            .baseUrl(context.getString(R.string.account_server_url))
+            .baseUrl(url)
             .addConverterFactory(
                 MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())
             )
             .build()
             .create(AccountApi::class.java)
+        baseUrl = url
     }
 }

@@ -8,24 +8,28 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * Builds the statistics service once; the server address is the string setting
- * statistics_server_url.
+ * Builds the statistics service for the address in the setting statistics_server_url, again only
+ * when that address changes.
  */
 object EventApiClient {
-
-    @Volatile
     private var service: Statistic? = null
+    private var baseUrl: String? = null
 
     @JvmStatic
-    fun getService(context: Context): Statistic =
-        service ?: synchronized(this) {
-            service ?: Retrofit.Builder()
-                .baseUrl(context.getString(R.string.statistics_server_url))
-                .addConverterFactory(
-                    MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())
-                )
-                .build()
-                .create(Statistic::class.java)
-                .also { service = it }
-        }
+    @Synchronized
+    fun getService(context: Context): Statistic {
+        val url = ServerSettings.url(context, "statistics_server_url", R.string.statistics_server_url)
+        service?.takeIf { url == baseUrl }?.let { return it }
+        return Retrofit.Builder()
+            .baseUrl(url)
+            .addConverterFactory(
+                MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())
+            )
+            .build()
+            .create(Statistic::class.java)
+            .also {
+                service = it
+                baseUrl = url
+            }
+    }
 }

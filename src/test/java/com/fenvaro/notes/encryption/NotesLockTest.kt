@@ -208,7 +208,9 @@ class NotesLockTest {
     }
 
     private fun resetPasswordPage(): SendVerifyEmailActivity {
-        server.start(context.getString(R.string.account_server_url))
+        val url = server.start("http://127.0.0.1:0/")
+        context.getSharedPreferences("server_settings", Context.MODE_PRIVATE).edit()
+            .putString("account_server_url", url).commit()
         prefs.edit().putString("recovery_email", "me@example.com").commit()
         val intent = Intent(context, SendVerifyEmailActivity::class.java).putExtra("intent_key_page_type", "page_type_reset_password")
         return Robolectric.buildActivity(SendVerifyEmailActivity::class.java, intent).setup().get()

@@ -10,7 +10,6 @@ import androidx.work.WorkManager
 import androidx.work.workDataOf
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.fenvaro.promotion.statistics.db.StatisticsDatabase
-import hd.camera.sticker.filter.R
 import localserver.StatisticsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +35,9 @@ class StatisticsEventWorkerTest {
         sql.execSQL("DELETE FROM event_batch")
         sql.execSQL("DELETE FROM statistics_event")
         sql.execSQL("INSERT INTO event_batch (uuid) VALUES (?)", arrayOf("batch-1"))
-        server.start(context.getString(R.string.statistics_server_url))
+        val url = server.start("http://127.0.0.1:0/")
+        context.getSharedPreferences("server_settings", Context.MODE_PRIVATE).edit()
+            .putString("statistics_server_url", url).commit()
     }
 
     @After
