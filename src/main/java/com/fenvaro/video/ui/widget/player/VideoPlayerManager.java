@@ -410,6 +410,8 @@ public class VideoPlayerManager {
         }
         coverGroup = null;
         backgroundPlay = false;
+        // A float window still showing would stay on screen with no player in it.
+        if (floatWindow != null) floatWindow.close();
         floatWindowShown = false;
         floatWindow = null;
     }
