@@ -118,6 +118,8 @@ public class VideoPlayerManager {
         playerView = new FrameLayout(context);
         playerView.setBackgroundColor(0xff000000);
         textureView = new TextureView(context);
+        // Until its first frame the view shows the black player background through it.
+        textureView.setOpaque(false);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
