@@ -48,7 +48,7 @@ public class CameraJobsTest {
     }
 
     private void startCamera() throws InterruptedException {
-        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity = CameraScreenTest.launch();
         fragment = fragment(activity);
         waitFor(() -> fragment.zoomRatioView != null && !fragment.zoomRatioView.getPresets().isEmpty());
     }
@@ -70,6 +70,11 @@ public class CameraJobsTest {
             }
         }
         return null;
+    }
+
+    @org.junit.After
+    public void close() {
+        CameraScreenTest.closeAll();
     }
 
     @Test

@@ -28,7 +28,36 @@ import hd.camera.sticker.filter.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
-    private ActivityController<CameraActivity> controller;
+    private static final java.util.List<ActivityController<?>> launched = new java.util.ArrayList<>();
+
+    /** Starts the launcher screen; closeAll destroys it, which releases the shared camera. */
+    static CameraActivity launch() {
+        try {
+            // The click guard remembers the last click across tests, while each test's clock
+            // starts again from the same time.
+            java.lang.reflect.Field last = app.util.ClickGuard.class.getDeclaredField("lastClick");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        launched.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @org.junit.After
+    public void close() {
+        closeAll();
+    }
 
     @Before
     public void grant() {
@@ -50,8 +79,7 @@ public class CameraScreenTest {
 
     @Test
     public void launcherOpensCameraAndSetsMenusFromItsCapabilities() throws Exception {
-        controller = Robolectric.buildActivity(CameraActivity.class).setup();
-        CameraActivity activity = controller.get();
+        CameraActivity activity = launch();
         CooCameraFragment fragment = fragment(activity);
         waitFor(() -> fragment.previewSize != null && fragment.photoMenu != null
                 && activity.findViewById(R.id.iv_main_flash).getVisibility() == View.VISIBLE);

@@ -58,9 +58,14 @@ public class PhotoJobTest {
         }
     }
 
+    @org.junit.After
+    public void close() {
+        CameraScreenTest.closeAll();
+    }
+
     @Test
     public void shutterTapSavesTheJpegToDcimCameraAndUpdatesTheThumbnail() throws Exception {
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CameraActivity activity = CameraScreenTest.launch();
         CooCameraFragment fragment = fragment(activity);
         waitFor(() -> fragment.previewSize != null && fragment.shutterEnabled
                 && !fragment.interceptLayout.isIntercept());

@@ -23,12 +23,17 @@ import hd.camera.sticker.filter.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
+    @org.junit.After
+    public void close() {
+        CameraScreenTest.closeAll();
+    }
+
     @Test
     public void recordThenStopPublishesTheClipAndReturnsToPhotoMode() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CameraActivity activity = CameraScreenTest.launch();
         CooCameraFragment fragment = fragment(activity);
         waitFor(() -> fragment.zoomRatioView != null && !fragment.zoomRatioView.getPresets().isEmpty());
 
