@@ -44,6 +44,13 @@ public class VideoJobTest {
         assertTrue(fragment.cameraController.isRecording());
         assertEquals(0, fragment.videoState);
 
+        // The record button pauses and resumes while recording.
+        activity.findViewById(R.id.record_button).performClick();
+        assertTrue(fragment.cameraController.isVideoPaused());
+        assertEquals(2, fragment.videoState);
+        activity.findViewById(R.id.record_button).performClick();
+        assertEquals(false, fragment.cameraController.isVideoPaused());
+
         tap(activity, activity.findViewById(R.id.shutter_button));
         waitFor(() -> fragment.currentMode == 0 && !fragment.cameraController.isRecording());
         try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
