@@ -28,6 +28,9 @@ import fenvaro.gallery.ui.base.widgets.PhotosCleanView;
 import galleryui.ResourceIds;
 import model.CleanItem;
 import model.TimeItem;
+import com.fenvaro.photos.gallery.base.ui.widget.VerticalSeekBar;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
 import fenvaro.gallery.ui.base.widgets.RoundPlayView;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -149,5 +152,34 @@ public class GalleryWidgetsTest {
         card.refreshCurrentItem();
         assertEquals("June 2024", card.getTvTitle().getText().toString());
         assertEquals("2 photos", card.getTvSubTitle().getText().toString());
+    }
+
+    @Test
+    public void verticalSeekBarMapsTheTouchHeightToProgressAndReportsItAsTheUser() {
+        VerticalSeekBar bar = new VerticalSeekBar(activity);
+        android.graphics.drawable.GradientDrawable knob = new android.graphics.drawable.GradientDrawable();
+        knob.setSize(20, 20);
+        bar.setThumb(knob);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(bar, new FrameLayout.LayoutParams(60, 400));
+        activity.setContentView(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 60, 400);
+        bar.setMax(100);
+        List<String> changes = new ArrayList<>();
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar s, int progress, boolean fromUser) { changes.add(progress + ":" + fromUser); }
+            public void onStartTrackingTouch(SeekBar s) { changes.add("start"); }
+            public void onStopTrackingTouch(SeekBar s) { changes.add("stop"); }
+        });
+        android.graphics.Rect thumb = bar.getThumb().getBounds();
+        long t = SystemClock.uptimeMillis();
+        // the thumb sits at progress 0, the bottom of the rotated bar
+        float downY = bar.getHeight() + bar.getThumbOffset() - thumb.centerX();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, thumb.centerY(), downY, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, thumb.centerY(), 100, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, thumb.centerY(), 100, 0));
+        assertEquals(75, bar.getProgress());
+        assertEquals("[start, 75:true, stop]", changes.toString());
     }
 }
