@@ -65,6 +65,19 @@ public class CameraViewerTest {
         }
     }
 
+    /** Lets the background loads finish (up to 10 s), then the pages settle. */
+    static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+    }
+
+    private static int shown(CameraSimpleDetailActivity viewer) {
+        return viewer.getSupportFragmentManager().getFragments().isEmpty() ? 0 : viewer.detailFragment().getItems().size();
+    }
+
     @Test
     public void cameraThumbnailOpensTheSavedPhotoAmongTheFolder() throws Exception {
         savePhoto("IMG_1.jpg", 1_000_000L);
@@ -78,8 +91,8 @@ public class CameraViewerTest {
         assertEquals(CameraSimpleDetailActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<CameraSimpleDetailActivity> controller =
                 Robolectric.buildActivity(CameraSimpleDetailActivity.class, started).setup();
-        settle();
         CameraSimpleDetailActivity viewer = controller.get();
+        settleUntil(() -> shown(viewer) == 3);
         DetailPagerFragment pager = viewer.detailFragment();
         assertEquals(3, pager.getItems().size());
         assertEquals("IMG_3.jpg", pager.currentMediaItem().getDisplayName());
@@ -88,7 +101,7 @@ public class CameraViewerTest {
         // another photo saved meanwhile shows up on the next reload, the page stays on the same photo
         savePhoto("IMG_4.jpg", 4_000_000L);
         EventBus.getDefault().post(new MemoryUpdatedEvent());
-        settle();
+        settleUntil(() -> pager.getItems().size() == 4);
         assertEquals(4, pager.getItems().size());
         assertEquals("IMG_3.jpg", pager.currentMediaItem().getDisplayName());
         ViewPager2 viewPager = viewer.findViewById(R.id.gallery_detail_view_pager);
@@ -103,10 +116,10 @@ public class CameraViewerTest {
         ActivityController<CameraSimpleDetailActivity> controller = Robolectric.buildActivity(
                 CameraSimpleDetailActivity.class,
                 new Intent(Intent.ACTION_VIEW, only).putExtra("key-album-path", FOLDER.getPath())).setup();
-        settle();
+        settleUntil(() -> shown(controller.get()) == 1);
         androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver().delete(only, null, null);
         EventBus.getDefault().post(new MemoryUpdatedEvent());
-        settle();
+        settleUntil(() -> controller.get().isFinishing());
         assertTrue(controller.get().isFinishing());
     }
 }

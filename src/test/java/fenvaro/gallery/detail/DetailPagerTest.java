@@ -87,7 +87,7 @@ public class DetailPagerTest {
 
         GalleryDetailActivity activity = Robolectric.buildActivity(GalleryDetailActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), GalleryDetailActivity.class)).setup().get();
-        CameraViewerTest.settle();
+        CameraViewerTest.settleUntil(() -> page(activity, image) != null);
         DetailPagerFragment pager = activity.detailFragment();
         View imagePage = page(activity, image);
         SubsamplingScaleImageView zoom = imagePage.findViewById(R.id.gallery_detail_scale_image_view);
@@ -104,7 +104,8 @@ public class DetailPagerTest {
         // the video page plays on the shared player, muted
         ViewPager2 viewPager = activity.findViewById(R.id.gallery_detail_view_pager);
         viewPager.setCurrentItem(1, false);
-        for (int i = 0; i < 4; i++) CameraViewerTest.settle();
+        CameraViewerTest.settleUntil(() -> page(activity, video) != null && page(activity, video)
+                .findViewById(R.id.gallery_detail_video_container).getVisibility() == View.VISIBLE);
         assertEquals("VID_6.wav", pager.currentMediaItem().getDisplayName());
         ViewGroup container = page(activity, video).findViewById(R.id.gallery_detail_video_container);
         assertEquals(View.VISIBLE, container.getVisibility());
