@@ -177,6 +177,14 @@ public class PhotoEditorActivityTest {
         assertEquals(30, crop.getSource().getHeight());
         View editor = activity.findViewById(R.id.editor_editorView);
         assertEquals(4f / 3f, (float) editor.getWidth() / editor.getHeight(), 0.02f);
+        androidx.recyclerview.widget.RecyclerView layers = activity.findViewById(R.id.editor_historyList);
+        assertEquals(2, layers.getAdapter().getItemCount());
+        androidx.recyclerview.widget.ItemTouchHelper.Callback drag = ReflectionHelpers.getField(layers.getItemDecorationAt(0), "mCallback");
+        assertTrue(drag.onMove(layers, layers.findViewHolderForAdapterPosition(0), layers.findViewHolderForAdapterPosition(1)));
+        drag.onSwiped(layers.findViewHolderForAdapterPosition(1), 0);
+        assertTrue(((LayerStack) ReflectionHelpers.getField(activity, "layerStack")).get(0) instanceof CropLayer);
+        activity.findViewById(R.id.editor_historyExpandBtn).performClick();
+        assertEquals(View.GONE, layers.getVisibility());
     }
 
     @Test

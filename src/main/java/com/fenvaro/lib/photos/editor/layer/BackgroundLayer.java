@@ -80,7 +80,7 @@ public class BackgroundLayer extends com.fenvaro.photos.imageprocs.Layer {
             invalidate();
             return null;
         }
-        String path = item.getLocalPath() != null ? item.getLocalPath() : null;
+        String path = item.getLocalPath();
         Uri uri = path != null ? Uri.fromFile(new File(path)) : Uri.parse("file:///android_asset/" + item.getHighRes());
         return setImageBackground(uri);
     }
