@@ -208,14 +208,16 @@ class NotesLockTest {
     }
 
     private fun resetPasswordPage(): SendVerifyEmailActivity {
-        server.start(context.getString(R.string.account_server_url))
+        val url = server.start("http://127.0.0.1:0/")
+        context.getSharedPreferences("server_settings", Context.MODE_PRIVATE).edit()
+            .putString("account_server_url", url).commit()
         prefs.edit().putString("recovery_email", "me@example.com").commit()
         val intent = Intent(context, SendVerifyEmailActivity::class.java).putExtra("intent_key_page_type", "page_type_reset_password")
         return Robolectric.buildActivity(SendVerifyEmailActivity::class.java, intent).setup().get()
     }
 
     @Test
-    fun emailCodeWrongThenRightOpensResetPage() {
+    fun emailCodeWrongThenRightOpensResetPageThatResetsThePin() {
         val activity = resetPasswordPage()
         activity.click(R.id.countdownTv)
         confirmDialog()
@@ -231,6 +233,16 @@ class NotesLockTest {
         activity.click(R.id.btn_verify)
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.sendVerifyEmailNavHostFragment)!!
             .findNavControllerId() == R.id.resetPasswordDestination }
+
+        // The reset page: a new PIN twice, Next resets the password and returns RESULT_OK.
+        activity.click(R.id.pinLayout)
+        activity.typePin("9090")
+        activity.typePin("9090")
+        activity.click(R.id.nextBt)
+        assertEquals(activity.getString(R.string.reset_password_success), ShadowToast.getTextOfLatestToast())
+        assertEquals("9090", prefs.getString("pin", null))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 
     private fun androidx.fragment.app.Fragment.findNavControllerId() = (this as NavHostFragment).navController.currentDestination?.id
