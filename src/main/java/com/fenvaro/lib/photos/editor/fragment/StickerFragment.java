@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.fenvaro.lib.photos.editor.data.EditorDataViewModel;
 import com.fenvaro.lib.photos.editor.data.EditorRepository;
+import com.fenvaro.lib.photos.editor.remote.DownLoadStickersWorker;
+import com.fenvaro.lib.photos.editor.remote.StickerDownloadListener;
 import com.fenvaro.lib.photos.editor.sticker.Sticker;
 import com.fenvaro.lib.photos.editor.sticker.StickerGroup;
 import com.fenvaro.lib.photos.editor.sticker.StickerPanel;
@@ -31,10 +33,38 @@ public class StickerFragment extends EditorPanel implements StickerPanel {
         }
         items.removeAllViews();
         for (final StickerGroup group : groups) {
-            addItem(group.getName(), v -> repository.loadStickers(group.getName(),
-                    stickers -> items.post(() -> showStickers(stickers))));
+            addItem(group.getName(), v -> {
+                if (group.getNetType() != 0 && !group.isDownloaded()) {
+                    download(group.getName());
+                }
+                repository.loadStickers(group.getName(), stickers -> items.post(() -> showStickers(stickers)));
+            });
         }
         addClose();
+    }
+
+    /** Fetches a group's stickers from the asset server; the list shows them once they are on the device. */
+    private void download(final String groupName) {
+        DownLoadStickersWorker.registerListener(groupName, new StickerDownloadListener() {
+            @Override
+            public void onProgress(int percent, String group) {
+            }
+
+            @Override
+            public void onSuccess(String path) {
+                repository.loadStickers(groupName, stickers -> items.post(() -> showStickers(stickers)));
+            }
+
+            @Override
+            public void onFailure(String message) {
+                items.post(() -> {
+                    if (isAdded()) {
+                        android.widget.Toast.makeText(requireContext(), message, android.widget.Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        });
+        DownLoadStickersWorker.enqueueDownload(requireContext(), groupName);
     }
 
     private void showStickers(List<Sticker> stickers) {
