@@ -90,7 +90,12 @@ public class StartRunner {
             for (android.content.pm.ServiceInfo s : info.services) {
                 Class<? extends android.app.Service> cls = Class.forName(s.name).asSubclass(android.app.Service.class);
                 Intent bind = new Intent(context, cls);
-                android.app.Service service = Robolectric.buildService(cls, bind).create().get();
+                android.app.Service service;
+                try {
+                    service = Robolectric.buildService(cls, bind).create().get();
+                } catch (RuntimeException e) {
+                    continue; // a library's service that can't start here (WorkManager's, uninitialized) stays unbound
+                }
                 shadowOf((android.app.Application) context).setComponentNameAndServiceForBindServiceForIntent(bind,
                         new ComponentName(context, cls), service.onBind(bind));
             }
