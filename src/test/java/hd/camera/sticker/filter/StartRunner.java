@@ -77,7 +77,7 @@ public class StartRunner {
 
     /**
      * -Dstart.device=true: what a device gives that Robolectric doesn't: the manifest's permissions
-     * granted (as {@code adb install -g}), its services bound when an activity binds them, and a
+     * granted (as {@code adb install -g}), a screen-off timeout, its services bound when an activity binds them, and a
      * MediaPlayer that plays any source (as a clip of 10 s).
      */
     private static void device(Context context) throws Exception {
@@ -86,6 +86,7 @@ public class StartRunner {
         if (info.requestedPermissions != null) {
             shadowOf((android.app.Application) context).grantPermissions(info.requestedPermissions);
         }
+        android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 30000);
         if (info.services != null) {
             for (android.content.pm.ServiceInfo s : info.services) {
                 Class<? extends android.app.Service> cls = Class.forName(s.name).asSubclass(android.app.Service.class);
