@@ -184,7 +184,7 @@ public class MediaStoreProvider extends ContentProvider {
             if (relative == null) {
                 relative = type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
             }
-            values.put("_data", new File(new File(Environment.getExternalStorageDirectory(), relative), name).getPath());
+            values.put("_data", new File(Environment.getExternalStoragePublicDirectory(relative), name).getPath());
         }
         if (type == MEDIA_TYPE_THUMBNAIL && values.getAsString("_data") == null) {
             values.put("_data", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),

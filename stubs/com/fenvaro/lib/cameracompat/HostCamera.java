@@ -35,6 +35,7 @@ public class HostCamera implements CameraDevice2 {
     private boolean autoExposureLocked;
     private PreviewConfig previewConfig;
     private AudioCallback audioCallback;
+    private StateCallback stateCallback;
 
     public HostCamera() {
         thread.start();
@@ -51,16 +52,22 @@ public class HostCamera implements CameraDevice2 {
         return FACING.length;
     }
 
+    /** A camera device takes a moment to open; the screen lays out meanwhile. */
+    private static final long OPEN_TIME_MS = 200L;
+
     @Override
     public void openCamera(int id, StateCallback stateCallback, ErrorCallback errorCallback) {
         handler.post(() -> {
+            try {
+                Thread.sleep(OPEN_TIME_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
             if (id < 0 || id >= FACING.length) {
                 errorCallback.onError(1, id);
                 return;
             }
-            if (currentId != -1) {
-                stateCallback.onCameraDisconnected(currentId);
-            }
+            this.stateCallback = stateCallback;
             currentId = id;
             parameters = capabilities(id);
             settings = new CaptureSettings();
@@ -238,8 +245,16 @@ public class HostCamera implements CameraDevice2 {
         previewing = false;
     }
 
+    /** Closing the device reports it disconnected, as a camera does once closed. */
     @Override
     public void stopCamera() {
         previewing = false;
+        handler.post(() -> {
+            if (currentId != -1 && stateCallback != null) {
+                int id = currentId;
+                currentId = -1;
+                stateCallback.onCameraDisconnected(id);
+            }
+        });
     }
 }
