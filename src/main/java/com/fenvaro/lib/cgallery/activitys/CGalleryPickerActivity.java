@@ -77,9 +77,9 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnMedia
                 }
             }else {
                 if (statusLight){
-                    StatusBarUtils.setLightMode(this);
+                    StatusBarUtils.setLightStatusBar(this);
                 }else {
-                    StatusBarUtils.setDarkMode(this);
+                    StatusBarUtils.setDarkStatusBar(this);
                 }
             }
             flag = flag | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -128,9 +128,9 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnMedia
                             (AlbumItem) values[0],
                             getIntent(),
                             mediaType);
-                    transaction.a(R.id.cgallery_picker_fragment, childrenFragment);
+                    transaction.replace(R.id.cgallery_picker_fragment, childrenFragment);
                     transaction.addToBackStack("main2AlbumChildren");
-                    transaction.b();
+                    transaction.commit();
                     // Skips the shared finish() below so the children stay on screen.
                     return;
                 }
@@ -214,8 +214,8 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnMedia
                 bundle.putInt("key-media-type", mediaType);
                 fragment.setArguments(bundle);
             }
-            transaction.a(R.id.cgallery_picker_fragment, fragment);
-            transaction.b();
+            transaction.add(R.id.cgallery_picker_fragment, fragment);
+            transaction.commit();
         }
     }
 

@@ -71,8 +71,8 @@ public class CGalleryPickerZoomActivity extends FragmentActivity {
             FragmentManager fm = getSupportFragmentManager();
             detailsFragment = PickerZoomFragment.newInstance(item, isChecked, isCanCheck);
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.a(R.id.cgallery_details_fragment_container, detailsFragment);
-            transaction.b();
+            transaction.add(R.id.cgallery_details_fragment_container, detailsFragment);
+            transaction.commit();
         } else {
             finish();
         }

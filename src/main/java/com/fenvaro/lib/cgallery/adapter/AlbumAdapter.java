@@ -24,6 +24,7 @@ public class AlbumAdapter extends PagedListAdapter<AlbumItem, AlbumAdapter.Holde
     private final LayoutInflater inflater;
     private final int spanSize;
     private AdapterCallback adapterCallback;
+    private int mediaType;
 
     /** spanSize: the grid columns each album cell takes. */
     public AlbumAdapter(Context context, DiffUtil.ItemCallback<AlbumItem> diffCallback, int spanSize) {
@@ -34,6 +35,11 @@ public class AlbumAdapter extends PagedListAdapter<AlbumItem, AlbumAdapter.Holde
 
     public void setAdapterCallback(AdapterCallback adapterCallback) {
         this.adapterCallback = adapterCallback;
+    }
+
+    /** The media type (0 all) the listed albums were queried with. */
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
     }
 
     public GridLayoutManager.SpanSizeLookup getSpanSizeLookup() {

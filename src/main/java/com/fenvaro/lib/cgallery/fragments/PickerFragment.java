@@ -48,18 +48,18 @@ public class PickerFragment extends Fragment {
         // when equals() holds.
         adapter = new AlbumAdapter(context, new DiffUtil.ItemCallback<AlbumItem>() {
             @Override
-            public boolean a(AlbumItem oldItem, AlbumItem newItem) {
+            public boolean areItemsTheSame(AlbumItem oldItem, AlbumItem newItem) {
                 MediaItem first = oldItem.getCoverItem();
                 MediaItem second = newItem.getCoverItem();
                 return first.getId() == second.getId();
             }
 
             @Override
-            public boolean b(AlbumItem oldItem, AlbumItem newItem) {
+            public boolean areContentsTheSame(AlbumItem oldItem, AlbumItem newItem) {
                 return oldItem.equals(newItem);
             }
         }, 1);
-        FragmentActivity activity = w();
+        FragmentActivity activity = getActivity();
         if (activity instanceof AdapterCallback) {
             adapter.setAdapterCallback((AdapterCallback) activity);
         }
@@ -73,13 +73,13 @@ public class PickerFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Navigation finishes the activity from w() rather than popping this fragment.
-                w().finish();
+                // Navigation finishes the activity rather than popping this fragment.
+                getActivity().finish();
             }
         });
-        GridLayoutManager layout = new GridLayoutManager(D(), 2);
-        layout.l(adapter.getSpanSizeLookup());
-        layout.k(1);
+        GridLayoutManager layout = new GridLayoutManager(getContext(), 2);
+        layout.setSpanSizeLookup(adapter.getSpanSizeLookup());
+        layout.setOrientation(1);
         recyclerView.setLayoutManager(layout);
         recyclerView.setAdapter(adapter);
     }
@@ -90,34 +90,34 @@ public class PickerFragment extends Fragment {
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStart() {
+        super.onStart();
         AlbumViewModel albumModel = ViewModelProviders.of(this).get(AlbumViewModel.class);
         // The media type defaults to 0 when there is no bundle or key. The adapter and the album
         // query always use the same value.
         int mediaType = 0;
-        Bundle bundle = B();
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            mediaType = B().getInt("key-media-type", 0);
+            mediaType = getArguments().getInt("key-media-type", 0);
         }
         adapter.setMediaType(mediaType);
-        // Disposed in u0; each call to t0 adds a new subscription.
+        // Disposed in onStop; each call to onStart adds a new subscription.
         disposables.add(albumModel.getAlbums(mediaType).subscribe(new Consumer<PagedList<AlbumItem>>() {
             @Override
             public void accept(PagedList<AlbumItem> list) {
@@ -127,8 +127,8 @@ public class PickerFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
-        disposables.b();
+    public void onStop() {
+        super.onStop();
+        disposables.clear();
     }
 }
