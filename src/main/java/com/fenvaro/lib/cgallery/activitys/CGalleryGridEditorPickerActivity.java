@@ -37,7 +37,7 @@ import com.fenvaro.lib.cgallery.fragments.PickerListener;
 import com.fenvaro.lib.cgallery.utils.StatusBarUtils;
 import com.fenvaro.lib.cgallery.widget.FlyAnimator;
 import com.fenvaro.lib.grid.simple.StorageHelper;
-import com.fenvaro.lib.photos.editor.EditorPathUtils;
+import com.fenvaro.lib.photos.editor.builder.EditorBuilder;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.util.ArrayList;
@@ -123,9 +123,9 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
                 }
             }else {
                 if (statusLight){
-                    StatusBarUtils.setLightMode(this);
+                    StatusBarUtils.setLightStatusBar(this);
                 }else {
-                    StatusBarUtils.setDarkMode(this);
+                    StatusBarUtils.setDarkStatusBar(this);
                 }
             }
             flag = flag | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -165,15 +165,15 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
                 // From here on, removals and clears in this activity are mirrored into this
                 // fragment.
                 pickerFragment = childrenFragment;
-                transaction.a(R.id.cgallery_grid_picker_fragment, childrenFragment);
+                transaction.replace(R.id.cgallery_grid_picker_fragment, childrenFragment);
                 transaction.addToBackStack("gridPicker2AlbumChildren");
-                transaction.b();
+                transaction.commit();
                 final String title=((AlbumItem) values[0]).getAlbumName();
                 startSupportActionMode(new ActionMode.Callback(){
 
                     @Override
                     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                        mode.b(title);
+                        mode.setTitle(title);
                         return true;
                     }
 
@@ -189,7 +189,7 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
 
                     @Override
                     public void onDestroyActionMode(ActionMode mode) {
-                        getSupportFragmentManager().y();
+                        getSupportFragmentManager().popBackStack();
                     }
                 });
             } else if (values[0] instanceof MediaItem) {
@@ -370,7 +370,7 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
                     resultIntent.putParcelableArrayListExtra("result_multi_pick", array);
                     setResult(RESULT_OK, resultIntent);
                 } else {
-                    EditorPathUtils.Builder builder = new EditorPathUtils.Builder(this);
+                    EditorBuilder builder = new EditorBuilder(this);
                     builder.setUris(array);
                     builder.setGridMode(true);
                     builder.setSavePath(this.savePath);
@@ -423,7 +423,7 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
         deleteButton.setOnClickListener(this);
         recyclerView = findViewById(R.id.cgallery_grid_picker_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.k(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new SelectedMediaAdapter(this);
         adapter.setOnSelectionChangeListener(this);
@@ -442,8 +442,8 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
             fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             GridPickerFragment fragment = GridPickerFragment.newInstance(mediaType);
-            transaction.a(R.id.cgallery_grid_picker_fragment, fragment);
-            transaction.b();
+            transaction.add(R.id.cgallery_grid_picker_fragment, fragment);
+            transaction.commit();
         }
     }
 

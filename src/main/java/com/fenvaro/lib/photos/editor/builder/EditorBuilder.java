@@ -32,6 +32,11 @@ public class EditorBuilder {
         return this;
     }
 
+    /** Collage (grid) mode: the editor opens it by itself for 2 to 9 pictures. */
+    public EditorBuilder setGridMode(boolean gridMode) {
+        return this;
+    }
+
     public EditorBuilder setSavePath(String savePath) {
         this.savePath = savePath;
         return this;
