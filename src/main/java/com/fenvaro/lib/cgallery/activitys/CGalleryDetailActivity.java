@@ -26,8 +26,8 @@ import com.fenvaro.lib.cgallery.fragments.ReenterListener;
 import media.gallery.lib.core.R;
 import media.gallery.lib.core.data.DataLoader;
 import media.gallery.lib.core.data.DataManager;
-import media.gallery.lib.core.util.StatusBarUtil;
-import media.gallery.lib.core.viewmodel.MediaViewModel;
+import com.fenvaro.lib.cgallery.utils.StatusBarUtils;
+import com.fenvaro.lib.cgallery.viewmodel.MediaViewModel;
 import net.fenvaro.android.xmlparser.support.BackPressManager;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class CGalleryDetailActivity extends AppCompatActivity implements DataLoa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate; balanced by unregister in onDestroy.
-        DataManager.getInstance().register(i());
+        DataManager.getInstance().register(getSupportFragmentManager());
         if (savedInstanceState != null) {
             // Saved state holds custom Parcelables. The class loader must be set before
             // super.onCreate restores fragments from this bundle.
@@ -158,10 +158,10 @@ public class CGalleryDetailActivity extends AppCompatActivity implements DataLoa
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = DetailFragment.newInstance();
         if (args != null) {
-            fragment.m(args);
+            fragment.setArguments(args);
         }
-        ft.b(R.id.cgallery_details_fragment_container, fragment);
-        ft.b();
+        ft.replace(R.id.cgallery_details_fragment_container, fragment);
+        ft.commit();
     }
 
     @Override
@@ -190,9 +190,8 @@ public class CGalleryDetailActivity extends AppCompatActivity implements DataLoa
     @Override
     public void onFragmentAttached(Fragment fragment) {
         if (fragment instanceof ReenterListener) {
+            // Only kept: showing a new fragment here would attach again and loop.
             detailFragment = (ReenterListener) fragment;
-            Bundle bundle = detailFragment.u();
-            showDetailFragment(bundle);
         }
         if (fragment instanceof KeyEventListener) {
             keyListener = (KeyEventListener) fragment;
@@ -247,9 +246,9 @@ public class CGalleryDetailActivity extends AppCompatActivity implements DataLoa
                 }
             } else {
                 if (statusLightIcons) {
-                    StatusBarUtil.setLightStatusBar(this);
+                    StatusBarUtils.setLightStatusBar(this);
                 } else {
-                    StatusBarUtil.setDarkStatusBar(this);
+                    StatusBarUtils.setDarkStatusBar(this);
                 }
             }
             vis |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -304,7 +303,7 @@ public class CGalleryDetailActivity extends AppCompatActivity implements DataLoa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DataManager.getInstance().unregister(i());
+        DataManager.getInstance().unregister(getSupportFragmentManager());
     }
 
     /**

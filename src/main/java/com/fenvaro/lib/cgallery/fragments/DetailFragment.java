@@ -679,7 +679,7 @@ public class DetailFragment extends BaseFragment implements BackPressHandler, CG
     }
 
     @Override
-    public void onActivityFinish(FragmentActivity activity) {
+    public void beforeBackPressed(Activity activity) {
         // Sets transitionPending so the next shared-element mapping uses the page on screen. The
         // item on the current page is returned to the caller under "key-result-shared". When no
         // item is at that page, the result is 0 with an empty intent.
@@ -1121,7 +1121,7 @@ public class DetailFragment extends BaseFragment implements BackPressHandler, CG
         return new SharedElementCallback() {
 
             // The first mapping call (the enter) only sets transitionPending and keeps the default
-            // mapping. Every later call, including the return after onActivityFinish, replaces the
+            // mapping. Every later call, including the return after beforeBackPressed, replaces the
             // mapping with the view of the page now shown. This lets the return animation land on
             // the item the user swiped to rather than the one that opened the screen.
             @Override

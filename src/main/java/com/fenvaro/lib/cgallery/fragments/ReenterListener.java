@@ -1,5 +1,6 @@
 package com.fenvaro.lib.cgallery.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.core.app.SharedElementCallback;
@@ -19,6 +20,10 @@ public interface ReenterListener {
     }
 
     SharedElementCallback getSharedElementCallback();
+
+    /** Called by the host before it handles Back, while the fragment is still attached. */
+    default void beforeBackPressed(Activity activity) {
+    }
 
     /** A nested fragment that also listens, or null. */
     default Fragment getChildFragment() {
