@@ -1,11 +1,8 @@
 package fenvaro.gallery.select
 
 import android.app.Activity
-import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -32,34 +29,26 @@ import res.R
 
 @RunWith(RobolectricTestRunner::class)
 class GallerySelectTest {
-    /** MediaStore's files table with two images and a video, filtered by the asked media types. */
-    class FakeMediaStore : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
-            val cursor = MatrixCursor(arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.DATE_MODIFIED))
-            listOf(Triple(11L, 1, DAY2), Triple(12L, 3, DAY2), Triple(13L, 1, DAY1)).filter { args!!.contains(it.second.toString()) && it.first !in deleted }
-                .forEach { cursor.addRow(arrayOf<Any>(it.first, it.second, it.third)) }
-            return cursor
-        }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
-            deleted.add(uri.lastPathSegment!!.toLong())
-            return 1
-        }
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-    }
-
     companion object {
         const val DAY1 = 1_700_000_000L
         const val DAY2 = DAY1 + 3 * 86_400L
-        val deleted = HashSet<Long>()
     }
 
+    private lateinit var seeded: List<Uri>
+
+    /** Two images and a video of the album Pictures/Cutout, in the program's media store. */
     @Before
     fun setUp() {
-        deleted.clear()
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        val resolver = ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
+        resolver.delete(MediaStore.Files.getContentUri("external"), null, null)
+        seeded = listOf(Triple(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", DAY2),
+            Triple(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "b.mp4", DAY2),
+            Triple(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "c.jpg", DAY1)).map { (uri, name, date) ->
+            resolver.insert(uri, ContentValues().apply {
+                put(MediaStore.MediaColumns.DATA, "/sdcard/Pictures/Cutout/$name")
+                put(MediaStore.MediaColumns.DATE_MODIFIED, date)
+            })!!
+        }
     }
 
     private fun pick(type: String, multiple: Boolean): CGallerySelectActivity {
@@ -85,7 +74,7 @@ class GallerySelectTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         val clip = result.resultIntent.clipData!!
         assertEquals(2, clip.itemCount)
-        assertEquals(Uri.parse("content://media/external/images/media/11"), clip.getItemAt(0).uri)
+        assertEquals(seeded[0], clip.getItemAt(0).uri)
         assertTrue(activity.isFinishing)
     }
 
@@ -97,7 +86,7 @@ class GallerySelectTest {
         grid.getChildAt(0).performClick()
         assertEquals("1 / 1 selected", activity.findViewById<TextView>(R.id.gallery_select_title).text.toString())
         activity.findViewById<android.view.View>(R.id.gallery_select_done).performClick()
-        assertEquals(Uri.parse("content://media/external/video/media/12"), shadowOf(activity).resultIntent.data)
+        assertEquals(seeded[1], shadowOf(activity).resultIntent.data)
     }
 
     @Suppress("DEPRECATION")
@@ -139,7 +128,8 @@ class GallerySelectTest {
         assertTrue(delete.isEnabled)
         assertTrue(activity.findViewById<android.view.View>(R.id.gallery_cutout_share_button).isEnabled)
         delete.performClick()
-        assertEquals(setOf(11L), deleted)
+        val left = activity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns._ID), null, null, null)!!
+        assertEquals(listOf(seeded[2].lastPathSegment!!.toLong()), left.use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList() })
         assertEquals(1, grid.adapter!!.itemCount)
         assertFalse(delete.isEnabled)
     }
