@@ -164,7 +164,7 @@ public class StickerWorkersTest {
 
     private WorkInfo refreshCatalog() throws Exception {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownLoadJsonWorker.class).build();
-        WorkManager.getInstance(context).enqueue(request);
+        WorkManager.getInstance(context).enqueue(request).getResult().get();
         return await(request.getId());
     }
 
