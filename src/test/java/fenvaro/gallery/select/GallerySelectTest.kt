@@ -14,6 +14,9 @@ import com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailActivity
 import com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailFragment
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectWithTimeActivity
+import androidx.viewpager2.widget.ViewPager2
+import fenvaro.gallery.data.structure.bean.ImageItem
+import holder.DetailDataHolder
 import java.text.DateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
@@ -143,5 +146,33 @@ class GallerySelectTest {
         val plain = Robolectric.buildActivity(SelectDetailActivity::class.java,
             Intent(context, SelectDetailActivity::class.java)).setup().get()
         assertEquals(9, (plain.detailFragment() as SelectDetailFragment).maxSelectCount)
+    }
+
+    @Test
+    fun selectPreviewPicksTheShownItemUpToTheMax() {
+        val items = seeded.filter { it.toString().contains("images") }.map { uri ->
+            ImageItem(uri.lastPathSegment!!.toInt()).apply { displayName = uri.lastPathSegment }
+        }
+        DetailDataHolder.mediaList().value = items
+        DetailDataHolder.currentPosition().value = 0
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val activity = Robolectric.buildActivity(SelectDetailActivity::class.java,
+            Intent(context, SelectDetailActivity::class.java).putExtra("args-max-select-count", 1)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val button = activity.findViewById<android.view.View>(R.id.gallery_select_detail_button)
+        val count = activity.findViewById<TextView>(R.id.gallery_select_detail_count)
+        button.performClick()
+        assertTrue(button.isSelected)
+        assertEquals("1 / 1 selected", count.text.toString())
+        activity.findViewById<ViewPager2>(R.id.gallery_detail_view_pager).setCurrentItem(1, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        button.performClick()
+        assertFalse(button.isSelected)
+        assertEquals("1 / 1 selected", count.text.toString())
+        activity.findViewById<ViewPager2>(R.id.gallery_detail_view_pager).setCurrentItem(0, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(button.isSelected)
+        button.performClick()
+        assertEquals("0 / 1 selected", count.text.toString())
     }
 }
