@@ -1,9 +1,5 @@
 package fenvaro.gallery.selector.ui.detail
 
-import W.F0_2
-import W.h1_2
-import W.r0_2
-
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -12,23 +8,28 @@ import android.content.res.TypedArray
 import android.os.Build
 import android.os.Bundle
 
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
-import androidx.lifecycle.L_2
-import androidx.lifecycle.o_2
-import androidx.lifecycle.w_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 
-import b.G_2
+import kotlinx.coroutines.launch
 
-import bi.g_2
+import res.R
 
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 
 internal class GallerySelectorDetailActivity :
-    androidx.appcompat.app.d_2() {
+    AppCompatActivity() {
 
     private val viewModel by viewModels<GallerySelectorViewModel>()
-    private lateinit var windowInsetsController: h1_2
+    private lateinit var windowInsetsController: WindowInsetsControllerCompat
     var gallerySelectorDetailFragment: MediaDetailFragment? = null
 
     // Resets the requested orientation stored in the private ActivityInfo field.
@@ -100,36 +101,35 @@ internal class GallerySelectorDetailActivity :
         }
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate so the window and decor view exist for the insets controller.
-        windowInsetsController = r0_2.a(window, window.decorView)
-        windowInsetsController.e(2)
+        windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
+        windowInsetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
-        setContentView(Pe.f_2.b)
+        setContentView(R.layout.activity_gallery_selector_detail)
         // If the launch intent has no extras, no fragment is created and nothing is added to the
         // layout.
         if (gallerySelectorDetailFragment == null) {
             intent.extras?.let { extras ->
-                gallerySelectorDetailFragment = MediaDetailFragment.fromExtras(extras)
+                gallerySelectorDetailFragment = MediaDetailFragment.newInstance(extras)
             }
         }
         gallerySelectorDetailFragment?.let {
-            supportFragmentManager.s().q(Pe.e_2.v, it).h()
+            supportFragmentManager.beginTransaction().replace(R.id.selector_fragment_container, it).commit()
         }
         // Back goes through the transition finish so the override above sets the result first.
-        onBackPressedDispatcher.i(object : G_2(true) {
-            override fun d() {
+        onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
                 supportFinishAfterTransition()
             }
         })
-        g_2.d(w_2.a(this@GallerySelectorDetailActivity)) {
+        lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so bar changes apply only
             // while visible.
-            L_2.b(this@GallerySelectorDetailActivity, o_2.b_2.STARTED) {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.state.collect {
-                    // A state acts only when its visible flag is true; Initial and a false flag
-                    // leave the bars unchanged.
+                    // Initial leaves the bars unchanged.
                     when (it) {
-                        is WindowBarsState.Show -> if (it.visible) windowInsetsController.a(F0_2.n_2.g())
-                        is WindowBarsState.Hide -> if (it.visible) windowInsetsController.f(F0_2.n_2.g())
+                        is WindowBarsState.Show -> windowInsetsController.show(WindowInsetsCompat.Type.systemBars())
+                        is WindowBarsState.Hide -> windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
                         else -> {}
                     }
                 }

@@ -1,7 +1,5 @@
 package fenvaro.gallery.selector.ui.detail
 
-import W.F0_2
-import W.d0_2
 import album.AlbumViewModel
 import android.os.Bundle
 import android.transition.Transition
@@ -11,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.app.SharedElementCallback
 import androidx.core.os.BundleCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
@@ -20,7 +20,7 @@ import androidx.viewpager2.widget.ViewPager2
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaAlbum
 import fenvaro.gallery.selector.data.MediaItem
-import fenvaro.gallery.selector.widget.DismissFrameLayout
+import fenvaro.gallery.ui.base.widgets.detail.DismissFrameLayout
 import databinding.FragmentMediaDetailBinding
 import kotlinx.coroutines.launch
 import res.R
@@ -39,7 +39,7 @@ import slideshow.SlideshowAdapter
  * - Loading the album's items via [albumViewModel]
  * - Toolbar fade animations and status bar inset handling
  */
-class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout.OnDismissListener {
+class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout.DismissListener {
     private var sharedItem: MediaItem? = null
     var typeFilters: Int = 0
         private set
@@ -61,11 +61,11 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
     private val requireBinding: FragmentMediaDetailBinding
         get() = binding!!
 
-    private val currentItem: MediaItem
+    val currentItem: MediaItem
         get() = slideshowAdapter.getItem(requireBinding.viewPager.currentItem) as MediaItem
 
-    private val pageChangeListener = object : ViewPager2.i_2() {
-        override fun c(position: Int) {
+    private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
             val item = slideshowAdapter.getItem(position) as MediaItem
             val isSelected = SelectionManager.isSelected(item)
             requireBinding.selectButton.isSelected = isSelected
@@ -141,7 +141,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 detailViewModel.state.collect { fadeState ->
                     when (fadeState) {
-                        is FadeState.Visible -> {
+                        is WindowBarsState.Show -> {
                             val binding = requireBinding
                             binding.toolbar
                                 .animate()
@@ -151,10 +151,10 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
                             // Showing the overlay always clears the lock.
                             isOverlayLocked = false
                         }
-                        is FadeState.Locked -> {
+                        is WindowBarsState.Hide -> {
                             // The lock is taken from the state before fading out, so dismiss
                             // gestures know whether to touch the system bars.
-                            isOverlayLocked = fadeState.locked
+                            isOverlayLocked = fadeState.visible
                             val binding = requireBinding
                             binding.toolbar
                                 .animate()
@@ -162,7 +162,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
                                 .setDuration(300)
                                 .setListener(FadeOutListener(this@MediaDetailFragment))
                         }
-                        FadeState.Hidden -> {}
+                        WindowBarsState.Initial -> {}
                     }
                 }
             }
@@ -171,7 +171,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
         val binding = requireBinding
 
         // Handle window insets for the toolbar margin
-        d0_2.B0(binding.root) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             applyWindowInsets(binding, insets)
         }
 
@@ -185,7 +185,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
             // Keeps two pages on each side of the current one attached.
             offscreenPageLimit = 2
             adapter = slideshowAdapter
-            g(pageChangeListener)
+            registerOnPageChangeCallback(pageChangeListener)
         }
         binding.selectButton.setOnClickListener(this)
 
@@ -245,11 +245,11 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
     /**
      * Apply the top inset as the toolbar's top margin.
      */
-    private fun applyWindowInsets(binding: FragmentMediaDetailBinding, insets: F0_2): F0_2 {
-        val systemBars = insets.f(F0_2.n_2.f())
+    private fun applyWindowInsets(binding: FragmentMediaDetailBinding, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // The toolbar's parent must be a FrameLayout for this cast to hold.
         val params = binding.toolbar.layoutParams as FrameLayout.LayoutParams
-        params.topMargin = systemBars.b
+        params.topMargin = systemBars.top
         binding.toolbar.layoutParams = params
         return insets
     }
@@ -258,7 +258,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
      * Navigate back, using the activity's back pressed dispatcher.
      */
     private fun navigateUp() {
-        activity?.onBackPressedDispatcher?.l()
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     /**
@@ -333,7 +333,9 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
             // The album callback can arrive after the fragment is detached; the scroll is skipped
             // then.
             if (!isAdded) return
-            binding?.viewPager?.j(index, false)
+            binding?.viewPager?.setCurrentItem(index, false)
+            // Told once the pager has the page, when the screen has started and listens.
+            binding?.viewPager?.post { detailViewModel.transitionReady() }
         } else {
             // Item not in the list, keep the enter transition postponed
             activity?.supportPostponeEnterTransition()
@@ -355,7 +357,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
      * on the first scale event of a gesture, and not while the overlay is locked. For example,
      * scale 0.25 gives a background alpha of 0.75.
      */
-    override fun onScaleChanged(scale: Float) {
+    override fun onDrag(scale: Float) {
         requireBinding.viewPager.isUserInputEnabled = false
         if (!isDismissing) {
             isDismissing = true
@@ -379,8 +381,19 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
     override fun onDragDistanceChanged(totalDistanceY: Float) = Unit
 
     override fun onDismiss() {
-        activity?.onBackPressedDispatcher?.l()
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
+
+    // A page is dismissed by a downward drag only.
+    override fun canDragUp() = false
+
+    override fun canDragDown() = true
+
+    override fun canDismiss() = true
+
+    override fun dismissScale() = 0f
+
+    override fun onDragEnd() = Unit
 
     companion object {
         /**
