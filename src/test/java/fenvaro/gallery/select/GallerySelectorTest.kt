@@ -10,10 +10,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaItem
+import fenvaro.gallery.selector.ui.MediaSelectorFragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,5 +122,28 @@ class GallerySelectorTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
         assertEquals(items[2], resultItem(activity))
+    }
+
+    @Test
+    fun selectorPageListsTheMediaAndOpensThePreview() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, MediaSelectorFragment.newInstance(SelectorOption(1, 2))).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, host.findViewById<View>(R.id.header_view).visibility)
+        val grid = host.findViewById<RecyclerView>(R.id.selector_media_grid)
+        assertEquals(3, grid.adapter!!.itemCount)
+        SelectionManager.select(items[1])
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(grid.getChildAt(1).isSelected)
+        SelectionManager.unselect(items[1])
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(grid.getChildAt(1).isSelected)
+
+        grid.getChildAt(2).performClick()
+        val started = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals("fenvaro.gallery.selector.ui.detail.GallerySelectorDetailActivity", started.component!!.className)
+        started.setExtrasClassLoader(MediaItem::class.java.classLoader)
+        assertEquals(items[2], started.getParcelableExtra<MediaItem>("shared_media_item"))
     }
 }

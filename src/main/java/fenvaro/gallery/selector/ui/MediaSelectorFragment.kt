@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import base.CameraParameters
 import fenvaro.gallery.selector.SelectorOption
-import lg.s_2
 import medialist.MediaListFragment
 import res.R
 
@@ -23,7 +23,7 @@ class MediaSelectorFragment : CameraParameters() {
         getBinding().headerView.visibility = View.GONE
         val constraintSet = ConstraintSet()
         constraintSet.clone(getBinding().rootLayout)
-        constraintSet.n(
+        constraintSet.clear(
             R.id.title_layout,
             ConstraintSet.END
         )
@@ -36,7 +36,7 @@ class MediaSelectorFragment : CameraParameters() {
             // no option is available.
             getBinding().viewPager.adapter = FragmentListAdapter(
                 this,
-                s_2.v(
+                listOf(
                     MediaListFragment.newInstance(it)
                 )
             )
@@ -70,13 +70,13 @@ class MediaSelectorFragment : CameraParameters() {
     class FragmentListAdapter(
         fragment: Fragment,
         private val fragments: List<Fragment>
-    ) : q2.a_2(fragment) {
+    ) : FragmentStateAdapter(fragment) {
 
         override fun getItemCount(): Int {
             return fragments.size
         }
 
-        override fun v(position: Int): Fragment {
+        override fun createFragment(position: Int): Fragment {
             return fragments[position]
         }
     }
