@@ -34,6 +34,7 @@ import com.fenvaro.lib.photos.editor.data.EditorDataManager;
 import com.fenvaro.lib.photos.editor.data.StickerDao;
 import com.fenvaro.lib.photos.editor.layer.BackgroundLayer;
 import com.fenvaro.lib.photos.editor.layer.CollageLayer;
+import com.fenvaro.photos.imagefilters.transform.Flip;
 import com.fenvaro.lib.photos.editor.layer.CropLayer;
 import com.fenvaro.lib.photos.editor.layer.MaskLayer;
 import com.fenvaro.lib.photos.editor.layer.StickerLayer;
@@ -224,10 +225,15 @@ public class PhotoEditorActivityTest {
         assertEquals(0, Color.alpha(crop.getSource().getPixel(0, 0)));
         assertEquals(255, Color.alpha(crop.getSource().getPixel(10, 10)));
         click(activity, R.id.editor_category_content, "Done");
+        Bitmap cornered = crop.getSource();
+        click(activity, R.id.editor_categoryFragment, "Texture");
+        click(activity, R.id.editor_category_content, "Lines");
+        assertFalse(cornered.sameAs(crop.getSource()));
+        click(activity, R.id.editor_category_content, "Done");
         click(activity, R.id.editor_categoryFragment, "White balance");
         View editor = activity.findViewById(R.id.editor_editorView);
         drag(editor, editor.getWidth() * 0.75f, editor.getHeight() * 0.25f, editor.getWidth() * 0.75f, editor.getHeight() * 0.25f);
-        assertEquals(4, activity.getHistory(crop.getUris().get(0)).getCount());
+        assertEquals(5, activity.getHistory(crop.getUris().get(0)).getCount());
     }
 
     @Test
@@ -322,6 +328,11 @@ public class PhotoEditorActivityTest {
         waitFor(() -> find(activity.findViewById(R.id.editor_categoryFloatFragment), "#FFFFB300") != null);
         click(activity, R.id.editor_categoryFloatFragment, "#FFFFB300");
         assertEquals(0xffffb300, background.getColor());
+        click(activity, R.id.editor_categoryFloatFragment, "Picture\u2026");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image("bg.png", 8, 8)));
+        waitFor(() -> ReflectionHelpers.getField(background, "image") != null);
+        assertFalse(background.isColor());
         click(activity, R.id.editor_categoryFloatFragment, "16:9");
         View editor = activity.findViewById(R.id.editor_editorView);
         assertEquals(16f / 9f, (float) editor.getWidth() / editor.getHeight(), 0.02f);
@@ -351,6 +362,15 @@ public class PhotoEditorActivityTest {
         View editor = activity.findViewById(R.id.editor_editorView);
         float y = editor.getHeight() / 2f;
         drag(editor, editor.getWidth() / 6f, y, editor.getWidth() / 6f, y);
+        click(activity, R.id.editor_category_content, "Zoom in");
+        click(activity, R.id.editor_category_content, "Zoom in");
+        click(activity, R.id.editor_category_content, "Zoom out");
+        assertEquals(5f, collage.getItems().get(0).getLevel(), 0f);
+        click(activity, R.id.editor_category_content, "Flip \u2194");
+        click(activity, R.id.editor_category_content, "Flip \u2195");
+        assertEquals(Flip.BOTH, collage.getItems().get(0).getFlip());
+        click(activity, R.id.editor_category_content, "Flip \u2194");
+        assertEquals(Flip.VERTICAL, collage.getItems().get(0).getFlip());
         click(activity, R.id.editor_category_content, "Swap");
         drag(editor, editor.getWidth() * 5 / 6f, y, editor.getWidth() * 5 / 6f, y);
         assertEquals(uris.get(2), collage.getUris().get(0));
