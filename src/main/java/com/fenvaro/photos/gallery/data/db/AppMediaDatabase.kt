@@ -6,7 +6,15 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import dao.Label
+import dao.LabelDao
 import dao.MediaDao
+import fenvaro.gallery.data.structure.bean.CacheImageItem
+import fenvaro.gallery.data.structure.bean.CacheVideoItem
+import fenvaro.gallery.data.structure.bean.FeaturedImageItem
+import fenvaro.gallery.data.structure.bean.FeaturedVideoItem
+import fenvaro.gallery.data.structure.bean.ImageItem
+import fenvaro.gallery.data.structure.bean.VideoItem
 
 /**
  * Room compares this version with the one stored on disk. Raising it needs a matching Migration in
@@ -20,13 +28,16 @@ import dao.MediaDao
         FeaturedVideoItem::class,
         CacheImageItem::class,
         CacheVideoItem::class,
-        TopAlbum::class
+        TopAlbum::class,
+        Label::class
     ],
     version = 6,
     exportSchema = false
 )
 abstract class AppMediaDatabase : RoomDatabase() {
     abstract fun getMediaDao(): MediaDao
+
+    abstract fun getLabelDao(): LabelDao
 
     companion object {
         private var instance: AppMediaDatabase? = null
@@ -131,6 +142,7 @@ abstract class AppMediaDatabase : RoomDatabase() {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // 添加TOP相册
                 database.execSQL("CREATE TABLE IF NOT EXISTS 'TopAlbum' ('bucket_id' INTEGER PRIMARY KEY NOT NULL DEFAULT 0,'_data' TEXT,'add_time' INTEGER NOT NULL DEFAULT 0)")
+                database.execSQL("CREATE TABLE IF NOT EXISTS `Label` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL)")
             }
         }
 
