@@ -32,6 +32,11 @@ public final class SettingsManager {
         return needsSystemRequest();
     }
 
+    /** Shared external storage is mounted and writable. */
+    public static boolean isExternalStorageEnabled() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
     /** Where new album folders are made: the shared DCIM folder. */
     public static String getRootPath() {
         return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).getPath();

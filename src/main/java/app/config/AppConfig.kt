@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * The gallery's stored choices: album sort (written by the sort settings) and pinned albums.
+ * The gallery's stored choices: album sort (written by the sort settings), pinned albums, and
+ * whether the image caches are to be cleared at the next start.
  */
 class AppConfig private constructor(context: Context) {
     private val prefs: SharedPreferences = context.getSharedPreferences("gallery_config", Context.MODE_PRIVATE)
@@ -17,6 +18,12 @@ class AppConfig private constructor(context: Context) {
 
     fun setPinnedAlbums(paths: Set<String>) {
         prefs.edit().putStringSet("pinned_albums", paths).apply()
+    }
+
+    fun isClearImageCacheNeeded(): Boolean = prefs.getBoolean("clear_image_cache", false)
+
+    fun setClearImageCacheNeeded(needed: Boolean) {
+        prefs.edit().putBoolean("clear_image_cache", needed).apply()
     }
 
     companion object {

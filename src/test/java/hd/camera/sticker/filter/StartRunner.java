@@ -42,6 +42,7 @@ public class StartRunner {
     public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         System.out.println("Application: " + context.getClass().getName());
+        startInitializers(context);
         String args = System.getProperty("start", "").trim();
         Intent intent = args.isEmpty() ? launcherIntent(context) : parse(args);
         if (intent == null) {
@@ -73,6 +74,21 @@ public class StartRunner {
         }
         System.out.println("Screenshot: " + png.getAbsolutePath() + (activity.isFinishing() ? " (the activity finished)" : ""));
         print(root, "");
+    }
+
+    /**
+     * Android creates the manifest's androidx.startup InitializationProvider at start, and it runs
+     * the Initializers its meta-data names; Robolectric creates no manifest provider by itself.
+     */
+    public static void startInitializers(Context context) throws Exception {
+        ComponentName name = new ComponentName(context, "androidx.startup.InitializationProvider");
+        String authority;
+        try {
+            authority = context.getPackageManager().getProviderInfo(name, 0).authority;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return;
+        }
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, authority);
     }
 
     /**

@@ -2,22 +2,22 @@ package fenvaro.gallery.ui.base.startup
 
 import android.content.Context
 import com.bumptech.glide.Glide
-import config.AppConfig
+import app.config.AppConfig
 import galleryui.GalleryManager
-import i2.b_2
+import androidx.startup.Initializer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import app.ui.util.PermissionHelper
 import scope.AppCoroutineScope
-import settings.SettingsManager
+import util.SettingsManager
 import storage.StoragePathProvider
 
 /**
  * Builds the GalleryManager at startup. Clearing the image cache runs on its own and may still be
  * running when this returns.
  */
-class GalleryStartup : b_2<GalleryManager> {
+class GalleryStartup : Initializer<GalleryManager> {
     override fun create(context: Context): GalleryManager {
         // The async result is never awaited, so create() does not wait for the caches to clear.
         AppCoroutineScope.async {
@@ -44,7 +44,7 @@ class GalleryStartup : b_2<GalleryManager> {
         }
     }
 
-    override fun dependencies(): MutableList<Class<out b_2<*>>> {
+    override fun dependencies(): MutableList<Class<out Initializer<*>>> {
         // No dependencies are declared.
         return mutableListOf()
     }

@@ -1,0 +1,8 @@
+package storage
+
+/**
+ * Where the gallery keeps its own files.
+ */
+fun interface StoragePathProvider {
+    fun storagePath(): String
+}
