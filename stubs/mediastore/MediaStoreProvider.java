@@ -4,14 +4,20 @@
  * query with videos too and names buckets after the top folder. This one keeps MediaStore rows in a
  * SQLite table and their files under external storage, so that what the app inserts, writes, updates
  * and deletes is what later queries return. Thumbnail rows (images/thumbnails) share the table under
- * their own media type, with their files under DCIM/.thumbnails. Registered in the manifest.
+ * their own media type, with their files under DCIM/.thumbnails. A new RELATIVE_PATH or DISPLAY_NAME
+ * moves the file, as on a device. The user-consent requests (write, trash, delete, favourite) that
+ * MediaStore.createXxxRequest asks through call() are answered with a PendingIntent for the
+ * system's consent screen, which a test answers. Registered in the manifest.
  */
 package mediastore;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -26,6 +32,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -228,6 +235,36 @@ public class MediaStoreProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         ensureColumns(db, values.keySet());
+        if (values.containsKey("relative_path") || values.containsKey("_display_name")) {
+            // Each row's file goes to its new folder or name, and the row follows it.
+            int count = 0;
+            try (Cursor c = db.query(TABLE, new String[] {"_id", "_data"}, where(uri, selection, true), selectionArgs,
+                    null, null, null)) {
+                while (c.moveToNext()) {
+                    if (c.getString(1) == null) {
+                        continue;
+                    }
+                    File from = new File(c.getString(1));
+                    File dir = values.containsKey("relative_path")
+                            ? Environment.getExternalStoragePublicDirectory(values.getAsString("relative_path")) : from.getParentFile();
+                    String name = values.containsKey("_display_name") ? values.getAsString("_display_name") : from.getName();
+                    File to = new File(dir, name);
+                    to.getParentFile().mkdirs();
+                    if (!to.equals(from) && from.exists() && !from.renameTo(to)) {
+                        continue;
+                    }
+                    ContentValues row = new ContentValues(values);
+                    row.put("_data", to.getPath());
+                    row.put("bucket_id", to.getParentFile().getPath().toLowerCase().hashCode());
+                    row.put("bucket_display_name", to.getParentFile().getName());
+                    count += db.update(TABLE, row, "_id=" + c.getLong(0), null);
+                }
+            }
+            if (count > 0) {
+                getContext().getContentResolver().notifyChange(uri, null);
+            }
+            return count;
+        }
         int count = db.update(TABLE, values, where(uri, selection, true), selectionArgs);
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
@@ -252,6 +289,27 @@ public class MediaStoreProvider extends ContentProvider {
         }
         return count;
     }
+
+    /**
+     * MediaStore.createWriteRequest and its kin: a PendingIntent that shows the system's consent
+     * screen for the media in the extras' clip data, under "result".
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!REQUESTS.contains(method) || extras == null || extras.getParcelable("clip_data") == null) {
+            return super.call(method, arg, extras);
+        }
+        ClipData uris = extras.getParcelable("clip_data");
+        Intent consent = new Intent(method).setPackage(getContext().getPackageName()).putExtras(extras);
+        consent.setClipData(uris);
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, consent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        return result;
+    }
+
+    private static final List<String> REQUESTS = Arrays.asList(
+            "create_write_request", "create_trash_request", "create_favorite_request", "create_delete_request");
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {

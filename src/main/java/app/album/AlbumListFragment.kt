@@ -325,9 +325,13 @@ abstract class AlbumListFragment : GalleryBaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // These request codes must match those passed at 654, 656 and 669. After a granted
-                // move or copy, only select mode is left here.
-                2, 4 -> exitSelectMode()
+                // These request codes must match those passed at 654, 656 and 669. A granted copy (2)
+                // or move (4) runs on the media stored before the request.
+                2, 4 -> if (pendingMediaList.isNotEmpty()) {
+                    mProgressDialog.setType(ProgressType.TRANSFER)
+                    if (requestCode == 2) viewModel.copyMediaToAlbum(pendingMediaList)
+                    else viewModel.moveMediaToAlbum(pendingMediaList)
+                }
                 // Both values are stored before the rename request (619, 668). The rename is only
                 // started once the system grants it.
                 6 -> if (pendingAlbumName != null && pendingMediaList.isNotEmpty()) {
@@ -705,18 +709,20 @@ abstract class AlbumListFragment : GalleryBaseFragment() {
             when (fileOp) {
                 0 -> {
                     if (SettingsManager.needsSystemRequest()) {
-                        // True moves and false copies. With a system request, the operation
-                        // continues in onActivityResult.
+                        // Keeping the source copies, else it moves. With a system request, the
+                        // operation continues in onActivityResult.
+                        pendingMediaList.clear()
+                        pendingMediaList.addAll(validList)
                         if (isKeepSource) {
-                            requestMoveMedia(this@AlbumListFragment, validList, 4)
-                        } else {
                             requestCopyMedia(this@AlbumListFragment, validList, 2)
+                        } else {
+                            requestMoveMedia(this@AlbumListFragment, validList, 4)
                         }
                         return
                     }
                     mProgressDialog.setType(ProgressType.TRANSFER)
-                    if (isKeepSource) viewModel.moveMediaToAlbum(validList)
-                    else viewModel.copyMediaToAlbum(validList)
+                    if (isKeepSource) viewModel.copyMediaToAlbum(validList)
+                    else viewModel.moveMediaToAlbum(validList)
                 }
 
                 // fileOp 1 is only requested when a system request is needed (620), so no other

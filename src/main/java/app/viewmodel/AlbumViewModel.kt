@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import app.callback.MediaAddCallback
 import app.config.AppConfig
 import app.data.model.AlbumData
+import app.evnenix.MediaBatchProcessor
 import app.evnenix.MediaFileMover
 import app.media.MediaFragment
 import app.sort.SortManager
@@ -44,7 +45,7 @@ class AlbumViewModel(application: Application, private val savedState: SavedStat
     private var albumMode = savedState.get<Int>(KEY_MODE) ?: 5
     private var sortManager = SortManager()
 
-    /** The album that move/copy put media into. */
+    /** The album that move/copy put media into: the album the host was opened for ("key-album-item"). */
     var destinationAlbum: AlbumItem? = savedState.get<AlbumItem>(KEY_DESTINATION)
 
     /** The media database's rows, which MediaFileMover keeps in step with the copies. */
@@ -139,16 +140,19 @@ class AlbumViewModel(application: Application, private val savedState: SavedStat
         }
     }
 
-    fun moveMediaToAlbum(media: List<Any>) = transfer(media)
+    fun moveMediaToAlbum(media: List<Any>) = transfer(media, keepSource = false)
 
-    fun copyMediaToAlbum(media: List<Any>) = transfer(media)
+    fun copyMediaToAlbum(media: List<Any>) = transfer(media, keepSource = true)
 
-    /** MediaFileMover copies and leaves the source in place, for move and copy alike. */
-    private fun transfer(media: List<Any>) {
+    /** MediaFileMover copies and leaves the source in place; a move then deletes the sources. */
+    private fun transfer(media: List<Any>, keepSource: Boolean) {
         val destination = destinationAlbum ?: return
         val items = media.filterIsInstance<MediaItem>()
-        val mover = MediaFileMover(mediaDao ?: return, resolver, this)
-        runOperation(items.size) { mover.moveItemsToAlbum(items, destination, it) }
+        val dao = mediaDao ?: return
+        runOperation(items.size) {
+            MediaFileMover(dao, resolver, this).moveItemsToAlbum(items, destination, it)
+            if (!keepSource) MediaBatchProcessor(dao, resolver).deleteMediaForever(items, null, resolver)
+        }
     }
 
     /** Runs [work] off the main thread, posting its progress to [loadingState], then reloads. */
@@ -172,6 +176,6 @@ class AlbumViewModel(application: Application, private val savedState: SavedStat
 
     companion object {
         private const val KEY_MODE = "album-mode"
-        private const val KEY_DESTINATION = "album-destination"
+        private const val KEY_DESTINATION = "key-album-item"
     }
 }

@@ -8,6 +8,11 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.app.Activity
+import android.content.Intent
+import android.widget.CheckBox
+import androidx.lifecycle.ViewModelProvider
+import app.viewmodel.AlbumViewModel
+import java.util.concurrent.atomic.AtomicInteger
 import android.app.AppOpsManager
 import android.provider.Settings
 import app.folder.FolderFragment
@@ -54,8 +59,8 @@ class AlbumGridTest {
     }
 
     /** The DI hands every album page its ad controller when it attaches. */
-    private fun start(): ActivityController<SimpleAlbumActivity> {
-        val controller = Robolectric.buildActivity(SimpleAlbumActivity::class.java).create()
+    private fun start(intent: Intent? = null): ActivityController<SimpleAlbumActivity> {
+        val controller = Robolectric.buildActivity(SimpleAlbumActivity::class.java, intent).create()
         controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentPreAttached(fm: FragmentManager, f: Fragment, context: Context) {
                 (f as? AlbumListFragment)?.mIAdController = AdController()
@@ -132,11 +137,13 @@ class AlbumGridTest {
         assertEquals(listOf("Trip", "Camera"), names(recycler))
     }
 
-    private fun editText(view: View): EditText? = when (view) {
-        is EditText -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
+    private fun <T : View> viewOf(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewOf(view.getChildAt(it), type) }
         else -> null
     }
+
+    private fun editText(view: View) = viewOf(view, EditText::class.java)
 
     @Test
     fun newAlbumIsNamedThenMadeOfThePickedMedia() {
@@ -197,5 +204,52 @@ class AlbumGridTest {
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request.intent.action)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         assertTrue(shown() is PinSetupFragment)
+    }
+
+    @Test
+    fun selectedAlbumsMoveOrCopyIntoTheAlbumAsTheKeepSourceAnswerSaysThenOneIsRenamed() {
+        seed("Pictures/Trip", "t.jpg", false, 1_000)
+        seed("DCIM/Camera", "c.jpg", false, 3_000)
+        seed("Pictures/Dest", "d.jpg", false, 2_000)
+        val root = Environment.getExternalStorageDirectory()
+        val dest = AlbumItem(0, "Dest", File(root, "Pictures/Dest").path, AtomicInteger(), AtomicInteger())
+        val activity = start(Intent(context, SimpleAlbumActivity::class.java)
+            .putExtra("key-album-item", dest).putExtra("key-show-recycler_check", true)).get()
+        // The media database's rows are the DI's to hand on.
+        ViewModelProvider(activity)[AlbumViewModel::class.java].mediaDao = MemoryMediaDao()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val topBar = activity.findViewById<View>(R.id.album_select_top_bar)
+        fun act(album: String, action: Int, answer: (AlertDialog) -> Unit) {
+            waitFor { topBar.visibility == View.GONE && album in names(recycler) }
+            recycler.getChildAt(names(recycler).indexOf(album)).performLongClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val asked = shadowOf(activity).lastIntentSenderRequest
+            activity.findViewById<View>(action).performClick()
+            answer(ShadowDialog.getLatestDialog() as AlertDialog)
+            // Scoped storage: the system asks the user for write access to the media; granted.
+            waitFor { shadowOf(activity).lastIntentSenderRequest !== asked }
+            activity.activityResultRegistry.dispatchResult(shadowOf(activity).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+        }
+        fun keepSource(keep: Boolean): (AlertDialog) -> Unit = { dialog ->
+            viewOf(dialog.window!!.decorView, CheckBox::class.java)!!.isChecked = keep
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); Unit
+        }
+        fun files(folder: String) = File(root, folder).list()?.sorted()
+
+        act("Trip", R.id.album_action_move, keepSource(false))
+        waitFor { files("Pictures/Dest") == listOf("d.jpg", "t.jpg") }
+        waitFor { files("Pictures/Trip").isNullOrEmpty() && "Trip" !in names(recycler) }
+
+        act("Camera", R.id.album_action_move, keepSource(true))
+        waitFor { files("Pictures/Dest") == listOf("c.jpg", "d.jpg", "t.jpg") }
+        assertEquals(listOf("c.jpg"), files("DCIM/Camera"))
+
+        act("Dest", R.id.album_action_rename) {
+            editText(it.window!!.decorView)!!.setText("Holiday")
+            it.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        waitFor { "Holiday" in names(recycler) }
+        assertEquals(listOf("c.jpg", "d.jpg", "t.jpg"), files("Pictures/Holiday"))
+        assertEquals(listOf("Camera", "Holiday"), names(recycler).sorted())
     }
 }
