@@ -2,7 +2,6 @@ package app.album
 
 import android.content.ContentValues
 import android.content.Context
-import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -82,6 +81,14 @@ class AlbumGridTest {
         recycler.getChildAt(it).findViewById<TextView>(R.id.album_name)?.text?.toString()
     }
 
+    private fun <T : View> viewOf(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewOf(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    private fun editText(view: View) = viewOf(view, EditText::class.java)
+
     @Test
     fun albumsOfTheMediaStoreNewestFirstAndOpenAsMediaGrid() {
         seed("Pictures/Trip", "t.jpg", false, 1_000)
@@ -107,43 +114,6 @@ class AlbumGridTest {
         assertEquals(View.VISIBLE, videoCell.findViewById<View>(R.id.badge_view).visibility)
         assertEquals(View.GONE, grid.getChildAt(0).findViewById<View>(R.id.badge_view).visibility)
     }
-
-    @Test
-    fun selectModeSelectsAllAndPinsAnAlbumToTheTop() {
-        seed("DCIM/Camera", "c.jpg", false, 3_000)
-        seed("Pictures/Trip", "t.jpg", false, 1_000)
-        val activity = start().get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { recycler.childCount == 3 }
-        recycler.getChildAt(1).performLongClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val topBar = activity.findViewById<View>(R.id.album_select_top_bar)
-        assertEquals(View.VISIBLE, topBar.visibility)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_control_bar).visibility)
-        assertEquals("1 selected", activity.findViewById<TextView>(R.id.id_private_tv_title).text)
-
-        activity.findViewById<View>(R.id.id_private_iv_select).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("2 selected", activity.findViewById<TextView>(R.id.id_private_tv_title).text)
-        assertTrue(activity.findViewById<View>(R.id.id_private_iv_select).isSelected)
-        activity.findViewById<View>(R.id.id_private_iv_select).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("0 selected", activity.findViewById<TextView>(R.id.id_private_tv_title).text)
-
-        recycler.getChildAt(1).performClick()
-        activity.findViewById<View>(R.id.album_action_pin).performClick()
-        waitFor { names(recycler).firstOrNull() == "Trip" }
-        assertEquals(View.GONE, topBar.visibility)
-        assertEquals(listOf("Trip", "Camera"), names(recycler))
-    }
-
-    private fun <T : View> viewOf(view: View, type: Class<T>): T? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewOf(view.getChildAt(it), type) }
-        else -> null
-    }
-
-    private fun editText(view: View) = viewOf(view, EditText::class.java)
 
     @Test
     fun newAlbumIsNamedThenMadeOfThePickedMedia() {
@@ -207,7 +177,7 @@ class AlbumGridTest {
     }
 
     @Test
-    fun selectedAlbumsMoveOrCopyIntoTheAlbumAsTheKeepSourceAnswerSaysThenOneIsRenamed() {
+    fun selectModeSelectsAllPinsMovesOrCopiesAsTheKeepSourceAnswerSaysAndRenames() {
         seed("Pictures/Trip", "t.jpg", false, 1_000)
         seed("DCIM/Camera", "c.jpg", false, 3_000)
         seed("Pictures/Dest", "d.jpg", false, 2_000)
@@ -219,10 +189,27 @@ class AlbumGridTest {
         ViewModelProvider(activity)[AlbumViewModel::class.java].mediaDao = MemoryMediaDao()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
         val topBar = activity.findViewById<View>(R.id.album_select_top_bar)
-        fun act(album: String, action: Int, answer: (AlertDialog) -> Unit) {
+        fun select(album: String) {
             waitFor { topBar.visibility == View.GONE && album in names(recycler) }
             recycler.getChildAt(names(recycler).indexOf(album)).performLongClick()
             shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun title() = activity.findViewById<TextView>(R.id.id_private_tv_title).text.toString()
+        val selectAll = activity.findViewById<View>(R.id.id_private_iv_select)
+        select("Trip")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_control_bar).visibility)
+        assertEquals("1 selected", title())
+        selectAll.performClick()
+        assertEquals("3 selected", title())
+        assertTrue(selectAll.isSelected)
+        selectAll.performClick()
+        assertEquals("0 selected", title())
+        recycler.getChildAt(names(recycler).indexOf("Trip")).performClick()
+        activity.findViewById<View>(R.id.album_action_pin).performClick()
+        waitFor { names(recycler).firstOrNull() == "Trip" }
+
+        fun act(album: String, action: Int, answer: (AlertDialog) -> Unit) {
+            select(album)
             val asked = shadowOf(activity).lastIntentSenderRequest
             activity.findViewById<View>(action).performClick()
             answer(ShadowDialog.getLatestDialog() as AlertDialog)
