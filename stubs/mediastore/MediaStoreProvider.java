@@ -300,7 +300,7 @@ public class MediaStoreProvider extends ContentProvider {
             return super.call(method, arg, extras);
         }
         ClipData uris = extras.getParcelable("clip_data");
-        Intent consent = new Intent(method).setPackage(getContext().getPackageName()).putExtras(extras);
+        Intent consent = new Intent(method).putExtras(extras);
         consent.setClipData(uris);
         Bundle result = new Bundle();
         result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, consent,
