@@ -16,6 +16,7 @@ import app.evnenix.MediaBatchProcessor
 import app.evnenix.MediaFileMover
 import app.media.MediaFragment
 import app.sort.SortManager
+import com.fenvaro.photos.gallery.data.db.AppMediaDatabase
 import dao.MediaDao
 import datasource.DataSourceContract
 import fenvaro.gallery.data.structure.bean.AlbumItem
@@ -49,7 +50,7 @@ class AlbumViewModel(application: Application, private val savedState: SavedStat
     var destinationAlbum: AlbumItem? = savedState.get<AlbumItem>(KEY_DESTINATION)
 
     /** The media database's rows, which MediaFileMover keeps in step with the copies. */
-    var mediaDao: MediaDao? = null
+    var mediaDao: MediaDao? = AppMediaDatabase.getDatabase(application).getMediaDao()
 
     private val resolver get() = getApplication<Application>().contentResolver
 
