@@ -7,13 +7,12 @@ import android.os.Handler
 import android.os.HandlerThread
 import androidx.lifecycle.LifecycleOwner
 import com.fenvaro.camera10.view.DocumentsShapeView
+import com.fenvaro.media.cv.MediaCVJava
 import com.fenvaro.media.cv.QuadrilateralDetector
 import com.fenvaro.media.cv.SurfaceInputAdapter
 import cvapi.MediacvApi
 import cvapi.TextureListener
-import cvresult.Contour
-import cvresult.DetectResult
-import detector.DetectorAPI
+import model.DetectResult
 import sdk.SdkInitializer
 
 class MediacvImpl: MediacvApi {
@@ -35,8 +34,8 @@ class MediacvImpl: MediacvApi {
     // Polls every 10 ms until the input surface texture is ready, then hands it to the listener.
     private val mediacvRunnable = object : Runnable {
         override fun run() {
-            if (surfaceInputAdapter?.surfaceTexture != null && mediacvListener != null) {
-                mediacvListener?.onTextureAvailable(surfaceInputAdapter?.surfaceTexture)
+            if (surfaceInputAdapter?.getSurfaceTexture() != null && mediacvListener != null) {
+                mediacvListener?.onTextureAvailable(surfaceInputAdapter?.getSurfaceTexture())
                 // This clears the pending poll and anything else queued, so the listener receives
                 // the texture only once.
                 mediacvHandler.removeCallbacksAndMessages(null)
@@ -66,9 +65,15 @@ class MediacvImpl: MediacvApi {
         mediacvHandler.post(mediacvRunnable)
     }
 
-    override suspend fun process(bitmap: Bitmap): Contour? {
-        val result = DetectorAPI.detectContours(bitmap)
-        return result.content.value
+    // The still comes back dehazed as the Bitmap the camera screen saves.
+    override suspend fun process(bitmap: Bitmap): Bitmap? {
+        val frame = MediaCVJava.removeHaze(bitmap)
+        val buffer = MediaCVJava.getImageFrameBuffer(frame) ?: return null
+        val result = Bitmap.createBitmap(MediaCVJava.getImageFrameWidth(frame),
+            MediaCVJava.getImageFrameHeight(frame), Bitmap.Config.ARGB_8888)
+        result.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(buffer))
+        MediaCVJava.releaseImageFrame(frame)
+        return result
     }
 
     override fun release() {

@@ -2,10 +2,10 @@ package com.fenvaro.media.cv;
 
 import android.graphics.Bitmap;
 
-import fd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import h4.DetectResult;
-import h4.Rotation;
+import model.DetectResult;
+import model.Rotation;
 
 import java.nio.ByteBuffer;
 
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import z3.FrameCallback;
-import z3.InputAdapter;
+import input.InputAdapter;
 
 /**
  * 四边检测器
@@ -29,13 +29,13 @@ public final class QuadrilateralDetector {
        Intrinsics.checkNotNullParameter(inputAdapter, "inputAdapter");
        // Passes this instance to the native side before the frame callback exists, so no frame can
        // arrive before the handle is stored.
-       long ptr = MediaCVJava.Companion.createNative(this);
+       long ptr = MediaCVJava.Companion.createDetector(this);
        this.nativePtr = ptr;
        this.frameCallback = new FrameCallback() {
 
            @Override
            public boolean isReady() {
-             return  MediaCVJava.Companion.isReady(nativePtr);
+             return  !MediaCVJava.Companion.isDetectorBufferFull(nativePtr);
            }
 
            @Override
@@ -52,7 +52,7 @@ public final class QuadrilateralDetector {
     private final void detectFrame(byte[] image,int width, int height, @NotNull Rotation rotation) {
           // Rotation goes over as its ordinal, so reordering the Rotation constants changes what
           // the native side receives.
-          MediaCVJava.Companion.detectFrameNative(nativePtr,image, width, height, rotation.ordinal());
+          MediaCVJava.Companion.processQuadrilateralBuffer(nativePtr,image, width, height, rotation.ordinal());
     }
 
     @SuppressWarnings("Unused")
@@ -82,7 +82,7 @@ public final class QuadrilateralDetector {
         @Nullable
         public final DetectResult detectBitmap(@NotNull Bitmap image) {
             Intrinsics.checkNotNullParameter(image, "image");
-            byte[] buffers = MediaCVJava.Companion.encodeBitmap(image);
+            byte[] buffers = MediaCVJava.Companion.detectQuadrilateralsBitmap(image);
             // A null encoding yields a null result instead of parsing.
             if (null != buffers) {
                 // The wrapped buffer starts in big-endian order.

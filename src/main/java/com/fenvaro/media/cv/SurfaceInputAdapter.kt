@@ -52,10 +52,10 @@ class SurfaceInputAdapter constructor(
         try {
             if (!textureThread.isReady) {
                 synchronized(threadExceptionLock) {
-                    // Looping guards against spurious wakeups. The wait ends only once threadError
-                    // is set.
-                    while (threadError == null) {
-                        threadExceptionLock.wait()
+                    // Looping guards against spurious wakeups. The wait ends once the thread is
+                    // ready or threadError is set; readiness is polled, as nothing notifies it.
+                    while (threadError == null && !textureThread.isReady) {
+                        threadExceptionLock.wait(10)
                     }
                 }
             }
@@ -195,9 +195,9 @@ class SurfaceInputAdapter constructor(
                 return
             }
 
-            // This is true when there is no callback or it is stopped. The frame is still latched
-            // with updateTexImage so the producer keeps getting free buffers.
-            if (frameCallback?.isStopped() != false) {
+            // This is true when there is no callback or it takes no frame now. The frame is still
+            // latched with updateTexImage so the producer keeps getting free buffers.
+            if (frameCallback?.isReady() != true) {
                 surfaceTexture.updateTexImage()
             } else {
                 frameRenderer.render(surfaceTexture, frameWidth, frameHeight, pixelBuffer!!) {

@@ -47,7 +47,7 @@ class DocumentCorrectActivity : BaseActivity() {
         data?.let { it ->
             val width = intent.getIntExtra(DynamicManager.EXTRA_WIDTH, 0)
             val height = intent.getIntExtra(DynamicManager.EXTRA_HEIGHT, 0)
-            val filePath = intent.getStringExtra(DynamicManager.EXTRA_FILE_PATH)
+            val filePath = intent.getStringExtra(DynamicManager.EXTRA_SAVE_PATH)
             val location = intent.getParcelableExtra<Location>(DynamicManager.EXTRA_LOCATION)
 
             // The width and height extras default to 0, and createBitmap throws on zero. The

@@ -1,0 +1,10 @@
+package input
+
+import z3.FrameCallback
+
+/**
+ * A source of frames for a detector: it hands each frame to the callback set here.
+ */
+abstract class InputAdapter {
+    var frameCallback: FrameCallback? = null
+}
