@@ -193,7 +193,13 @@ public class HostCamera implements CameraDevice2 {
 
     @Override
     public void autoFocus(FocusCallbacks.AutoFocusListener listener) {
-        handler.post(() -> listener.onAutoFocus(true, 0));
+        handler.post(() -> {
+            listener.onAutoFocus(true, 0);
+            // A triggered scan ends at once: the focus manager hears that focus stopped moving.
+            if (focusManager != null) {
+                focusManager.onAutoFocusMoving(false, 0);
+            }
+        });
     }
 
     @Override

@@ -2612,6 +2612,8 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             photoMenu.resetManualSettings();
             photoMenu.setFilterIconSelected(isFilterUse());
             photoMenu.setCountDownAndGrid(takePictureCountDown, auxiliaryType);
+            photoMenu.setTouchOn(moreTouchEnabled);
+            photoMenu.setSoundOn(pictureSoundEnabled);
             photoMenu.initPreferences(preferenceGroup, cameraId, spiritLevelView.isShowing());
             photoMenu.collapseMenu();
         }

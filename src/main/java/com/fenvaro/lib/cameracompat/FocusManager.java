@@ -234,10 +234,11 @@ public class FocusManager implements FocusCallbacks.AutoFocusListener, FocusCall
      */
     public final void startAutofocus() {
         Log.v(TAG, "Start autofocus.");
+        // Set before the camera starts, whose result may arrive on its own thread at once.
+        focusState = FOCUS_AUTO_START;
         if (focusUiCallback != null) {
             focusUiCallback.onAutoFocusStarted();
         }
-        focusState = FOCUS_AUTO_START;
 
         if (focusHandler != null) {
             focusHandler.removeMessages(HANDLER_MSG_RESET);

@@ -145,6 +145,8 @@ public class ListPreference extends CameraPreference<String> {
             value = findMatchingValue();
         }
         mValue = value;
+        // A value set counts as loaded, so getValue returns it rather than reading it back.
+        mLoaded = true;
         persistString(value);
     }
 
