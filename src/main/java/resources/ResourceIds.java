@@ -12,6 +12,10 @@ public final class ResourceIds {
     /** The album page's toolbar and its selection bar. */
     public static final int toolbar = R.id.album_toolbar;
     public static final int selectTopBar = R.id.album_select_top_bar;
+    /** A label category cell's views. */
+    public static final int labelCover = R.id.label_cover;
+    public static final int labelTitle = R.id.label_title;
+    public static final int labelCount = R.id.label_count;
 
     private ResourceIds() {
     }

@@ -6,6 +6,8 @@ import hd.camera.sticker.filter.R;
 public final class ResourceLayouts {
     public static final int detail = R.layout.gallery_detail_pager;
     public static final int fragmentAlbum = R.layout.fragment_album;
+    /** A label category cell: cover, title and count. */
+    public static final int itemLabelCategory = R.layout.item_label_category;
 
     private ResourceLayouts() {
     }

@@ -27,6 +27,13 @@ open class AlbumFragment : AlbumListFragment() {
     val albumModeKey = "key-album-mode"
     private var albumMode = 5
 
+    override fun inject() {
+        if (!injected) {
+            injected = true
+            (generatedComponent() as AlbumFragmentInjector).injectAlbumFragment(this)
+        }
+    }
+
     override fun getLayoutResId(): Int {
         return ResourceLayouts.fragmentAlbum
     }

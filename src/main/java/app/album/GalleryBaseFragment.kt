@@ -1,8 +1,16 @@
 package app.album
 
-import androidx.fragment.app.Fragment
+import ads.AdController
+import gallery.inject.BaseInjectFragment
 
 /**
- * Base of the gallery's album and media pages.
+ * Base of the gallery's album and media pages: Hilt fragments that the DI component injects when
+ * they attach, each page through its own injector.
  */
-abstract class GalleryBaseFragment : Fragment()
+abstract class GalleryBaseFragment : BaseInjectFragment() {
+    /** Set by the DI component (MediaMembersInjector). */
+    @JvmField
+    var adController: AdController? = null
+
+    abstract override fun inject()
+}

@@ -1,14 +1,14 @@
 package app.di;
 
-import Jc.B_2;
-import Jc.E_2;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
 import ads.AdController;
 
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.album.AlbumFragment;
 import app.album.AlbumListFragment;
@@ -19,7 +19,7 @@ import app.gallery.label.LabelCategoryFragment;
 import app.provider.AdControllerFactory;
 import app.provider.DispatcherFactory;
 
-import bi.M_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import browse.BrowseChildFragment;
 import browse.BrowseFragment;
@@ -29,7 +29,7 @@ import collection.CollectionFragment;
 
 import com.fenvaro.camera10.MyApp;
 
-import fenvaro.gallery.data.db.AppMediaDatabase;
+import com.fenvaro.photos.gallery.data.db.AppMediaDatabase;
 import fenvaro.gallery.ui.base.album.SimpleAlbumActivity;
 import fenvaro.gallery.ui.base.clean.CleanMediaActivity;
 import fenvaro.gallery.ui.base.detail.BaseDetailFragment;
@@ -43,7 +43,7 @@ import fenvaro.gallery.ui.base.libs.GalleryLibsDetailActivity;
 import fenvaro.gallery.ui.base.picker.GalleryPickerActivity;
 import fenvaro.gallery.ui.base.picker.MediaPickerFragment;
 import fenvaro.gallery.ui.base.select.MediaSelectFragment;
-import fenvaro.gallery.ui.base.select.SelectDetailActivity;
+import com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailActivity;
 
 import dao.LabelDao;
 import dao.MediaDao;
@@ -53,14 +53,14 @@ import files.FilesDetailFragment;
 import files.FilesFragment;
 import files.FilesListFragment;
 
-import folder.FolderFragment;
+import app.folder.FolderFragment;
 
 import gallery.inject.DetailActivityFieldInjector;
 import gallery.inject.DetailFragmentFieldInjector;
 
-import lock.PinSetupFragment;
+import app.pin.PinSetupFragment;
 
-import media.MediaFragment;
+import app.media.MediaFragment;
 import media.MediaGridFragment;
 import media.MediaListFragment;
 import media.MediaMembersInjector;
@@ -90,6 +90,21 @@ import viewmodel.LabelViewModelBindsKey;
 import viewmodel.LabelViewModelKeyName;
 import viewmodel.LabelViewModelKeyProvider;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -104,19 +119,19 @@ public abstract class AppComponent {
     }
 
     public static final class AppComponentBuilder {
-        public eg.a_2 applicationContextModule;
+        public ApplicationContextModule applicationContextModule;
 
-        public AppComponentBuilder setApplicationModule(eg.a_2 module) {
-            applicationContextModule = (eg.a_2) gg.c_2.b(module);
+        public AppComponentBuilder setApplicationModule(ApplicationContextModule module) {
+            applicationContextModule = (ApplicationContextModule) Preconditions.checkNotNull(module);
             return this;
         }
 
         /**
-         * Passes the stored module to gg.c_2.a before the singleton component is created. The
+         * Passes the stored module to Preconditions.checkBuilderRequirement before the singleton component is created. The
          * module is null if setApplicationModule was never called.
          */
         public BaseViewModelComponent build() {
-            gg.c_2.a(applicationContextModule, eg.a_2.class);
+            Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
             return new SingletonComponentImpl(applicationContextModule);
         }
 
@@ -128,37 +143,37 @@ public abstract class AppComponent {
      * once, so every provider is in place before any get().
      */
     public static final class SingletonComponentImpl extends BaseViewModelComponent {
-        public gg.d_2 adControllerProvider;
-        public gg.d_2 settingsRepositoryProvider;
-        public gg.d_2 databaseProvider;
-        public gg.d_2 mediaDaoProvider;
-        public gg.d_2 mediaSourceProvider;
-        public gg.d_2 albumSourceProvider;
-        public gg.d_2 labelDaoProvider;
-        public gg.d_2 dispatcherProvider;
-        public gg.d_2 mediaRepositoryProvider;
+        public Provider adControllerProvider;
+        public Provider settingsRepositoryProvider;
+        public Provider databaseProvider;
+        public Provider mediaDaoProvider;
+        public Provider mediaSourceProvider;
+        public Provider albumSourceProvider;
+        public Provider labelDaoProvider;
+        public Provider dispatcherProvider;
+        public Provider mediaRepositoryProvider;
         /**
          * This self reference is handed to each SwitchingProvider. Providers read sibling provider
          * fields at get() time, not at construction.
          */
         public final SingletonComponentImpl singletonComponent = this;
-        public final eg.a_2 applicationContextModule;
+        public final ApplicationContextModule applicationContextModule;
 
-        public SingletonComponentImpl(eg.a_2 module) {
+        public SingletonComponentImpl(ApplicationContextModule module) {
             applicationContextModule = module;
             initialize(module);
         }
 
         @Override
-        public Set a() {
-            return E_2.y();
+        public Set getDisableFragmentGetContextFix() {
+            return ImmutableSet.of();
         }
 
         @Override
         public void injectApp(MyApp app) {}
 
         @Override
-        public bg.b_2 c() {
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new SubComponentBuilder(singletonComponent);
         }
 
@@ -168,16 +183,16 @@ public abstract class AppComponent {
          * mediaRepositoryProvider is case 2. get() reads other providers only when called, so the
          * line order here does not matter. All fields must still be set before the first get().
          */
-        public final void initialize(eg.a_2 module) {
-            adControllerProvider = gg.a_2.b(new SwitchingProvider(singletonComponent, 0));
-            settingsRepositoryProvider = gg.a_2.b(new SwitchingProvider(singletonComponent, 1));
-            databaseProvider = gg.a_2.b(new SwitchingProvider(singletonComponent, 5));
-            mediaDaoProvider = gg.a_2.b(new SwitchingProvider(singletonComponent, 4));
-            mediaSourceProvider = gg.a_2.b(new SwitchingProvider(singletonComponent, 3));
-            albumSourceProvider = gg.a_2.b(new SwitchingProvider(singletonComponent, 6));
-            labelDaoProvider = gg.a_2.b(new SwitchingProvider(singletonComponent, 7));
-            dispatcherProvider = gg.a_2.b(new SwitchingProvider(singletonComponent, 8));
-            mediaRepositoryProvider = gg.a_2.b(new SwitchingProvider(singletonComponent, 2));
+        public final void initialize(ApplicationContextModule module) {
+            adControllerProvider = DoubleCheck.provider(new SwitchingProvider(singletonComponent, 0));
+            settingsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(singletonComponent, 1));
+            databaseProvider = DoubleCheck.provider(new SwitchingProvider(singletonComponent, 5));
+            mediaDaoProvider = DoubleCheck.provider(new SwitchingProvider(singletonComponent, 4));
+            mediaSourceProvider = DoubleCheck.provider(new SwitchingProvider(singletonComponent, 3));
+            albumSourceProvider = DoubleCheck.provider(new SwitchingProvider(singletonComponent, 6));
+            labelDaoProvider = DoubleCheck.provider(new SwitchingProvider(singletonComponent, 7));
+            dispatcherProvider = DoubleCheck.provider(new SwitchingProvider(singletonComponent, 8));
+            mediaRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(singletonComponent, 2));
         }
 
         /**
@@ -189,7 +204,7 @@ public abstract class AppComponent {
         }
 
         // Creates the singleton binding selected by id.
-        public static final class SwitchingProvider implements gg.d_2 {
+        public static final class SwitchingProvider implements Provider {
             public final SingletonComponentImpl singletonComponent;
             public final int id;
 
@@ -208,17 +223,17 @@ public abstract class AppComponent {
                     case 0:
                         return AdControllerFactory.provide();
                     case 1:
-                        return SettingsRepositoryFactory.provide(eg.c_2.a(singletonComponent.applicationContextModule));
+                        return SettingsRepositoryFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
                     case 2:
-                        return MediaRepositoryFactory.provide((MediaSource) singletonComponent.mediaSourceProvider.get(), (AlbumSource) singletonComponent.albumSourceProvider.get(), singletonComponent.labelSource(), (M_2) singletonComponent.dispatcherProvider.get());
+                        return MediaRepositoryFactory.provide((MediaSource) singletonComponent.mediaSourceProvider.get(), (AlbumSource) singletonComponent.albumSourceProvider.get(), singletonComponent.labelSource(), (CoroutineDispatcher) singletonComponent.dispatcherProvider.get());
                     case 3:
-                        return MediaSourceFactory.provide(eg.c_2.a(singletonComponent.applicationContextModule), (MediaDao) singletonComponent.mediaDaoProvider.get());
+                        return MediaSourceFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule), (MediaDao) singletonComponent.mediaDaoProvider.get());
                     case 4:
                         return MediaDaoFactory.provide((AppMediaDatabase) singletonComponent.databaseProvider.get());
                     case 5:
-                        return DatabaseFactory.provide(eg.c_2.a(singletonComponent.applicationContextModule));
+                        return DatabaseFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
                     case 6:
-                        return AlbumSourceFactory.provide(eg.c_2.a(singletonComponent.applicationContextModule), (MediaDao) singletonComponent.mediaDaoProvider.get());
+                        return AlbumSourceFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule), (MediaDao) singletonComponent.mediaDaoProvider.get());
                     case 7:
                         return LabelDaoFactory.provide((AppMediaDatabase) singletonComponent.databaseProvider.get());
                     case 8:
@@ -236,11 +251,11 @@ public abstract class AppComponent {
      * under id 0.
      */
     public static final class SubComponent extends BaseSubComponent {
-        public gg.d_2 retainedLifecycleProvider;
+        public Provider retainedLifecycleProvider;
         public final SubComponent subComponent = this;
         public final SingletonComponentImpl singletonComponent;
 
-        public SubComponent(SingletonComponentImpl singleton, dg.g_2 savedStateHandleHolder) {
+        public SubComponent(SingletonComponentImpl singleton, SavedStateHandleHolder savedStateHandleHolder) {
             singletonComponent = singleton;
             initialize(savedStateHandleHolder);
         }
@@ -250,20 +265,20 @@ public abstract class AppComponent {
          * singleton graph.
          */
         @Override
-        public bg.a_2 a() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(singletonComponent, subComponent);
         }
 
         @Override
-        public Xf.a_2 b() {
-            return (Xf.a_2) retainedLifecycleProvider.get();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) retainedLifecycleProvider.get();
         }
 
-        public final void initialize(dg.g_2 savedStateHandleHolder) {
-            retainedLifecycleProvider = gg.a_2.b(new SwitchingProvider(singletonComponent, subComponent, 0));
+        public final void initialize(SavedStateHandleHolder savedStateHandleHolder) {
+            retainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider(singletonComponent, subComponent, 0));
         }
 
-        public static final class SwitchingProvider implements gg.d_2 {
+        public static final class SwitchingProvider implements Provider {
             public final SingletonComponentImpl singletonComponent;
             public final SubComponent subComponent;
             public final int id;
@@ -280,50 +295,50 @@ public abstract class AppComponent {
                 if (id != 0) {
                     throw new AssertionError(id);
                 }
-                return dg.c_2.a();
+                return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
             }
         }
     }
 
     /**
-     * Per-view-model graph. The keys in a() use the BindsKey constants, while
+     * Per-view-model graph. The keys in getHiltViewModelMap() use the BindsKey constants, while
      * ActivityComponent.getViewModelKeys uses the KeyName constants for the same two view models.
      * A new view model needs an entry in both maps.
      */
     public static final class ViewModelComponent extends MapViewModelBase {
-        public gg.d_2 labelEditViewModelProvider;
-        public gg.d_2 labelViewModelProvider;
+        public Provider labelEditViewModelProvider;
+        public Provider labelViewModelProvider;
         public final ViewModelComponent viewModelComponent = this;
         public final SingletonComponentImpl singletonComponent;
         public final SubComponent subComponent;
 
-        public ViewModelComponent(SingletonComponentImpl singleton, SubComponent sub, O_2 savedStateHandle, Xf.c_2 viewModelLifecycle) {
+        public ViewModelComponent(SingletonComponentImpl singleton, SubComponent sub, SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             singletonComponent = singleton;
             subComponent = sub;
             initialize(savedStateHandle, viewModelLifecycle);
         }
 
         @Override
-        public Map a() {
-            return gg.b_2.a(B_2.o(LabelEditViewModelBindsKey.KEY, labelEditViewModelProvider, LabelViewModelBindsKey.KEY, labelViewModelProvider));
+        public Map getHiltViewModelMap() {
+            return LazyClassKeyMap.of(ImmutableMap.of(LabelEditViewModelBindsKey.KEY, labelEditViewModelProvider, LabelViewModelBindsKey.KEY, labelViewModelProvider));
         }
 
         @Override
-        public Map b() {
-            return B_2.n();
+        public Map getHiltViewModelAssistedMap() {
+            return ImmutableMap.of();
         }
 
         /**
-         * These providers are stored as they are, not wrapped by gg.a_2.b like the singleton
+         * These providers are stored as they are, not wrapped by DoubleCheck.provider like the singleton
          * providers.
          */
-        public final void initialize(O_2 savedStateHandle, Xf.c_2 viewModelLifecycle) {
+        public final void initialize(SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             labelEditViewModelProvider = new SwitchingProvider(singletonComponent, subComponent, viewModelComponent, 0);
             labelViewModelProvider = new SwitchingProvider(singletonComponent, subComponent, viewModelComponent, 1);
         }
 
         // Creates a new view model for the given id on every call.
-        public static final class SwitchingProvider implements gg.d_2 {
+        public static final class SwitchingProvider implements Provider {
             public final SingletonComponentImpl singletonComponent;
             public final SubComponent subComponent;
             public final ViewModelComponent viewModelComponent;
@@ -345,9 +360,9 @@ public abstract class AppComponent {
                     if (providerId != 1) {
                         throw new AssertionError(id);
                     }
-                    return new LabelViewModel(eg.b_2.a(singletonComponent.applicationContextModule), (MediaRepository) singletonComponent.mediaRepositoryProvider.get(), (SettingsRepository) singletonComponent.settingsRepositoryProvider.get());
+                    return new LabelViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponent.applicationContextModule), (MediaRepository) singletonComponent.mediaRepositoryProvider.get(), (SettingsRepository) singletonComponent.settingsRepositoryProvider.get());
                 }
-                return new LabelEditViewModel(eg.b_2.a(singletonComponent.applicationContextModule), (SettingsRepository) singletonComponent.settingsRepositoryProvider.get());
+                return new LabelEditViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponent.applicationContextModule), (SettingsRepository) singletonComponent.settingsRepositoryProvider.get());
             }
         }
     }
@@ -371,8 +386,8 @@ public abstract class AppComponent {
          * activity's parent components.
          */
         @Override
-        public cg.a_2.c_2 a() {
-            return cg.b_2.a(getViewModelKeys(), new ViewModelComponentBuilder(singletonComponent, subComponent));
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(singletonComponent, subComponent));
         }
 
         @Override
@@ -389,7 +404,9 @@ public abstract class AppComponent {
         public void injectGalleryLibsActivity(GalleryLibsActivity activity) {}
 
         @Override
-        public void injectGalleryPickerActivity(GalleryPickerActivity activity) {}
+        public void injectGalleryPickerActivity(GalleryPickerActivity activity) {
+            activity.mediaDao = (MediaDao) singletonComponent.mediaDaoProvider.get();
+        }
 
         @Override
         public void injectCleanMediaActivity(CleanMediaActivity activity) {}
@@ -406,7 +423,7 @@ public abstract class AppComponent {
          * Each call returns a new fragment builder tied to this activity component.
          */
         @Override
-        public bg.c_2 i() {
+        public FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(singletonComponent, subComponent, activityComponent);
         }
 
@@ -414,7 +431,7 @@ public abstract class AppComponent {
         public void injectAlbumChildActivity(AlbumChildActivity activity) {}
 
         public Map getViewModelKeys() {
-            return gg.b_2.a(B_2.o(LabelEditViewModelKeyName.KEY, LabelEditViewModelKeyProvider.provide(), LabelViewModelKeyName.KEY, LabelViewModelKeyProvider.provide()));
+            return LazyClassKeyMap.of(ImmutableMap.of(LabelEditViewModelKeyName.KEY, LabelEditViewModelKeyProvider.provide(), LabelViewModelKeyName.KEY, LabelViewModelKeyProvider.provide()));
         }
 
         /**
@@ -514,8 +531,8 @@ public abstract class AppComponent {
          * keys along with a new ViewModelComponentBuilder.
          */
         @Override
-        public cg.a_2.c_2 a() {
-            return activityComponent.a();
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activityComponent.getHiltInternalFactoryFactory();
         }
 
         @Override
@@ -629,31 +646,32 @@ public abstract class AppComponent {
     }
 
     /**
-     * build() passes both fields to gg.c_2.a, and each is null unless b() and a() were called
+     * build() passes both fields to Preconditions.checkBuilderRequirement, and each is null unless
+     * savedStateHandle() and viewModelLifecycle() were called
      * first. The fields are never cleared, so a reused builder keeps earlier values.
      */
-    public static final class ViewModelComponentBuilder implements bg.d_2 {
-        public O_2 savedStateHandle;
-        public Xf.c_2 viewModelLifecycle;
+    public static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
+        public SavedStateHandle savedStateHandle;
+        public ViewModelLifecycle viewModelLifecycle;
         public final SingletonComponentImpl singletonComponent;
         public final SubComponent subComponent;
 
         @Override
         public MapViewModelBase build() {
-            gg.c_2.a(savedStateHandle, O_2.class);
-            gg.c_2.a(viewModelLifecycle, Xf.c_2.class);
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
             return new ViewModelComponent(singletonComponent, subComponent, savedStateHandle, viewModelLifecycle);
         }
 
         @Override
-        public ViewModelComponentBuilder b(O_2 handle) {
-            savedStateHandle = (O_2) gg.c_2.b(handle);
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+            savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(handle);
             return this;
         }
 
         @Override
-        public ViewModelComponentBuilder a(Xf.c_2 lifecycle) {
-            viewModelLifecycle = (Xf.c_2) gg.c_2.b(lifecycle);
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+            viewModelLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(lifecycle);
             return this;
         }
 
@@ -664,10 +682,10 @@ public abstract class AppComponent {
     }
 
     /**
-     * a(fragment) is to be called before build(). Otherwise build() passes a null fragment to
-     * gg.c_2.a.
+     * fragment(fragment) is to be called before build(). Otherwise build() passes a null fragment
+     * to Preconditions.checkBuilderRequirement.
      */
-    public static final class FragmentComponentBuilder implements bg.c_2 {
+    public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         public Fragment fragment;
         public final SingletonComponentImpl singletonComponent;
         public final SubComponent subComponent;
@@ -675,13 +693,13 @@ public abstract class AppComponent {
 
         @Override
         public BaseFragmentComponent build() {
-            gg.c_2.a(fragment, Fragment.class);
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
             return new FragmentComponent(singletonComponent, subComponent, activityComponent, fragment);
         }
 
         @Override
-        public FragmentComponentBuilder a(Fragment fragment) {
-            this.fragment = (Fragment) gg.c_2.b(fragment);
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+            this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
             return this;
         }
 
@@ -693,23 +711,23 @@ public abstract class AppComponent {
     }
 
     /**
-     * a(activity) is to be called before build(). Otherwise build() passes a null activity to
-     * gg.c_2.a.
+     * activity(activity) is to be called before build(). Otherwise build() passes a null activity
+     * to Preconditions.checkBuilderRequirement.
      */
-    public static final class ActivityComponentBuilder implements bg.a_2 {
+    public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         public Activity activity;
         public final SingletonComponentImpl singletonComponent;
         public final SubComponent subComponent;
 
         @Override
-        public ActivityComponentBuilder a(Activity activity) {
-            this.activity = (Activity) gg.c_2.b(activity);
+        public ActivityComponentBuilder activity(Activity activity) {
+            this.activity = (Activity) Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
         public BaseActivityComponent build() {
-            gg.c_2.a(activity, Activity.class);
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
             return new ActivityComponent(singletonComponent, subComponent, activity);
         }
 
@@ -720,21 +738,21 @@ public abstract class AppComponent {
     }
 
     /**
-     * Builds a SubComponent over the singleton graph. a(holder) is to precede build().
+     * Builds a SubComponent over the singleton graph. savedStateHandleHolder(holder) is to precede build().
      */
-    public static final class SubComponentBuilder implements bg.b_2 {
-        public dg.g_2 savedStateHandleHolder;
+    public static final class SubComponentBuilder implements ActivityRetainedComponentBuilder {
+        public SavedStateHandleHolder savedStateHandleHolder;
         public final SingletonComponentImpl singletonComponent;
 
         @Override
         public BaseSubComponent build() {
-            gg.c_2.a(savedStateHandleHolder, dg.g_2.class);
+            Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
             return new SubComponent(singletonComponent, savedStateHandleHolder);
         }
 
         @Override
-        public SubComponentBuilder a(dg.g_2 holder) {
-            savedStateHandleHolder = (dg.g_2) gg.c_2.b(holder);
+        public SubComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+            savedStateHandleHolder = (SavedStateHandleHolder) Preconditions.checkNotNull(holder);
             return this;
         }
 

@@ -1,5 +1,10 @@
 package app.di;
 
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 import app.album.SimpleAlbumActivityInjector;
 
 import clean.CleanMediaActivityInjector;
@@ -28,9 +33,9 @@ public abstract class BaseActivityComponent
         GalleryLibsDetailActivityInjector,
         GalleryPickerActivityInjector,
         SelectDetailActivityInjector,
-        Yf.a_2,
-        cg.a_2.a_3,
-        dg.f_2.a_2,
-        fg.a_2 {
+        ActivityComponent,
+        DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        GeneratedComponent {
 
 }

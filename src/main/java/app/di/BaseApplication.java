@@ -2,27 +2,31 @@ package app.di;
 
 import com.fenvaro.camera10.MyApp;
 
-import dg.e_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
 
-public abstract class BaseApplication extends AbstractApplication implements fg.c_2 {
+public abstract class BaseApplication extends AbstractApplication implements GeneratedComponentManager<Object> {
     public boolean injected = false;
 
     /**
      * The graph is built inside get(), not when this field is initialized, and this application is
      * the module argument.
      */
-    public final dg.d_2 componentProvider = new dg.d_2(new e_2() {
+    public final ApplicationComponentManager componentProvider = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-            return AppComponent.newBuilder().setApplicationModule(new eg.a_2(BaseApplication.this)).build();
+            return AppComponent.newBuilder().setApplicationModule(new ApplicationContextModule(BaseApplication.this)).build();
         }
     });
 
     @Override
-    public final Object N0() {
-        return getComponent().N0();
+    public final Object generatedComponent() {
+        return getComponent().generatedComponent();
     }
 
     @Override
@@ -33,18 +37,18 @@ public abstract class BaseApplication extends AbstractApplication implements fg.
         super.onCreate();
     }
 
-    public final dg.d_2 getComponent() {
+    public final ApplicationComponentManager getComponent() {
         return componentProvider;
     }
 
     /**
-     * The injected flag turns repeat calls into no-ops. N0() must return an AppInjector and
-     * fg.e_2.a(this) a MyApp, or the casts throw ClassCastException.
+     * The injected flag turns repeat calls into no-ops. generatedComponent() must return an AppInjector and
+     * UnsafeCasts.unsafeCast(this) a MyApp, or the casts throw ClassCastException.
      */
     public void initInjector() {
         if (!injected) {
             injected = true;
-            ((AppInjector) N0()).injectApp((MyApp) fg.e_2.a(this));
+            ((AppInjector) generatedComponent()).injectApp((MyApp) UnsafeCasts.unsafeCast(this));
         }
     }
 }

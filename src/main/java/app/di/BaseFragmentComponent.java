@@ -1,5 +1,9 @@
 package app.di;
 
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
+
 import app.album.AlbumFragmentInjector;
 import app.album.AlbumListFragmentInjector;
 
@@ -63,8 +67,8 @@ public abstract class BaseFragmentComponent implements AlbumListFragmentInjector
         FolderFragmentInjector,
         SelectFragmentInjector,
         ToolsFragmentInjector,
-        Yf.c_2,
-        cg.a_2.b_2,
-        fg.a_2 {
+        FragmentComponent,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent {
 
 }

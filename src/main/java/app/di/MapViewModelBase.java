@@ -1,8 +1,12 @@
 package app.di;
 
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
- * Base of ViewModelComponent, whose a() maps view-model keys to their providers.
+ * Base of ViewModelComponent, whose getHiltViewModelMap() maps view-model keys to their providers.
  */
-public abstract class MapViewModelBase implements Yf.d_2, cg.c_2.c_3, fg.a_2 {
+public abstract class MapViewModelBase implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 
 }

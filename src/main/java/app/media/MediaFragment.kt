@@ -17,6 +17,7 @@ import app.gallery.holder.MediaViewHolder
 import app.gallery.holder.PhotoViewHolder
 import app.gallery.holder.VideoViewHolder
 import app.gallery.listener.MediaHoldListener
+import media.MediaFragmentInjector
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import fenvaro.gallery.data.structure.bean.AlbumItem
@@ -46,6 +47,13 @@ open class MediaFragment : GalleryBaseFragment(), MediaHoldListener {
             return if (viewType == 1) VideoViewHolder(view, this@MediaFragment) else PhotoViewHolder(view, this@MediaFragment)
         }
         override fun onBindViewHolder(holder: MediaViewHolder, position: Int) = holder.bind(items[position])
+    }
+
+    override fun inject() {
+        if (!injected) {
+            injected = true
+            (generatedComponent() as MediaFragmentInjector).injectMediaFragment(this)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

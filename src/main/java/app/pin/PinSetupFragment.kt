@@ -6,14 +6,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import app.R
+import app.album.GalleryBaseFragment
+import lock.PinSetupFragmentInjector
 import java.security.MessageDigest
 
 /**
  * Sets the PIN of the private album: four digits or more, typed twice. Only its SHA-256 is kept.
  */
-class PinSetupFragment : Fragment() {
+class PinSetupFragment : GalleryBaseFragment() {
+    override fun inject() {
+        if (!injected) {
+            injected = true
+            (generatedComponent() as PinSetupFragmentInjector).injectPinSetupFragment(this)
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_pin_setup, container, false)
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseActivity;
+import com.fenvaro.camera10.activity.BaseActivity;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
@@ -52,7 +52,7 @@ public abstract class BaseInjectActivity extends BaseActivity implements Generat
      */
     private void setupComponentManager() {
         if (getApplication() instanceof GeneratedComponentManager) {
-            viewModelHolder = getComponentManager().getSavedStateHandleHolder();
+            viewModelHolder = componentManager().getSavedStateHandleHolder();
             // Extras are supplied only while the holder is invalid.
             if (viewModelHolder.isInvalid()) {
                 viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
@@ -62,10 +62,10 @@ public abstract class BaseInjectActivity extends BaseActivity implements Generat
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking. Because componentManager is volatile, a thread outside the lock
         // never sees a partly built manager.
         if (componentManager == null) {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import fenvaro.gallery.ui.base.detail.DetailContentFragment;
+import fenvaro.gallery.ui.base.detail.BaseDetailFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that wraps its context for dependency lookup. It injects itself as a
- * DetailContentFragment.
+ * BaseDetailFragment.
  */
 public abstract class BaseInjectFragment extends Fragment implements GeneratedComponentManagerHolder {
 
@@ -43,7 +43,7 @@ public abstract class BaseInjectFragment extends Fragment implements GeneratedCo
     }
 
     
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -63,17 +63,17 @@ public abstract class BaseInjectFragment extends Fragment implements GeneratedCo
      */
     public void inject() {
         // The flag makes repeat calls from both onAttach overloads do nothing. This fragment must
-        // be a DetailContentFragment, or the cast throws ClassCastException.
+        // be a BaseDetailFragment, or the cast throws ClassCastException.
         if (!injected) {
             injected = true;
             ((DetailComponentInjector) generatedComponent())
-                    .injectDetail((DetailContentFragment) UnsafeCasts.unsafeCast(this));
+                    .injectBaseDetailFragment((BaseDetailFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override

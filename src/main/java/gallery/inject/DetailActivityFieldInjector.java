@@ -7,7 +7,7 @@ public abstract class DetailActivityFieldInjector {
     /**
      * Writes the ad controller straight into the binder's field, with no null check.
      */
-    public static void injectDetailBinder(DetailBinder detailBinder,
+    public static void injectAdController(DetailBinder detailBinder,
                                           AdController adController) {
         detailBinder.adController = adController;
     }

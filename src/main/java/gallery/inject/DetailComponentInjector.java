@@ -1,12 +1,12 @@
 package gallery.inject;
 
-import fenvaro.gallery.ui.base.detail.DetailContentFragment;
+import fenvaro.gallery.ui.base.detail.BaseDetailFragment;
 
 /**
- * Contract for injecting a DetailContentFragment. BaseInjectFragment.inject calls it only once.
+ * Contract for injecting a BaseDetailFragment. BaseInjectFragment.inject calls it only once.
  */
 public interface DetailComponentInjector {
 
-    void injectDetail(DetailContentFragment detailFragment);
+    void injectBaseDetailFragment(BaseDetailFragment detailFragment);
 
 }

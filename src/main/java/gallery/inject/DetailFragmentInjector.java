@@ -1,12 +1,12 @@
 package gallery.inject;
 
-import fenvaro.gallery.ui.base.detail.DetailFragment;
+import fenvaro.gallery.ui.base.detail.DetailPagerFragment;
 
 /**
- * Contract for injecting the dependencies of a DetailFragment.
+ * Contract for injecting the dependencies of a DetailPagerFragment.
  */
 public interface DetailFragmentInjector {
 
-    void injectDetailFragment(DetailFragment detailFragment);
+    void injectDetailPagerFragment(DetailPagerFragment detailFragment);
 
 }

@@ -7,6 +7,6 @@ import fenvaro.gallery.ui.base.detail.MediaDetailFragment;
  */
 public interface DetailViewerInjector {
 
-    void injectViewer(MediaDetailFragment mediaDetailFragment);
+    void injectMediaDetailFragment(MediaDetailFragment mediaDetailFragment);
 
 }

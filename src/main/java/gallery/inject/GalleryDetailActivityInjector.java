@@ -7,6 +7,6 @@ import fenvaro.gallery.ui.base.detail.GalleryDetailActivity;
  */
 public interface GalleryDetailActivityInjector {
 
-    void injectActivity(GalleryDetailActivity galleryDetailActivity);
+    void injectGalleryDetailActivity(GalleryDetailActivity galleryDetailActivity);
 
 }

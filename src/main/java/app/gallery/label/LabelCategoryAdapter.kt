@@ -71,7 +71,7 @@ class LabelCategoryAdapter(
             if (payloadData is UpdatePayload.UpdateCover || load) {
                 // The second element of the pair is cast to ImageItem, so any other type throws
                 // ClassCastException here.
-                Glide.with(context).load((data.second as ImageItem).localUri).d().into(thumbnail)
+                Glide.with(context).load((data.second as ImageItem).localUri).centerCrop().into(thumbnail)
             }
         }
 

@@ -32,6 +32,13 @@ class LabelCategoryFragment : BaseLabelFragment() {
 
     private val viewModel: LabelViewModel by viewModels()
 
+    override fun inject() {
+        if (!injected) {
+            injected = true
+            (generatedComponent() as LabelCategoryFragmentInjector).injectLabelCategoryFragment(this)
+        }
+    }
+
     /**
      * Yields 0 when there is no arguments bundle or the key is absent.
      */

@@ -1,14 +1,22 @@
 package fenvaro.gallery.ui.base.album
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import app.R
 import app.album.AlbumFragment
+import app.album.SimpleAlbumActivityInjector
+import gallery.inject.BaseInjectActivity
 
 /**
  * Host of the album grid: AlbumFragment in the container that album pages replace each other in.
  */
-class SimpleAlbumActivity : AppCompatActivity() {
+class SimpleAlbumActivity : BaseInjectActivity() {
+    override fun inject() {
+        if (!injected) {
+            injected = true
+            (generatedComponent() as SimpleAlbumActivityInjector).injectSimpleAlbumActivity(this)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_album)

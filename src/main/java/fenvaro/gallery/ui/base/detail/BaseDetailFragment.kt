@@ -11,6 +11,7 @@ import resources.ResourceColors
 import resources.ResourceIds
 import resources.ResourceLayouts
 import ads.AdController
+import gallery.inject.BaseInjectFragment
 import gallery.inject.DetailViewCallback
 import inject.TransitionEndListener
 
@@ -29,7 +30,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.core.app.SharedElementCallback
-import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 
 import fenvaro.gallery.data.structure.bean.MediaItem
@@ -39,7 +39,7 @@ import java.util.Collections
 
 import kotlin.math.abs
 
-abstract class BaseDetailFragment : Fragment() {
+abstract class BaseDetailFragment : BaseInjectFragment() {
 
     lateinit var mViewPager: ViewPager2
     lateinit var mPagerAdapter: DetailPagerAdapter

@@ -2,6 +2,7 @@ package fenvaro.gallery.ui.base.detail
 
 import android.os.Bundle
 import detailbase.BaseDetailActivity
+import gallery.inject.GalleryDetailActivityInjector
 import hd.camera.sticker.filter.R
 
 /**
@@ -9,6 +10,13 @@ import hd.camera.sticker.filter.R
  * DetailDataHolder, starting at its position; the extras go to the pager as its arguments.
  */
 class GalleryDetailActivity : BaseDetailActivity() {
+    override fun inject() {
+        if (!injected) {
+            injected = true
+            (generatedComponent() as GalleryDetailActivityInjector).injectGalleryDetailActivity(this)
+        }
+    }
+
 
     override fun createDetailFragment(extras: Bundle?): DetailPagerFragment =
         DetailPagerFragment.newInstance(extras)

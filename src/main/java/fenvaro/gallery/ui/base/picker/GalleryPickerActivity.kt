@@ -3,13 +3,14 @@ package fenvaro.gallery.ui.base.picker
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.R
 import app.evnenix.MediaFileMover
 import app.media.MediaFragment
 import dao.MediaDao
 import datasource.DataSourceContract
+import gallery.inject.BaseInjectActivity
+import picker.GalleryPickerActivityInjector
 import fenvaro.gallery.data.structure.bean.MediaItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,11 +20,18 @@ import kotlinx.coroutines.withContext
  * The "new album" picker: the user selects photos and videos (long press, then taps) and "done"
  * creates the album "key-album-name" with copies of them, through MediaFileMover.
  */
-class GalleryPickerActivity : AppCompatActivity(), DataSourceContract {
+class GalleryPickerActivity : BaseInjectActivity(), DataSourceContract {
     /** The media database's rows, injected with the gallery's other members. */
     lateinit var mediaDao: MediaDao
 
     private lateinit var picker: MediaFragment
+
+    override fun inject() {
+        if (!injected) {
+            injected = true
+            (generatedComponent() as GalleryPickerActivityInjector).injectGalleryPickerActivity(this)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,11 +3,18 @@ package com.fenvaro.photos.gallery.simple.ui.detail
 import res.R
 import android.os.Bundle
 import detailbase.BaseDetailActivity
+import select.SelectDetailActivityInjector
 import fenvaro.gallery.ui.base.detail.DetailPagerFragment
 import settings.GallerySettings
 import utils.ActivityUtils
 
 class SelectDetailActivity : BaseDetailActivity() {
+    override fun inject() {
+        if (!injected) {
+            injected = true
+            (generatedComponent() as SelectDetailActivityInjector).injectSelectDetailActivity(this)
+        }
+    }
 
 
     /**

@@ -1,0 +1,7 @@
+package viewmodel
+
+/** Marks LabelEditViewModel as a Hilt view model in the key set. */
+object LabelEditViewModelKeyProvider {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

@@ -1,0 +1,7 @@
+package viewmodel
+
+/** Marks LabelViewModel as a Hilt view model in the key set. */
+object LabelViewModelKeyProvider {
+    @JvmStatic
+    fun provide(): Boolean = true
+}
