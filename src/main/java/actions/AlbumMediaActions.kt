@@ -1,9 +1,11 @@
 package actions
 
+import android.provider.MediaStore
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
+import fenvaro.gallery.data.structure.bean.MediaItem
 import memory.MemoryUpdatedEvent
 import org.greenrobot.eventbus.EventBus
 
@@ -22,6 +24,14 @@ object AlbumMediaActions {
         } else {
             controller.show(WindowInsetsCompat.Type.systemBars())
         }
+    }
+
+    /** Asks the user, through the system's write request, to let the app change [media]. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun requestForResult(fragment: Fragment, media: List<MediaItem>, requestCode: Int) {
+        val request = MediaStore.createWriteRequest(fragment.requireContext().contentResolver, media.map { it.getContentUri() })
+        fragment.startIntentSenderForResult(request.intentSender, requestCode, null, 0, 0, 0, null)
     }
 
     /** With [force], asks the screens showing media to load them again. */

@@ -314,6 +314,8 @@ public abstract class MediaItem implements Parcelable, Cloneable {
     public void setFavorite(boolean favorite) { this.favorite = favorite; }
     public boolean isPrivate() { return isPrivate; }
     public String getPrivatePath() { return privatePath; }
+    /** A private item whose file was moved into the private folder, out of the media store. */
+    public boolean isEncrypted() { return isPrivate && privatePath != null; }
     public boolean isRecycled() { return recycled; }
     public void setRecycled(boolean recycled) { this.recycled = recycled; }
     public String getRecyclePath() { return recycleBinPath; }

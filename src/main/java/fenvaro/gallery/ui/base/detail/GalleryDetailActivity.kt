@@ -11,7 +11,7 @@ import hd.camera.sticker.filter.R
 class GalleryDetailActivity : BaseDetailActivity() {
 
     override fun createDetailFragment(extras: Bundle?): DetailPagerFragment =
-        DetailPagerFragment.newInstance(extras)
+        MediaDetailFragment.newInstance(extras)
 
     override fun applyTheme(isDarkMode: Boolean) {
         setTheme(if (isDarkMode) R.style.CameraDetailTheme_Dark else R.style.CameraDetailTheme_Light)

@@ -8,6 +8,8 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.VideoItem
@@ -16,9 +18,9 @@ import gallery.HomeLauncher
 import gallery.ResourceIds
 import gallery.ResourceLayouts
 import gallery.ResourceMenus
-import media.AlbumMediaActions
-import permission.PermissionManager
-import settings.SettingsManager
+import actions.AlbumMediaActions
+import app.permission.PermissionManager
+import util.SettingsManager
 
 open class MediaDetailFragment : BaseDetailFragment2() {
 
@@ -27,7 +29,7 @@ open class MediaDetailFragment : BaseDetailFragment2() {
      * registerForActivityResult must be called before the fragment is created, so this is set in
      * onAttach. Launching before attach throws UninitializedPropertyAccessException.
      */
-    private lateinit var noteEncryptLauncher: d.c_2<Intent>
+    private lateinit var noteEncryptLauncher: ActivityResultLauncher<Intent>
 
     override fun getLayoutRes(): Int = ResourceLayouts.detailFragment
 
@@ -65,7 +67,7 @@ open class MediaDetailFragment : BaseDetailFragment2() {
     override fun onItemChanged(mediaItem: MediaItem) {
         super.onItemChanged(mediaItem)
         activity?.let {
-            PermissionManager.requestAccess(
+            PermissionManager.request(
                 it as AppCompatActivity,
                 { intent, _ -> launchNoteEncrypt(intent) }
             ) { shareCurrentItem() }
@@ -107,18 +109,18 @@ open class MediaDetailFragment : BaseDetailFragment2() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         noteEncryptLauncher =
-            registerForActivityResult(e.d_2()) { onNoteResult(it) }
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onNoteResult(it) }
     }
 
     private fun onNoteResult(result: ActivityResult) {
         // Shares only on RESULT_OK, and only if a current item still exists.
-        if (result.b() == Activity.RESULT_OK) currentMediaItem()?.let {
+        if (result.resultCode == Activity.RESULT_OK) currentMediaItem()?.let {
             detailViewModel().share(listOf(it), shareOptions())
         }
     }
 
     private fun launchNoteEncrypt(intent: Intent) {
-        noteEncryptLauncher.a(intent)
+        noteEncryptLauncher.launch(intent)
     }
 
     private fun shareCurrentItem() {
