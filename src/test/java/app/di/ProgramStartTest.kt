@@ -7,9 +7,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.album.AlbumFragment
 import app.viewmodel.AlbumViewModel
 import com.fenvaro.camera10.MyApp
+import com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailActivity
 import fenvaro.gallery.data.structure.bean.ImageItem
 import fenvaro.gallery.ui.base.album.SimpleAlbumActivity
-import fenvaro.gallery.ui.base.detail.GalleryDetailActivity
 import holder.DetailDataHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,8 +50,8 @@ class ProgramStartTest {
 
         DetailDataHolder.mediaList().value = listOf(ImageItem(1).apply { path = "/sdcard/DCIM/a.jpg" })
         DetailDataHolder.currentPosition().value = 0
-        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java,
-            Intent(app, GalleryDetailActivity::class.java)).setup().get()
+        val detail = Robolectric.buildActivity(SelectDetailActivity::class.java,
+            Intent(app, SelectDetailActivity::class.java)).setup().get()
         assertSame(adController, detail.adController)
         assertSame(adController, detail.detailFragment().adController)
     }

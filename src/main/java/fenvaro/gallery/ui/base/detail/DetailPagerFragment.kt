@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.VideoItem
+import gallery.inject.DetailFragmentInjector
 import hd.camera.sticker.filter.R
 
 /**
@@ -16,6 +17,13 @@ open class DetailPagerFragment : BaseDetailFragment() {
     private lateinit var topBar: ViewGroup
     private lateinit var bottomLayout: ViewGroup
     private lateinit var titleView: TextView
+
+    override fun inject() {
+        if (!injected) {
+            injected = true
+            (generatedComponent() as DetailFragmentInjector).injectDetailPagerFragment(this)
+        }
+    }
 
     override fun setupViews(mainView: View) {
         topBar = mainView.findViewById(R.id.gallery_detail_top_bar)

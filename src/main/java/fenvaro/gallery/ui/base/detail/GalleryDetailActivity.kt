@@ -17,7 +17,6 @@ class GalleryDetailActivity : BaseDetailActivity() {
         }
     }
 
-
     override fun createDetailFragment(extras: Bundle?): DetailPagerFragment =
         MediaDetailFragment.newInstance(extras)
 

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import fenvaro.gallery.data.structure.bean.MediaItem
 import fenvaro.gallery.data.structure.bean.VideoItem
 import gallery.AppSettings
+import gallery.inject.DetailViewerInjector
 import gallery.HomeLauncher
 import gallery.ResourceIds
 import gallery.ResourceLayouts
@@ -23,6 +24,12 @@ import app.permission.PermissionManager
 import util.SettingsManager
 
 open class MediaDetailFragment : BaseDetailFragment2() {
+    override fun inject() {
+        if (!injected) {
+            injected = true
+            (generatedComponent() as DetailViewerInjector).injectMediaDetailFragment(this)
+        }
+    }
 
     private var containerLayout: FrameLayout? = null
     /**

@@ -16,7 +16,6 @@ class SelectDetailActivity : BaseDetailActivity() {
         }
     }
 
-
     /**
      * Falls back to 9 both when the key is missing and when extras is null.
      */
