@@ -127,8 +127,8 @@ public abstract class AppComponent {
         }
 
         /**
-         * Passes the stored module to Preconditions.checkBuilderRequirement before the singleton component is created. The
-         * module is null if setApplicationModule was never called.
+         * Passes the stored module to Preconditions.checkBuilderRequirement before the singleton
+         * component is created. The module is null if setApplicationModule was never called.
          */
         public BaseViewModelComponent build() {
             Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);

@@ -42,8 +42,8 @@ public abstract class BaseApplication extends AbstractApplication implements Gen
     }
 
     /**
-     * The injected flag turns repeat calls into no-ops. generatedComponent() must return an AppInjector and
-     * UnsafeCasts.unsafeCast(this) a MyApp, or the casts throw ClassCastException.
+     * The injected flag turns repeat calls into no-ops. generatedComponent() must return an
+     * AppInjector and UnsafeCasts.unsafeCast(this) a MyApp, or the casts throw ClassCastException.
      */
     public void initInjector() {
         if (!injected) {
