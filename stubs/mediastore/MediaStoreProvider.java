@@ -5,13 +5,17 @@
  * SQLite table and their files under external storage, so that what the app inserts, writes, updates
  * and deletes is what later queries return. Thumbnail rows (images/thumbnails) share the table under
  * their own media type, with their files under DCIM/.thumbnails. Registered in the manifest.
+ * MediaStore's user requests (createWriteRequest and the like) answer with a PendingIntent for the
+ * system's confirmation screen, which is not rebuilt here: it names the request and its Uris.
  */
 package mediastore;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -162,6 +166,19 @@ public class MediaStoreProvider extends ContentProvider {
         Cursor cursor = builder.query(db, projection, where(uri, selection, includeTrashed), selectionArgs, null, null, sortOrder, limit);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (method.startsWith("create_") && method.endsWith("_request")) {
+            Intent confirm = new Intent("mediastore." + method)
+                    .putParcelableArrayListExtra("uris", extras.getParcelableArrayList("uris"));
+            Bundle result = new Bundle();
+            result.putParcelable("result",
+                    PendingIntent.getActivity(getContext(), 0, confirm, PendingIntent.FLAG_IMMUTABLE));
+            return result;
+        }
+        return super.call(method, arg, extras);
     }
 
     @Override
