@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that wraps its context for dependency lookup. It injects itself as a
- * BaseDetailFragment.
+ * BaseDetailFragment; the gallery's other pages override inject() with their own injector.
  */
 public abstract class BaseInjectFragment extends Fragment implements GeneratedComponentManagerHolder {
 
