@@ -1,18 +1,26 @@
 package fenvaro.gallery.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.photos.gallery.simple.widget.video.GalleryVideoView;
 import com.fenvaro.photos.gallery.simple.widget.video.frame.Thumbnail;
 import com.fenvaro.photos.gallery.simple.widget.video.frame.VideoThumbnailView;
+
+import hd.camera.sticker.filter.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -22,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,8 +66,14 @@ public class VideoWidgetsTest {
     @SuppressWarnings("unchecked")
     @Test
     public void thumbnailsAreSpreadOverTheChosenRangeBetweenTwoBlanks() throws Exception {
+        Uri clip = Uri.parse("content://media/external/video/media/3");
+        Bitmap frame = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(activity, clip, 2_000_000L, frame);
         VideoThumbnailView strip = new VideoThumbnailView(activity);
-        strip.loadThumbnails(Uri.parse("content://media/external/video/media/3"), 2_000_000L, 12_000_000L, 5);
+        activity.setContentView(strip);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        strip.loadThumbnails(clip, 2_000_000L, 12_000_000L, 5);
         Field field = VideoThumbnailView.class.getDeclaredField("thumbnails");
         field.setAccessible(true);
         List<Long> times = new ArrayList<>();
@@ -66,5 +81,17 @@ public class VideoWidgetsTest {
             times.add(t.getTimeUs());
         }
         assertEquals("[0, 2000000, 4000000, 6000000, 8000000, 10000000, 12000000]", times.toString());
+        // the first frame (2 s) is read from the video through Glide
+        ImageView first = null;
+        for (int i = 0; i < 100 && !(first != null && first.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            RecyclerView.ViewHolder holder = strip.findViewHolderForAdapterPosition(1);
+            first = holder == null ? null : holder.itemView.findViewById(R.id.thumbnail_image);
+        }
+        assertTrue(first.getDrawable() instanceof BitmapDrawable);
+        // no frame at 4 s: the placeholder stays
+        ImageView second = strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thumbnail_image);
+        assertFalse(second.getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -42,7 +42,9 @@ public class StartRunner {
     public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         System.out.println("Application: " + context.getClass().getName());
-        String args = System.getProperty("start", "").trim();
+        // /sdcard names external storage, as on a device
+        String args = System.getProperty("start", "").trim()
+                .replace("/sdcard/", android.os.Environment.getExternalStorageDirectory().getPath() + "/");
         Intent intent = args.isEmpty() ? launcherIntent(context) : parse(args);
         if (intent == null) {
             System.out.println("The manifest names no MAIN/LAUNCHER activity: only the Application started.");
@@ -60,8 +62,16 @@ public class StartRunner {
         if (Boolean.getBoolean("start.device")) {
             device(context);
         }
+        String photos = System.getProperty("start.photo", "");
+        for (String path : photos.isEmpty() ? new String[0] : photos.split(",")) {
+            System.out.println("Saved " + path + " as " + savePhoto(context, path.trim()));
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20 && !photos.isEmpty(); i++) { // the media screens load in the background
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -103,6 +113,31 @@ public class StartRunner {
         }
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    /**
+     * -Dstart.photo=DCIM/Camera/IMG_1.jpg[,...]: photos in external storage with their MediaStore rows, as the
+     * camera saves them (the first one is content://media/external/images/media/1).
+     */
+    private static Uri savePhoto(Context context, String path) throws Exception {
+        File file = new File(android.os.Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFF3366CC);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(0xFFFFCC33);
+        canvas.drawCircle(240, 180, 100, paint);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Images.Media.DATA, file.getPath());
+        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(android.provider.MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
+        values.put(android.provider.MediaStore.Images.Media.WIDTH, 480);
+        values.put(android.provider.MediaStore.Images.Media.HEIGHT, 360);
+        return context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     private static Intent launcherIntent(Context context) {
