@@ -7,6 +7,7 @@ import android.text.format.Formatter
 import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -59,6 +60,8 @@ abstract class BaseDetailFragment2 : DetailPagerFragment() {
     override fun onCurrentItemChanged(item: MediaItem?) {
         super.onCurrentItemChanged(item)
         updateMenu()
+        // The page of a new item is made on the pager's next layout: its menu is set again then.
+        mViewPager.post { if (view != null) updateMenu() }
         item?.let { onItemChanged(it) }
     }
 
@@ -130,7 +133,7 @@ abstract class BaseDetailFragment2 : DetailPagerFragment() {
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 if (detailViewModel().rename(item, input.text.toString().trim() + name.substring(dot))) {
-                    onCurrentItemChanged(item)
+                    view?.findViewById<TextView>(R.id.gallery_detail_title)?.text = item.displayName
                 }
             }
             .show()
