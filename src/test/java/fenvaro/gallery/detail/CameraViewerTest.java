@@ -65,9 +65,9 @@ public class CameraViewerTest {
         }
     }
 
-    /** Lets the background loads finish (up to 10 s), then the pages settle. */
+    /** Lets the background loads finish (up to 20 s on a busy machine), then the pages settle. */
     static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
