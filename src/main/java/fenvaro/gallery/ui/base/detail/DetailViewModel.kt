@@ -58,7 +58,10 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
             return false
         }
         item.displayName = newName
-        values.getAsString(MediaStore.MediaColumns.DATA)?.let { item.path = it }
+        // The media store moved the file with its new name.
+        resolver.query(item.getContentUri(), arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
+            if (it.moveToFirst()) item.path = it.getString(0)
+        }
         EventBus.getDefault().post(MemoryUpdatedEvent())
         return true
     }
