@@ -120,7 +120,7 @@ public class MediaDetailTest {
         // the copy made before: a second file beside the photo
         assertEquals(1, rowsNamed("IMG_7_copy.jpg"));
         File copy = new File(CameraViewerTest.FOLDER, "IMG_7_copy.jpg");
-        assertEquals(new File(image.getPath()).length(), copy.length());
+        assertEquals(new File(CameraViewerTest.FOLDER, "Holiday.jpg").length(), copy.length());
     }
 
     @Test
