@@ -1,12 +1,15 @@
 // Stand-in for the native GPU effect process (no GL or EGL here): it keeps the effect list and
-// the algorithms built from it, and passes each frame through to the output unchanged. It has no
-// EGL context, so EGL context listeners are kept but never called.
+// the algorithms built from it, and passes each frame through to the output unchanged. Its EGL
+// context is a plain stand-in object, handed to each EGL context listener as the GL thread would.
 package process;
 
 import com.fenvaro.media.matrix.proc.algorithms.Algorithm;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL;
 
 import config.ProcessConfig;
 import kotlin.jvm.functions.Function1;
@@ -15,6 +18,13 @@ import texture.GlFrame;
 public class EffectProcess {
     private final ProcessConfig config;
     private final Object renderContext = new Object();
+    private final EGLContext eglContext = new EGLContext() {
+        @Override
+        public GL getGL() {
+            return null;
+        }
+    };
+    private volatile GlFrame lastFrame;
     private final List<Function1> eglContextListeners = new ArrayList<>();
     private List<Effect> effects = new ArrayList<>();
     private List<Algorithm> algorithms = new ArrayList<>();
@@ -29,6 +39,8 @@ public class EffectProcess {
 
     public void addEglContextListener(Function1 listener) {
         eglContextListeners.add(listener);
+        // The context exists from construction on, so a listener gets it as soon as it is added.
+        listener.invoke(eglContext);
     }
 
     public synchronized void setEffects(List<Effect> effects) {
@@ -52,9 +64,14 @@ public class EffectProcess {
     }
 
     public void processFrame(GlFrame frame) {
+        lastFrame = frame;
         if (config.output != null) {
             config.output.onTextureOutput(frame);
         }
+    }
+
+    public GlFrame getLastFrame() {
+        return lastFrame;
     }
 
     public void release() {

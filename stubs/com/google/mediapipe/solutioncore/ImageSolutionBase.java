@@ -1,5 +1,6 @@
-// Stand-in for the MediaPipe framework (not served here; no native graph runs): a solution taking image frames. Without the native graph no frame produces output: a frame
-// sent in is released at once.
+// Stand-in for the MediaPipe framework (not served here; no native graph runs): a solution taking image frames. Without the native graph nothing is detected: a frame sent
+// to a started solution comes out on its image output streams (names ending in "image") and every other output stream
+// carries an empty packet; a frame sent before start is released at once.
 package com.google.mediapipe.solutioncore;
 
 import android.content.Context;
@@ -44,7 +45,23 @@ public class ImageSolutionBase {
     }
 
     public void send(TextureFrame frame) {
-        frame.release();
+        if (!started) {
+            frame.release();
+            return;
+        }
+        List<Packet> packets = new ArrayList<>();
+        for (String stream : solutionInfo.outputStreamNames) {
+            packets.add(new Packet(stream.endsWith("image") ? frame : null, frame.getTimestamp()));
+        }
+        outputHandler.run(packets);
+    }
+
+    public SolutionInfo getSolutionInfo() {
+        return solutionInfo;
+    }
+
+    public Map<String, Packet> getInputSidePackets() {
+        return inputSidePackets;
     }
 
     protected void reportError(String message, MediaPipeException e) {

@@ -190,7 +190,7 @@ class CameraPreview(context: Context, attrs: AttributeSet?) : SurfaceView(contex
 
     /**
      * The caller's list is kept as given, and only copies go to the process. A BACKGROUND_BLUR
-     * effect is always appended last.
+     * effect is always appended last, and frames go through segmentation for its mask.
      */
     fun setEffects(srcEffectList: List<Effect>) {
         this.srcEffectList = srcEffectList
@@ -199,6 +199,7 @@ class CameraPreview(context: Context, attrs: AttributeSet?) : SurfaceView(contex
             mutableList.add(Effect.copyOf(i))
         }
         mutableList.add(Effect(Effect.Type.BACKGROUND_BLUR, context))
+        setSegmentationConsumer(true)
 
         mProcess.setEffects(mutableList)
         mExtTextureConverter.refresh()

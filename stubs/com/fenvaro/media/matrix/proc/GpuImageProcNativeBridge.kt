@@ -10,6 +10,7 @@ object GpuImageProcNativeBridge {
     private val nextHandle = AtomicLong(1)
     private val objects = ConcurrentHashMap<Long, Any>()
     private val params = ConcurrentHashMap<Long, MutableMap<String, Any>>()
+    private val paramOwners = ConcurrentHashMap<Long, Long>()
 
     @JvmStatic
     fun createAlgorithm(key: Int, algorithm: Any): Long = register(algorithm)
@@ -18,6 +19,7 @@ object GpuImageProcNativeBridge {
     fun createParams(algorithmHandle: Long): Long {
         val handle = nextHandle.getAndIncrement()
         params[handle] = ConcurrentHashMap()
+        paramOwners[handle] = algorithmHandle
         return handle
     }
 
@@ -33,6 +35,11 @@ object GpuImageProcNativeBridge {
 
     @JvmStatic
     fun getParam(handle: Long, name: String): Any? = params[handle]?.get(name)
+
+    /** A value written to any parameter block of the algorithm. */
+    @JvmStatic
+    fun getAlgorithmParam(algorithmHandle: Long, name: String): Any? =
+        paramOwners.entries.filter { it.value == algorithmHandle }.firstNotNullOfOrNull { params[it.key]?.get(name) }
 
     @JvmStatic
     fun setFloatParam(handle: Long, name: String, value: Float) { params[handle]?.put(name, value) }
