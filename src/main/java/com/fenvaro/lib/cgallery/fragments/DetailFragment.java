@@ -74,6 +74,7 @@ import com.fenvaro.lib.cgallery.widget.pager3.ViewPager3;
 import com.fenvaro.video.ui.widget.player.VideoPlayerManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
@@ -220,8 +221,8 @@ public class DetailFragment extends BaseFragment implements BackPressHandler, CG
         // fragment transaction runs.
         setSharedElementEnterTransition(new DetailsTransition());
         setSharedElementReturnTransition(new DetailsTransition());
-        g(true);
-        h(true);
+        setAllowEnterTransitionOverlap(true);
+        setAllowReturnTransitionOverlap(true);
     }
 
     @Override
@@ -847,7 +848,7 @@ public class DetailFragment extends BaseFragment implements BackPressHandler, CG
     @Override
     public void onStop() {
         super.onStop();
-        disposables.b();
+        disposables.clear();
     }
     //endregion
 
@@ -953,11 +954,11 @@ public class DetailFragment extends BaseFragment implements BackPressHandler, CG
                                 }
                             } else {
                                 // 尚未设置私密密码，先打开密码设置页面
-                                FragmentTransaction ft = I().b();
+                                FragmentTransaction ft = getParentFragmentManager().beginTransaction();
                                 PrivatePasswordFragment passwordFragment = PrivatePasswordFragment.newInstance();
-                                ft.a(R.id.cgallery_details_fragment_container, passwordFragment);
-                                ft.a("details2Private");
-                                ft.b();
+                                ft.add(R.id.cgallery_details_fragment_container, passwordFragment);
+                                ft.addToBackStack("details2Private");
+                                ft.commit();
                             }
                         }
                     });
@@ -1608,7 +1609,7 @@ public class DetailFragment extends BaseFragment implements BackPressHandler, CG
             }
         } else {
             MediaViewModel viewModel = ViewModelProviders.of(this).get(MediaViewModel.class);
-            e.a.c_2<PagedList<MediaItem>> observable = null;
+            Flowable<PagedList<MediaItem>> observable = null;
             PositionCallback positionCallback = new PositionCallback() {
                 @Override
                 public void onPosition(int location) {
@@ -1645,7 +1646,7 @@ public class DetailFragment extends BaseFragment implements BackPressHandler, CG
                 }
             }
 
-            disposables.add(observable.a(new Consumer<PagedList<MediaItem>>() {
+            disposables.add(observable.subscribe(new Consumer<PagedList<MediaItem>>() {
                 @Override
                 public void accept(PagedList<MediaItem> mediaItems) throws Exception {
 

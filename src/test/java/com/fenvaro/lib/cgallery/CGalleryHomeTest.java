@@ -155,6 +155,11 @@ public class CGalleryHomeTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         GalleryTestMedia.idle();
         assertFalse(swipe.isRefreshing());
+        // The paged list is diffed on the library's own thread before it reaches the grid.
+        for (int i = 0; i < 100 && grid(activity).getAdapter().getItemCount() != 4; i++) {
+            Thread.sleep(20);
+            GalleryTestMedia.idle();
+        }
         assertEquals(4, grid(activity).getAdapter().getItemCount());
     }
 
