@@ -1,0 +1,85 @@
+package com.fenvaro.lib.cgallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenvaro.lib.cgallery.activitys.CGalleryDetailActivity;
+import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
+import com.fenvaro.lib.cgallery.repository.MediaRepository;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The media viewer, opened as the home and the album pages open it. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerTest {
+    private CGalleryDetailActivity start(int mode, MediaItem item) {
+        Bundle args = new Bundle();
+        args.putParcelable("args-item", item);
+        if (mode != 0) args.putInt("args-detail-action", mode);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CGalleryDetailActivity.class)
+                .setAction("cgallery.intent.action.Default").putExtra("args", args);
+        CGalleryDetailActivity activity = Robolectric.buildActivity(CGalleryDetailActivity.class, intent).setup().get();
+        GalleryTestMedia.idle();
+        return activity;
+    }
+
+    private static void tapAndConfirm(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GalleryTestMedia.idle();
+    }
+
+    @After
+    public void tearDown() {
+        GalleryTestMedia.tearDown();
+    }
+
+    @Test
+    public void opensOnTheTappedItemDeletesToTheBinAndReturnsTheShownItem() throws Exception {
+        MediaRepository.init(GalleryTestMedia.setUp());
+        GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
+        GalleryTestMedia.seedImage("Trip", "b.jpg", 2000);
+        GalleryTestMedia.seedImage("Food", "c.jpg", 1000);
+        MediaItem second = MediaRepository.getInstance().queryMedia(0, 0).get(1);
+        CGalleryDetailActivity activity = start(0, second);
+        assertEquals("2/3", ((TextView) activity.findViewById(R.id.cgallery_detail_page_text)).getText().toString());
+
+        tapAndConfirm(activity, R.id.cgallery_detail_delete);
+        assertEquals(second.getPath(), MediaRepository.getInstance().queryRecycled().get(0).getPath());
+        assertEquals(2, MediaRepository.getInstance().queryMedia(0, 0).size());
+
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(shadowOf(activity).getResultIntent().getParcelableExtra("key-result-shared"));
+    }
+
+    @Test
+    public void recycleBinOffersRestoreInsteadOfShare() throws Exception {
+        MediaRepository.init(GalleryTestMedia.setUp());
+        GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
+        MediaRepository.getInstance().setDeleteToRecycleBin(true);
+        MediaRepository.getInstance().delete(MediaRepository.getInstance().queryMedia(0, 0).toArray(new MediaItem[0]));
+        CGalleryDetailActivity activity = start(6, MediaRepository.getInstance().queryRecycled().get(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.cgallery_detail_share).getVisibility());
+
+        tapAndConfirm(activity, R.id.cgallery_detail_recovery);
+        assertEquals(0, MediaRepository.getInstance().queryRecycled().size());
+        assertEquals(1, MediaRepository.getInstance().queryMedia(0, 0).size());
+    }
+}
