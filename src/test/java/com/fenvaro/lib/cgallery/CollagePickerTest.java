@@ -1,0 +1,78 @@
+package com.fenvaro.lib.cgallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenvaro.lib.cgallery.activitys.CGalleryGridEditorPickerActivity;
+import com.fenvaro.lib.cgallery.repository.MediaRepository;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** The collage picker as the home's collage menu opens it, and as the editor's MULTI-PICK does. */
+@RunWith(RobolectricTestRunner.class)
+public class CollagePickerTest {
+    private CGalleryGridEditorPickerActivity activity;
+
+    private void pickTwo(String action) throws Exception {
+        MediaRepository.init(GalleryTestMedia.setUp());
+        GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
+        GalleryTestMedia.seedImage("Trip", "b.jpg", 2000);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CGalleryGridEditorPickerActivity.class).setAction(action);
+        activity = Robolectric.buildActivity(CGalleryGridEditorPickerActivity.class, intent).setup().get();
+        GalleryTestMedia.idle();
+        tap(0);
+        tap(0);
+        assertFalse(activity.findViewById(R.id.cgallery_multi_next).isEnabled());
+        tap(1);
+        assertTrue(activity.findViewById(R.id.cgallery_multi_next).isEnabled());
+        activity.findViewById(R.id.cgallery_multi_next).performClick();
+    }
+
+    /** Taps a cell of the list on screen (the albums, then the album's media) and lets the fly animation end. */
+    private void tap(int position) {
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_grid_picker_fragment).requireView();
+        RecyclerView list = page instanceof RecyclerView ? (RecyclerView) page : page.findViewById(R.id.cgallery_picker_album_recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @After
+    public void tearDown() {
+        GalleryTestMedia.tearDown();
+    }
+
+    @Test
+    public void collageFromTheHomeOpensTheEditorWithThePicked() throws Exception {
+        pickTwo(null);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        ArrayList<Uri> uris = editor.getParcelableArrayListExtra("extra-image-uris");
+        assertEquals(2, uris.size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void multiPickReturnsTheUris() throws Exception {
+        pickTwo("cgallery.intent.action.MULTI-PICK");
+        ArrayList<Uri> uris = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("result_multi_pick");
+        assertEquals(MediaRepository.getInstance().queryMedia(0, 0).get(1).getUri(), uris.get(1));
+    }
+}
