@@ -1,8 +1,6 @@
 package com.fenvaro.lib.cgallery;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumChildrenTest {
@@ -53,21 +49,13 @@ public class AlbumChildrenTest {
                 .setSelectedItemId(R.id.cgallery_action_album);
         GalleryTestMedia.idle();
         RecyclerView albums = (RecyclerView) ((NoScrollViewPager) activity.findViewById(R.id.cgallery_main_view_pager)).getChildAt(1);
-        click(albums, 0, false);
+        GalleryTestMedia.tap(albums, 0, false);
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
         GalleryTestMedia.tearDown();
-    }
-
-    private static void click(RecyclerView grid, int position, boolean longPress) {
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 2000);
-        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
-        if (longPress) cell.performLongClick(); else cell.performClick();
-        GalleryTestMedia.idle();
     }
 
     /** A view of the album screen (the home's views stay underneath it). */
@@ -80,11 +68,6 @@ public class AlbumChildrenTest {
         return find(R.id.cgallery_album_children_recyclerView);
     }
 
-    private void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        GalleryTestMedia.idle();
-    }
-
     @Test
     public void albumOpensItsGridAndAnItemOpensTheViewer() {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_main_fragment_container)
@@ -92,7 +75,7 @@ public class AlbumChildrenTest {
         assertEquals("Trip", ((Toolbar) find(R.id.cgallery_album_children_toolbar)).getTitle());
         assertEquals(2, grid().getAdapter().getItemCount());
 
-        click(grid(), 1, false);
+        GalleryTestMedia.tap(grid(), 1, false);
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(CGalleryDetailActivity.class.getName(), viewer.getComponent().getClassName());
         Bundle args = viewer.getBundleExtra("args");
@@ -102,7 +85,7 @@ public class AlbumChildrenTest {
 
     @Test
     public void backLeavesSelectionThenTheAlbum() {
-        click(grid(), 0, true);
+        GalleryTestMedia.tap(grid(), 0, true);
         assertEquals(View.VISIBLE, find(R.id.cgallery_album_children_bottom).getVisibility());
         activity.onBackPressed();
         GalleryTestMedia.idle();
@@ -115,7 +98,7 @@ public class AlbumChildrenTest {
 
     @Test
     public void copyThenDeleteAllPopsTheEmptiedAlbum() {
-        click(grid(), 0, true);
+        GalleryTestMedia.tap(grid(), 0, true);
         ((Toolbar) find(R.id.cgallery_album_children_select_bar)).getMenu()
                 .performIdentifierAction(R.id.cgallery_album_children_action_copy2Album, 0);
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -125,13 +108,13 @@ public class AlbumChildrenTest {
         GalleryTestMedia.idle();
         assertEquals(2, MediaRepository.getInstance().queryMedia(0, food.getId()).size());
 
-        click(grid(), 0, true);
+        GalleryTestMedia.tap(grid(), 0, true);
         find(R.id.cgallery_selected_top_selectAll).performClick();
         GalleryTestMedia.idle();
-        confirm();
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         find(R.id.cgallery_selected_bottom_delete).performClick();
         GalleryTestMedia.idle();
-        confirm();
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, MediaRepository.getInstance().queryRecycled().size());
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }

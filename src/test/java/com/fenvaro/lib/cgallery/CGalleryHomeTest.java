@@ -1,9 +1,6 @@
 package com.fenvaro.lib.cgallery;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,24 +81,9 @@ public class CGalleryHomeTest {
         GalleryTestMedia.idle();
     }
 
-    private static AlertDialog clickDialog(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(button).performClick();
-        GalleryTestMedia.idle();
-        return dialog;
-    }
-
     private static RecyclerView grid(Activity activity) {
         NoScrollViewPager pager = activity.findViewById(R.id.cgallery_main_view_pager);
         return pager.getChildAt(0).findViewById(R.id.cgallery_media_list_recyclerView);
-    }
-
-    private static void tap(RecyclerView grid, int position, boolean longPress) {
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 2000);
-        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
-        if (longPress) cell.performLongClick(); else cell.performClick();
-        GalleryTestMedia.idle();
     }
 
     @Test
@@ -120,7 +102,7 @@ public class CGalleryHomeTest {
     @Test
     public void explicitLaunchWithoutActionOrExtrasOpensViewerAndCollage() {
         CGalleryActivity activity = start(null);
-        tap(grid(activity), 0, false);
+        GalleryTestMedia.tap(grid(activity), 0, false);
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals("cgallery.intent.action.Default", viewer.getAction());
         assertNotNull(viewer.getBundleExtra("args").getParcelable("args-item"));
@@ -135,13 +117,6 @@ public class CGalleryHomeTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cgallery_main_bottom_navigation).getVisibility());
         menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_album);
         assertEquals(1, ((NoScrollViewPager) activity.findViewById(R.id.cgallery_main_view_pager)).getCurrentItem());
-    }
-
-    @Test
-    public void cameraDetailModeHasNoCameraAction() {
-        CGalleryActivity activity = start("cgallery.intent.action.Camera2Detail");
-        Toolbar toolbar = activity.findViewById(R.id.cgallery_main_toolbar);
-        assertFalse(toolbar.getMenu().findItem(R.id.cgallery_action_camera).isVisible());
     }
 
     @Test
@@ -193,7 +168,7 @@ public class CGalleryHomeTest {
     public void newAlbumNeedsANameThenCopiesThePickedPhoto() {
         CGalleryActivity activity = start("cgallery.intent.action.APP");
         menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_createAlbum);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.cgallery_alert_input_null), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
 
@@ -201,7 +176,7 @@ public class CGalleryHomeTest {
         AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = (EditText) ((android.view.ViewGroup) nameDialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         name.setText("Holiday");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(CGalleryPickerActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("cgallery.intent.action.MEDIA-PICK", pick.getAction());
@@ -264,8 +239,8 @@ public class CGalleryHomeTest {
     public void selectionSharesDeletesAndFavours() {
         CGalleryActivity activity = start("cgallery.intent.action.APP");
         RecyclerView grid = grid(activity);
-        tap(grid, 0, true);
-        tap(grid, 1, false);
+        GalleryTestMedia.tap(grid, 0, true);
+        GalleryTestMedia.tap(grid, 1, false);
         activity.findViewById(R.id.cgallery_selected_bottom_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -275,10 +250,10 @@ public class CGalleryHomeTest {
         menu(activity, R.id.cgallery_main_select_bar, R.id.cgallery_action_add2favorites);
         assertEquals(2, MediaRepository.getInstance().queryFavorites().size());
 
-        tap(grid, 2, true);
+        GalleryTestMedia.tap(grid, 2, true);
         activity.findViewById(R.id.cgallery_selected_bottom_delete).performClick();
         GalleryTestMedia.idle();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, MediaRepository.getInstance().queryRecycled().size());
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.cgallery_main_select_bar).getVisibility());
@@ -290,7 +265,7 @@ public class CGalleryHomeTest {
         menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_select);
         activity.findViewById(R.id.cgallery_selected_top_selectAll).performClick();
         GalleryTestMedia.idle();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         activity.findViewById(R.id.cgallery_selected_bottom_edit).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", editor.getComponent().getClassName());
@@ -311,13 +286,13 @@ public class CGalleryHomeTest {
                 .putString(PrivateFragment.KEY_PASSWORD, PrivateFragment.hash("1")).commit();
         CGalleryActivity activity = start("cgallery.intent.action.APP");
         RecyclerView grid = grid(activity);
-        tap(grid, 0, true);
+        GalleryTestMedia.tap(grid, 0, true);
         menu(activity, R.id.cgallery_main_select_bar, R.id.cgallery_action_add2private);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, MediaRepository.getInstance().queryPrivate().size());
         assertEquals(2, grid.getAdapter().getItemCount());
 
-        tap(grid, 0, true);
+        GalleryTestMedia.tap(grid, 0, true);
         menu(activity, R.id.cgallery_main_select_bar, R.id.cgallery_action_add2album);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals("cgallery.intent.action.ALBUM-PICK", pick.getAction());

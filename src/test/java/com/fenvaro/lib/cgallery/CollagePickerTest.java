@@ -1,8 +1,6 @@
 package com.fenvaro.lib.cgallery;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,8 +32,8 @@ public class CollagePickerTest {
         MediaRepository.init(GalleryTestMedia.setUp());
         GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
         GalleryTestMedia.seedImage("Trip", "b.jpg", 2000);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CGalleryGridEditorPickerActivity.class).setAction(action);
-        activity = Robolectric.buildActivity(CGalleryGridEditorPickerActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(CGalleryGridEditorPickerActivity.class, new Intent(action)
+                .setClass(ApplicationProvider.getApplicationContext(), CGalleryGridEditorPickerActivity.class)).setup().get();
         GalleryTestMedia.idle();
         tap(0);
         tap(0);
@@ -45,13 +43,10 @@ public class CollagePickerTest {
         activity.findViewById(R.id.cgallery_multi_next).performClick();
     }
 
-    /** Taps a cell of the list on screen (the albums, then the album's media) and lets the fly animation end. */
     private void tap(int position) {
         View page = activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_grid_picker_fragment).requireView();
         RecyclerView list = page instanceof RecyclerView ? (RecyclerView) page : page.findViewById(R.id.cgallery_picker_album_recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        GalleryTestMedia.tap(list, position, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -63,9 +58,7 @@ public class CollagePickerTest {
     @Test
     public void collageFromTheHomeOpensTheEditorWithThePicked() throws Exception {
         pickTwo(null);
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        ArrayList<Uri> uris = editor.getParcelableArrayListExtra("extra-image-uris");
-        assertEquals(2, uris.size());
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("extra-image-uris").size());
         assertTrue(activity.isFinishing());
     }
 

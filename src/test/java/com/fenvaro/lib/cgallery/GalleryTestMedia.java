@@ -10,8 +10,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,5 +62,20 @@ public final class GalleryTestMedia {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(RecyclerView list, int position, boolean longPress) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View cell = list.findViewHolderForAdapterPosition(position).itemView;
+        if (longPress) cell.performLongClick(); else cell.performClick();
+        idle();
+    }
+
+    public static AlertDialog clickDialog(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        idle();
+        return dialog;
     }
 }

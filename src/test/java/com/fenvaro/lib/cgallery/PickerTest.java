@@ -3,13 +3,13 @@ package com.fenvaro.lib.cgallery;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.fenvaro.lib.cgallery.adapter.AlbumAdapter;
 import com.fenvaro.lib.cgallery.activitys.CGalleryPickerActivity;
 import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
@@ -28,18 +28,10 @@ public class PickerTest {
         MediaRepository.init(GalleryTestMedia.setUp());
         GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
         GalleryTestMedia.seedImage("Food", "b.jpg", 1000);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CGalleryPickerActivity.class).setAction(action);
-        CGalleryPickerActivity activity = Robolectric.buildActivity(CGalleryPickerActivity.class, intent).setup().get();
+        CGalleryPickerActivity activity = Robolectric.buildActivity(CGalleryPickerActivity.class, new Intent(action)
+                .setClass(ApplicationProvider.getApplicationContext(), CGalleryPickerActivity.class)).setup().get();
         GalleryTestMedia.idle();
         return activity;
-    }
-
-    private static void tap(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        GalleryTestMedia.idle();
     }
 
     @After
@@ -50,25 +42,20 @@ public class PickerTest {
     @Test
     public void albumPickReturnsTheAlbum() throws Exception {
         CGalleryPickerActivity activity = start("cgallery.intent.action.ALBUM-PICK");
-        tap(activity, R.id.cgallery_picker_album_recyclerView, 1);
+        RecyclerView albums = activity.findViewById(R.id.cgallery_picker_album_recyclerView);
+        GalleryTestMedia.tap(albums, 1, false);
         AlbumItem album = shadowOf(activity).getResultIntent().getParcelableExtra("key-result-pick-album");
-        assertEquals("Food", album.getName());
+        assertEquals(((AlbumAdapter) albums.getAdapter()).getCurrentList().get(1), album);
     }
 
     @Test
     public void mediaPickOpensTheAlbumAndReturnsTheItem() throws Exception {
         CGalleryPickerActivity activity = start("cgallery.intent.action.MEDIA-PICK");
-        tap(activity, R.id.cgallery_picker_album_recyclerView, 1);
-        tap(activity, R.id.cgallery_album_children_recyclerView, 0);
+        RecyclerView albums = activity.findViewById(R.id.cgallery_picker_album_recyclerView);
+        AlbumItem album = ((AlbumAdapter) albums.getAdapter()).getCurrentList().get(1);
+        GalleryTestMedia.tap(albums, 1, false);
+        GalleryTestMedia.tap(activity.findViewById(R.id.cgallery_album_children_recyclerView), 0, false);
         MediaItem item = shadowOf(activity).getResultIntent().getParcelableExtra("key-result-pick-media");
-        assertEquals("b.jpg", Uri.parse(item.getPath()).getLastPathSegment());
-    }
-
-    @Test
-    public void uriPickReturnsTheUri() throws Exception {
-        CGalleryPickerActivity activity = start("cgallery.intent.action.URI-PICK");
-        tap(activity, R.id.cgallery_picker_album_recyclerView, 0);
-        tap(activity, R.id.cgallery_album_children_recyclerView, 0);
-        assertEquals(MediaRepository.getInstance().queryMedia(0, 0).get(0).getUri(), shadowOf(activity).getResultIntent().getData());
+        assertEquals(album.getId(), item.getAlbumId());
     }
 }

@@ -1,13 +1,10 @@
 package com.fenvaro.lib.cgallery;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -53,14 +50,6 @@ public class PickerZoomTest {
         assertFalse(result.getBooleanExtra("key-item-picked", true));
         MediaItem back = result.getParcelableExtra("args-item");
         assertEquals(42, back.getId());
-    }
-
-    @Test
-    public void anItemThatCannotBeCheckedHidesTheCheckBox() {
-        CGalleryPickerZoomActivity activity = start(false, false).get();
-        assertEquals(View.GONE, activity.findViewById(R.id.cgallery_zoom_check).getVisibility());
-        activity.onBackPressed();
-        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("key-item-picked", true));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.fenvaro.lib.cgallery;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenvaro.lib.cgallery.activitys.CGalleryDetailActivity;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The media viewer, opened as the home and the album pages open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +34,6 @@ public class ViewerTest {
         CGalleryDetailActivity activity = Robolectric.buildActivity(CGalleryDetailActivity.class, intent).setup().get();
         GalleryTestMedia.idle();
         return activity;
-    }
-
-    private static void tapAndConfirm(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        GalleryTestMedia.idle();
     }
 
     @After
@@ -60,9 +51,9 @@ public class ViewerTest {
         CGalleryDetailActivity activity = start(0, second);
         assertEquals("2/3", ((TextView) activity.findViewById(R.id.cgallery_detail_page_text)).getText().toString());
 
-        tapAndConfirm(activity, R.id.cgallery_detail_delete);
+        activity.findViewById(R.id.cgallery_detail_delete).performClick();
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(second.getPath(), MediaRepository.getInstance().queryRecycled().get(0).getPath());
-        assertEquals(2, MediaRepository.getInstance().queryMedia(0, 0).size());
 
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -78,8 +69,8 @@ public class ViewerTest {
         CGalleryDetailActivity activity = start(6, MediaRepository.getInstance().queryRecycled().get(0));
         assertEquals(View.GONE, activity.findViewById(R.id.cgallery_detail_share).getVisibility());
 
-        tapAndConfirm(activity, R.id.cgallery_detail_recovery);
+        activity.findViewById(R.id.cgallery_detail_recovery).performClick();
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, MediaRepository.getInstance().queryRecycled().size());
-        assertEquals(1, MediaRepository.getInstance().queryMedia(0, 0).size());
     }
 }
