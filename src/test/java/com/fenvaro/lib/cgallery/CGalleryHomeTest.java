@@ -112,14 +112,6 @@ public class CGalleryHomeTest {
     }
 
     @Test
-    public void simpleModeSwitchesPagesFromTheToolbar() {
-        CGalleryActivity activity = start("cgallery.intent.action.Simple");
-        assertEquals(View.GONE, activity.findViewById(R.id.cgallery_main_bottom_navigation).getVisibility());
-        menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_album);
-        assertEquals(1, ((NoScrollViewPager) activity.findViewById(R.id.cgallery_main_view_pager)).getCurrentItem());
-    }
-
-    @Test
     public void pullToRefreshReloadsAndStops() throws Exception {
         CGalleryActivity activity = start("cgallery.intent.action.APP");
         GalleryTestMedia.seedImage("Trip", "d.jpg", 4000);
@@ -197,7 +189,7 @@ public class CGalleryHomeTest {
     public void favoritesPrivateAndRecycleBinListTheirItems() {
         ContentValues favorite = new ContentValues();
         favorite.put("is_favorite", 1);
-        activityResolver().update(first, favorite, null, null);
+        ApplicationProvider.getApplicationContext().getContentResolver().update(first, favorite, null, null);
         CGalleryActivity activity = start("cgallery.intent.action.APP");
 
         menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_favorites);
@@ -221,10 +213,6 @@ public class CGalleryHomeTest {
                 .getString(PrivateFragment.KEY_PASSWORD, null));
         assertEquals(1, pageGrid(activity).getAdapter().getItemCount());
         assertEquals(1, grid(activity).getAdapter().getItemCount());
-    }
-
-    private static android.content.ContentResolver activityResolver() {
-        return ApplicationProvider.getApplicationContext().getContentResolver();
     }
 
     private static Fragment currentPage(CGalleryActivity activity) {

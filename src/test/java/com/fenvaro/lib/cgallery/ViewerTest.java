@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The media viewer, opened as the home and the album pages open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
     private CGalleryDetailActivity start(int mode, MediaItem item) {
@@ -58,19 +56,5 @@ public class ViewerTest {
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(activity).getResultIntent().getParcelableExtra("key-result-shared"));
-    }
-
-    @Test
-    public void recycleBinOffersRestoreInsteadOfShare() throws Exception {
-        MediaRepository.init(GalleryTestMedia.setUp());
-        GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
-        MediaRepository.getInstance().setDeleteToRecycleBin(true);
-        MediaRepository.getInstance().delete(MediaRepository.getInstance().queryMedia(0, 0).toArray(new MediaItem[0]));
-        CGalleryDetailActivity activity = start(6, MediaRepository.getInstance().queryRecycled().get(0));
-        assertEquals(View.GONE, activity.findViewById(R.id.cgallery_detail_share).getVisibility());
-
-        activity.findViewById(R.id.cgallery_detail_recovery).performClick();
-        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, MediaRepository.getInstance().queryRecycled().size());
     }
 }

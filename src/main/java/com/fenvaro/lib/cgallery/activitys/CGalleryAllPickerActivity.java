@@ -26,14 +26,14 @@ import com.fenvaro.lib.cgallery.datas.bean.BaseItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.fragments.AllPickerFragment;
-import com.fenvaro.lib.cgallery.fragments.OnMediaClickListener;
-import com.fenvaro.lib.cgallery.widget.PickAnimator;
+import com.fenvaro.lib.cgallery.adapter.OnMediaClickListener;
+import com.fenvaro.lib.cgallery.adapter.PickedItemListener;
+import com.fenvaro.lib.cgallery.adapter.SelectedMediaAdapter;
+import com.fenvaro.lib.cgallery.utils.StatusBarUtils;
+import com.fenvaro.lib.cgallery.widget.FlyAnimator;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 import media.gallery.lib.core.R;
-import media.gallery.lib.core.adapter.PickedAdapter;
-import media.gallery.lib.core.adapter.PickedItemListener;
-import media.gallery.lib.core.util.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,16 +43,16 @@ import java.util.List;
  * returns uri and path lists on "next"; otherwise the first accepted tap returns a single path and
  * uri and finishes.
  */
-public class CGalleryAllPickerActivity extends FragmentActivity implements PickedItemListener, OnMediaClickListener, View.OnClickListener, PickedAdapter.OnItemRemoveListener {
+public class CGalleryAllPickerActivity extends FragmentActivity implements PickedItemListener, OnMediaClickListener, View.OnClickListener, SelectedMediaAdapter.OnSelectionChangeListener {
 
     private ConstraintLayout bottomLayout;
     private ShimmerTextView countText;
     private TextView nextButton;
     private ImageView deleteButton;
     private RecyclerView pickerList;
-    private PickAnimator selectionAnimator;
+    private FlyAnimator selectionAnimator;
 
-    private PickedAdapter adapter;
+    private SelectedMediaAdapter adapter;
 
     /**
      * 0 is single pick and 1 is multi pick, chosen from maxPicked in onCreate; the other handlers
@@ -112,13 +112,13 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
 
         pickerList = findViewById(R.id.cgallery_picker_all_picker_list);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(RecyclerView.HORIZONTAL);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
         pickerList.setLayoutManager(manager);
 
-        adapter = new PickedAdapter(this);
-        adapter.setOnItemRemoveListener(this);
+        adapter = new SelectedMediaAdapter(this);
+        adapter.setOnSelectionChangeListener(this);
         pickerList.setAdapter(adapter);
-        selectionAnimator = new PickAnimator((ViewGroup) getWindow().getDecorView());
+        selectionAnimator = new FlyAnimator((ViewGroup) getWindow().getDecorView());
 
         // A limit of 1 or less, including 0 or a negative value, gives single-pick mode and hides
         // the bottom strip.
@@ -132,8 +132,8 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
 
         FragmentTransaction paramFragmentManager = getSupportFragmentManager().beginTransaction();
         Fragment pickerFragment = AllPickerFragment.newInstance(mediaType, false);
-        paramFragmentManager.a(R.id.cgallery_picker_all_fragment, pickerFragment);
-        paramFragmentManager.b();
+        paramFragmentManager.add(R.id.cgallery_picker_all_fragment, pickerFragment);
+        paramFragmentManager.commit();
 
         Toolbar toolbar = findViewById(R.id.cgallery_picker_all_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     } else if (pickMode == 1) {
-                        List<MediaItem> items = adapter.getPickedItems();
+                        List<MediaItem> items = adapter.getSelectedItems();
                         // A full selection ignores further taps silently; the count text already
                         // shows the max string.
                         if (items != null && items.size() >= maxPicked) {
@@ -181,16 +181,16 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
                         // The item is added only when the animation ends. Several taps can start
                         // animations before any of them finishes, so the size check above can pass
                         // more times than there are free slots.
-                        selectionAnimator.startPickAnimation((ImageView) view, countText, new PickAnimator.AnimationListener() {
+                        selectionAnimator.startAnimation((ImageView) view, countText, new FlyAnimator.OnAnimationEndListener() {
                             @Override
                             public void onAnimationEnd(Object data) {
                                 if (data instanceof MediaItem) {
-                                    int picked = adapter.getPickedCount();
+                                    int picked = adapter.getSelectedCount();
                                     // The limit is checked again at add time. With maxPicked 9,
                                     // picked 8 adds the ninth item and shows the max text; picked
                                     // 9 drops the item.
                                     if (picked < maxPicked) {
-                                        adapter.add((MediaItem) data);
+                                        adapter.addItem((MediaItem) data);
                                         String pickedTextContent;
                                         if (picked + 1 == maxPicked) {
                                             pickedTextContent = getString(R.string.cgallery_max, maxPicked);
@@ -214,7 +214,7 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
                                         if (pickerList != null) {
                                             // The newest item is last in the strip, so this
                                             // scrolls to the end.
-                                            pickerList.scrollToPosition(adapter.getPickedCount() - 1);
+                                            pickerList.scrollToPosition(adapter.getSelectedCount() - 1);
                                         }
                                     }
                                 }
@@ -229,8 +229,8 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
     }
 
     @Override
-    public void onItemRemoved(MediaItem data) {
-        int picked = adapter.getPickedCount();
+    public void onSelectionChanged(MediaItem data) {
+        int picked = adapter.getSelectedCount();
         String pickedTextContent = getString(R.string.cgallery_selected, picked);
         countText.setText(pickedTextContent);
         if (picked <= 1) {
@@ -252,7 +252,7 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
         intent.putExtra("args-item", data);
 
         if (pickMode == 1) {
-            List<MediaItem> mediaItemList = adapter.getPickedItems();
+            List<MediaItem> mediaItemList = adapter.getSelectedItems();
             boolean isPicked = false;
             for (MediaItem mediaItem : mediaItemList) {
                 if (data.getId() == mediaItem.getId()) {
@@ -264,7 +264,7 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
             selected = isPicked;
             // A full selection stops the zoom screen from checking an item that is not already
             // picked. Already picked items can still be unchecked.
-            if (adapter.getPickedCount() >= maxPicked && !isPicked) {
+            if (adapter.getSelectedCount() >= maxPicked && !isPicked) {
                 intent.putExtra("key-item_can_check", false);
             } else {
                 intent.putExtra("key-item_can_check", true);
@@ -288,8 +288,8 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             } else if (pickMode == 1) {
-                int picked = adapter.getPickedCount();
-                List<MediaItem> items = adapter.getPickedItems();
+                int picked = adapter.getSelectedCount();
+                List<MediaItem> items = adapter.getSelectedItems();
                 if (items != null && items.size() >= maxPicked) {
                     return;
                 }
@@ -304,7 +304,7 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
                 // There is no animation on this path, so the counter and buttons are updated
                 // directly, with the same numbers as the animated path.
                 if (isPicked && picked < maxPicked) {
-                    adapter.add(item);
+                    adapter.addItem(item);
                     String pickedTextContent;
                     if (picked + 1 == maxPicked) {
                         pickedTextContent = getString(R.string.cgallery_max, maxPicked);
@@ -324,7 +324,7 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
                         deleteButton.setEnabled(false);
                     }
                 } else if (!isPicked) {
-                    adapter.remove(item);
+                    adapter.removeItem(item);
                 }
             }
         }
@@ -334,13 +334,13 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.cgallery_picker_all_delete_btn) {
-            adapter.clear();
+            adapter.clearItems();
             String pickedTextContent = getString(R.string.cgallery_selected, 0);
             countText.setText(pickedTextContent);
             nextButton.setEnabled(false);
             deleteButton.setEnabled(false);
         } else if (id == R.id.cgallery_multi_next) {
-            List<MediaItem> itemList = adapter.getPickedItems();
+            List<MediaItem> itemList = adapter.getSelectedItems();
             ArrayList<Uri> uris = new ArrayList<>();
             ArrayList<String> paths = new ArrayList<>();
             // Uris and paths are built in one pass, so index i refers to the same item in both
@@ -381,9 +381,9 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
                 }
             } else {
                 if (statusLightIcons) {
-                    StatusBarUtil.setLightStatusBar(this);
+                    StatusBarUtils.setLightStatusBar(this);
                 } else {
-                    StatusBarUtil.setDarkStatusBar(this);
+                    StatusBarUtils.setDarkStatusBar(this);
                 }
             }
             // STABLE plus the two LAYOUT flags extend the layout under the bars without hiding

@@ -1,0 +1,48 @@
+package com.fenvaro.lib.cgallery;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenvaro.lib.cgallery.activitys.CGalleryAllPickerActivity;
+import com.fenvaro.lib.cgallery.repository.MediaRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllPickerTest {
+    @Test
+    public void refusesA4kVideoThenReturnsThePickedPhoto() throws Exception {
+        MediaRepository.init(GalleryTestMedia.setUp());
+        GalleryTestMedia.seedImage("Trip", "a.jpg", 1000);
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.MediaColumns.DATA, "/sdcard/Movies/v.mp4");
+        video.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        video.put(MediaStore.MediaColumns.WIDTH, 3840);
+        video.put(MediaStore.MediaColumns.HEIGHT, 2160);
+        video.put("datetaken", 2000);
+        ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        CGalleryAllPickerActivity activity = Robolectric.buildActivity(CGalleryAllPickerActivity.class, new Intent(ApplicationProvider
+                .getApplicationContext(), CGalleryAllPickerActivity.class).putExtra("key-max-picked", 1).putExtra("key-video-4k", false)).setup().get();
+
+        RecyclerView grid = (RecyclerView) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.cgallery_picker_all_fragment).requireView();
+        GalleryTestMedia.tap(grid, 0, false);
+        assertEquals(activity.getString(R.string.cgallery_all_pick_toast_video_failed), ShadowToast.getTextOfLatestToast());
+        GalleryTestMedia.tap(grid, 1, false);
+        Intent result = shadowOf(activity).getResultIntent();
+        assertTrue(result.getStringExtra("key-all-pick-path").endsWith("a.jpg"));
+        assertNotNull(result.getParcelableExtra("key-all-pick-uri"));
+        assertTrue(activity.isFinishing());
+    }
+}
