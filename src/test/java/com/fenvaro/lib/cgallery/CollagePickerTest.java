@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,27 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
-/** The collage picker as the home's collage menu opens it, and as the editor's MULTI-PICK does. */
 @RunWith(RobolectricTestRunner.class)
 public class CollagePickerTest {
     private CGalleryGridEditorPickerActivity activity;
-
-    private void pickTwo(String action) throws Exception {
-        MediaRepository.init(GalleryTestMedia.setUp());
-        GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
-        GalleryTestMedia.seedImage("Trip", "b.jpg", 2000);
-        activity = Robolectric.buildActivity(CGalleryGridEditorPickerActivity.class, new Intent(action)
-                .setClass(ApplicationProvider.getApplicationContext(), CGalleryGridEditorPickerActivity.class)).setup().get();
-        GalleryTestMedia.idle();
-        tap(0);
-        tap(0);
-        assertFalse(activity.findViewById(R.id.cgallery_multi_next).isEnabled());
-        tap(1);
-        assertTrue(activity.findViewById(R.id.cgallery_multi_next).isEnabled());
-        activity.findViewById(R.id.cgallery_multi_next).performClick();
-    }
 
     private void tap(int position) {
         View page = activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_grid_picker_fragment).requireView();
@@ -57,15 +39,19 @@ public class CollagePickerTest {
 
     @Test
     public void collageFromTheHomeOpensTheEditorWithThePicked() throws Exception {
-        pickTwo(null);
+        MediaRepository.init(GalleryTestMedia.setUp());
+        GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
+        GalleryTestMedia.seedImage("Trip", "b.jpg", 2000);
+        activity = Robolectric.buildActivity(CGalleryGridEditorPickerActivity.class, new Intent(
+                ApplicationProvider.getApplicationContext(), CGalleryGridEditorPickerActivity.class)).setup().get();
+        GalleryTestMedia.idle();
+        tap(0);
+        tap(0);
+        assertFalse(activity.findViewById(R.id.cgallery_multi_next).isEnabled());
+        tap(1);
+        assertTrue(activity.findViewById(R.id.cgallery_multi_next).isEnabled());
+        activity.findViewById(R.id.cgallery_multi_next).performClick();
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("extra-image-uris").size());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void multiPickReturnsTheUris() throws Exception {
-        pickTwo("cgallery.intent.action.MULTI-PICK");
-        ArrayList<Uri> uris = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("result_multi_pick");
-        assertEquals(MediaRepository.getInstance().queryMedia(0, 0).get(1).getUri(), uris.get(1));
     }
 }

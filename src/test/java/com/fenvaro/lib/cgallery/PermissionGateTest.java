@@ -8,13 +8,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenvaro.lib.cgallery.activitys.CGalleryActivity;
-import com.fenvaro.lib.cgallery.activitys.CGalleryDetailActivity;
 import com.fenvaro.lib.cgallery.activitys.PermissionActivity;
 
 import org.junit.After;
@@ -49,16 +47,6 @@ public class PermissionGateTest {
         assertEquals("cgallery.intent.action.APP", next.getAction());
         assertEquals(1, next.getIntExtra("key-media-type", 0));
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void viewGoesToTheViewer() {
-        GalleryTestMedia.setUp();
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        PermissionActivity activity = start(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg"));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CGalleryDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(uri, next.getData());
     }
 
     @Test

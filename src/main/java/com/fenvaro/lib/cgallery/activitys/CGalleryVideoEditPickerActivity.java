@@ -22,20 +22,20 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvaro.lib.cgallery.adapter.OnItemPickListener;
+import com.fenvaro.lib.cgallery.adapter.OnItemSelectListener;
+import com.fenvaro.lib.cgallery.adapter.SelectedMediaAdapter;
 import com.fenvaro.lib.cgallery.datas.bean.GalleryItem;
 import com.fenvaro.lib.cgallery.datas.bean.ImageItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.fragments.MediaSelector;
 import com.fenvaro.lib.cgallery.fragments.VideoEditGridFragment;
-import com.fenvaro.lib.cgallery.widget.TransitionHelper;
+import com.fenvaro.lib.cgallery.utils.StatusBarUtils;
+import com.fenvaro.lib.cgallery.widget.FlyAnimator;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 import media.gallery.lib.core.R;
-import media.gallery.lib.core.adapter.MediaGridAdapter;
-import media.gallery.lib.core.adapter.OnItemPickListener;
-import media.gallery.lib.core.adapter.PickedMediaAdapter;
-import media.gallery.lib.core.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,10 +46,10 @@ import java.util.List;
  * returns them in strip order. imageCount and videoCount must move in step with every add, remove
  * and clear, because the counter text is built only from them.
  */
-public class CGalleryVideoEditPickerActivity extends AppCompatActivity implements OnItemPickListener, View.OnClickListener, PickedMediaAdapter.OnItemRemoveListener, MediaGridAdapter.OnItemSelectListener {
+public class CGalleryVideoEditPickerActivity extends AppCompatActivity implements OnItemPickListener, View.OnClickListener, SelectedMediaAdapter.OnSelectionChangeListener, OnItemSelectListener {
 
-    private TransitionHelper transitionHelper;
-    private PickedMediaAdapter adapter;
+    private FlyAnimator transitionHelper;
+    private SelectedMediaAdapter adapter;
     private int maxPicked = 9;
     private boolean statusBarLight = true;
     private boolean navigationBarLight = true;
@@ -104,25 +104,28 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
         });
         recyclerView = findViewById(R.id.cgallery_grid_picker_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PickedMediaAdapter(this);
+        adapter = new SelectedMediaAdapter(this);
         adapter.setEditable(true);
-        adapter.setOnItemRemoveListener(this);
+        adapter.setOnSelectionChangeListener(this);
         recyclerView.setAdapter(adapter);
         // Defaults to 9 when the extra is absent. A value of 0 or less blocks every pick, because
         // the check in onItemPicked is >=.
         maxPicked = getIntent().getIntExtra("key-max-picked", 9);
         maxPickerText.setText(getString(R.string.cgallery_selected, 0));
-        transitionHelper = new TransitionHelper(
+        transitionHelper = new FlyAnimator(
                 (ViewGroup) getWindow().getDecorView());
+        fragmentManager = this.getSupportFragmentManager();
         if (savedInstanceState == null) {
-            fragmentManager = this.getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             VideoEditGridFragment gridFragment = new VideoEditGridFragment();
             pickerFragment = gridFragment;
-            fragmentTransaction.a(R.id.cgallery_grid_picker_fragment, gridFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.add(R.id.cgallery_grid_picker_fragment, gridFragment);
+            fragmentTransaction.commit();
+        } else {
+            // After recreation the fragment manager restored the grid: keep talking to it.
+            pickerFragment = (MediaSelector) fragmentManager.findFragmentById(R.id.cgallery_grid_picker_fragment);
         }
         itemTouchHelper.attachToRecyclerView(recyclerView);
         moveTips = getResources().getString(R.string.cgallery_video_edit_picker_move_tips);
@@ -193,7 +196,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
     protected void onDestroy() {
         super.onDestroy();
         // Drops the listener so the adapter no longer calls back into this activity.
-        adapter.setOnItemRemoveListener(null);
+        adapter.setOnSelectionChangeListener(null);
     }
 
     @Override
@@ -201,7 +204,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
         // The limit is checked here and again when the transition ends, because several
         // transitions can be running at once. With maxPicked 9 and 8 picked, two quick taps both
         // pass this check, but only the first to finish adds its item.
-        if (adapter.getPickedCount() >= maxPicked) {
+        if (adapter.getSelectedCount() >= maxPicked) {
             return;
         }
         // Only the first element is used. A null or empty array, or an item that is not a
@@ -209,11 +212,11 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
         if (cgalleryItemData != null && cgalleryItemData.length > 0) {
             if (cgalleryItemData[0] instanceof MediaItem) {
                 // The item is added once the picked view has been animated to the counter
-                transitionHelper.startTransition((ImageView) view, maxPickerText,
-                        new TransitionHelper.OnTransitionEndListener() {
+                transitionHelper.startAnimation((ImageView) view, maxPickerText,
+                        new FlyAnimator.OnAnimationEndListener() {
                             @Override
-                            public void onTransitionEnd(Object obj) {
-                                if (obj instanceof MediaItem && CGalleryVideoEditPickerActivity.this.adapter.getPickedCount() < maxPicked) {
+                            public void onAnimationEnd(Object obj) {
+                                if (obj instanceof MediaItem && CGalleryVideoEditPickerActivity.this.adapter.getSelectedCount() < maxPicked) {
                                     MediaItem cgalleryItemData = (MediaItem) obj;
                                     if (cgalleryItemData instanceof ImageItem) {
                                         imageCount++;
@@ -233,7 +236,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
                                     if (recyclerView != null) {
                                         // The new item was appended, so the last index is count -
                                         // 1.
-                                        recyclerView.scrollToPosition(adapter.getPickedCount() - 1);
+                                        recyclerView.scrollToPosition(adapter.getSelectedCount() - 1);
                                     }
                                 }
                             }
@@ -243,7 +246,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void onItemRemoved(MediaItem cgalleryItemData) {
+    public void onSelectionChanged(MediaItem cgalleryItemData) {
         ArrayList<MediaItem> mediaItems = adapter.getItems();
         mediaItems.remove(cgalleryItemData);
         // Only ImageItem and VideoItem are counted. Other MediaItem types change neither counter.
@@ -270,7 +273,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
 
     @Override
     public void onItemDeselected(MediaItem cgalleryItemData) {
-        int count = adapter.getPickedCount();
+        int count = adapter.getSelectedCount();
         if (cgalleryItemData instanceof ImageItem) {
             imageCount--;
         } else if (cgalleryItemData instanceof VideoItem) {
@@ -356,7 +359,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
             // Drag is horizontal only, to match the strip's layout. Swiping is disabled.
             final int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             final int swipeFlags = 0;
-            return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
@@ -372,8 +375,8 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
             if (recyclerView.getAdapter() == null) {
                 return false;
             }
-            fromPosition = source.n();
-            toPosition = target.n();
+            fromPosition = source.getAdapterPosition();
+            toPosition = target.getAdapterPosition();
             // Dropping an item onto its own position changes nothing, but true is still returned.
             if (fromPosition != toPosition) {
                 // Keep the picked list in the same order as the dragged items

@@ -23,6 +23,7 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<SelectedMediaAdap
     private final LayoutInflater inflater;
     private final ArrayList<MediaItem> items = new ArrayList<>();
     private OnSelectionChangeListener listener;
+    private boolean editable = true;
 
     public interface OnSelectionChangeListener {
         void onSelectionChanged(MediaItem removed);
@@ -65,6 +66,26 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<SelectedMediaAdap
         notifyDataSetChanged();
     }
 
+    /** Whether the items show their remove mark. */
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+        notifyDataSetChanged();
+    }
+
+    /** The strip's own list, in strip order: a caller that reorders or removes in it calls refresh. */
+    public ArrayList<MediaItem> getItems() {
+        return items;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /** The caller already swapped the two items in getItems(): only the views move. */
+    public void moveItem(int from, int to) {
+        notifyItemMoved(from, to);
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -79,15 +100,18 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<SelectedMediaAdap
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         Glide.with(holder.thumb).load(items.get(position).getUri()).centerCrop().into(holder.thumb);
+        holder.remove.setVisibility(editable ? View.VISIBLE : View.GONE);
     }
 
     class Holder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final ImageView thumb;
+        final View remove;
 
         Holder(View view) {
             super(view);
             thumb = view.findViewById(R.id.cgallery_item_selected_thumb);
-            view.findViewById(R.id.cgallery_item_selected_remove).setOnClickListener(this);
+            remove = view.findViewById(R.id.cgallery_item_selected_remove);
+            remove.setOnClickListener(this);
         }
 
         @Override

@@ -18,6 +18,8 @@ import com.fenvaro.lib.cgallery.datas.bean.BaseItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.viewmodel.MediaViewModel;
 
+import java.util.List;
+
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -30,11 +32,29 @@ public class AllPickerFragment extends Fragment implements ItemClickListener {
 
     public static AllPickerFragment newInstance(int mediaType, boolean pickMode) {
         AllPickerFragment fragment = new AllPickerFragment();
+        fragment.setArguments(args(mediaType, pickMode));
+        return fragment;
+    }
+
+    static Bundle args(int mediaType, boolean pickMode) {
         Bundle args = new Bundle();
         args.putInt("key-media-type", mediaType);
         args.putBoolean("key-pick-mode", pickMode);
-        fragment.setArguments(args);
-        return fragment;
+        return args;
+    }
+
+    /** Marks the items of the grid that are among the picked ones. */
+    void markPicked(List<MediaItem> pickedItems) {
+        if (adapter == null || adapter.getCurrentList() == null) return;
+        for (MediaItem item : adapter.getCurrentList().snapshot()) {
+            if (item == null) continue;
+            boolean isPicked = false;
+            for (MediaItem p : pickedItems) {
+                isPicked |= p.getId() == item.getId();
+            }
+            item.setSelected(isPicked);
+        }
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
     @Override
