@@ -90,6 +90,9 @@ public class ViewPager3 extends RecyclerView {
     }
 
     public void setCurrentItem(int item, boolean smoothScroll) {
+        // As ViewPager2: nothing to show selects nothing, and the page is kept within the list.
+        if (getAdapter() == null || getAdapter().getItemCount() <= 0) return;
+        item = Math.max(0, Math.min(item, getAdapter().getItemCount() - 1));
         if (smoothScroll) {
             smoothScrollToPosition(item);
         } else {
