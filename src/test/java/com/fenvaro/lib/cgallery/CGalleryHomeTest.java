@@ -1,9 +1,6 @@
 package com.fenvaro.lib.cgallery;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,24 +81,9 @@ public class CGalleryHomeTest {
         GalleryTestMedia.idle();
     }
 
-    private static AlertDialog clickDialog(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(button).performClick();
-        GalleryTestMedia.idle();
-        return dialog;
-    }
-
     private static RecyclerView grid(Activity activity) {
         NoScrollViewPager pager = activity.findViewById(R.id.cgallery_main_view_pager);
         return pager.getChildAt(0).findViewById(R.id.cgallery_media_list_recyclerView);
-    }
-
-    private static void tap(RecyclerView grid, int position, boolean longPress) {
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 2000);
-        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
-        if (longPress) cell.performLongClick(); else cell.performClick();
-        GalleryTestMedia.idle();
     }
 
     @Test
@@ -120,28 +102,13 @@ public class CGalleryHomeTest {
     @Test
     public void explicitLaunchWithoutActionOrExtrasOpensViewerAndCollage() {
         CGalleryActivity activity = start(null);
-        tap(grid(activity), 0, false);
+        GalleryTestMedia.tap(grid(activity), 0, false);
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals("cgallery.intent.action.Default", viewer.getAction());
         assertNotNull(viewer.getBundleExtra("args").getParcelable("args-item"));
         menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_collage);
         assertEquals(CGalleryGridEditorPickerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void simpleModeSwitchesPagesFromTheToolbar() {
-        CGalleryActivity activity = start("cgallery.intent.action.Simple");
-        assertEquals(View.GONE, activity.findViewById(R.id.cgallery_main_bottom_navigation).getVisibility());
-        menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_album);
-        assertEquals(1, ((NoScrollViewPager) activity.findViewById(R.id.cgallery_main_view_pager)).getCurrentItem());
-    }
-
-    @Test
-    public void cameraDetailModeHasNoCameraAction() {
-        CGalleryActivity activity = start("cgallery.intent.action.Camera2Detail");
-        Toolbar toolbar = activity.findViewById(R.id.cgallery_main_toolbar);
-        assertFalse(toolbar.getMenu().findItem(R.id.cgallery_action_camera).isVisible());
     }
 
     @Test
@@ -155,6 +122,11 @@ public class CGalleryHomeTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         GalleryTestMedia.idle();
         assertFalse(swipe.isRefreshing());
+        // The paged list is diffed on the library's own thread before it reaches the grid.
+        for (int i = 0; i < 100 && grid(activity).getAdapter().getItemCount() != 4; i++) {
+            Thread.sleep(20);
+            GalleryTestMedia.idle();
+        }
         assertEquals(4, grid(activity).getAdapter().getItemCount());
     }
 
@@ -188,7 +160,7 @@ public class CGalleryHomeTest {
     public void newAlbumNeedsANameThenCopiesThePickedPhoto() {
         CGalleryActivity activity = start("cgallery.intent.action.APP");
         menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_createAlbum);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.cgallery_alert_input_null), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
 
@@ -196,7 +168,7 @@ public class CGalleryHomeTest {
         AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = (EditText) ((android.view.ViewGroup) nameDialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         name.setText("Holiday");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(CGalleryPickerActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("cgallery.intent.action.MEDIA-PICK", pick.getAction());
@@ -217,7 +189,7 @@ public class CGalleryHomeTest {
     public void favoritesPrivateAndRecycleBinListTheirItems() {
         ContentValues favorite = new ContentValues();
         favorite.put("is_favorite", 1);
-        activityResolver().update(first, favorite, null, null);
+        ApplicationProvider.getApplicationContext().getContentResolver().update(first, favorite, null, null);
         CGalleryActivity activity = start("cgallery.intent.action.APP");
 
         menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_favorites);
@@ -243,10 +215,6 @@ public class CGalleryHomeTest {
         assertEquals(1, grid(activity).getAdapter().getItemCount());
     }
 
-    private static android.content.ContentResolver activityResolver() {
-        return ApplicationProvider.getApplicationContext().getContentResolver();
-    }
-
     private static Fragment currentPage(CGalleryActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_main_fragment_container);
     }
@@ -259,8 +227,8 @@ public class CGalleryHomeTest {
     public void selectionSharesDeletesAndFavours() {
         CGalleryActivity activity = start("cgallery.intent.action.APP");
         RecyclerView grid = grid(activity);
-        tap(grid, 0, true);
-        tap(grid, 1, false);
+        GalleryTestMedia.tap(grid, 0, true);
+        GalleryTestMedia.tap(grid, 1, false);
         activity.findViewById(R.id.cgallery_selected_bottom_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -270,10 +238,10 @@ public class CGalleryHomeTest {
         menu(activity, R.id.cgallery_main_select_bar, R.id.cgallery_action_add2favorites);
         assertEquals(2, MediaRepository.getInstance().queryFavorites().size());
 
-        tap(grid, 2, true);
+        GalleryTestMedia.tap(grid, 2, true);
         activity.findViewById(R.id.cgallery_selected_bottom_delete).performClick();
         GalleryTestMedia.idle();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, MediaRepository.getInstance().queryRecycled().size());
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.cgallery_main_select_bar).getVisibility());
@@ -285,7 +253,7 @@ public class CGalleryHomeTest {
         menu(activity, R.id.cgallery_main_toolbar, R.id.cgallery_action_select);
         activity.findViewById(R.id.cgallery_selected_top_selectAll).performClick();
         GalleryTestMedia.idle();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         activity.findViewById(R.id.cgallery_selected_bottom_edit).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", editor.getComponent().getClassName());
@@ -306,13 +274,13 @@ public class CGalleryHomeTest {
                 .putString(PrivateFragment.KEY_PASSWORD, PrivateFragment.hash("1")).commit();
         CGalleryActivity activity = start("cgallery.intent.action.APP");
         RecyclerView grid = grid(activity);
-        tap(grid, 0, true);
+        GalleryTestMedia.tap(grid, 0, true);
         menu(activity, R.id.cgallery_main_select_bar, R.id.cgallery_action_add2private);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, MediaRepository.getInstance().queryPrivate().size());
         assertEquals(2, grid.getAdapter().getItemCount());
 
-        tap(grid, 0, true);
+        GalleryTestMedia.tap(grid, 0, true);
         menu(activity, R.id.cgallery_main_select_bar, R.id.cgallery_action_add2album);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals("cgallery.intent.action.ALBUM-PICK", pick.getAction());

@@ -1,0 +1,59 @@
+package com.fenvaro.lib.cgallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenvaro.lib.cgallery.adapter.AlbumAdapter;
+import com.fenvaro.lib.cgallery.activitys.CGalleryPickerActivity;
+import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
+import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
+import com.fenvaro.lib.cgallery.repository.MediaRepository;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickerTest {
+    private CGalleryPickerActivity start(String action) throws Exception {
+        MediaRepository.init(GalleryTestMedia.setUp());
+        GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
+        GalleryTestMedia.seedImage("Food", "b.jpg", 1000);
+        CGalleryPickerActivity activity = Robolectric.buildActivity(CGalleryPickerActivity.class, new Intent(action)
+                .setClass(ApplicationProvider.getApplicationContext(), CGalleryPickerActivity.class)).setup().get();
+        GalleryTestMedia.idle();
+        return activity;
+    }
+
+    @After
+    public void tearDown() {
+        GalleryTestMedia.tearDown();
+    }
+
+    @Test
+    public void albumPickReturnsTheAlbum() throws Exception {
+        CGalleryPickerActivity activity = start("cgallery.intent.action.ALBUM-PICK");
+        RecyclerView albums = activity.findViewById(R.id.cgallery_picker_album_recyclerView);
+        GalleryTestMedia.tap(albums, 1, false);
+        AlbumItem album = shadowOf(activity).getResultIntent().getParcelableExtra("key-result-pick-album");
+        assertEquals(((AlbumAdapter) albums.getAdapter()).getCurrentList().get(1), album);
+    }
+
+    @Test
+    public void mediaPickOpensTheAlbumAndReturnsTheItem() throws Exception {
+        CGalleryPickerActivity activity = start("cgallery.intent.action.MEDIA-PICK");
+        RecyclerView albums = activity.findViewById(R.id.cgallery_picker_album_recyclerView);
+        AlbumItem album = ((AlbumAdapter) albums.getAdapter()).getCurrentList().get(1);
+        GalleryTestMedia.tap(albums, 1, false);
+        GalleryTestMedia.tap(activity.findViewById(R.id.cgallery_album_children_recyclerView), 0, false);
+        MediaItem item = shadowOf(activity).getResultIntent().getParcelableExtra("key-result-pick-media");
+        assertEquals(album.getId(), item.getAlbumId());
+    }
+}
