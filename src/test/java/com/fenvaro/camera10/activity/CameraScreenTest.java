@@ -47,6 +47,15 @@ public class CameraScreenTest {
     }
 
     static void closeAll() {
+        // A save still finishing on its thread posts its callback while the screen is resumed: let it run first.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         for (ActivityController<?> controller : launched) {
             controller.pause().stop().destroy();
         }
