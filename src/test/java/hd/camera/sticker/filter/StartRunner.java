@@ -67,23 +67,34 @@ public class StartRunner {
         for (String path : photos.isEmpty() ? new String[0] : photos.split(",")) {
             System.out.println("Saved " + path + " as " + savePhoto(context, path.trim()));
         }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 20 && !photos.isEmpty(); i++) { // the media screens load in the background
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Activity activity = launch(type, intent, photos);
+        // A screen that forwards and finishes (a permission gate) hands on to the screen it started, as Android does
+        for (Intent next; activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null; ) {
+            System.out.println("Forwarded to " + next);
+            activity = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next, photos);
         }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/start/" + type.getSimpleName() + ".png");
+        File png = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath() + (activity.isFinishing() ? " (the activity finished)" : ""));
         print(root, "");
+    }
+
+    private static Activity launch(Class<? extends Activity> type, Intent intent, String photos) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20 && !photos.isEmpty(); i++) { // the media screens load in the background
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return activity;
     }
 
     /**
