@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollagePickerTest {
@@ -37,13 +39,12 @@ public class CollagePickerTest {
         GalleryTestMedia.tearDown();
     }
 
-    @Test
-    public void collageFromTheHomeOpensTheEditorWithThePicked() throws Exception {
+    private void pickTwo(Intent intent) throws Exception {
         MediaRepository.init(GalleryTestMedia.setUp());
         GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
         GalleryTestMedia.seedImage("Trip", "b.jpg", 2000);
-        activity = Robolectric.buildActivity(CGalleryGridEditorPickerActivity.class, new Intent(
-                ApplicationProvider.getApplicationContext(), CGalleryGridEditorPickerActivity.class)).setup().get();
+        activity = Robolectric.buildActivity(CGalleryGridEditorPickerActivity.class,
+                intent.setClass(ApplicationProvider.getApplicationContext(), CGalleryGridEditorPickerActivity.class)).setup().get();
         GalleryTestMedia.idle();
         tap(0);
         tap(0);
@@ -51,7 +52,21 @@ public class CollagePickerTest {
         tap(1);
         assertTrue(activity.findViewById(R.id.cgallery_multi_next).isEnabled());
         activity.findViewById(R.id.cgallery_multi_next).performClick();
+    }
+
+    @Test
+    public void collageFromTheHomeOpensTheEditorWithThePicked() throws Exception {
+        pickTwo(new Intent());
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("extra-image-uris").size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void multiPickReturnsTheUris() throws Exception {
+        pickTwo(new Intent("cgallery.intent.action.MULTI-PICK"));
+        ArrayList<Uri> uris = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("result_multi_pick");
+        assertEquals(2, uris.size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 }

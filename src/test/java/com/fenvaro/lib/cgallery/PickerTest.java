@@ -1,6 +1,7 @@
 package com.fenvaro.lib.cgallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,5 +56,16 @@ public class PickerTest {
         GalleryTestMedia.tap(activity.findViewById(R.id.cgallery_album_children_recyclerView), 0, false);
         MediaItem item = shadowOf(activity).getResultIntent().getParcelableExtra("key-result-pick-media");
         assertEquals(album.getId(), item.getAlbumId());
+    }
+
+    @Test
+    public void otherActionReturnsTheUri() throws Exception {
+        CGalleryPickerActivity activity = start("cgallery.intent.action.URI-PICK");
+        GalleryTestMedia.tap(activity.findViewById(R.id.cgallery_picker_album_recyclerView), 1, false);
+        RecyclerView children = activity.findViewById(R.id.cgallery_album_children_recyclerView);
+        GalleryTestMedia.tap(children, 0, false);
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(1, MediaRepository.getInstance().queryMedia(0, 0).stream().filter(m -> m.getUri().equals(result.getData())).count());
+        assertTrue(activity.isFinishing());
     }
 }
