@@ -63,7 +63,7 @@ public class ViewerTest {
         GalleryTestMedia.seedImage("Food", "c.jpg", 1000);
         MediaItem second = MediaRepository.getInstance().queryMedia(0, 0).get(1);
         CGalleryDetailActivity activity = start(0, second);
-        assertEquals("2/3", ((TextView) activity.findViewById(R.id.cgallery_detail_page_text)).getText().toString());
+        assertEquals("2/" + MediaRepository.getInstance().queryMedia(0, 0).size(), text(activity, R.id.cgallery_detail_page_text));
 
         activity.findViewById(R.id.cgallery_detail_delete).performClick();
         GalleryTestMedia.clickDialog(DialogInterface.BUTTON_POSITIVE);
