@@ -42,12 +42,14 @@ final class VideoTestSupport {
         return ApplicationProvider.getApplicationContext();
     }
 
-    /** Singletons built on an earlier test's Application are dropped. */
+    /**
+     * Singletons built on an earlier test's Application are dropped (the database is not closed: a query
+     * still opening it on an earlier test's thread would deadlock with the close).
+     */
     static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{VideoPlayerManager.class, MediaDatabase.class, PreferencesHelper.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
-            if (f.get(null) instanceof MediaDatabase) ((MediaDatabase) f.get(null)).close();
             f.set(null, null);
         }
     }
