@@ -31,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The program's start, as Android would run it: the Application first, then the manifest's
  * MAIN/LAUNCHER activity, or the intent given like {@code am start} in the system property
  * {@code start} ({@code -n pkg/.Cls}, {@code -a ACTION}, {@code -d URI}, {@code -t TYPE}, {@code -c CATEGORY},
- * {@code --es/--ei/--el/--ez KEY VALUE}). The activity is resumed, its window saved as a PNG under
+ * {@code --es/--ei/--el/--ez KEY VALUE}, and {@code --ep KEY 'pkg.Cls(arg,...)'} for a Parcelable that a caller
+ * builds with that public constructor). The activity is resumed, its window saved as a PNG under
  * target/start/ and its view tree printed. A crash fails the run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,7 +177,7 @@ public class StartRunner {
         return intent.setComponent(new ComponentName(context.getPackageName(), found.get(0).activityInfo.name));
     }
 
-    private static Intent parse(String args) {
+    private static Intent parse(String args) throws Exception {
         List<String> words = new ArrayList<>();
         Matcher m = Pattern.compile("\"([^\"]*)\"|'([^']*)'|(\\S+)").matcher(args);
         while (m.find()) {
@@ -215,12 +216,39 @@ public class StartRunner {
                 case "--ez":
                     intent.putExtra(words.get(++i), Boolean.parseBoolean(words.get(++i)));
                     break;
+                case "--ep":
+                    intent.putExtra(words.get(++i), construct(words.get(++i)));
+                    break;
                 default:
                     throw new IllegalArgumentException("Unknown start argument: " + w);
             }
         }
         intent.setDataAndType(data, type);
         return intent;
+    }
+
+    /** pkg.Cls(arg,...): the Parcelable its public constructor of that many int, long, boolean or String values makes. */
+    private static android.os.Parcelable construct(String spec) throws Exception {
+        Matcher m = Pattern.compile("([\\w.$]+)\\((.*)\\)").matcher(spec);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("--ep wants pkg.Cls(arg,...): " + spec);
+        }
+        String[] args = m.group(2).isEmpty() ? new String[0] : m.group(2).split(",");
+        for (java.lang.reflect.Constructor<?> c : Class.forName(m.group(1)).getConstructors()) {
+            List<Class<?>> types = java.util.Arrays.asList(c.getParameterTypes());
+            if (types.size() != args.length || !java.util.Arrays.asList(int.class, long.class, boolean.class, String.class).containsAll(types)) {
+                continue;
+            }
+            Object[] values = new Object[args.length];
+            for (int k = 0; k < args.length; k++) {
+                String a = args[k].trim();
+                Class<?> t = types.get(k);
+                values[k] = t == int.class ? (Object) Integer.valueOf(a) : t == long.class ? (Object) Long.valueOf(a)
+                        : t == boolean.class ? (Object) Boolean.valueOf(a) : a;
+            }
+            return (android.os.Parcelable) c.newInstance(values);
+        }
+        throw new IllegalArgumentException("No public constructor of " + m.group(1) + " takes " + args.length + " values");
     }
 
     private static void print(View view, String indent) {
