@@ -18,13 +18,19 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseGalleryActivity
 import com.bumptech.glide.Glide
+import com.fenvaro.photos.gallery.simple.ui.detail.SelectDetailActivity
 import com.fenvaro.photos.gallery.simple.widget.SquareImageView
+import fenvaro.gallery.data.structure.bean.ImageItem
+import fenvaro.gallery.data.structure.bean.MediaItem
+import fenvaro.gallery.data.structure.bean.VideoItem
+import holder.DetailDataHolder
 import res.R
+import settings.GallerySettings
 
 /**
  * The pick screen: a grid of the device's images and/or videos ("args-media-type" 2 images,
- * 4 videos, else both); a tap toggles an item, at most "args-max-select-count". Done returns the
- * picked uris to the caller.
+ * 4 videos, else both); a tap toggles an item, at most "args-max-select-count", a long press previews
+ * the items from that one. Done returns the picked uris to the caller.
  */
 open class SelectFragment : Fragment() {
     protected val items = ArrayList<Uri>()
@@ -49,6 +55,39 @@ open class SelectFragment : Fragment() {
         grid.layoutManager = createLayoutManager()
         adapter = createAdapter().also { grid.adapter = it }
         updateTitle()
+        // What is picked or dropped in the preview comes back through SelectionManager.
+        SelectionManager.addListener(viewLifecycleOwner.lifecycle, object : SelectionListener() {
+            override fun onItemAdded(item: Any) = onPreviewPick(item, true)
+
+            override fun onItemRemoved(item: Any) = onPreviewPick(item, false)
+
+            override fun onSelectionChanged(select: Int, unselect: Int) = Unit
+        })
+    }
+
+    private fun onPreviewPick(item: Any, picked: Boolean) {
+        val uri = (item as? MediaItem)?.contentUri ?: return
+        if (uri !in items || selected.contains(uri) == picked) return
+        if (picked) selected.add(uri) else selected.remove(uri)
+        adapter?.notifyDataSetChanged()
+        updateTitle()
+    }
+
+    /**
+     * The preview while selecting (SelectDetailActivity, with this screen's arguments): it pages
+     * through these items from [uri] and starts from this screen's picks.
+     */
+    private fun openPreview(uri: Uri) {
+        val beans = items.map {
+            val id = ContentUris.parseId(it).toInt()
+            if (it.toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString())) VideoItem(id) else ImageItem(id)
+        }
+        val picks = selected.toList()
+        SelectionManager.clear()
+        picks.forEach { SelectionManager.select(beans[items.indexOf(it)]) }
+        DetailDataHolder.mediaList().value = beans
+        GallerySettings.getInstance(requireContext()).setCurrentIndex(items.indexOf(uri))
+        startActivity(Intent(requireContext(), SelectDetailActivity::class.java).putExtras(arguments ?: Bundle()))
     }
 
     protected open fun createLayoutManager(): RecyclerView.LayoutManager = GridLayoutManager(requireContext(), 4)
@@ -154,6 +193,10 @@ open class SelectFragment : Fragment() {
             cell.alpha = if (cell.isSelected) 0.6f else 1f
             Glide.with(cell).load(uri).placeholder(R.drawable.gallery_select_placeholder).into(cell)
             cell.setOnClickListener { toggle(uri) }
+            cell.setOnLongClickListener {
+                openPreview(uri)
+                true
+            }
         }
 
         override fun getItemCount() = items.size

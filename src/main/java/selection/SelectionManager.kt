@@ -32,6 +32,9 @@ object SelectionManager {
         }
     }
 
+    /** Drops every pick, as [unselect] does each. */
+    fun clear() = items.toList().forEach(::unselect)
+
     fun addListener(lifecycle: Lifecycle, listener: SelectionListener) {
         if (lifecycle.currentState == Lifecycle.State.DESTROYED) return
         listeners.add(listener)

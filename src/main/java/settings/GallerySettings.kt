@@ -8,6 +8,10 @@ class GallerySettings private constructor(context: Context) {
 
     fun currentIndex(): Int = prefs.getInt(KEY_CURRENT, 0)
 
+    fun setCurrentIndex(index: Int) {
+        prefs.edit().putInt(KEY_CURRENT, index).apply()
+    }
+
     fun saveIndex(index: Int) {
         prefs.edit().putInt(KEY_SAVED, index).apply()
     }

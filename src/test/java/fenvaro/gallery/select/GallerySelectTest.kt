@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import res.R
+import selection.SelectionManager
 
 @RunWith(RobolectricTestRunner::class)
 class GallerySelectTest {
@@ -39,11 +40,12 @@ class GallerySelectTest {
 
     private lateinit var seeded: List<Uri>
 
-    /** Two images and a video of the album Pictures/Cutout, in the program's media store. */
+    /** Two images and a video of the album Pictures/Cutout, in the program's media store; nothing picked. */
     @Before
     fun setUp() {
         val resolver = ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
         resolver.delete(MediaStore.Files.getContentUri("external"), null, null)
+        SelectionManager.clear()
         seeded = listOf(Triple(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", DAY2),
             Triple(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "b.mp4", DAY2),
             Triple(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "c.jpg", DAY1)).map { (uri, name, date) ->
@@ -138,13 +140,25 @@ class GallerySelectTest {
     }
 
     @Test
-    fun selectPreviewTakesItsMaxCountFromTheCaller() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val limited = Robolectric.buildActivity(SelectDetailActivity::class.java,
-            Intent(context, SelectDetailActivity::class.java).putExtra("args-max-select-count", 3)).setup().get()
-        assertEquals(3, (limited.detailFragment() as SelectDetailFragment).maxSelectCount)
+    fun longPressPreviewsFromThatItemAndThePreviewsPicksComeBack() {
+        val activity = pick("image/*", true)
+        val grid = grid(activity)
+        grid.getChildAt(0).performClick()
+        grid.getChildAt(1).performLongClick()
+        val preview = Robolectric.buildActivity(SelectDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, preview.findViewById<ViewPager2>(R.id.gallery_detail_view_pager).currentItem)
+        val count = preview.findViewById<TextView>(R.id.gallery_select_detail_count)
+        assertEquals("1 / 10 selected", count.text.toString())
+        preview.findViewById<android.view.View>(R.id.gallery_select_detail_button).performClick()
+        assertEquals("2 / 10 selected", count.text.toString())
+        preview.finish()
+        assertEquals("2 / 10 selected", activity.findViewById<TextView>(R.id.gallery_select_title).text.toString())
+        activity.findViewById<android.view.View>(R.id.gallery_select_done).performClick()
+        val clip = shadowOf(activity).resultIntent.clipData!!
+        assertEquals(listOf(seeded[0], seeded[2]), (0 until clip.itemCount).map { clip.getItemAt(it).uri })
         val plain = Robolectric.buildActivity(SelectDetailActivity::class.java,
-            Intent(context, SelectDetailActivity::class.java)).setup().get()
+            Intent(activity, SelectDetailActivity::class.java)).setup().get()
         assertEquals(9, (plain.detailFragment() as SelectDetailFragment).maxSelectCount)
     }
 

@@ -39,6 +39,9 @@ class SelectDetailFragment : DetailPagerFragment() {
         })
     }
 
+    // The pick screen opens the preview without a shared element, so the bars show at once.
+    override fun hasSharedElementTransition() = false
+
     override fun onCurrentItemChanged(item: MediaItem?) {
         super.onCurrentItemChanged(item)
         selectButton.isSelected = item != null && SelectionManager.isSelected(item)
