@@ -52,12 +52,15 @@ class CameraSimpleDetailViewModel(application: Application) : AndroidViewModel(a
 
     private fun queryImages(selection: String?, args: Array<String>?): List<MediaItem> {
         val reader = ImageItem.CREATOR
-        reader.resetColumnIndices()
         val list = mutableListOf<MediaItem>()
-        getApplication<Application>().contentResolver.query(
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, reader.getProjection(), selection, args, null
-        )?.use { cursor ->
-            while (cursor.moveToNext()) reader.fromCursor(cursor)?.let { list.add(it) }
+        // The reader's column indices are shared: a reload running beside another must not reset them mid-read.
+        synchronized(reader) {
+            reader.resetColumnIndices()
+            getApplication<Application>().contentResolver.query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, reader.getProjection(), selection, args, null
+            )?.use { cursor ->
+                while (cursor.moveToNext()) reader.fromCursor(cursor)?.let { list.add(it) }
+            }
         }
         return list
     }
