@@ -14,17 +14,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
      * 4 videos, else both), newest first, and hands them to [onLoaded].
      */
     fun loadAlbum(path: String, selectType: Int, onLoaded: (MediaAlbum) -> Unit) {
-        val types = when (selectType) {
-            2 -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
-            4 -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
-            else -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
-        }
-        val selection = StringBuilder(MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (" + types.joinToString(",") { "?" } + ")")
-        val args = types.map { it.toString() }.toMutableList()
-        if (path.isNotEmpty()) {
-            selection.append(" AND " + MediaStore.Files.FileColumns.DATA + " LIKE ?")
-            args.add("$path/%")
-        }
+        val (selection, args) = mediaSelection(selectType, path)
         val items = ArrayList<MediaItem>()
         getApplication<Application>().contentResolver.query(
             MediaStore.Files.getContentUri("external"),
@@ -40,5 +30,26 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
         onLoaded(MediaAlbum(path, items))
+    }
+
+    companion object {
+        /**
+         * The MediaStore files selection, with its arguments, for [type] (2 images, 4 videos, else
+         * both) in the folder [path] (every folder when null or empty).
+         */
+        fun mediaSelection(type: Int, path: String?): Pair<StringBuilder, MutableList<String>> {
+            val types = when (type) {
+                2 -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
+                4 -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
+                else -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
+            }
+            val selection = StringBuilder(MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (" + types.joinToString(",") { "?" } + ")")
+            val args = types.map { it.toString() }.toMutableList()
+            if (!path.isNullOrEmpty()) {
+                selection.append(" AND " + MediaStore.Files.FileColumns.DATA + " LIKE ?")
+                args.add("$path/%")
+            }
+            return selection to args
+        }
     }
 }

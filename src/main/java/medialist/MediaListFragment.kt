@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
 import album.AlbumViewModel
 import app.picker.getContentUri
 import com.bumptech.glide.Glide
-import com.fenvaro.photos.gallery.simple.widget.SquareImageView
 import fenvaro.gallery.selector.SelectorOption
 import fenvaro.gallery.selector.data.MediaItem
 import fenvaro.gallery.selector.ui.detail.GallerySelectorDetailActivity
 import res.R
+import selection.SelectFragment
 import selection.SelectionListener
 import selection.SelectionManager
 
@@ -86,14 +86,7 @@ class MediaListFragment : Fragment() {
     }
 
     private inner class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val cell = SquareImageView(parent.context).apply {
-                scaleType = ImageView.ScaleType.CENTER_CROP
-                layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                setPadding(2, 2, 2, 2)
-            }
-            return object : RecyclerView.ViewHolder(cell) {}
-        }
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = SelectFragment.cellHolder(parent)
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]

@@ -1,5 +1,6 @@
 package selection
 
+import album.AlbumViewModel
 import android.app.Activity
 import android.content.ClipData
 import android.content.ContentUris
@@ -96,18 +97,8 @@ open class SelectFragment : Fragment() {
 
     /** Reads the rows of MediaStore's files table of the asked media type, newest first. */
     protected fun loadMedia() {
-        val type = arguments?.getInt("args-media-type", 1) ?: 1
-        val types = when (type) {
-            2 -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
-            4 -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
-            else -> listOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
-        }
-        val selection = StringBuilder(MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (" + types.joinToString(",") { "?" } + ")")
-        val args = types.map { it.toString() }.toMutableList()
-        arguments?.getString("args-album-path")?.let {
-            selection.append(" AND " + MediaStore.Files.FileColumns.DATA + " LIKE ?")
-            args.add("$it/%")
-        }
+        val (selection, args) = AlbumViewModel.mediaSelection(arguments?.getInt("args-media-type", 1) ?: 1,
+            arguments?.getString("args-album-path"))
         if (arguments?.getBoolean("args-filter-out-gif") == true) {
             selection.append(" AND " + MediaStore.Files.FileColumns.MIME_TYPE + " != ?")
             args.add("image/gif")
@@ -173,14 +164,7 @@ open class SelectFragment : Fragment() {
     }
 
     protected open inner class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val cell = SquareImageView(parent.context).apply {
-                scaleType = ImageView.ScaleType.CENTER_CROP
-                layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                setPadding(2, 2, 2, 2)
-            }
-            return object : RecyclerView.ViewHolder(cell) {}
-        }
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = cellHolder(parent)
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             bindMedia(holder, items[position])
@@ -203,6 +187,16 @@ open class SelectFragment : Fragment() {
     }
 
     companion object {
+        /** A square grid cell for one item's thumbnail. */
+        fun cellHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+            val cell = SquareImageView(parent.context).apply {
+                scaleType = ImageView.ScaleType.CENTER_CROP
+                layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                setPadding(2, 2, 2, 2)
+            }
+            return object : RecyclerView.ViewHolder(cell) {}
+        }
+
         @JvmStatic
         fun newInstance(bundle: Bundle): SelectFragment = SelectFragment().apply { arguments = bundle }
     }
