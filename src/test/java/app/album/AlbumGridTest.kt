@@ -68,15 +68,6 @@ class AlbumGridTest {
         return controller.start().resume().visible()
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(30)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun names(recycler: RecyclerView) = (0 until recycler.childCount).mapNotNull {
         recycler.getChildAt(it).findViewById<TextView>(R.id.album_name)?.text?.toString()
     }
@@ -238,5 +229,17 @@ class AlbumGridTest {
         waitFor { "Holiday" in names(recycler) }
         assertEquals(listOf("c.jpg", "d.jpg", "t.jpg"), files("Pictures/Holiday"))
         assertEquals(listOf("Camera", "Holiday"), names(recycler).sorted())
+    }
+
+    companion object {
+        /** Idles the main looper until [check] holds: the loads run on other threads. */
+        fun waitFor(check: () -> Boolean) {
+            repeat(100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (check()) return
+                Thread.sleep(30)
+            }
+            throw AssertionError("timed out")
+        }
     }
 }

@@ -1,11 +1,11 @@
 package app.gallery.label
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.R
+import app.album.AlbumGridTest.Companion.waitFor
 import com.fenvaro.camera10.MyApp
 import dao.Label
 import events.SelectionEvents
@@ -19,22 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
 /** Issue 9, job 4: a label's page shows its title and media and hands a tapped item on. */
 @RunWith(RobolectricTestRunner::class)
 class LabelCategoryTest {
     private val app: MyApp = ApplicationProvider.getApplicationContext()
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(30)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun cell(grid: RecyclerView, i: Int) = grid.getChildAt(i).findViewById<View>(R.id.image_view)
 
