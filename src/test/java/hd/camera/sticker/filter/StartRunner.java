@@ -91,11 +91,23 @@ public class StartRunner {
     private static Activity launch(Class<? extends Activity> type, Intent intent, String photos) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 20 && !photos.isEmpty(); i++) { // the media screens load in the background
+        // the media screens load in the background: wait until Glide's and the coroutines' threads have rested 1.5 s
+        for (int i = 0, quiet = 0; i < 200 && (i < 20 || quiet < 10) && !photos.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            quiet = loading() ? 0 : quiet + 1;
         }
         return activity;
+    }
+
+    private static boolean loading() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getState() == Thread.State.RUNNABLE
+                    && (thread.getName().startsWith("glide-") || thread.getName().startsWith("DefaultDispatcher-"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -124,7 +136,7 @@ public class StartRunner {
         if (info.requestedPermissions != null) {
             shadowOf((android.app.Application) context).grantPermissions(info.requestedPermissions);
         }
-        android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 600000);
         if (info.services != null) {
             for (android.content.pm.ServiceInfo s : info.services) {
                 Class<? extends android.app.Service> cls = Class.forName(s.name).asSubclass(android.app.Service.class);
