@@ -36,8 +36,10 @@ class MediaFileMover(
     // BI: collects moved items, handed to the data source after the move loop
     private val pendingItems = mutableListOf<MediaItem>()
 
-    // BI: move a set of items into an existing album, resolving name collisions with counter suffix
-    fun moveItemsToAlbum(mUpdatedMediaItems: List<MediaItem>, mAlbumItem: AlbumItem, callback: ProgressListener?) {
+    // BI: move a set of items into an existing album, resolving name collisions with counter suffix;
+    // returns the items whose copy exists
+    fun moveItemsToAlbum(mUpdatedMediaItems: List<MediaItem>, mAlbumItem: AlbumItem, callback: ProgressListener?): List<MediaItem> {
+        val copied = mutableListOf<MediaItem>()
         if (mUpdatedMediaItems.isNotEmpty()) {
             // Batch mode is switched on only outside scoped storage, and is switched back off
             // below only in that case.
@@ -51,7 +53,7 @@ class MediaFileMover(
             try {
                 for (i in 0 until mediaItemCount) {
                     val mediaItem = mUpdatedMediaItems[i]
-                    moveItemToAlbum(mediaItem, mAlbumItem)
+                    if (moveItemToAlbum(mediaItem, mAlbumItem)) copied.add(mediaItem)
                     callback?.onItemProcessed(i)
                 }
                 // Reached only if every item returned normally. Under scoped storage transferFile
@@ -69,12 +71,13 @@ class MediaFileMover(
                 MediaChangeTracker.setBatchMode(false)
             }
         }
+        return copied
     }
 
     // BI: move a single item to an album, appending counter if destination name exists
-    fun moveItemToAlbum(item: MediaItem, albumItem: AlbumItem) {
+    fun moveItemToAlbum(item: MediaItem, albumItem: AlbumItem): Boolean {
         // An item with no path is skipped silently, but the caller still counts it as processed.
-        val fromPath = item.getPath() ?: return
+        val fromPath = item.getPath() ?: return false
         val fromFile = File(fromPath)
         var targetAlbumPath = albumItem.path + File.separator + item.getDisplayName()
         var toFile = File(targetAlbumPath)
@@ -89,7 +92,7 @@ class MediaFileMover(
                 count++
             } while (toFile.exists())
         }
-        transferFile(item, toFile, fromFile, targetAlbumPath)
+        return transferFile(item, toFile, fromFile, targetAlbumPath)
     }
 
     // BI: move a set of items into a named folder under the root path
@@ -147,7 +150,7 @@ class MediaFileMover(
     }
 
     // BI: copies the file to destination, inserts media record, updates DB
-    fun transferFile(item: MediaItem, toFile: File, fromFile: File, toPath: String) {
+    fun transferFile(item: MediaItem, toFile: File, fromFile: File, toPath: String): Boolean {
         try {
             // All changes go to the value returned by copy(). item keeps its own path, which is
             // still read below as the copy source.
@@ -195,7 +198,7 @@ class MediaFileMover(
                         )
                     }
                 }
-                return
+                return toFile.exists()
             }
 
             // On API R and above Files.copy is tried first. It throws if toFile already exists or
@@ -261,5 +264,6 @@ class MediaFileMover(
                 FileOps.deleteFile(toFile)
             }
         }
+        return toFile.exists()
     }
 }

@@ -145,14 +145,14 @@ class AlbumViewModel(application: Application, private val savedState: SavedStat
 
     fun copyMediaToAlbum(media: List<Any>) = transfer(media, keepSource = true)
 
-    /** MediaFileMover copies and leaves the source in place; a move then deletes the sources. */
+    /** MediaFileMover copies and leaves the source in place; a move then deletes the sources whose copy exists. */
     private fun transfer(media: List<Any>, keepSource: Boolean) {
         val destination = destinationAlbum ?: return
         val items = media.filterIsInstance<MediaItem>()
         val dao = mediaDao ?: return
         runOperation(items.size) {
-            MediaFileMover(dao, resolver, this).moveItemsToAlbum(items, destination, it)
-            if (!keepSource) MediaBatchProcessor(dao, resolver).deleteMediaForever(items, null, resolver)
+            val copied = MediaFileMover(dao, resolver, this).moveItemsToAlbum(items, destination, it)
+            if (!keepSource) MediaBatchProcessor(dao, resolver).deleteMediaForever(copied, null, resolver)
         }
     }
 

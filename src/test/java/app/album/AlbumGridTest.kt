@@ -103,6 +103,9 @@ class AlbumGridTest {
         assertEquals(View.GONE, grid.getChildAt(0).findViewById<View>(R.id.duration_text).visibility)
         // Favourites wear the badge.
         assertEquals(View.VISIBLE, videoCell.findViewById<View>(R.id.badge_view).visibility)
+        // The badge keeps its own 12dp size, not the cell's.
+        val badge = (12 * activity.resources.displayMetrics.density).toInt()
+        assertEquals(listOf(badge, badge), videoCell.findViewById<View>(R.id.badge_view).let { listOf(it.width, it.height) })
         assertEquals(View.GONE, grid.getChildAt(0).findViewById<View>(R.id.badge_view).visibility)
     }
 
@@ -140,6 +143,8 @@ class AlbumGridTest {
         val album = File(Environment.getExternalStorageDirectory(), "DCIM/Party")
         assertEquals(listOf("c1.jpg", "c3.jpg"), album.list()!!.sorted())
         assertTrue(File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c1.jpg").exists())
+        // Back on the grid, the new album is listed.
+        waitFor { "Party" in names(recycler) }
     }
 
     @Test
@@ -167,6 +172,28 @@ class AlbumGridTest {
         assertTrue(shown() is PinSetupFragment)
     }
 
+    private fun select(activity: SimpleAlbumActivity, album: String) {
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { activity.findViewById<View>(R.id.album_select_top_bar).visibility == View.GONE && album in names(recycler) }
+        recycler.getChildAt(names(recycler).indexOf(album)).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun act(activity: SimpleAlbumActivity, album: String, action: Int, answer: (AlertDialog) -> Unit) {
+        select(activity, album)
+        val asked = shadowOf(activity).lastIntentSenderRequest
+        activity.findViewById<View>(action).performClick()
+        answer(ShadowDialog.getLatestDialog() as AlertDialog)
+        // Scoped storage: the system asks the user for write access to the media; granted.
+        waitFor { shadowOf(activity).lastIntentSenderRequest !== asked }
+        activity.activityResultRegistry.dispatchResult(shadowOf(activity).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+    }
+
+    private fun keepSource(keep: Boolean): (AlertDialog) -> Unit = { dialog ->
+        viewOf(dialog.window!!.decorView, CheckBox::class.java)!!.isChecked = keep
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); Unit
+    }
+
     @Test
     fun selectModeSelectsAllPinsMovesOrCopiesAsTheKeepSourceAnswerSaysAndRenames() {
         seed("Pictures/Trip", "t.jpg", false, 1_000)
@@ -179,15 +206,9 @@ class AlbumGridTest {
         // The media database's rows are the DI's to hand on.
         ViewModelProvider(activity)[AlbumViewModel::class.java].mediaDao = MemoryMediaDao()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        val topBar = activity.findViewById<View>(R.id.album_select_top_bar)
-        fun select(album: String) {
-            waitFor { topBar.visibility == View.GONE && album in names(recycler) }
-            recycler.getChildAt(names(recycler).indexOf(album)).performLongClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
         fun title() = activity.findViewById<TextView>(R.id.id_private_tv_title).text.toString()
         val selectAll = activity.findViewById<View>(R.id.id_private_iv_select)
-        select("Trip")
+        select(activity, "Trip")
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_control_bar).visibility)
         assertEquals("1 selected", title())
         selectAll.performClick()
@@ -199,36 +220,40 @@ class AlbumGridTest {
         activity.findViewById<View>(R.id.album_action_pin).performClick()
         waitFor { names(recycler).firstOrNull() == "Trip" }
 
-        fun act(album: String, action: Int, answer: (AlertDialog) -> Unit) {
-            select(album)
-            val asked = shadowOf(activity).lastIntentSenderRequest
-            activity.findViewById<View>(action).performClick()
-            answer(ShadowDialog.getLatestDialog() as AlertDialog)
-            // Scoped storage: the system asks the user for write access to the media; granted.
-            waitFor { shadowOf(activity).lastIntentSenderRequest !== asked }
-            activity.activityResultRegistry.dispatchResult(shadowOf(activity).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
-        }
-        fun keepSource(keep: Boolean): (AlertDialog) -> Unit = { dialog ->
-            viewOf(dialog.window!!.decorView, CheckBox::class.java)!!.isChecked = keep
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); Unit
-        }
         fun files(folder: String) = File(root, folder).list()?.sorted()
 
-        act("Trip", R.id.album_action_move, keepSource(false))
+        act(activity, "Trip", R.id.album_action_move, keepSource(false))
         waitFor { files("Pictures/Dest") == listOf("d.jpg", "t.jpg") }
         waitFor { files("Pictures/Trip").isNullOrEmpty() && "Trip" !in names(recycler) }
 
-        act("Camera", R.id.album_action_move, keepSource(true))
+        act(activity, "Camera", R.id.album_action_move, keepSource(true))
         waitFor { files("Pictures/Dest") == listOf("c.jpg", "d.jpg", "t.jpg") }
         assertEquals(listOf("c.jpg"), files("DCIM/Camera"))
 
-        act("Dest", R.id.album_action_rename) {
+        act(activity, "Dest", R.id.album_action_rename) {
             editText(it.window!!.decorView)!!.setText("Holiday")
             it.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
         waitFor { "Holiday" in names(recycler) }
         assertEquals(listOf("c.jpg", "d.jpg", "t.jpg"), files("Pictures/Holiday"))
         assertEquals(listOf("Camera", "Holiday"), names(recycler).sorted())
+    }
+
+    @Test
+    fun moveIntoAFolderThatCannotTakeTheMediaKeepsTheSources() {
+        seed("Pictures/Trip", "t1.jpg", false, 1_000)
+        seed("Pictures/Trip", "t2.jpg", false, 2_000)
+        seed("Movies/Clips", "m.mp4", true, 3_000)
+        val root = Environment.getExternalStorageDirectory()
+        val clips = AlbumItem(0, "Clips", File(root, "Movies/Clips").path, AtomicInteger(), AtomicInteger())
+        val activity = start(Intent(context, SimpleAlbumActivity::class.java)
+            .putExtra("key-album-item", clips).putExtra("key-show-recycler_check", true)).get()
+        ViewModelProvider(activity)[AlbumViewModel::class.java].mediaDao = MemoryMediaDao()
+        act(activity, "Trip", R.id.album_action_move, keepSource(false))
+        waitFor { activity.findViewById<View>(R.id.album_select_top_bar).visibility == View.GONE }
+        // No image can be placed under Movies/: nothing was copied, so nothing is deleted.
+        assertEquals(listOf("t1.jpg", "t2.jpg"), File(root, "Pictures/Trip").list()!!.sorted())
+        assertEquals(listOf("m.mp4"), File(root, "Movies/Clips").list()!!.sorted())
     }
 
     companion object {

@@ -15,6 +15,8 @@ import fenvaro.gallery.data.structure.bean.MediaItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import memory.MemoryUpdatedEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The "new album" picker: the user selects photos and videos (long press, then taps) and "done"
@@ -53,6 +55,7 @@ class GalleryPickerActivity : BaseInjectActivity(), DataSourceContract {
                     MediaFileMover(mediaDao, contentResolver, this@GalleryPickerActivity)
                         .moveItemsToFolder(picked, albumName, null)
                 }
+                EventBus.getDefault().post(MemoryUpdatedEvent())
                 Toast.makeText(this@GalleryPickerActivity, getString(R.string.album_created, albumName), Toast.LENGTH_SHORT).show()
                 finish()
             }
