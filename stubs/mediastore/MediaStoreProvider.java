@@ -5,9 +5,10 @@
  * SQLite table and their files under external storage, so that what the app inserts, writes, updates
  * and deletes is what later queries return. Thumbnail rows (images/thumbnails) share the table under
  * their own media type, with their files under DCIM/.thumbnails. A new RELATIVE_PATH or DISPLAY_NAME
- * moves the file, as on a device. The user-consent requests (write, trash, delete, favourite) that
- * MediaStore.createXxxRequest asks through call() are answered with a PendingIntent for the
- * system's consent screen, which a test answers. Registered in the manifest.
+ * moves the file, as on a device; onto a name another file has, it is refused. A new row whose name
+ * is taken in its folder gets a unique one ("IMG_1 (1).jpg"). The user-consent requests (write,
+ * trash, delete, favourite) that MediaStore.createXxxRequest asks through call() are answered with a
+ * PendingIntent for the system's consent screen, which a test answers. Registered in the manifest.
  */
 package mediastore;
 
@@ -19,6 +20,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -191,7 +193,9 @@ public class MediaStoreProvider extends ContentProvider {
             if (relative == null) {
                 relative = type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
             }
-            values.put("_data", new File(Environment.getExternalStoragePublicDirectory(relative), name).getPath());
+            File file = unique(Environment.getExternalStoragePublicDirectory(relative), name);
+            values.put("_display_name", file.getName());
+            values.put("_data", file.getPath());
         }
         if (type == MEDIA_TYPE_THUMBNAIL && values.getAsString("_data") == null) {
             values.put("_data", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
@@ -231,6 +235,21 @@ public class MediaStoreProvider extends ContentProvider {
         return row;
     }
 
+    /** The file for name in dir, or "name (1).ext" and on while another row or file has it. */
+    private File unique(File dir, String name) {
+        int dot = name.lastIndexOf('.') > 0 ? name.lastIndexOf('.') : name.length();
+        File file = new File(dir, name);
+        for (int i = 1; taken(file); i++) {
+            file = new File(dir, name.substring(0, dot) + " (" + i + ")" + name.substring(dot));
+        }
+        return file;
+    }
+
+    private boolean taken(File file) {
+        return file.exists() || DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), TABLE, "_data=?",
+                new String[] {file.getPath()}) > 0;
+    }
+
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -250,7 +269,7 @@ public class MediaStoreProvider extends ContentProvider {
                     String name = values.containsKey("_display_name") ? values.getAsString("_display_name") : from.getName();
                     File to = new File(dir, name);
                     to.getParentFile().mkdirs();
-                    if (!to.equals(from) && from.exists() && !from.renameTo(to)) {
+                    if (!to.equals(from) && (taken(to) || from.exists() && !from.renameTo(to))) {
                         continue;
                     }
                     ContentValues row = new ContentValues(values);

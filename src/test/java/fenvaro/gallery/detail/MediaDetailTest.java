@@ -124,6 +124,25 @@ public class MediaDetailTest {
     }
 
     @Test
+    public void renameOntoATakenNameKeepsTheOtherPhoto() throws Exception {
+        photo("Alpha.jpg");
+        File alpha = new File(CameraViewerTest.FOLDER, "Alpha.jpg");
+        java.nio.file.Files.write(alpha.toPath(), new byte[] {1, 2, 3});
+        ImageItem bravo = photo("Bravo.jpg");
+        GalleryDetailActivity activity = open(bravo);
+        activity.getActivityResultRegistry().dispatchResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
+                Activity.RESULT_OK, null);
+        ((Toolbar) activity.findViewById(R.id.gallery_media_detail_toolbar)).getMenu()
+                .performIdentifierAction(R.id.gallery_action_rename, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView()).setText("Alpha");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CameraViewerTest.settle();
+        assertEquals(3, alpha.length());
+        assertTrue(new File(bravo.getPath()).length() > 3);
+    }
+
+    @Test
     public void privateModeMenusKeepEncryptedItemsAndExitLeavesPrivateMode() throws Exception {
         AppSettings.setPrivateMode(true);
         AppSettings.setEncryptionEnabled(true);

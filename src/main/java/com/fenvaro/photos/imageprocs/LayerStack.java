@@ -78,7 +78,7 @@ public class LayerStack {
         return layers.get(index);
     }
 
-    /** One step of a drag in the layer list; applyOrder ends the drag. */
+    /** One step of a drag in the layer list; the editor redraws in the new order. */
     public boolean move(int from, int to) {
         if (from < 0 || to < 0 || from >= layers.size() || to >= layers.size()) {
             return false;
@@ -87,6 +87,7 @@ public class LayerStack {
         if (listener != null) {
             listener.onLayerMoved(from, to);
         }
+        editor.invalidate();
         return true;
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -25,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import hd.camera.sticker.filter.R;
 
@@ -93,5 +98,35 @@ public class PhotoJobTest {
         // The picture comes back at the size chosen for the back camera's preview.
         assertEquals(fragment.pictureSize.getWidth(), bounds.outWidth);
         assertEquals(fragment.pictureSize.getHeight(), bounds.outHeight);
+    }
+
+    @Test
+    public void twoShotsInOneSecondKeepTwoFiles() throws Exception {
+        CameraActivity activity = CameraScreenTest.launch();
+        CooCameraFragment fragment = fragment(activity);
+        waitFor(() -> fragment.previewSize != null);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        // two processed pictures early in one second of the clock: both are named after that second
+        while (System.currentTimeMillis() % 1000 > 500) {
+            Thread.sleep(5);
+        }
+        fragment.new ImageResultCallback().onJpegResult(jpeg.toByteArray(), 40, 30);
+        fragment.new ImageResultCallback().onJpegResult(jpeg.toByteArray(), 40, 30);
+        Set<String> files = new HashSet<>();
+        waitFor(() -> {
+            files.clear();
+            try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.MediaColumns.DATA}, MediaStore.MediaColumns.IS_PENDING + "=0", null, null)) {
+                while (c.moveToNext()) {
+                    files.add(c.getString(0));
+                }
+                return c.getCount() == 2;
+            }
+        });
+        assertEquals(2, files.size());
+        for (String file : files) {
+            assertTrue(new File(file).length() > 0);
+        }
     }
 }

@@ -189,6 +189,19 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void draggingALayerRedrawsTheEditorInTheNewOrder() throws Exception {
+        PhotoEditorActivity activity = open(new Intent(Intent.ACTION_EDIT, image("d.png", 20, 20)));
+        androidx.recyclerview.widget.RecyclerView layers = activity.findViewById(R.id.editor_historyList);
+        androidx.recyclerview.widget.ItemTouchHelper.Callback drag = ReflectionHelpers.getField(layers.getItemDecorationAt(0), "mCallback");
+        View editor = activity.findViewById(R.id.editor_editorView);
+        shadowOf(editor).clearWasInvalidated();
+        assertTrue(drag.onMove(layers, layers.findViewHolderForAdapterPosition(0), layers.findViewHolderForAdapterPosition(1)));
+        settle();
+        assertTrue(((LayerStack) ReflectionHelpers.getField(activity, "layerStack")).get(0) instanceof CropLayer);
+        assertTrue(shadowOf(editor).wasInvalidated());
+    }
+
+    @Test
     public void filterThenUndoRedoAndHoldToCompare() throws Exception {
         PhotoEditorActivity activity = open(new Intent(Intent.ACTION_EDIT, image("f.png", 20, 20)));
         CropLayer crop = layer(activity, CropLayer.class);
