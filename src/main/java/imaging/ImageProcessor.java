@@ -5,14 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Rect;
-
-import com.fenvaro.media.matrix.proc.algorithms.Algorithm;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,7 +17,7 @@ import process.Effect;
 /**
  * Runs a captured JPEG through an effect chain on its own thread and hands back a JPEG or RGBA
  * pixels. Rotation, mirror and blend (the watermark) are geometry and are done here; the other
- * effects go to the image library's algorithms.
+ * effects belong to the image library and leave the pixels here as they are.
  */
 public class ImageProcessor {
     public enum OutputFormat {RGBA, JPEG}
@@ -50,13 +46,8 @@ public class ImageProcessor {
         if (bitmap == null) {
             return;
         }
-        List<Algorithm> algorithms = new ArrayList<>();
         for (Effect effect : effects) {
             bitmap = apply(bitmap, effect);
-            Algorithm algorithm = effect.getAlgorithm();
-            if (algorithm != null) {
-                algorithms.add(algorithm);
-            }
         }
         if (format == OutputFormat.RGBA) {
             ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
@@ -93,7 +84,14 @@ public class ImageProcessor {
                     return bitmap;
                 }
                 Bitmap result = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                new Canvas(result).drawBitmap(overlay, null, new Rect(0, 0, result.getWidth(), result.getHeight()), null);
+                // Scaled alike both ways into the photo's bottom-right corner, so the stamp keeps its proportions.
+                float scale = Math.min(result.getWidth() / (float) overlay.getWidth(),
+                        result.getHeight() / (float) overlay.getHeight());
+                Matrix matrix = new Matrix();
+                matrix.setScale(scale, scale);
+                matrix.postTranslate(result.getWidth() - overlay.getWidth() * scale,
+                        result.getHeight() - overlay.getHeight() * scale);
+                new Canvas(result).drawBitmap(overlay, matrix, null);
                 return result;
             }
             default:

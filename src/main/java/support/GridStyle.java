@@ -3,7 +3,7 @@ package support;
 import android.content.Context;
 
 /**
- * Grid overlays of the preview, by their stored name; "no_grid" (or anything unknown) is none.
+ * Grid overlays of the preview, by their stored name; anything unknown is none.
  */
 public enum GridStyle {
     /** Rule of thirds: two lines each way. */
@@ -13,7 +13,9 @@ public enum GridStyle {
     /** Golden ratio lines. */
     PHI("phi", 0),
     /** Both diagonals. */
-    DIAGONAL("diagonal", 0);
+    DIAGONAL("diagonal", 0),
+    /** No lines. */
+    NO_GRID("no_grid", 0);
 
     public final String key;
     public final int cells;

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.util.CameraPreferences;
 import hd.camera.sticker.filter.R;
@@ -65,6 +66,19 @@ public class CaptureWaysTest {
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void chooseOtherRatio() throws InterruptedException {
+        activity.findViewById(R.id.iv_main_picture_size).performClick();
+        ViewGroup ratios = activity.findViewById(R.id.ll_main_setsize);
+        Object before = fragment.pictureSize;
+        for (int i = 0; i < ratios.getChildCount(); i++) {
+            if (!ratios.getChildAt(i).isSelected()) {
+                ratios.getChildAt(i).performClick();
+                break;
+            }
+        }
+        waitFor(() -> fragment.pictureSize != before && fragment.shutterEnabled);
     }
 
     @Test
@@ -169,16 +183,8 @@ public class CaptureWaysTest {
         CameraPreferences.getInstance(app).putBoolean("pref_spirit_level", true);
         CameraPreferences.getInstance(app).putBoolean("pref_time_watermark", true);
         start();
-        activity.findViewById(R.id.iv_main_picture_size).performClick();
-        ViewGroup ratios = activity.findViewById(R.id.ll_main_setsize);
         Object before = fragment.pictureSize;
-        for (int i = 0; i < ratios.getChildCount(); i++) {
-            if (!ratios.getChildAt(i).isSelected()) {
-                ratios.getChildAt(i).performClick();
-                break;
-            }
-        }
-        waitFor(() -> fragment.pictureSize != before && fragment.shutterEnabled);
+        chooseOtherRatio();
         assertNotEquals(before, fragment.pictureSize);
 
         activity.findViewById(R.id.img_grid).performClick();
@@ -186,5 +192,60 @@ public class CaptureWaysTest {
         assertEquals(View.VISIBLE, fragment.auxiliaryLineView.getVisibility());
         assertEquals(View.VISIBLE, fragment.spiritLevelView.getVisibility());
         assertEquals(View.VISIBLE, fragment.waterMarkView.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gridTurnsOffAfterOn() throws Exception {
+        start();
+        View grid = fragment.auxiliaryLineView;
+        activity.findViewById(R.id.img_grid).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Bitmap blank = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap drawn = blank.copy(Bitmap.Config.ARGB_8888, true);
+        grid.draw(new Canvas(drawn));
+        assertFalse(drawn.sameAs(blank));
+        activity.findViewById(R.id.img_grid).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        drawn.eraseColor(0);
+        grid.draw(new Canvas(drawn));
+        assertTrue(drawn.sameAs(blank));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void timeWatermarkKeepsItsProportionsOnEveryPhotoRatio() throws Exception {
+        CameraPreferences.getInstance(app).putBoolean("pref_time_watermark", true);
+        start();
+        android.graphics.Rect text = new android.graphics.Rect();
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(48);
+        String stamp = fragment.waterMarkView.currentText();
+        paint.getTextBounds(stamp, 0, stamp.length(), text);
+        for (int shot = 1; shot <= 2; shot++) {
+            if (shot == 2) {
+                chooseOtherRatio();
+            }
+            Object last = fragment.lastSavedUri;
+            tap(activity, activity.findViewById(R.id.shutter_button));
+            waitFor(() -> fragment.lastSavedUri != null && fragment.lastSavedUri != last
+                    && !fragment.lastSavedUri.getLastPathSegment().equals("-1"));
+            Bitmap photo;
+            try (java.io.InputStream in = app.getContentResolver().openInputStream(fragment.lastSavedUri)) {
+                photo = android.graphics.BitmapFactory.decodeStream(in);
+            }
+            // The stamp's box: its amber pixels (red well above blue) on the grey photo.
+            int[] box = {photo.getWidth(), photo.getHeight(), -1, -1};
+            for (int y = 0; y < photo.getHeight(); y++) {
+                for (int x = 0; x < photo.getWidth(); x++) {
+                    int pixel = photo.getPixel(x, y);
+                    if (android.graphics.Color.red(pixel) - android.graphics.Color.blue(pixel) > 100) {
+                        box = new int[]{Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x), Math.max(box[3], y)};
+                    }
+                }
+            }
+            float ratio = (box[2] - box[0] + 1f) / (box[3] - box[1] + 1) / (text.width() / (float) text.height());
+            assertTrue(photo.getWidth() + "x" + photo.getHeight() + ": " + ratio, Math.abs(ratio - 1) < 0.1f);
+        }
     }
 }
