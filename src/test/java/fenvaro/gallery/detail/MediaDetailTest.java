@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailTest {
@@ -108,6 +109,16 @@ public class MediaDetailTest {
         assertEquals(1, rowsNamed("IMG_7.jpg"));
 
         activity.getActivityResultRegistry().dispatchResult(request.requestCode, Activity.RESULT_OK, null);
+        // an empty name is refused with the rename-failed message: the photo keeps its name
+        menu.performIdentifierAction(R.id.gallery_action_rename, 0);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView()).setText(" ");
+        int toasts = ShadowToast.shownToastCount();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CameraViewerTest.settle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.gallery_rename_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rowsNamed("IMG_7.jpg"));
         menu.performIdentifierAction(R.id.gallery_action_rename, 0);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = find(dialog.getWindow().getDecorView());

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenvaro.lib.cgallery.adapter.AlbumAdapter;
 import com.fenvaro.lib.cgallery.activitys.CGalleryPickerActivity;
+import com.fenvaro.lib.cgallery.activitys.CGalleryPickerZoomActivity;
 import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.repository.MediaRepository;
@@ -67,5 +70,27 @@ public class PickerTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(1, MediaRepository.getInstance().queryMedia(0, 0).stream().filter(m -> m.getUri().equals(result.getData())).count());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void longPressInAnAlbumZoomsAndTheCheckedZoomReturnsTheItem() throws Exception {
+        CGalleryPickerActivity activity = start("cgallery.intent.action.URI-PICK");
+        GalleryTestMedia.tap(activity.findViewById(R.id.cgallery_picker_album_recyclerView), 1, false);
+        GalleryTestMedia.tap(activity.findViewById(R.id.cgallery_album_children_recyclerView), 0, true);
+        Intent zoomIntent = shadowOf(activity).getNextStartedActivity();
+        CGalleryPickerZoomActivity zoom = Robolectric.buildActivity(CGalleryPickerZoomActivity.class, zoomIntent).setup().get();
+        ((CheckBox) zoom.findViewById(R.id.cgallery_zoom_check)).performClick();
+        zoom.onBackPressed();
+        shadowOf(activity).receiveResult(zoomIntent, shadowOf(zoom).getResultCode(), shadowOf(zoom).getResultIntent());
+        MediaItem item = zoomIntent.getParcelableExtra("args-item");
+        assertEquals(item.getUri(), shadowOf(activity).getResultIntent().getData());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void albumListShowsItsTitle() throws Exception {
+        CGalleryPickerActivity activity = start("cgallery.intent.action.URI-PICK");
+        Toolbar toolbar = activity.findViewById(R.id.cgallery_picker_album_toolbar);
+        assertEquals(activity.getString(R.string.cgallery_picker_title), String.valueOf(toolbar.getTitle()));
     }
 }

@@ -21,6 +21,7 @@ import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
 import com.fenvaro.lib.cgallery.datas.bean.BaseItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.fragments.AlbumChildrenFragment;
+import com.fenvaro.lib.cgallery.fragments.ItemClickListener;
 import com.fenvaro.lib.cgallery.fragments.PickerFragment;
 import com.fenvaro.lib.cgallery.fragments.PickerListener;
 import com.fenvaro.lib.cgallery.utils.StatusBarUtils;
@@ -32,7 +33,7 @@ import java.util.List;
  * Single-item picker. An album either returns itself (ALBUM-PICK) or opens its contents. A media
  * click or a checked preview returns one item and finishes.
  */
-public class CGalleryPickerActivity extends AppCompatActivity implements OnMediaClickListener, PickerListener {
+public class CGalleryPickerActivity extends AppCompatActivity implements OnMediaClickListener, PickerListener, ItemClickListener {
     private FragmentManager fragmentManager;
     private int mediaType;
     private boolean statusLight = true,navigationLight = true;
@@ -154,6 +155,15 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnMedia
     @Override
     public void onItemPosition(MediaItem item, int position) {
 
+    }
+
+    @Override
+    public void onItemLongClick(MediaItem item, int position) {
+    }
+
+    @Override
+    public void onItemPreview(MediaItem item, boolean picked) {
+        onItemZoom(item, picked);
     }
 
     @Override

@@ -45,7 +45,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
     fun rename(item: MediaItem, newName: String): Boolean {
         val resolver = getApplication<Application>().contentResolver
         val values = ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, newName) }
-        var done = canChange(item) && newName.isNotBlank()
+        var done = canChange(item) && newName.substringBeforeLast('.').isNotBlank()
         if (done && !SettingsManager.isScopedStorage()) {
             // Before scoped storage the app moves the file itself and tells the media store.
             val target = File(File(item.path).parentFile, newName)
