@@ -189,6 +189,17 @@ class AlbumGridTest {
         activity.activityResultRegistry.dispatchResult(shadowOf(activity).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
     }
 
+    /** The grid in select mode with [folder]'s album as where moves and copies go. */
+    private fun startMovingTo(folder: String): SimpleAlbumActivity {
+        val path = File(Environment.getExternalStorageDirectory(), folder).path
+        val destination = AlbumItem(0, File(path).name, path, AtomicInteger(), AtomicInteger())
+        val activity = start(Intent(context, SimpleAlbumActivity::class.java)
+            .putExtra("key-album-item", destination).putExtra("key-show-recycler_check", true)).get()
+        // The media database's rows are the DI's to hand on.
+        ViewModelProvider(activity)[AlbumViewModel::class.java].mediaDao = MemoryMediaDao()
+        return activity
+    }
+
     private fun keepSource(keep: Boolean): (AlertDialog) -> Unit = { dialog ->
         viewOf(dialog.window!!.decorView, CheckBox::class.java)!!.isChecked = keep
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); Unit
@@ -200,11 +211,7 @@ class AlbumGridTest {
         seed("DCIM/Camera", "c.jpg", false, 3_000)
         seed("Pictures/Dest", "d.jpg", false, 2_000)
         val root = Environment.getExternalStorageDirectory()
-        val dest = AlbumItem(0, "Dest", File(root, "Pictures/Dest").path, AtomicInteger(), AtomicInteger())
-        val activity = start(Intent(context, SimpleAlbumActivity::class.java)
-            .putExtra("key-album-item", dest).putExtra("key-show-recycler_check", true)).get()
-        // The media database's rows are the DI's to hand on.
-        ViewModelProvider(activity)[AlbumViewModel::class.java].mediaDao = MemoryMediaDao()
+        val activity = startMovingTo("Pictures/Dest")
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
         fun title() = activity.findViewById<TextView>(R.id.id_private_tv_title).text.toString()
         val selectAll = activity.findViewById<View>(R.id.id_private_iv_select)
@@ -245,10 +252,7 @@ class AlbumGridTest {
         seed("Pictures/Trip", "t2.jpg", false, 2_000)
         seed("Movies/Clips", "m.mp4", true, 3_000)
         val root = Environment.getExternalStorageDirectory()
-        val clips = AlbumItem(0, "Clips", File(root, "Movies/Clips").path, AtomicInteger(), AtomicInteger())
-        val activity = start(Intent(context, SimpleAlbumActivity::class.java)
-            .putExtra("key-album-item", clips).putExtra("key-show-recycler_check", true)).get()
-        ViewModelProvider(activity)[AlbumViewModel::class.java].mediaDao = MemoryMediaDao()
+        val activity = startMovingTo("Movies/Clips")
         act(activity, "Trip", R.id.album_action_move, keepSource(false))
         waitFor { activity.findViewById<View>(R.id.album_select_top_bar).visibility == View.GONE }
         // No image can be placed under Movies/: nothing was copied, so nothing is deleted.
