@@ -135,7 +135,8 @@ open class MediaFragment : GalleryBaseFragment(), MediaHoldListener {
                     MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
                     MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.SIZE,
                     MediaStore.MediaColumns.IS_FAVORITE,
-                    if (video) MediaStore.Video.VideoColumns.DURATION else MediaStore.MediaColumns.DATE_ADDED
+                    if (video) MediaStore.Video.VideoColumns.DURATION else MediaStore.MediaColumns.DATE_ADDED,
+                    MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME
                 )
                 resolver.query(uri, projection, null, null, null)?.use { c ->
                     while (c.moveToNext()) {
@@ -148,6 +149,8 @@ open class MediaFragment : GalleryBaseFragment(), MediaHoldListener {
                         item.dateModified = c.getLong(4)
                         item.size = c.getInt(5)
                         item.favorite = c.getInt(6) == 1
+                        item.bucketId = c.getInt(8)
+                        item.bucketName = c.getString(9)
                         result.add(item)
                     }
                 }

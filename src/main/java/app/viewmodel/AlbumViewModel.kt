@@ -27,7 +27,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import progress.ProgressListener
 import java.io.File
-import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The albums of the device (MediaStore buckets) and the album operations, shared by the album pages
@@ -75,10 +74,7 @@ class AlbumViewModel(application: Application, private val savedState: SavedStat
                 for (item in MediaFragment.loadMedia(resolver, null)) {
                     val dir = File(item.path).parentFile ?: continue
                     val album = byPath.getOrPut(dir.path) {
-                        AlbumItem(0, dir.name, dir.path, AtomicInteger(), AtomicInteger()).apply {
-                            cover = item
-                            isPinned = true
-                        }
+                        AlbumItem(item).apply { isPinned = true }
                     }
                     if (item is ImageItem) album.incrementImageCount() else album.incrementVideoCount()
                     album.dateModified = maxOf(album.dateModified, item.dateModified)

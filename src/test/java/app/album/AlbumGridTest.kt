@@ -207,9 +207,12 @@ class AlbumGridTest {
 
     @Test
     fun selectModeSelectsAllPinsMovesOrCopiesAsTheKeepSourceAnswerSaysAndRenames() {
+        // Trip and Dest hold as many photos each: still two albums to select apart.
         seed("Pictures/Trip", "t.jpg", false, 1_000)
+        seed("Pictures/Trip", "t2.jpg", false, 1_500)
         seed("DCIM/Camera", "c.jpg", false, 3_000)
         seed("Pictures/Dest", "d.jpg", false, 2_000)
+        seed("Pictures/Dest", "d2.jpg", false, 2_500)
         val root = Environment.getExternalStorageDirectory()
         val activity = startMovingTo("Pictures/Dest")
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
@@ -218,6 +221,12 @@ class AlbumGridTest {
         select(activity, "Trip")
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_control_bar).visibility)
         assertEquals("1 selected", title())
+        fun checked() = names(recycler).filterIndexed { i, _ ->
+            recycler.getChildAt(i).findViewById<View>(R.id.album_check).visibility == View.VISIBLE }
+        assertEquals(listOf("Trip"), checked())
+        recycler.getChildAt(names(recycler).indexOf("Dest")).performClick()
+        assertEquals("2 selected", title())
+        waitFor { checked().sorted() == listOf("Dest", "Trip") }
         selectAll.performClick()
         assertEquals("3 selected", title())
         assertTrue(selectAll.isSelected)
@@ -230,11 +239,11 @@ class AlbumGridTest {
         fun files(folder: String) = File(root, folder).list()?.sorted()
 
         act(activity, "Trip", R.id.album_action_move, keepSource(false))
-        waitFor { files("Pictures/Dest") == listOf("d.jpg", "t.jpg") }
+        waitFor { files("Pictures/Dest") == listOf("d.jpg", "d2.jpg", "t.jpg", "t2.jpg") }
         waitFor { files("Pictures/Trip").isNullOrEmpty() && "Trip" !in names(recycler) }
 
         act(activity, "Camera", R.id.album_action_move, keepSource(true))
-        waitFor { files("Pictures/Dest") == listOf("c.jpg", "d.jpg", "t.jpg") }
+        waitFor { files("Pictures/Dest") == listOf("c.jpg", "d.jpg", "d2.jpg", "t.jpg", "t2.jpg") }
         assertEquals(listOf("c.jpg"), files("DCIM/Camera"))
 
         act(activity, "Dest", R.id.album_action_rename) {
@@ -242,7 +251,7 @@ class AlbumGridTest {
             it.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
         waitFor { "Holiday" in names(recycler) }
-        assertEquals(listOf("c.jpg", "d.jpg", "t.jpg"), files("Pictures/Holiday"))
+        assertEquals(listOf("c.jpg", "d.jpg", "d2.jpg", "t.jpg", "t2.jpg"), files("Pictures/Holiday"))
         assertEquals(listOf("Camera", "Holiday"), names(recycler).sorted())
     }
 
