@@ -1,16 +1,20 @@
 // Stand-in for the live-photo recorder (MediaCodec encoder on a GL texture; neither exists here):
-// it makes no texture, so the camera screen's own 5 s latch turns live photo off, and a capture
-// reports that no clip can be recorded.
+// it makes its texture when it is created and hands it to the screen, keeps the photo size
+// configure gives, and a capture makes the live photo's still on its own thread: a JPEG of that
+// size drawn as the camera stand-in draws its frames (no clip is recorded).
 package livephoto;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 
+import com.fenvaro.lib.cameracompat.HostCamera;
 import com.fenvaro.media.matrix.proc.algorithms.Algorithm;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import media.save.CameraSize;
 
 public class LivePhotoRecorder {
     public interface Callback {
@@ -27,12 +31,15 @@ public class LivePhotoRecorder {
 
     private final Callback callback;
     private List<Algorithm> algorithms = new ArrayList<>();
+    private volatile CameraSize photoSize;
 
     public LivePhotoRecorder(Context context, Callback callback) {
         this.callback = callback;
+        callback.onTextureCreated(new SurfaceTexture(false));
     }
 
     public void configure(int photoWidth, int photoHeight, int videoWidth, int videoHeight) {
+        photoSize = new CameraSize(photoWidth, photoHeight);
     }
 
     public void setAlgorithms(List<Algorithm> algorithms) {
@@ -40,6 +47,8 @@ public class LivePhotoRecorder {
     }
 
     public void capture(int orientation) {
-        callback.onLivePhotoTakenError(new IllegalStateException("Live photo recording is not available"));
+        CameraSize size = photoSize;
+        new Thread(() -> callback.onLivePhotoTaken(HostCamera.frame(size, (byte) 90), size.getWidth(),
+                size.getHeight()), "LivePhotoRecorder").start();
     }
 }

@@ -230,7 +230,7 @@ public class HostCamera implements CameraDevice2 {
     }
 
     /** A JPEG of a diagonal gradient at the given size. */
-    private static byte[] frame(CameraSize size, byte quality) {
+    public static byte[] frame(CameraSize size, byte quality) {
         Bitmap bitmap = Bitmap.createBitmap(size.getWidth(), size.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setShader(new LinearGradient(0, 0, size.getWidth(), size.getHeight(), Color.DKGRAY, Color.LTGRAY,

@@ -155,12 +155,29 @@ public class CaptureWaysTest {
     }
 
     @Test
-    public void livePhotoTurnsItselfOffWithoutItsTexture() throws Exception {
+    public void livePhotoStaysOnAndTheShutterSavesItsStill() throws Exception {
         CameraPreferences.getInstance(app).putBoolean("key_live_photo_mode", true);
         start();
-        waitFor(() -> !CameraPreferences.readBoolean(app, "key_live_photo_mode", true));
-        assertFalse(CameraPreferences.readBoolean(app, "key_live_photo_mode", true));
-        assertFalse(CameraPreferences.readBoolean(app, "key_live_photo_mode_enable", true));
+        assertTrue(CameraPreferences.readBoolean(app, "key_live_photo_mode", false));
+        assertTrue(CameraPreferences.readBoolean(app, "key_live_photo_mode_enable", false));
+        tap(activity, activity.findViewById(R.id.shutter_button));
+        waitFor(() -> fragment.lastSavedUri != null && !fragment.lastSavedUri.getLastPathSegment().equals("-1")
+                && fragment.processingOverlay.getVisibility() == View.GONE);
+        assertEquals(1, imageCount(app));
+        assertFalse(fragment.interceptLayout.isIntercept());
+        try (android.database.Cursor c = app.getContentResolver().query(fragment.lastSavedUri,
+                new String[]{android.provider.MediaStore.MediaColumns.RELATIVE_PATH}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("DCIM/Camera/", c.getString(0));
+        }
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(fragment.lastSavedUri)) {
+            android.graphics.BitmapFactory.decodeStream(in, null, bounds);
+        }
+        // The still is the size the screen configured the recorder with (its preview size).
+        assertEquals(fragment.previewSize.getWidth() + "x" + fragment.previewSize.getHeight(),
+                bounds.outWidth + "x" + bounds.outHeight);
     }
 
     @Test
