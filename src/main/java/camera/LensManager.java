@@ -1,14 +1,16 @@
 package camera;
 
 import com.fenvaro.lib.cameracompat.CameraController;
+import com.fenvaro.lib.cameracompat.CameraDevice2;
 import com.fenvaro.lib.cameracompat.CameraParameters;
 
 import media.CameraLens;
 
 /**
  * The lenses the camera screen switches between: back, front and, where the device has one, an
- * ultra-wide back lens. Lens ids follow the open camera's ids (0 back, 1 front); the zoom range
- * comes from the open camera's capabilities.
+ * ultra-wide back lens. Lens ids follow the camera device's ids (0 back, 1 front); the wide lens is
+ * the device's back camera with the shortest lens, shorter than camera 0's. The zoom range comes
+ * from the open camera's capabilities.
  */
 public final class LensManager {
     public static final LensManager INSTANCE = new LensManager();
@@ -30,11 +32,20 @@ public final class LensManager {
 
     /** The ultra-wide lens, or null on devices without one. */
     public CameraLens getWideLens() {
+        CameraController controller = CameraController.getInstance();
+        CameraDevice2 device = controller != null ? controller.camera : null;
+        if (wideLens == null && device != null) {
+            float main = device.getFocalLength(0);
+            float shortest = main;
+            for (int id = 1; id < device.getCameraCount(); id++) {
+                if (device.getFacing(id) == 0 && device.getFocalLength(id) < shortest) {
+                    shortest = device.getFocalLength(id);
+                    // Its view against the main lens's is its lowest ratio, 2 - base (see CameraLens).
+                    wideLens = new CameraLens(id, true, 2.0f - shortest / main);
+                }
+            }
+        }
         return wideLens;
-    }
-
-    public void setWideLens(CameraLens lens) {
-        wideLens = lens;
     }
 
     public float getMaxZoom(int cameraId) {
@@ -45,6 +56,6 @@ public final class LensManager {
 
     /** Below 1 only on the back camera of a device with a wide lens. */
     public float getMinZoom(int cameraId) {
-        return cameraId == 0 && wideLens != null ? wideLens.getBaseZoom() : 1.0f;
+        return cameraId == 0 && getWideLens() != null ? 2.0f - wideLens.getBaseZoom() : 1.0f;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the camera hardware (no camera here): a plain device with a back and a front
-// camera that opens, previews, focuses and captures a JPEG drawn from a generated frame, on its
-// own thread, reporting through the CameraDevice2 callbacks as a real camera does.
+// Stand-in for the camera hardware (no camera here): a device with a back, a front and an
+// ultra-wide back camera that opens, previews, focuses and captures a JPEG drawn from a generated
+// frame, on its own thread, reporting through the CameraDevice2 callbacks as a real camera does.
 package com.fenvaro.lib.cameracompat;
 
 import android.content.Context;
@@ -21,8 +21,10 @@ import java.util.Arrays;
 import media.save.CameraSize;
 
 public class HostCamera implements CameraDevice2 {
-    private static final int[] FACING = {0, 1};
-    private static final int[] SENSOR = {90, 270};
+    private static final int[] FACING = {0, 1, 0};
+    private static final int[] SENSOR = {90, 270, 90};
+    /** The third camera's lens is half as long as the main one's: it sees twice as wide. */
+    private static final float[] FOCAL_LENGTH = {4.7f, 4.7f, 2.35f};
 
     private final HandlerThread thread = new HandlerThread("HostCamera");
     private final Handler handler;
@@ -112,6 +114,11 @@ public class HostCamera implements CameraDevice2 {
     @Override
     public int getFacing(int id) {
         return id >= 0 && id < FACING.length ? FACING[id] : 0;
+    }
+
+    @Override
+    public float getFocalLength(int id) {
+        return id >= 0 && id < FOCAL_LENGTH.length ? FOCAL_LENGTH[id] : 0;
     }
 
     @Override
@@ -215,7 +222,7 @@ public class HostCamera implements CameraDevice2 {
         byte quality = parameters.jpegQuality;
         handler.post(() -> {
             focusCallback.onFocusStateChanged(id, true);
-            callback.onPreviewFrame(frame(size, quality), id);
+            callback.onPreviewFrame(frame(size, quality, id), id);
         });
     }
 
@@ -225,17 +232,27 @@ public class HostCamera implements CameraDevice2 {
         CameraSize size = parameters.previewSize != null ? parameters.previewSize : parameters.previewSizes.get(0);
         handler.post(() -> {
             callback.onVideoStateChanged(id, true);
-            callback.onVideoFrame(frame(size, parameters.jpegQuality), id);
+            callback.onVideoFrame(frame(size, parameters.jpegQuality, id), id);
         });
     }
 
-    /** A JPEG of a diagonal gradient at the given size. */
-    private static byte[] frame(CameraSize size, byte quality) {
-        Bitmap bitmap = Bitmap.createBitmap(size.getWidth(), size.getHeight(), Bitmap.Config.ARGB_8888);
+    /**
+     * A JPEG of the scene camera id sees, at the given size: a diagonal gradient (mirrored on past
+     * the main lens's view) with a white square in the middle half; a wider lens sees both smaller.
+     */
+    private static byte[] frame(CameraSize size, byte quality, int id) {
+        int width = size.getWidth();
+        int height = size.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        float view = FOCAL_LENGTH[id] / FOCAL_LENGTH[0];
+        canvas.scale(view, view, width / 2f, height / 2f);
         Paint paint = new Paint();
-        paint.setShader(new LinearGradient(0, 0, size.getWidth(), size.getHeight(), Color.DKGRAY, Color.LTGRAY,
-                Shader.TileMode.CLAMP));
-        new Canvas(bitmap).drawRect(0, 0, size.getWidth(), size.getHeight(), paint);
+        paint.setShader(new LinearGradient(0, 0, width, height, Color.DKGRAY, Color.LTGRAY, Shader.TileMode.MIRROR));
+        canvas.drawPaint(paint);
+        paint.setShader(null);
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(width / 4f, height / 4f, width * 3 / 4f, height * 3 / 4f, paint);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         bitmap.recycle();

@@ -61,6 +61,9 @@ public interface CameraDevice2 {
 
     int getFacing(int id);
 
+    /** The focal length of this camera's lens in mm; a shorter one sees a wider view. */
+    float getFocalLength(int id);
+
     int getSensorOrientation(int id);
 
     CameraParameters getParameters();

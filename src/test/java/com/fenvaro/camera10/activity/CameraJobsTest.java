@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
 
 import hd.camera.sticker.filter.R;
 import process.Effect;
@@ -128,6 +134,9 @@ public class CameraJobsTest {
                 && activity.findViewById(R.id.iv_main_flash).getVisibility() == View.GONE);
         assertEquals(1, fragment.cameraId);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_main_flash).getVisibility());
+        // The front camera starts at 1x, with no preset below it.
+        assertEquals(1.0f, fragment.zoomRatio, 0f);
+        assertEquals(1.0f, fragment.zoomRatioView.getPresets().get(0), 0f);
     }
 
     @Test
@@ -136,6 +145,38 @@ public class CameraJobsTest {
         ViewGroup presets = activity.findViewById(R.id.zoom_ratio_view);
         findText(presets, "2x").performClick();
         assertEquals(2.0f, camera().getAppliedSettings().getZoomRatio(), 0.001f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void presetBelowOneTakesThePhotoWithTheWideCameraAndOneXGoesBack() throws Exception {
+        startCamera();
+        ViewGroup presets = activity.findViewById(R.id.zoom_ratio_view);
+        findText(presets, "0.5x").performClick();
+        waitFor(() -> camera().getCurrentCameraId() == 2 && camera().isPreviewing() && fragment.shutterEnabled
+                && fragment.zoomRatioView.getPresets().contains(0.5f));
+        assertEquals(2, camera().getCurrentCameraId());
+        assertTrue(camera().isPreviewing());
+        assertEquals(0.5f, fragment.zoomRatio, 0.001f);
+        // 0.5x is the wide camera's own widest view.
+        assertEquals(1.0f, camera().getAppliedSettings().getZoomRatio(), 0.001f);
+
+        tap(activity, activity.findViewById(R.id.shutter_button));
+        waitFor(() -> fragment.lastSavedUri != null && !fragment.lastSavedUri.getLastPathSegment().equals("-1"));
+        Bitmap photo;
+        try (InputStream in = app.getContentResolver().openInputStream(fragment.lastSavedUri)) {
+            photo = BitmapFactory.decodeStream(in);
+        }
+        // The scene's white middle square fills half the main camera's frame and a quarter of the wide one's.
+        int w = photo.getWidth();
+        int h = photo.getHeight();
+        assertTrue(Color.red(photo.getPixel(w / 2, h / 2)) > 240);
+        assertTrue(Color.red(photo.getPixel(w * 3 / 10, h / 2)) < 200);
+
+        findText(presets, "1x").performClick();
+        waitFor(() -> camera().getCurrentCameraId() == 0 && camera().isPreviewing() && fragment.shutterEnabled);
+        assertEquals(0, camera().getCurrentCameraId());
+        assertEquals(1.0f, camera().getAppliedSettings().getZoomRatio(), 0.001f);
     }
 
     @Test
