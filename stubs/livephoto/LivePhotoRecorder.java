@@ -1,7 +1,7 @@
 // Stand-in for the live-photo recorder (MediaCodec encoder on a GL texture; neither exists here):
 // it makes its texture when it is created and hands it to the screen, keeps the photo size
 // configure gives, and a capture makes the live photo's still on its own thread: a JPEG of that
-// size drawn as the camera stand-in draws its frames (no clip is recorded).
+// size drawn as the camera stand-in draws the main back camera's frames (no clip is recorded).
 package livephoto;
 
 import android.content.Context;
@@ -48,7 +48,7 @@ public class LivePhotoRecorder {
 
     public void capture(int orientation) {
         CameraSize size = photoSize;
-        new Thread(() -> callback.onLivePhotoTaken(HostCamera.frame(size, (byte) 90), size.getWidth(),
+        new Thread(() -> callback.onLivePhotoTaken(HostCamera.frame(size, (byte) 90, 0), size.getWidth(),
                 size.getHeight()), "LivePhotoRecorder").start();
     }
 }
