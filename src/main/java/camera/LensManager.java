@@ -38,8 +38,9 @@ public final class LensManager {
             float main = device.getFocalLength(0);
             float shortest = main;
             for (int id = 1; id < device.getCameraCount(); id++) {
-                if (device.getFacing(id) == 0 && device.getFocalLength(id) < shortest) {
-                    shortest = device.getFocalLength(id);
+                float focalLength = device.getFocalLength(id);
+                if (device.getFacing(id) == 0 && focalLength < shortest) {
+                    shortest = focalLength;
                     // Its view against the main lens's is its lowest ratio, 2 - base (see CameraLens).
                     wideLens = new CameraLens(id, true, 2.0f - shortest / main);
                 }
@@ -56,6 +57,7 @@ public final class LensManager {
 
     /** Below 1 only on the back camera of a device with a wide lens. */
     public float getMinZoom(int cameraId) {
-        return cameraId == 0 && getWideLens() != null ? 2.0f - wideLens.getBaseZoom() : 1.0f;
+        CameraLens wide = cameraId == 0 ? getWideLens() : null;
+        return wide != null ? 2.0f - wide.getBaseZoom() : 1.0f;
     }
 }
