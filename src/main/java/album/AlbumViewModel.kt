@@ -46,8 +46,11 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
             val selection = StringBuilder(MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (" + types.joinToString(",") { "?" } + ")")
             val args = types.map { it.toString() }.toMutableList()
             if (!path.isNullOrEmpty()) {
-                selection.append(" AND " + MediaStore.Files.FileColumns.DATA + " LIKE ?")
-                args.add("$path/%")
+                selection.append(" AND " + MediaStore.Files.FileColumns.DATA + " LIKE ? ESCAPE '\\' AND " +
+                    MediaStore.Files.FileColumns.DATA + " NOT LIKE ? ESCAPE '\\'")
+                val escaped = path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
+                args.add("$escaped/%")
+                args.add("$escaped/%/%")
             }
             return selection to args
         }
