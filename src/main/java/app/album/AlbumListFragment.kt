@@ -384,7 +384,7 @@ abstract class AlbumListFragment : GalleryBaseFragment() {
     fun toggleSelection(position: Int) {
         val item = mAdapter.getItem(position) ?: return
         if (adapterListener.isItemSelected(item)) mSelectList.remove(item)
-        else mSelectList.add(item)
+        else if (item.isPinned) mSelectList.add(item)
         mAdapter.notifyItemChanged(position)
         updateSelectionUi()
     }
@@ -676,7 +676,7 @@ abstract class AlbumListFragment : GalleryBaseFragment() {
                     // are loaded first (fileOp 1) so a rename request can be made.
                     if (SettingsManager.needsSystemRequest()) {
                         displayAlbums.clear()
-                        displayAlbums.addAll(mSelectList)
+                        displayAlbums.add(origin)
                         viewModel.loadMediaOfAlbums(displayAlbums, mediaAddListener, 1)
                     } else {
                         mProgressDialog.setType(ProgressType.RENAME)
