@@ -30,8 +30,7 @@ abstract class MediaBatchTask(
     // BI: template method — iterate items, report progress, finish
     override fun run() {
         onStart()
-        // With an empty list only onStart runs; neither onFinish nor the listener's onFinished is
-        // called.
+        // With an empty list onFinish and the listener's onFinished still run after onStart.
         if (items.isNotEmpty()) {
             val mediaItemCount = items.size
             val callback = callbackRef.get()
@@ -54,6 +53,9 @@ abstract class MediaBatchTask(
                 onFinish()
                 callback?.onFinished()
             }
+        } else {
+            onFinish()
+            callbackRef.get()?.onFinished()
         }
     }
 }
