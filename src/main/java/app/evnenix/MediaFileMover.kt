@@ -56,14 +56,14 @@ class MediaFileMover(
                     if (moveItemToAlbum(mediaItem, mAlbumItem)) copied.add(mediaItem)
                     callback?.onItemProcessed(i)
                 }
-                // Reached only if every item returned normally. Under scoped storage transferFile
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                // Items copied before an item threw are still reported. Under scoped storage transferFile
                 // returns before adding to pendingItems, so nothing is reported here.
                 if (pendingItems.size > 0) {
                     dataSource.notifyItemsAdded(pendingItems)
                 }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            } finally {
                 // The listener gets onFinished even when an item threw and the loop stopped early.
                 callback?.onFinished()
             }
@@ -214,12 +214,13 @@ class MediaFileMover(
                 FileOps.copyFile(fromFile, toFile)
             }
             val insertUri = resolver.insert(item.getBaseContentUri(), contentValues)
+            if (insertUri == null) return toFile.exists()
 
             if (insertUri != null) {
                 // Update local media record
                 mediaItem.setId(ContentUris.parseId(insertUri).toInt())
+                var cursor: Cursor? = null
                 try {
-                    var cursor: Cursor? = null
                     // The bucket query runs only if getLocalUri() is non-null after setMediaId.
                     // Otherwise the bucket name taken from the parent folder stays.
                     val uri = mediaItem.getLocalUri()
@@ -248,6 +249,8 @@ class MediaFileMover(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    cursor?.close()
                 }
             }
             // BI: accumulate for the data source after the move loop
