@@ -25,10 +25,12 @@ open class VideoViewHolder(itemView: View, mediaHoldListener: MediaHoldListener)
 
         if (mediaItem is VideoItem && !holdListener.showPlayIcon()) {
             durationText.visibility = View.VISIBLE
+            playIcon.visibility = View.GONE
             // Formats the value getDuration returns, unchanged.
             durationText.text = DurationFormatter.format(mediaItem.getDuration())
         } else if ((mediaItem is VideoItem) && holdListener.showPlayIcon()) {
             playIcon.visibility = View.VISIBLE
+            durationText.visibility = View.GONE
             holdListener.getRequestManager().load(R.drawable.ic_play).into(playIcon)
         } else {
             // Reached only for items that are not VideoItem.
