@@ -94,6 +94,8 @@ abstract class BaseLabelFragment : GalleryBaseFragment(), MediaHoldListener {
         if (position !in items.indices) return
         onPositionSelected(position)
         onItemClick(items[position])
+        dismissSelection(true)
+        updateCounts(items.size, 0)
     }
 
     override fun onItemLongClick(view: View, position: Int) {
