@@ -76,7 +76,9 @@ class LabelCategoryAdapter(
         }
 
         override fun onClick(view: View?) {
-            notifyLabelSelected(absoluteAdapterPosition)
+            val position = absoluteAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            notifyLabelSelected(position)
         }
     }
 
