@@ -42,6 +42,8 @@ fun MediaItem.resolveSize(): Size {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mmr.release()
         }
         return Size(0, 0)
     }
@@ -120,15 +122,16 @@ fun MediaItem.isSupportedSize(limit: Int): Boolean {
                 false
             }
 
-            retriever.release()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            retriever.release()
         }
         isHDR
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         var isHDR = false
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(this@isSupportedSize.getPath())
 
             val colorTransferText =
@@ -144,9 +147,10 @@ fun MediaItem.isSupportedSize(limit: Int): Boolean {
             } else {
                 isHDR = false
             }
-            retriever.release() // 不要忘记释放资源
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            retriever.release() // 不要忘记释放资源
         }
         isHDR
     } else {
