@@ -1136,6 +1136,18 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                     }
                     mediaSaveViewModel.publishVideo(videoPendingUri, contentResolver, videoSavedCallback);
                 }
+            } else if (MediaStoreHelper.scopedStorage) {
+                if (videoFileDescriptor != null) {
+                    try {
+                        videoFileDescriptor.close();
+                    } catch (IOException e) {
+                        LogUtil.d("CooCameraFragment", "" + e.getMessage());
+                    }
+                    videoFileDescriptor = null;
+                }
+                if (videoPendingUri != null) {
+                    contentResolver.delete(videoPendingUri, null, null);
+                }
             }
             switchToCameraMode();
         }
@@ -1651,7 +1663,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                     }
                 }
             }
-            CharSequence[] entries = (CharSequence[]) values.toArray(new CharSequence[names.size()]);
+            CharSequence[] entries = (CharSequence[]) names.toArray(new CharSequence[names.size()]);
             for (int i = 0; i < entries.length; i++) {
                 LogUtil.d("PreferenceGrounp", "  entri=" + entries[i]);
             }
@@ -1671,8 +1683,8 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             // Requires pictureSize to be set. Video modes remove this preference before this
             // method is reached, so it runs only after applyPreviewInitialParams. If no entry
             // matches, no index is set.
-            for (int i = 0; i < entries.length; i++) {
-                int ordinal = Integer.valueOf(String.valueOf(entries[i]));
+            for (int i = 0; i < entryValues.length; i++) {
+                int ordinal = Integer.valueOf(String.valueOf(entryValues[i]));
                 if (AspectRatio.values()[ordinal] == pictureSize.aspectRatio) {
                     LogUtil.d("PreferenceGrounp",
                             "filterSupportedAspectRatio    CurrentIndex=" + i + "  value=" + summaries[i]);
@@ -2319,6 +2331,8 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
     }
 
     private void readyOnView() {
+        boolean countDownPending = countDownHandler.hasMessages(5) || countDownHandler.hasMessages(6)
+                || countDownHandler.hasMessages(7) || countDownHandler.hasMessages(9);
         Handler handler = uiHandler;
         if (handler != null) {
             // All pending messages on the three handlers are dropped, so no countdown or burst
@@ -2352,8 +2366,8 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         menuCallback.updateModeTips(false);
         // The countdown running state is cleared only if a countdown or burst message was still
         // pending.
-        if (countDownHandler.hasMessages(5) || countDownHandler.hasMessages(6) || countDownHandler.hasMessages(7)
-                || countDownHandler.hasMessages(9)) {
+        if (countDownPending) {
+            countingDown = false;
             PhotoMenu menu = photoMenu;
             if (menu != null) {
                 menu.setCountDownRunning(false);
