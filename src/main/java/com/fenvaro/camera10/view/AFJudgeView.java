@@ -134,7 +134,7 @@ public class AFJudgeView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int counter = 0;
+        int counter = minValue;
         for (int i = minValue; i <= maxValue; i++) {
             // Value 50 lands on centerX and value v sits at startX + v * tickSpacing. With
             // tickSpacing 6 and centerX 540, startX is 240 and value 100 is at 840.
