@@ -84,8 +84,8 @@ public class BalanceView extends View {
 
         position=index;
         // Throws if setJudgeBalance was not called. With height 470, position 443 reports 0,
-        // position 235 reports 52, and position 27 reports 104.
-        judgeListener.onBalanceChanged(100f * (float)(height-27-position)/(float)(height-70));
+        // position 235 reports 50, and position 27 reports 100.
+        judgeListener.onBalanceChanged(100f * (float)(height-27-position)/(float)(height-54));
         invalidate();
     }
 
