@@ -124,7 +124,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
         }else{
             shutterButton.setImageResource(R.drawable.home_button_video_on);
         }
-        videoButton.setSelected(!isInProgress);
+        videoButton.setSelected(isInProgress);
         if(showVideo){
             videoButton.setImageResource(R.drawable.home_ic_camera);
         }
@@ -242,12 +242,15 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
         int r=0;
         int b=0;
         private int dx = 0;
+        private boolean passedDeadZone = false;
         private int progress=0;
         boolean start=false;
 
         @Override
         public boolean onDown(MotionEvent e) {
             shutterButton.setPressed(true);
+            dx = 0;
+            passedDeadZone = false;
             // Returning true lets the detector go on to report taps and scrolls for this press.
             return true;
         }
@@ -282,11 +285,12 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
             // distanceX is previous x minus current x, so subtracting it makes rightward drags
             // positive.
             dx -= (int) distanceX;
-            // dx is never reset, so this 20px dead zone applies only until the accumulated drag
-            // first leaves it.
-            if (dx < 20 && dx > -20) {
+            // dx is reset on each press, so this 20px dead zone applies only until the accumulated
+            // drag first leaves it.
+            if (!passedDeadZone && dx < 20 && dx > -20) {
                 return true;
             }
+            passedDeadZone = true;
             // progress is kept across drags, so the next drag continues from the last value.
             progress-=(int)distanceX;
             if(progress<0)
