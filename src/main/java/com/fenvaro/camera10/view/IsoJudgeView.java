@@ -112,10 +112,11 @@ public class IsoJudgeView extends View
                 return true;
             }
             // Row start is centerX minus 15dp per value. With 9 values that is 135dp left of
-            // center; a tap 75dp right of the start gives 75/30 = 2.5, cast to 2.
-            int touchedIndex = (int) ((e.getX()-((int) centerX-DimensionUtils.dpToPx(context,15)*isoValues.size()))/ itemSpacing);
-            // The int cast truncates toward zero, so up to one pitch left of the start still gives
-            // 0. Further left gives auto; anything past the end clamps to maxIndex.
+            // center; a tap 75dp right of the start gives 75/30 = 2.5, rounded to slot 3, which
+            // is value 2 once the auto slot is skipped.
+            int touchedIndex = Math.round((e.getX()-((int) centerX-DimensionUtils.dpToPx(context,15)*isoValues.size()))/ itemSpacing)-1;
+            // A result below 0 (near or left of the start) gives auto; anything past the end
+            // clamps to maxIndex.
             if (maxIndex>=touchedIndex){
                 if (touchedIndex>=0) {
                     selectedIndex=touchedIndex;
@@ -127,7 +128,7 @@ public class IsoJudgeView extends View
             }
             setCameraV2data(selectedIndex);
             postInvalidate();
-            return super.onSingleTapUp(e);
+            return true;
         }
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -139,7 +140,7 @@ public class IsoJudgeView extends View
                                 float distanceY) {
             // Dragging only moves the highlight; the callback fires when the finger lifts, in
             // onTouchEvent.
-            int touchedIndex = (int) ((e2.getX()-((int) centerX-DimensionUtils.dpToPx(context,15)*isoValues.size()))/ itemSpacing);
+            int touchedIndex = Math.round((e2.getX()-((int) centerX-DimensionUtils.dpToPx(context,15)*isoValues.size()))/ itemSpacing)-1;
             if (maxIndex>=touchedIndex){
                 if (touchedIndex>=0) {
                     selectedIndex=touchedIndex;
@@ -227,7 +228,7 @@ public class IsoJudgeView extends View
         // A lift the detector did not consume, such as the end of a drag, commits the current
         // index to the callback.
         if (!consumed && up){
-            int touchedIndex = (int) ((event.getX()-((int) centerX-DimensionUtils.dpToPx(context,15)*isoValues.size()))/ itemSpacing);
+            int touchedIndex = Math.round((event.getX()-((int) centerX-DimensionUtils.dpToPx(context,15)*isoValues.size()))/ itemSpacing)-1;
             if (maxIndex>=touchedIndex){
                 if (touchedIndex>=0) {
                     selectedIndex=touchedIndex;
