@@ -54,8 +54,12 @@ public class WaterMarkView extends TextView {
         paint.setColor(getCurrentTextColor());
         paint.setTextSize(48);
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.rotate(-orientation, width / 2f, height / 2f);
-        canvas.drawText(currentText(), width - 32, height - 48, paint);
+        boolean sideways = orientation % 180 != 0;
+        float drawWidth = sideways ? height : width;
+        float drawHeight = sideways ? width : height;
+        canvas.translate(width / 2f, height / 2f);
+        canvas.rotate(-orientation);
+        canvas.drawText(currentText(), drawWidth / 2f - 32, drawHeight / 2f - 48, paint);
         return bitmap;
     }
 }
