@@ -253,7 +253,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
 
     public void clearPendingMessages() {
         if (zoomHandler != null) {
-            zoomHandler.removeCallbacksAndMessages(null);
+            zoomHandler.removeMessages(MSG_ZOOM_CHANGED);
         }
     }
 
