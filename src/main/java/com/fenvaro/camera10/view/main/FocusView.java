@@ -152,7 +152,7 @@ public class FocusView extends View implements FocusManager.FocusViewCallback, P
         postInvalidate();
 
         if (enabled) {
-            postDelayed(hideRunnable, 1000);
+            handler.postDelayed(hideRunnable, 1000);
         }
     }
 
@@ -176,6 +176,7 @@ public class FocusView extends View implements FocusManager.FocusViewCallback, P
     @Override
     public void onFocusEnded() {
         removeCallbacks(hideRunnable);
+        handler.removeCallbacks(hideRunnable);
         dimmed = false;
         exposureLocked = false;
         hidden = false;
@@ -204,12 +205,14 @@ public class FocusView extends View implements FocusManager.FocusViewCallback, P
         showExposureLines = false;
         exposureLocked = false;
         removeCallbacks(hideRunnable);
+        handler.removeCallbacks(hideRunnable);
         postInvalidate();
     }
 
     @Override
     public void hideFocusArea() {
         removeCallbacks(hideRunnable);
+        handler.removeCallbacks(hideRunnable);
         scaleAnimator.cancel();
     }
 
@@ -254,6 +257,7 @@ public class FocusView extends View implements FocusManager.FocusViewCallback, P
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        touchRect.setEmpty();
         // While exposure is locked, each draw schedules a hide after 5 s. While unlocked, any draw
         // removes pending hides.
         if (exposureLocked) {
