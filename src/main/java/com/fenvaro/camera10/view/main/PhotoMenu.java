@@ -272,7 +272,10 @@ public class PhotoMenu extends RelativeLayout implements View.OnClickListener {
                     isoLayout.setTextData(R.string.manual_iso_auto);
                     parameterText.setText(R.string.manual_iso_auto);
                     cameraCallback.onValueChange("pref_camera_iso_key", CameraParameters.IsoValue.AUTO);
+                    messageHandler.removeMessages(4);
+                    messageHandler.sendEmptyMessageDelayed(4, 500L);
                 } else {
+                    resetManualSelection(R.id.iv_main_manual_iso);
                     isoLayout.setTextData(text);
                     parameterText.setText(text);
                     CameraParameters.IsoValue iso = null;
