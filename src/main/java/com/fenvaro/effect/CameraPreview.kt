@@ -213,6 +213,7 @@ class CameraPreview(context: Context, attrs: AttributeSet?) : SurfaceView(contex
             segmentation?.close()
         }
         mExtTextureConverter.release()
+        consumerThread.quitSafely()
         textureToSurfaceConverter.release()
         mProcess.release()
     }
