@@ -627,7 +627,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             // attempted.
             if (!cameraSemaphore.tryAcquire(1000, TimeUnit.MILLISECONDS)) {
                 Log.d(TAG, "Time out waiting for startPreview.");
-                surfaceSemaphore.release();
+                releaseSurfaceSemaphore();
                 return;
             }
         } catch (InterruptedException e) {
@@ -933,7 +933,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         if (cameraSemaphore.availablePermits() == 0) {
             cameraSemaphore.release();
         }
-        eventHandler.removeCallbacks(null);
+        eventHandler.removeCallbacksAndMessages(null);
         if (camera != null) {
             camera.stopCamera();
         }
@@ -1250,7 +1250,9 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         public void onPreviewStarted(int id) {
             // The permit taken by startPreview2 is returned first, so a later start or
             // restartPreview is not held up by the work below.
-            cameraSemaphore.release();
+            if (cameraSemaphore.availablePermits() == 0) {
+                cameraSemaphore.release();
+            }
             synchronized (lock) {
                 if (camera != null) {
                     // imageCapture is expected to have been built by cameraCallback.onPictureTaken
