@@ -119,7 +119,7 @@ public class FocusManager implements FocusCallbacks.AutoFocusListener, FocusCall
      * during AUTO_DELAY are dropped. A zero-width or zero-height preview skips everything after
      * the cancel.
      */
-    public void focusAt(float x, float y) {
+    public synchronized void focusAt(float x, float y) {
         if (!focusAreaSupported && !meteringAreaSupported) {
             return;
         } else if (!ready) {
@@ -249,7 +249,7 @@ public class FocusManager implements FocusCallbacks.AutoFocusListener, FocusCall
      * Clears the areas before changing state. clearFocusAreas does nothing until ready is set, so
      * areas set earlier survive.
      */
-    public void cancelAutofocus() {
+    public synchronized void cancelAutofocus() {
         Log.v(TAG, "Cancel autofocus.");
         clearFocusAreas();
         if (focusUiCallback != null) {
