@@ -78,6 +78,7 @@ public class PostProcessor {
             // While waitCount is positive in ZSL mode, every frame is acquired and closed at once,
             // so the reader never fills its maxImages slots.
             if(readerCallback.isZslEnabled() && waitCount > 0) {
+                waitCount--;
                 Image image = reader.acquireNextImage();
                 if(image != null) {
                     image.close();
@@ -261,6 +262,15 @@ public class PostProcessor {
             zslBuffer.release();
             zslBuffer = null;
         }
+        releaseZslImages();
+        if(imageListener != null && imageListener.latestImage != null && !imageListener.latestImage.isTaken()) {
+            imageListener.latestImage.image.close();
+            imageListener.latestImage = null;
+        }
+        if(zslReader != null) {
+            zslReader.close();
+            zslReader = null;
+        }
         if(imageWriter != null) {
             imageWriter.close();
             imageWriter = null;
@@ -338,12 +348,14 @@ public class PostProcessor {
         ZslBuffer.ZslEntry entry = zslBuffer.takeEntry();
 
         if(readerCallback.getCaptureState() == 4) {
+            closeEntry(entry);
             entry = null;
         }
 
         // In ZSL mode the buffered entry is never used. The call only sets waitCount and returns
         // true.
         if(readerCallback.isZslEnabled()) {
+            closeEntry(entry);
             entry = null;
         }
 
@@ -360,6 +372,12 @@ public class PostProcessor {
 
         pendingCapture = true;
         return false;
+    }
+
+    private static void closeEntry(ZslBuffer.ZslEntry entry) {
+        if(entry != null && entry.getImage() != null) {
+            entry.getImage().close();
+        }
     }
 
     /**
@@ -466,12 +484,14 @@ public class PostProcessor {
             CaptureRequestBuilder reprocessRequest = readerCallback.getRequestBuilder();
             try {
                 try {
-                    // If the writer is full, the exception is only logged and the reprocess
-                    // request is still sent.
+                    // If the writer is full, the image is closed and no reprocess request is
+                    // sent.
                     imageWriter.queueInputImage(image);
                 }
                 catch (IllegalStateException ignored) {
                     Log.e(TAG, "Queueing more than it can have");
+                    image.close();
+                    return;
                 }
                 // Built from the result that came with the frame. Output goes to captureReader,
                 // the same reader the normal capture uses.
