@@ -43,7 +43,7 @@ public class VideoEffectRecorder extends VideoRecorder {
      */
     @Override
     public boolean pause() {
-        if (CameraFlags.pauseResumeSupported && recording) {
+        if (CameraFlags.pauseResumeSupported && recording && !paused) {
             this.paused = true;
             this.recordedMs += SystemClock.uptimeMillis() - segmentStartMs;
             mediaRecorder.pause();
@@ -140,13 +140,17 @@ public class VideoEffectRecorder extends VideoRecorder {
                 this.recording = true;
             }
 
-            // The surface exists only after prepare() in configureRecorder. stateCallback is used
-            // here without a null check.
-            this.stateCallback.onRecordingSurfaceCreated(mediaRecorder.getSurface());
-            this.recordedMs = 0;
-            this.segmentStartMs = SystemClock.uptimeMillis();
-            startTimer();
-            startProgressUpdates();
+            // The surface exists only after prepare() in configureRecorder. stateCallback may be
+            // null here.
+            if (started) {
+                if (stateCallback != null) {
+                    this.stateCallback.onRecordingSurfaceCreated(mediaRecorder.getSurface());
+                }
+                this.recordedMs = 0;
+                this.segmentStartMs = SystemClock.uptimeMillis();
+                startTimer();
+                startProgressUpdates();
+            }
             return started;
         } catch (IOException | IllegalStateException e) {
             if (stateCallback != null) {
@@ -165,7 +169,9 @@ public class VideoEffectRecorder extends VideoRecorder {
 
             boolean success = true;
             try {
-                this.stateCallback.onRecordingSurfaceReleased(mediaRecorder.getSurface());
+                if (stateCallback != null) {
+                    this.stateCallback.onRecordingSurfaceReleased(mediaRecorder.getSurface());
+                }
                 mediaRecorder.setOnErrorListener(null);
                 mediaRecorder.setOnInfoListener(null);
                 this.paused = false;
