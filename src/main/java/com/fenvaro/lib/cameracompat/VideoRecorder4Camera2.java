@@ -27,7 +27,7 @@ public class VideoRecorder4Camera2 extends VideoRecorder {
     @Override
     public boolean pause() {
         Log.v(TAG, "pauseVideoRecording");
-        if (CameraFlags.pauseResumeSupported && recording) {
+        if (CameraFlags.pauseResumeSupported && recording && !paused) {
             this.paused = true;
             this.recordedMs += SystemClock.uptimeMillis() - segmentStartMs;
             mediaRecorder.pause();
@@ -119,15 +119,21 @@ public class VideoRecorder4Camera2 extends VideoRecorder {
             // recording.
             if (recorderListener != null && recorderListener.onRecorderPrepared(mediaRecorder)) {
                 recorderListener.onRecordingStarted();
-                this.recordedMs = 0;
-                this.segmentStartMs = SystemClock.uptimeMillis();
-                startTimer();
+                if (started) {
+                    this.recordedMs = 0;
+                    this.segmentStartMs = SystemClock.uptimeMillis();
+                    startTimer();
+                }
             } else {
                 // The recorder has already started, so it is stopped as well as reset before the
                 // error is reported.
                 Log.e(TAG, "startRecording failed by Recorder Prepare failed!");
                 this.recording = false;
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "stopRecording fail", e);
+                }
                 mediaRecorder.reset();
 
                 if (stateCallback != null) {
