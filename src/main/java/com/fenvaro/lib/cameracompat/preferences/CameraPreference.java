@@ -138,17 +138,16 @@ public class CameraPreference<T> {
      * <p>
      * If a {@link PreferenceDataStore} has been supplied by
      * {@link #setPreferenceDataStore(PreferenceDataStore)}, then that
-     * {@link PreferenceDataStore} is returned, otherwise null is returned.
+     * {@link PreferenceDataStore} is returned, otherwise the store from CameraDataStores is returned.
      *
-     * @return The {@link PreferenceDataStore} to be used by this preference, or null.
+     * @return The {@link PreferenceDataStore} to be used by this preference.
      */
 
     public PreferenceDataStore getPreferenceDataStore() {
-        // Until setPreferenceDataStore is called this returns null. Reads then yield their
-        // default, and writes are skipped but still report true.
+        // Until setPreferenceDataStore is called this falls back to the store from
+        // CameraDataStores.
         if (mPreferenceDataStore == null) {
-            CameraDataStores.obtain(mContext);
-            return null;
+            return CameraDataStores.obtain(mContext);
         } else {
             return mPreferenceDataStore;
         }
