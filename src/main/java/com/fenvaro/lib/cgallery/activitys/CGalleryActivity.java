@@ -70,7 +70,8 @@ public class CGalleryActivity extends AppCompatActivity implements ActivityCallb
         }
         // Must follow the extras read, since it uses both light-mode flags.
         applyWindowStyle();
-        if (intent != null && "cgallery.intent.action.APP".equals(intent.getAction())) {
+        if (savedInstanceState == null && intent != null
+                && "cgallery.intent.action.APP".equals(intent.getAction())) {
             isAppLaunch = true;
         }
         // Only on a fresh start. After recreation the fragment manager restores the main fragment
