@@ -130,10 +130,12 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
             bottomLayout.setVisibility(View.GONE);
         }
 
-        FragmentTransaction paramFragmentManager = getSupportFragmentManager().beginTransaction();
-        Fragment pickerFragment = AllPickerFragment.newInstance(mediaType, false);
-        paramFragmentManager.add(R.id.cgallery_picker_all_fragment, pickerFragment);
-        paramFragmentManager.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction paramFragmentManager = getSupportFragmentManager().beginTransaction();
+            Fragment pickerFragment = AllPickerFragment.newInstance(mediaType, false);
+            paramFragmentManager.add(R.id.cgallery_picker_all_fragment, pickerFragment);
+            paramFragmentManager.commit();
+        }
 
         Toolbar toolbar = findViewById(R.id.cgallery_picker_all_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -185,6 +187,14 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
                             @Override
                             public void onAnimationEnd(Object data) {
                                 if (data instanceof MediaItem) {
+                                    List<MediaItem> selectedNow = adapter.getSelectedItems();
+                                    if (!allowRepeat && selectedNow != null) {
+                                        for (MediaItem mediaItem : selectedNow) {
+                                            if (((MediaItem) data).getId() == mediaItem.getId()) {
+                                                return;
+                                            }
+                                        }
+                                    }
                                     int picked = adapter.getSelectedCount();
                                     // The limit is checked again at add time. With maxPicked 9,
                                     // picked 8 adds the ninth item and shows the max text; picked
@@ -290,10 +300,10 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
             } else if (pickMode == 1) {
                 int picked = adapter.getSelectedCount();
                 List<MediaItem> items = adapter.getSelectedItems();
-                if (items != null && items.size() >= maxPicked) {
+                if (isPicked && items != null && items.size() >= maxPicked) {
                     return;
                 }
-                if (!allowRepeat && items != null && items.size() > 0) {
+                if (isPicked && !allowRepeat && items != null && items.size() > 0) {
                     for (MediaItem mediaItem : items) {
                         if (item.getId() == mediaItem.getId()) {
                             return;
