@@ -148,6 +148,10 @@ public class CGalleryDetailActivity extends AppCompatActivity implements DataLoa
                 // Also reached for unmatched actions, where args may be null.
                 showDetailFragment(args);
             }
+        } else {
+            statusLightIcons = savedInstanceState.getBoolean("key-status-light", true);
+            navigationLightIcons = savedInstanceState.getBoolean("key-navigation-light", true);
+            applyDetailWindowFlags();
         }
     }
 
@@ -167,6 +171,13 @@ public class CGalleryDetailActivity extends AppCompatActivity implements DataLoa
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("key-status-light", statusLightIcons);
+        outState.putBoolean("key-navigation-light", navigationLightIcons);
     }
 
     protected String[] getRequiredPermissions() {
@@ -209,13 +220,19 @@ public class CGalleryDetailActivity extends AppCompatActivity implements DataLoa
                             .observe(CGalleryDetailActivity.this, new Observer<MediaItem>() {
                                 @Override
                                 public void onChanged(MediaItem item) {
+                                    if (item == null) {
+                                        DataManager.getInstance().addPendingListener(CGalleryDetailActivity.this);
+                                        return;
+                                    }
                                     Bundle args = new Bundle();
                                     args.putParcelable("args-item", item);
                                     if (action != null && action.contains("cgallery.intent.action.Camera2Detail")) {
                                         // 放置配置跳转action
                                         args.putParcelable("intent-package-action", launchIntent);
+                                        args.putInt("args-detail-action", 1);
+                                    } else {
+                                        args.putInt("args-detail-action", 7);
                                     }
-                                    args.putInt("args-detail-action", 1);
                                     showDetailFragment(args);
                                 }
                             });
