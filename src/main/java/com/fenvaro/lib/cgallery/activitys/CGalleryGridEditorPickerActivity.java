@@ -67,6 +67,7 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
      */
     private PickedItemsHolder pickerFragment;
     private boolean statusLight = true,navigationLight = true;
+    private boolean resumedOnce;
 
     /**
      * Overwritten from "key-max-picked" in onCreate, whose default matches this 9.
@@ -455,6 +456,10 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
     @Override
     protected void onResume() {
         super.onResume();
-        checkPermissions();
+        // onCreate has already checked before the first resume.
+        if (resumedOnce) {
+            checkPermissions();
+        }
+        resumedOnce = true;
     }
 }
