@@ -201,13 +201,12 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnMedia
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        checkPermissions();
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                statusLight = bundle.getBoolean("key-status-light");
-                navigationLight = bundle.getBoolean("key-navigation-light");
+                statusLight = bundle.getBoolean("key-status-light", statusLight);
+                navigationLight = bundle.getBoolean("key-navigation-light", navigationLight);
             }
             // 0 when the extra is absent, and passed on to the fragment below.
             mediaType = intent.getIntExtra("key-media-type", 0);
