@@ -67,12 +67,16 @@ public class CGalleryPickerZoomActivity extends FragmentActivity {
             boolean isCanCheck = intent.getBooleanExtra("key-item_can_check", true);
             if (item == null) {
                 finish();
+                return;
             }
             FragmentManager fm = getSupportFragmentManager();
-            detailsFragment = PickerZoomFragment.newInstance(item, isChecked, isCanCheck);
-            FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(R.id.cgallery_details_fragment_container, detailsFragment);
-            transaction.commit();
+            detailsFragment = (PickerZoomFragment) fm.findFragmentById(R.id.cgallery_details_fragment_container);
+            if (detailsFragment == null) {
+                detailsFragment = PickerZoomFragment.newInstance(item, isChecked, isCanCheck);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.add(R.id.cgallery_details_fragment_container, detailsFragment);
+                transaction.commit();
+            }
         } else {
             finish();
         }
