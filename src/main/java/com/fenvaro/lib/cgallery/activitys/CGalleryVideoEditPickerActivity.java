@@ -273,7 +273,10 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
 
     @Override
     public void onItemDeselected(MediaItem cgalleryItemData) {
-        int count = adapter.getSelectedCount();
+        ArrayList<MediaItem> mediaItems = adapter.getItems();
+        mediaItems.remove(cgalleryItemData);
+        adapter.refresh();
+        int count = mediaItems.size();
         if (cgalleryItemData instanceof ImageItem) {
             imageCount--;
         } else if (cgalleryItemData instanceof VideoItem) {
