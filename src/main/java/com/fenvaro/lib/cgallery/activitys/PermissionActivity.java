@@ -97,7 +97,11 @@ public class PermissionActivity extends AppCompatActivity {
         if (requestCode == 1) {
             List<String> showPermissions = new ArrayList<>();
             List<String> noPermissions = new ArrayList<>();
-            // An empty grantResults leaves both lists empty and is handled as a full grant.
+            // An empty grantResults means the request was interrupted, so nothing is granted.
+            if (grantResults.length == 0) {
+                finish();
+                return;
+            }
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     // A denial that may still show a rationale is asked for again. A denial
