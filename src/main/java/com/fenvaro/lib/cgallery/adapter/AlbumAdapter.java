@@ -66,6 +66,8 @@ public class AlbumAdapter extends PagedListAdapter<AlbumItem, AlbumAdapter.Holde
         holder.count.setText(String.valueOf(album.getCount()));
         if (album.getCoverItem() != null) {
             Glide.with(holder.cover).load(album.getCoverItem().getUri()).centerCrop().into(holder.cover);
+        } else {
+            Glide.with(holder.cover).clear(holder.cover);
         }
     }
 
