@@ -225,14 +225,14 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionCont
     @Override
     public void onResume() {
         super.onResume();
-        // Rebinds the adapter range from the first visible position up to, but not including, the last after 500 ms. For
-        // example, 8 and 19 give 11 items, positions 8 to 18.
+        // Rebinds the adapter range from the first visible position to the last, inclusive, after 500 ms. For
+        // example, 8 and 19 give 12 items, positions 8 to 19.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 int top = layoutManager.findFirstVisibleItemPosition();
                 int bottom = layoutManager.findLastVisibleItemPosition();
-                adapter.notifyItemRangeChanged(top, bottom - top);
+                if (top != RecyclerView.NO_POSITION) adapter.notifyItemRangeChanged(top, bottom - top + 1);
             }
         }, 500);
     }
