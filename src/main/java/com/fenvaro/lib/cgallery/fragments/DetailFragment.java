@@ -156,6 +156,8 @@ public class DetailFragment extends BaseFragment implements BackPressHandler, CG
 
     private int previousItemCount = -1;
 
+    private LiveData<List<MediaItem>> mediaData;
+
     private String privatePassword;
 
     private boolean transitionPending;
@@ -839,8 +841,8 @@ public class DetailFragment extends BaseFragment implements BackPressHandler, CG
         // While an edit is in progress, the reload waits for onActivityResult with request 5. An
         // activity result is delivered after onStart, so reloading here too would load twice.
         if (editItem == null) {
-            // loadMedia adds a new subscription or observer on each call, and this runs on every
-            // start.
+            // loadMedia adds a new subscription or replaces the observer on each call, and this
+            // runs on every start.
             loadMedia(item);
         }
     }
@@ -1565,6 +1567,10 @@ public class DetailFragment extends BaseFragment implements BackPressHandler, CG
             }
 
             if (data != null) {
+                if (mediaData != null) {
+                    mediaData.removeObservers(DetailFragment.this);
+                }
+                mediaData = data;
                 data.observe(DetailFragment.this, new Observer<List<MediaItem>>() {
                     @Override
                     public void onChanged(List<MediaItem> mediaItems) {
