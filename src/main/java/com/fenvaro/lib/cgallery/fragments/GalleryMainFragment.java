@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -178,6 +179,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Log.e("GalleryMainFragment", "Could not create the camera image file", ex);
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
