@@ -69,7 +69,7 @@ public class MediaViewModel extends AndroidViewModel {
     /** Emits the item of a MediaStore Uri, or null when it is not known (yet). */
     public LiveData<MediaItem> loadMediaItem(ContentResolver resolver, final Uri uri) {
         final MutableLiveData<MediaItem> data = new MutableLiveData<>();
-        disposables.add(Schedulers.io().createWorker().schedule(new Runnable() {
+        disposables.add(Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 final MediaItem item = MediaRepository.getInstance().queryItem(uri);
