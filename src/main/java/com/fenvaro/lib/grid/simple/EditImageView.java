@@ -81,7 +81,7 @@ public class EditImageView extends AppCompatImageView implements
         // into parent coordinates, which is where the rectangle branch of onDraw already puts it.
         // This is null before the first draw. The offset goes to a copy, so the stored polygon
         // stays in view-local coordinates however often this is called.
-        if (hint != null && "polygon".equals(hint.getShapeType())) {
+        if (hint != null && hintPath != null && "polygon".equals(hint.getShapeType())) {
             Matrix offsetMatrix = new Matrix();
             offsetMatrix.postTranslate(getLeft(), getTop());
             Path area = new Path();
