@@ -186,8 +186,9 @@ public class SaveService extends Service {
         @Override
         protected Uri doInBackground(Void... voids) {
             Bitmap bitmap = this.bitmap;
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(filePath);
+                out = new FileOutputStream(filePath);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
                 // Compressing into memory first means the file gets data only if compression
@@ -203,6 +204,14 @@ public class SaveService extends Service {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // The bitmap is recycled on every path, so callers must not use it after enqueueSave.
             bitmap.recycle();
