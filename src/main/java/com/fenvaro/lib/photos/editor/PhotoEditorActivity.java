@@ -1622,6 +1622,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                         setLayersVisibility(true);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (cropEditor != null) {
                             cropActive = false;
                             cropEditor.showEditedImage();
@@ -1671,7 +1672,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+                int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
                 return dragFlags;
             }
 
@@ -1693,6 +1694,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (viewHolder instanceof LayerHistoryAdapter.LayerHolder) {
                     ((LayerHistoryAdapter.LayerHolder) viewHolder).onStateChanged(actionState);
+                }
+                if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
+                    layerStack.applyOrder();
                 }
 
             }
@@ -1993,11 +1997,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             switch (requestCode) {
                 case 1:
                     Uri uri = data.getData();
-                    // The uri list is replaced by the picked image, and the editor reloads through
-                    // the same message used after the service connects.
-                    imageUris = new ArrayList<>();
-                    imageUris.add(uri);
-                    handler.obtainMessage(MESSAGE_LOAD_EDITOR_FROM_URIS).sendToTarget();
+                    // The picked image is added as an image layer over the current edit.
+                    handler.obtainMessage(MESSAGE_ADD_IMAGE_LAYER, uri).sendToTarget();
                     break;
                 case 2:
                     imageUris = data.getParcelableArrayListExtra("result_multi_pick");
@@ -2578,7 +2579,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (activated && originalComparison.getVisibility() == View.VISIBLE) {
             originalComparison.setVisibility(View.GONE);
             originalHiddenByWb = true;
-        } else if (originalHiddenByWb) {
+        } else if (!activated && originalHiddenByWb) {
+            originalHiddenByWb = false;
             originalComparison.setVisibility(View.VISIBLE);
         }
     }
