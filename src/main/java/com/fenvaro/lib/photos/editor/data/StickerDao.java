@@ -40,10 +40,10 @@ public interface StickerDao {
     @Query("SELECT * FROM StickerGroup ORDER BY _id")
     List<StickerGroup> getStickerGroups();
 
-    @Query("SELECT * FROM StickerGroup WHERE name = ?")
+    @Query("SELECT * FROM StickerGroup WHERE name = :name")
     StickerGroup getStickerGroup(String name);
 
-    @Query("SELECT * FROM Sticker WHERE groupName = ? ORDER BY _id")
+    @Query("SELECT * FROM Sticker WHERE groupName = :groupName ORDER BY _id")
     List<Sticker> getStickers(String groupName);
 
     @Query("SELECT * FROM Background ORDER BY _id")
