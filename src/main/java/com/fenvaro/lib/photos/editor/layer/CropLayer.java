@@ -145,8 +145,14 @@ public class CropLayer extends com.fenvaro.photos.imageprocs.Layer implements Im
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             Bitmap bitmap = image.getBitmap();
-            int x = (int) ((event.getX() - viewRect.left) / viewRect.width() * bitmap.getWidth());
-            int y = (int) ((event.getY() - viewRect.top) / viewRect.height() * bitmap.getHeight());
+            if (bitmap == null) {
+                return true;
+            }
+            float scale = Math.min(viewRect.width() / bitmap.getWidth(), viewRect.height() / bitmap.getHeight());
+            float left = viewRect.centerX() - bitmap.getWidth() * scale / 2;
+            float top = viewRect.centerY() - bitmap.getHeight() * scale / 2;
+            int x = (int) ((event.getX() - left) / scale);
+            int y = (int) ((event.getY() - top) / scale);
             x = Math.max(0, Math.min(bitmap.getWidth() - 1, x));
             y = Math.max(0, Math.min(bitmap.getHeight() - 1, y));
             submit(new EditStep(image.getUri(), WhiteBalanceFilter.class,
