@@ -67,6 +67,9 @@ public class MaskLayer extends ItemLayer<MaskItem, Void> {
 
     @Override
     public void addItem(MaskItem item) {
+        for (MaskItem other : maskItems) {
+            other.setSelected(false);
+        }
         maskItems.add(item);
         item.setSelected(true);
         selectedItem = item;
