@@ -50,7 +50,7 @@ public class DownLoadStickersWorker extends Worker {
         WorkManager.getInstance(mContext).enqueue(request);
     }
 
-    public static void registerListener(String groupName, StickerDownloadListener mListener) {
+    public static synchronized void registerListener(String groupName, StickerDownloadListener mListener) {
         if (groupName == null) {
             return;
         }
@@ -68,7 +68,10 @@ public class DownLoadStickersWorker extends Worker {
     public ListenableWorker.Result doWork() {
         String stickerGroup = getInputData().getString("groupId");
         StickerDao dao = EditorDataManager.getInstance(getApplicationContext()).getStickerDao();
-        StickerDownloadListener listener = listeners != null ? listeners.get(stickerGroup) : null;
+        StickerDownloadListener listener;
+        synchronized (DownLoadStickersWorker.class) {
+            listener = listeners != null ? listeners.get(stickerGroup) : null;
+        }
         if (dao != null) {
             StickerGroup group = dao.getStickerGroup(stickerGroup);
             if (group != null) {
@@ -91,10 +94,15 @@ public class DownLoadStickersWorker extends Worker {
                     OkHttpClient client = new OkHttpClient.Builder().build();
                     for (Sticker sticker : stickers) {
                         if (!sticker.isDownloaded()) {
+                            Response response = null;
+                            FileOutputStream outputStream = null;
                             try {
                                 Request.Builder requestBuilder = new Request.Builder();
                                 requestBuilder.url(serverUrl + sticker.getRemotePath());
-                                Response response = client.newCall(requestBuilder.build()).execute();
+                                response = client.newCall(requestBuilder.build()).execute();
+                                if (!response.isSuccessful()) {
+                                    throw new IOException("Unexpected response code: " + response.code());
+                                }
                                 ResponseBody body = response.body();
                                 if (body != null) {
                                     InputStream is = body.byteStream();
@@ -107,7 +115,7 @@ public class DownLoadStickersWorker extends Worker {
                                     if (!stickerFile.exists()) {
                                         stickerFile.createNewFile();
                                     }
-                                    FileOutputStream outputStream = new FileOutputStream(stickerFile);
+                                    outputStream = new FileOutputStream(stickerFile);
                                     byte[] buffer = new byte[1024];
                                     while (true) {
                                         int readCount = is.read(buffer);
@@ -134,6 +142,15 @@ public class DownLoadStickersWorker extends Worker {
                                     outputStream.close();
                                 }
                             } catch (IOException e) {
+                                if (outputStream != null) {
+                                    try {
+                                        outputStream.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                                if (response != null) {
+                                    response.close();
+                                }
                                 sticker.setLocalPath(null);
                                 sticker.setDownloaded(false);
                                 group.setDownloadCount(currentProgress);
