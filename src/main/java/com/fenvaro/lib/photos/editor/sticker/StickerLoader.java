@@ -44,6 +44,12 @@ public class StickerLoader {
                 main.post(() -> callback.onStickersLoaded(categories));
             } catch (IOException | RuntimeException e) {
                 android.util.Log.w("StickerLoader", "no sticker catalog", e);
+                try (InputStream in = context.getAssets().open(ASSET)) {
+                    final List<StickerCategory> fallback = parse(readAll(in));
+                    main.post(() -> callback.onStickersLoaded(fallback));
+                } catch (IOException | RuntimeException e2) {
+                    android.util.Log.w("StickerLoader", "no asset sticker catalog", e2);
+                }
             }
         }, "StickerLoader").start();
     }
