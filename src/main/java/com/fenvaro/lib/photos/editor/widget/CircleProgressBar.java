@@ -34,6 +34,7 @@ public class CircleProgressBar extends View {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, EditorStyleable.editor_circle_progress_bar);
             this.circleWidth = typedArray.getDimension(EditorStyleable.editor_circle_progress_bar_circleWidth, this.circleWidth);
             this.circleColor = typedArray.getColor(EditorStyleable.editor_circle_progress_bar_circleColor, this.circleColor);
+            typedArray.recycle();
         }
         this.rectF = new RectF();
         this.localPaint = new Paint();
