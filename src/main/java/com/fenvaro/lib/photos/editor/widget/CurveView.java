@@ -128,7 +128,7 @@ public class CurveView extends View implements CurveControl, CheckedIdView {
         // Spreads the 256 bins over the width minus one indicator size.
         float factor = xRight / histogram.length;
         // The tallest bin reaches 30% of the height above the bottom line.
-        float heightFactor = 0.3f * yBtm / histogramMax;
+        float heightFactor = histogramMax > 0 ? 0.3f * yBtm / histogramMax : 0f;
 
         Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint1.setColor(color);
@@ -260,9 +260,9 @@ public class CurveView extends View implements CurveControl, CheckedIdView {
             return true;
         }
 
-        // After a point has been deleted, the rest of the gesture is ignored until a lift passes
-        // the check above.
-        if (pointRemoved) {
+        // After a point has been deleted, the rest of the gesture is ignored until the finger
+        // lifts.
+        if (pointRemoved && event.getActionMasked() != MotionEvent.ACTION_UP) {
             return true;
         }
 
@@ -332,6 +332,10 @@ public class CurveView extends View implements CurveControl, CheckedIdView {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             curveParams.getCurve(channel).setCurrentPoint(null);
             selectedPoint = null;
+            selectedIndex = -1;
+            pointSelected = false;
+            pointRemoved = false;
+            touching = false;
         }
 
         return true;
