@@ -73,6 +73,6 @@ public class MagnifierView extends View {
         float w = cell.width() / 2;
         float h = cell.height() / 2;
         float cy = centerY - statusBarHeight;
-        canvas.drawBitmap(bitmap, null, new RectF(centerX - w / 2, cy - h / 2, centerX + w / 2, cy + h / 2), paint);
+        canvas.drawBitmap(bitmap, null, new RectF(centerX - w, cy - h, centerX + w, cy + h), paint);
     }
 }
