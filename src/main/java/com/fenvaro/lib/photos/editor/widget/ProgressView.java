@@ -63,6 +63,7 @@ public class ProgressView extends View {
             reverseColor = typedArray.getColor(EditorStyleable.editor_progress_view_ReverseProgressColor, getResources().getColor(EditorColors.editor_colorPrimaryText));
             circleBgColor = typedArray.getColor(EditorStyleable.editor_progress_view_progressBgColor, getResources().getColor(EditorColors.editor_while_fifteen));
             startAngle = typedArray.getDimension(EditorStyleable.editor_progress_view_initDegree, -90);
+            typedArray.recycle();
         }
         // Must run after the attributes are read, because arcPaint copies strokeWidth only here; a
         // later strokeWidth change never reaches the paint.
