@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 
 /**
@@ -72,6 +73,7 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
     private int touchSlop;         // 视为拖动的临界值
     private float downX, downY;
     private boolean animating;     // 表明目前是否正在播放动画
+    private boolean doubleTapped;  // 当前手势是否为双击的第二次点击
     private boolean needsInitialFit = true; // 是否需要初始化适应
     private final float[] matrixValues = new float[9];
     private ScaleGestureDetector scaleDetector = null;
@@ -189,6 +191,7 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
             }
             postDelayed(new ZoomAnimator(finalScale, x, y), 16);
             animating = true;
+            doubleTapped = true;
             return true;
         }
     };
@@ -203,6 +206,7 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
         super.setScaleType(ScaleType.MATRIX);
         // The cast holds because SimpleOnGestureListener implements both listener interfaces.
         gestureDetector = new GestureDetector(context, (GestureDetector.OnGestureListener) doubleTapListener);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         scaleDetector = new ScaleGestureDetector(context, this);
         setOnTouchListener(this);
     }
@@ -376,10 +380,11 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
                 float deltaX = Math.abs(ev.getX() - downX);
                 float deltaY = Math.abs(ev.getY() - downY);
                 // Ending the gesture less than 5px from the down point on each axis counts as a
-                // tap.
-                if (deltaX < 5 && deltaY < 5 && tapListener != null) {
+                // tap, unless it ends a double tap.
+                if (!doubleTapped && deltaX < 5 && deltaY < 5 && tapListener != null) {
                     tapListener.onTap();
                 }
+                doubleTapped = false;
                 // Resetting to 0 makes the next down event count as a pointer change, which
                 // rebases the focus.
                 lastPointerCount = 0;
