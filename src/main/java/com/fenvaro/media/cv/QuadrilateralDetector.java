@@ -58,9 +58,10 @@ public final class QuadrilateralDetector {
     @SuppressWarnings("Unused")
     public final void notifyResult(@Nullable DetectResult result) {
         // With no listener set, the result is dropped.
-        if (null != listener){
-            Intrinsics.checkNotNull(listener);
-            listener.onResult(result);
+        ResultListener current = listener;
+        if (null != current){
+            Intrinsics.checkNotNull(current);
+            current.onResult(result);
         }
     }
 
