@@ -173,6 +173,8 @@ class SurfaceInputAdapter constructor(
         override fun onGlRelease() {
             super.onGlRelease()
             frameRenderer.release()
+            handlerThread.quit()
+            frameTexture.release()
             // An id of 0 means no texture was ever allocated.
             if (textureId != 0) {
                 GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
