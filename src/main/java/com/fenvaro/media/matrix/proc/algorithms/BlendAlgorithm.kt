@@ -45,11 +45,11 @@ class BlendAlgorithm : Algorithm(AlgorithmKey.BASE_BLEND) {
                 params.setLong("src_image_frame", frame.handle)
             }
         } else {
-            // Asynchronous path: the frame handle is written only if still enabled when loading
-            // finishes, so a disabled algorithm keeps its previous frame.
+            // Asynchronous path: the frame handle is written only if this bitmap is still the
+            // current one when loading finishes, so native matches the stored bitmap.
             CoroutineScope(Dispatchers.Default).launch {
                 val frame = Frame.loadFromBitmap(blendBitmap)
-                if (isEnabled()) {
+                if (this@BlendAlgorithm.blendBitmap === blendBitmap) {
                     params.setLong("src_image_frame", frame.handle)
                 }
             }
