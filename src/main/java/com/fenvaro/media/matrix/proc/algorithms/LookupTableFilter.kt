@@ -66,7 +66,7 @@ class LookupTableFilter : Algorithm(AlgorithmKey.LOOKUP_TABLE_FILTER) {
         } else {
             CoroutineScope(Dispatchers.IO).launch {
                 val imageFrame = ImageFrame.loader.loadFromFile(filePath)
-                if (isEnabled()) {
+                if (isEnabled() && this@LookupTableFilter.filePath == filePath) {
                     params.setLong("lut_frame", imageFrame.handle)
                 }
             }
