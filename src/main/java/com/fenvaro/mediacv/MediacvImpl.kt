@@ -68,12 +68,15 @@ class MediacvImpl: MediacvApi {
     // The still comes back dehazed as the Bitmap the camera screen saves.
     override suspend fun process(bitmap: Bitmap): Bitmap? {
         val frame = MediaCVJava.removeHaze(bitmap)
-        val buffer = MediaCVJava.getImageFrameBuffer(frame) ?: return null
-        val result = Bitmap.createBitmap(MediaCVJava.getImageFrameWidth(frame),
-            MediaCVJava.getImageFrameHeight(frame), Bitmap.Config.ARGB_8888)
-        result.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(buffer))
-        MediaCVJava.releaseImageFrame(frame)
-        return result
+        try {
+            val buffer = MediaCVJava.getImageFrameBuffer(frame) ?: return null
+            val result = Bitmap.createBitmap(MediaCVJava.getImageFrameWidth(frame),
+                MediaCVJava.getImageFrameHeight(frame), Bitmap.Config.ARGB_8888)
+            result.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(buffer))
+            return result
+        } finally {
+            MediaCVJava.releaseImageFrame(frame)
+        }
     }
 
     override fun release() {
