@@ -35,6 +35,8 @@ class EncryptionSettingsActivity :
 
     override val skinnable: Boolean = true
 
+    private var processObserver: DefaultLifecycleObserver? = null
+
     /**
      * Lazy so layoutInflater is read only once the activity exists. setContentView and every later
      * access share this one inflated instance.
@@ -131,7 +133,7 @@ class EncryptionSettingsActivity :
             override fun onStop(owner: LifecycleOwner) {
                 finish()
             }
-        })
+        }.also { processObserver = it })
 
         onBackPressedDispatcher.addCallback(
             this,
@@ -200,6 +202,8 @@ class EncryptionSettingsActivity :
 
     override fun onDestroy() {
         super.onDestroy()
+        processObserver?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
+        processObserver = null
         ModuleRegistry.get(AdService::class.java)?.destroyBottomAd(this, binding.adBottomLayout)
     }
 
