@@ -239,6 +239,8 @@ class AddPinFragment : Fragment(), SkinObserver, View.OnClickListener {
         // This cancels a pending mismatch coroutine so it cannot later overwrite the tip text or
         // clear buffers after this reset.
         pinJob?.cancel()
+        setupClickListeners()
+        if (isChangeMode) binding.setNumberTipTitleTv.setText(getString(Strings.enterOldPinTitle))
         binding.apply {
             setNumberTipDescTv.setText(getString(Strings.enterPinTip))
             setNumberTipDescTv.visibility = View.VISIBLE
