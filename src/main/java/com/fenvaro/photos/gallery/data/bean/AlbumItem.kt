@@ -148,12 +148,8 @@ open class AlbumItem : GroupItem, Album {
     }
 
     override fun hashCode(): Int {
-        var result: Int = super.hashCode()
-        result = 31 * result + kind
-        result = 31 * result + (albumName?.hashCode() ?: 0)
-        result = 31 * result + (albumPath?.hashCode() ?: 0)
-        result = 31 * result + (imageCount?.hashCode() ?: 0)
-        result = 31 * result + (videoCount?.hashCode() ?: 0)
+        var result: Int = kind
+        result = 31 * result + (imageCount?.get() ?: 0) + (videoCount?.get() ?: 0)
         return result
     }
 
