@@ -40,6 +40,7 @@ abstract class AppMediaDatabase : RoomDatabase() {
     abstract fun getLabelDao(): LabelDao
 
     companion object {
+        @Volatile
         private var instance: AppMediaDatabase? = null
 
         /**
