@@ -66,14 +66,17 @@ class GeoProvider : ContentProvider() {
         if (db == null) {
             return null
         }
-        // Only an item URI is accepted. That same URI is notified and returned, whatever row id
-        // the insert produced.
-        if (code != ACTION_ITEM) {
+        // The table URI and item URIs are accepted. The request URI is notified, and the URI of
+        // the new row is returned.
+        if (code != ACTION_ALL && code != ACTION_ITEM) {
             return null
         }
-        db.insert(TABLE_NAME, null, values)
+        val rowId = db.insert(TABLE_NAME, null, values)
+        if (rowId == -1L) {
+            return null
+        }
         context?.contentResolver?.notifyChange(uri, null)
-        return uri
+        return ContentUris.withAppendedId(Uri.parse("content://$authority/$TABLE_NAME"), rowId)
     }
 
     override fun onCreate(): Boolean {
