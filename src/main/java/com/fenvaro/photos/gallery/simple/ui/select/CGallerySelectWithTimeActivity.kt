@@ -44,8 +44,8 @@ class CGallerySelectWithTimeActivity : BaseGalleryActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_select)
 
-        // Runs on every onCreate, including recreation with a saved state.
-        ActivityUtils.showFragment(
+        // Runs on first creation only; on recreation the restored fragment is kept.
+        if (savedInstanceState == null) ActivityUtils.showFragment(
             this,
             SelectWithTimeFragment.newInstance(bundle),
             R.id.select_fragment_container,
