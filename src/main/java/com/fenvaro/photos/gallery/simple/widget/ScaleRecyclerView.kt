@@ -130,7 +130,7 @@ class ScaleRecyclerView @JvmOverloads constructor(
                 beginScaling()
                 return true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 pointerCount = 0
                 scaling = false
                 // Posted because this listener runs before onTouchEvent, so this ACTION_UP is
