@@ -145,8 +145,8 @@ class GalleryVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
         } else {
             messageId = ErrorStrings.errorCannotPlayVideo
         }
-        // Built only once, so its message follows the first error's code; later errors reuse it.
-        if (errorDialog == null) {
+        // Built again whenever it is not showing, so its message follows the latest error's code.
+        if (errorDialog == null || !errorDialog!!.isShowing) {
             errorDialog = AlertDialog.Builder(getContext())
                 .setMessage(messageId)
                 .setPositiveButton(android.R.string.ok) { dialog, whichButton ->
@@ -242,6 +242,7 @@ class GalleryVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setLoop(isLoop: Boolean) {
+        loop = isLoop
         player.updateLooping(isLoop)
     }
 
