@@ -57,6 +57,8 @@ class PlayerController private constructor(private var context: Context) :
     private var onErrorListener: MediaPlayer.OnErrorListener? = null
     private var onCompletionListener: MediaPlayer.OnCompletionListener? = null
     private var progressListener: OnProgressListener? = null
+    private var onInfoListener: MediaPlayer.OnInfoListener? = null
+    private var onVideoSizeChangedListener: MediaPlayer.OnVideoSizeChangedListener? = null
 
     // 定义状态变量
     private var uri: Uri? = null
@@ -93,10 +95,9 @@ class PlayerController private constructor(private var context: Context) :
 
             MSG_ON_PROGRESS -> {
                 progressListener?.onProgress(it.arg1, it.arg2)
-                // This clears every pending player-thread message, not just earlier polls, then
-                // queues one new poll. The poll keeps repeating only while the state stays
-                // STATE_PLAYING.
-                playerHandler.removeCallbacksAndMessages(null)
+                // This clears earlier polls only, then queues one new poll. The poll keeps
+                // repeating only while the state stays STATE_PLAYING.
+                playerHandler.removeMessages(MSG_GET_PROGRESS)
                 playerHandler.sendEmptyMessage(MSG_GET_PROGRESS)
                 true
             }
@@ -278,8 +279,15 @@ class PlayerController private constructor(private var context: Context) :
                 }
                 try {
                     mediaPlayer.reset()
+                    mediaPlayer.release()
                     // After reset, later calls go to a new MediaPlayer instance.
                     mediaPlayer = MediaPlayer()
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                    mediaPlayer.setScreenOnWhilePlaying(true)
+                    mediaPlayer.setOnCompletionListener(this)
+                    mediaPlayer.setOnErrorListener(onErrorListener)
+                    mediaPlayer.setOnInfoListener(onInfoListener)
+                    mediaPlayer.setOnVideoSizeChangedListener(onVideoSizeChangedListener)
                     state = STATE_IDLE
                 } catch (e: java.lang.IllegalStateException) {
                     Logger.error("PlayerController", "Player IllegalStateException  ${e.message}")
@@ -342,12 +350,10 @@ class PlayerController private constructor(private var context: Context) :
                     if (isPlaying()) {
                         mediaPlayer.pause()
                     }
-                    // release is skipped while the state is STATE_IDLE. After a release the state
-                    // is set back to idle.
-                    if (state != STATE_IDLE) {
-                        mediaPlayer.release()
-                        state = STATE_IDLE
-                    }
+                    // release is called in every state. After a release the state is set back to
+                    // idle.
+                    mediaPlayer.release()
+                    state = STATE_IDLE
                 } catch (e: java.lang.IllegalStateException) {
                     Logger.error("PlayerController", "Player IllegalStateException  ${e.message}")
                 }
@@ -373,6 +379,7 @@ class PlayerController private constructor(private var context: Context) :
     }
 
     fun setOnVideoSizeChangedListener(sizeChangedListener: MediaPlayer.OnVideoSizeChangedListener) {
+        this.onVideoSizeChangedListener = sizeChangedListener
         mediaPlayer.setOnVideoSizeChangedListener(sizeChangedListener)
     }
 
@@ -451,6 +458,7 @@ class PlayerController private constructor(private var context: Context) :
         playerHandler.removeCallbacksAndMessages(null)
         mainHandler.removeMessages(MSG_ON_PROGRESS)
         playerHandler.sendEmptyMessage(MSG_DESTROY)
+        playerHandler.looper.quitSafely()
     }
 
     @MainThread
@@ -557,6 +565,7 @@ class PlayerController private constructor(private var context: Context) :
     }
 
     fun setOnInfoListener(infoListener: MediaPlayer.OnInfoListener) {
+        this.onInfoListener = infoListener
         mediaPlayer.setOnInfoListener(infoListener)
     }
 
