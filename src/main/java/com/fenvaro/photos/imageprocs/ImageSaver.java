@@ -62,7 +62,11 @@ public class ImageSaver {
             throw new IOException("Cannot create " + folder);
         }
         long now = System.currentTimeMillis();
-        String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(now)) + ".jpg";
+        String base = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(now));
+        String name = base + ".jpg";
+        for (int i = 1; !new File(folder, name).createNewFile(); i++) {
+            name = base + "_" + i + ".jpg";
+        }
         File file = new File(folder, name);
         try (OutputStream out = new FileOutputStream(file)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
