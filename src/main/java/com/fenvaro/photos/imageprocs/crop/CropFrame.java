@@ -86,10 +86,12 @@ public class CropFrame {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 dragMode = 0;
-                if (Math.abs(x - crop.left) < touchSlop) dragMode |= LEFT;
-                if (Math.abs(x - crop.right) < touchSlop) dragMode |= RIGHT;
-                if (Math.abs(y - crop.top) < touchSlop) dragMode |= TOP;
-                if (Math.abs(y - crop.bottom) < touchSlop) dragMode |= BOTTOM;
+                boolean nearX = x > crop.left - touchSlop && x < crop.right + touchSlop;
+                boolean nearY = y > crop.top - touchSlop && y < crop.bottom + touchSlop;
+                if (nearY && Math.abs(x - crop.left) < touchSlop && Math.abs(x - crop.left) <= Math.abs(x - crop.right)) dragMode |= LEFT;
+                else if (nearY && Math.abs(x - crop.right) < touchSlop) dragMode |= RIGHT;
+                if (nearX && Math.abs(y - crop.top) < touchSlop && Math.abs(y - crop.top) <= Math.abs(y - crop.bottom)) dragMode |= TOP;
+                else if (nearX && Math.abs(y - crop.bottom) < touchSlop) dragMode |= BOTTOM;
                 if (dragMode == 0 && crop.contains(x, y)) dragMode = MOVE;
                 lastX = x;
                 lastY = y;
@@ -112,9 +114,13 @@ public class CropFrame {
                     if ((dragMode & TOP) != 0) next.top = Math.max(bounds.top, Math.min(next.bottom - minSize, next.top + dy));
                     if ((dragMode & BOTTOM) != 0) next.bottom = Math.min(bounds.bottom, Math.max(next.top + minSize, next.bottom + dy));
                     if (ratio.value > 0) {
-                        float h = next.width() / ratio.value;
-                        if ((dragMode & TOP) != 0) next.top = next.bottom - h; else next.bottom = next.top + h;
-                        if (next.top < bounds.top || next.bottom > bounds.bottom) {
+                        if ((dragMode & (LEFT | RIGHT)) == 0) {
+                            next.right = next.left + next.height() * ratio.value;
+                        } else {
+                            float h = next.width() / ratio.value;
+                            if ((dragMode & TOP) != 0) next.top = next.bottom - h; else next.bottom = next.top + h;
+                        }
+                        if (next.top < bounds.top || next.bottom > bounds.bottom || next.right > bounds.right) {
                             return true;
                         }
                     }
