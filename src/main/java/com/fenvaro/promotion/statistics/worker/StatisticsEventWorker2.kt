@@ -45,7 +45,7 @@ class StatisticsEventWorker2(
         // The app id is read from the input key "app_name".
         val appId = workerParameters.inputData.getString("app_name")
         if (appId.isNullOrEmpty() || TextUtils.isEmpty(appId)) {
-            return Result.retry()
+            return Result.failure()
         }
         val appVer = AppUtil.getVersionName(context)
         val headers = hashMapOf(
