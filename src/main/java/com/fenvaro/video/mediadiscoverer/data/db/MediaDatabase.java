@@ -28,7 +28,7 @@ public abstract class MediaDatabase extends RoomDatabase {
 
     public abstract RecycleBinDao recycleBinDao();
 
-    private static MediaDatabase instance;
+    private static volatile MediaDatabase instance;
 
     /**
      * Both the build and the file check use the application context, so the singleton never holds
@@ -85,7 +85,7 @@ public abstract class MediaDatabase extends RoomDatabase {
                                 "), " +
                                 "folder_cover = (" +
                                 "SELECT video_thumbnail FROM video " +
-                                "WHERE video.date_modified = (" +
+                                "WHERE video.folder_id = folder.folder_id AND video.date_modified = (" +
                                 "SELECT max(video.date_modified) FROM video WHERE video.folder_id = folder.folder_id" +
                                 ")" +
                                 ") " +
