@@ -996,8 +996,8 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaylistFrag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // unbindService runs only while the service reference is set.
-        if (backgroundService != null) {
+        // unbindService runs whenever the connection was created and bound in onCreate.
+        if (serviceConnection != null) {
             unbindService(serviceConnection);
         }
         // The player is released only when neither a float window nor the service continues
