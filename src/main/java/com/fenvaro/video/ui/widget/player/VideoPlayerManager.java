@@ -73,6 +73,7 @@ public class VideoPlayerManager {
     private Equalizer equalizer;
     private boolean sourceSet;
     private boolean prepared;
+    private int pendingSeek = -1;
     private int currentIndex;
     private int playMode = PLAY_MODE_SEQUENCE;
     private int aspectRatio = ASPECT_FIT;
@@ -257,6 +258,7 @@ public class VideoPlayerManager {
             resumePlayback();
         } else {
             startPlayback();
+            pendingSeek = position;
         }
     }
 
@@ -300,6 +302,9 @@ public class VideoPlayerManager {
             mediaPlayer.setOnPreparedListener(mp -> {
                 prepared = true;
                 applySpeed();
+                applyAspectRatio();
+                if (pendingSeek > 0) mp.seekTo(pendingSeek);
+                pendingSeek = -1;
                 dispatchPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PREPARED, null);
                 dispatchPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_AUDIO_SESSION, null);
                 resumePlayback();
@@ -349,6 +354,7 @@ public class VideoPlayerManager {
     private void stopPlayer() {
         handler.removeCallbacks(timerUpdate);
         prepared = false;
+        pendingSeek = -1;
         sourceSet = false;
         if (equalizer != null) {
             equalizer.release();
