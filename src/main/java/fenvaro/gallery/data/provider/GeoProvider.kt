@@ -46,7 +46,7 @@ class GeoProvider : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         val match = uriMatcher.match(uri)
         dbHelper?.writableDatabase?.let { db ->
-            if (match == URI_ITEM_MATCH) {
+            if (match == URI_DIR_MATCH || match == URI_ITEM_MATCH) {
                 db.insert("geo_records", null, values)
                 context?.contentResolver?.notifyChange(uri, null)
                 // Returns the Uri that was passed in, not one built from the new row id.
