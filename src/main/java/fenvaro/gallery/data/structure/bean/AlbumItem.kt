@@ -72,6 +72,7 @@ open class AlbumItem : GroupItem, SortableItem {
         type = other.type
         name = other.name
         path = other.path
+        isPinned = other.isPinned
         imageCount = AtomicInteger(other.imageCount!!.toInt())
         videoCount = AtomicInteger(other.videoCount!!.toInt())
     }
@@ -93,8 +94,10 @@ open class AlbumItem : GroupItem, SortableItem {
     }
 
     override fun equals(other: Any?): Boolean {
-        // An argument whose type is 5 never compares equal, even to this same instance.
-        return if (other !is AlbumItem) {
+        // An argument whose type is 5 never compares equal, except to this same instance.
+        return if (this === other) {
+            true
+        } else if (other !is AlbumItem) {
             false
         } else if (other.type == 5) {
             false
@@ -118,12 +121,8 @@ open class AlbumItem : GroupItem, SortableItem {
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + type
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (path?.hashCode() ?: 0)
-        result = 31 * result + (imageCount?.hashCode() ?: 0)
-        result = 31 * result + (videoCount?.hashCode() ?: 0)
+        var result = type
+        result = 31 * result + (imageCount?.get() ?: 0) + (videoCount?.get() ?: 0)
         return result
     }
 
