@@ -144,6 +144,10 @@ public abstract class MediaItem implements Parcelable, Cloneable {
         countryName = in.readString();
         clickTimes = in.readInt();
         label = in.readString();
+        mediaYear = in.readString();
+        mediaMonth = in.readString();
+        mediaDay = in.readString();
+        mediaTimelineMonth = in.readString();
         dateExpires = in.readInt();
         expiresTime = in.readLong();
     }
@@ -178,6 +182,10 @@ public abstract class MediaItem implements Parcelable, Cloneable {
         dest.writeString(countryName);
         dest.writeInt(clickTimes);
         dest.writeString(label);
+        dest.writeString(mediaYear);
+        dest.writeString(mediaMonth);
+        dest.writeString(mediaDay);
+        dest.writeString(mediaTimelineMonth);
         dest.writeInt(dateExpires);
         dest.writeLong(expiresTime);
     }
