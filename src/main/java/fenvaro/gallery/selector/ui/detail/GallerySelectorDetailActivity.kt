@@ -59,14 +59,17 @@ internal class GallerySelectorDetailActivity :
             val windowField = styleableClass.getField("Window")
             val obtainStyledAttributes: TypedArray =
                 obtainStyledAttributes(windowField[null] as IntArray)
-
-            val isTranslucentOrFloatingMethod: Method = ActivityInfo::class.java.getMethod(
-                "isTranslucentOrFloating",
-                TypedArray::class.java
-            )
-            isTranslucentOrFloatingMethod.isAccessible = true
-            result = isTranslucentOrFloatingMethod.invoke(null, obtainStyledAttributes) as Boolean
-            isTranslucentOrFloatingMethod.isAccessible = false
+            try {
+                val isTranslucentOrFloatingMethod: Method = ActivityInfo::class.java.getMethod(
+                    "isTranslucentOrFloating",
+                    TypedArray::class.java
+                )
+                isTranslucentOrFloatingMethod.isAccessible = true
+                result = isTranslucentOrFloatingMethod.invoke(null, obtainStyledAttributes) as Boolean
+                isTranslucentOrFloatingMethod.isAccessible = false
+            } finally {
+                obtainStyledAttributes.recycle()
+            }
         } catch (throwable: Exception) {
             throwable.printStackTrace()
         }
@@ -108,12 +111,18 @@ internal class GallerySelectorDetailActivity :
         // If the launch intent has no extras, no fragment is created and nothing is added to the
         // layout.
         if (gallerySelectorDetailFragment == null) {
+            gallerySelectorDetailFragment =
+                supportFragmentManager.findFragmentById(R.id.selector_fragment_container) as? MediaDetailFragment
+        }
+        if (gallerySelectorDetailFragment == null) {
             intent.extras?.let { extras ->
                 gallerySelectorDetailFragment = MediaDetailFragment.newInstance(extras)
             }
         }
         gallerySelectorDetailFragment?.let {
-            supportFragmentManager.beginTransaction().replace(R.id.selector_fragment_container, it).commit()
+            if (!it.isAdded) {
+                supportFragmentManager.beginTransaction().replace(R.id.selector_fragment_container, it).commit()
+            }
         }
         // Back goes through the transition finish so the override above sets the result first.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
