@@ -210,7 +210,7 @@ class MediaDetailFragment : Fragment(), View.OnClickListener, DismissFrameLayout
 
         // Observe selection changes to update the counter
         SelectionManager.addListener(
-            lifecycle,
+            viewLifecycleOwner.lifecycle,
             object : SelectionListener() {
                 override fun onItemAdded(item: Any) {
                     updateSelectedCount()
