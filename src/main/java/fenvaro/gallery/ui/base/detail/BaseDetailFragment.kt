@@ -280,6 +280,7 @@ abstract class BaseDetailFragment : BaseInjectFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mainHandler.removeCallbacksAndMessages(null)
         activity?.apply {
             // Both layouts are destroyed, since either one may hold the banner created in
             // onViewCreated.
