@@ -46,14 +46,21 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         val resolver = getApplication<Application>().contentResolver
         val values = ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, newName) }
         var done = canChange(item) && newName.substringBeforeLast('.').isNotBlank()
+        var moved: File? = null
         if (done && !SettingsManager.isScopedStorage()) {
             // Before scoped storage the app moves the file itself and tells the media store.
             val target = File(File(item.path).parentFile, newName)
             done = File(item.path).renameTo(target)
+            if (done) moved = target
             values.put(MediaStore.MediaColumns.DATA, target.path)
         }
-        done = done && resolver.update(item.getContentUri(), values, null, null) > 0
+        done = done && try {
+            resolver.update(item.getContentUri(), values, null, null) > 0
+        } catch (e: SecurityException) {
+            false
+        }
         if (!done) {
+            moved?.renameTo(File(item.path))
             failure.value = R.string.gallery_rename_failed
             return false
         }
@@ -80,13 +87,16 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
                 if (folder.path.startsWith(root)) put(MediaStore.MediaColumns.RELATIVE_PATH, folder.path.removePrefix(root))
             }
         }
+        var inserted: Uri? = null
         val uri = try {
             resolver.insert(item.getBaseContentUri(), values)?.also { target ->
+                inserted = target
                 resolver.openInputStream(item.getContentUri())!!.use { input ->
                     resolver.openOutputStream(target)!!.use { input.copyTo(it) }
                 }
             }
         } catch (e: Exception) {
+            inserted?.let { runCatching { resolver.delete(it, null, null) } }
             null
         }
         if (uri == null) failure.value = R.string.gallery_copy_failed
