@@ -36,12 +36,13 @@ class ColorFilterImageView @JvmOverloads constructor(
     }
 
     /**
-     * The pressed color applies only while enabled. On release, the selected color wins if
-     * selected, otherwise the normal color.
+     * A disabled view keeps the disabled color. Otherwise the pressed color applies while pressed;
+     * on release, the selected color wins if selected, otherwise the normal color.
      */
     override fun dispatchSetPressed(pressed: Boolean) {
         super.dispatchSetPressed(pressed)
         colorFilter = when {
+            !isEnabled -> ColorFilterFactory.create(disabledColor)
             isEnabled && pressed -> ColorFilterFactory.create(pressedColor)
             !pressed && isSelected -> ColorFilterFactory.create(selectedColor)
             else -> ColorFilterFactory.create(normalColor)
