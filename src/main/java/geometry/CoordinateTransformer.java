@@ -16,8 +16,8 @@ public class CoordinateTransformer {
     public CoordinateTransformer(boolean mirror, int orientation, Matrix previewToNormalized) {
         previewToDriver.set(previewToNormalized);
         Matrix orient = new Matrix();
-        orient.setScale(mirror ? -1 : 1, 1);
-        orient.postRotate(-orientation);
+        orient.setRotate(-orientation);
+        orient.postScale(mirror ? -1 : 1, 1);
         previewToDriver.postConcat(orient);
     }
 
