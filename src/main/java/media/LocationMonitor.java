@@ -53,6 +53,7 @@ public class LocationMonitor {
         enabled = enable;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (!enable || manager == null || !hasPermission()) {
+            enabled = false;
             stop();
             return;
         }
