@@ -172,6 +172,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
         if (this.handler != null) {
             // Drops a queued refresh so no query runs after the observers are gone.
             this.handler.removeCallbacksAndMessages((Object) null);
+            this.handler.getLooper().quitSafely();
         }
 
         super.onCleared();
