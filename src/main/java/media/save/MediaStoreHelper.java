@@ -54,6 +54,9 @@ public final class MediaStoreHelper {
                 }
                 try (OutputStream out = resolver.openOutputStream(uri)) {
                     out.write(jpeg);
+                } catch (IOException | RuntimeException e) {
+                    resolver.delete(uri, null, null);
+                    return null;
                 }
                 updateMediaRecord(uri, resolver);
                 return uri;
