@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 视频保存的实际执行体
@@ -34,7 +35,12 @@ public class VideoSaveRunner implements Runnable {
             uri = this.task.resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.task.values);
 
             String filePathValue = this.task.values.getAsString("_data");
-            new File(this.task.path).renameTo(new File(filePathValue));
+            if (!new File(this.task.path).renameTo(new File(filePathValue))) {
+                if (uri != null) {
+                    this.task.resolver.delete(uri, null, null);
+                }
+                throw new IOException("failed to rename video file to " + filePathValue);
+            }
 
             if (uri != null) {
                 // Re-sends the same values after the rename, and only when the insert produced a
