@@ -31,6 +31,6 @@ public enum GridStyle {
                 return style;
             }
         }
-        return null;
+        return NO_GRID;
     }
 }
