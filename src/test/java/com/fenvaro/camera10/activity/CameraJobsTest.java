@@ -107,6 +107,28 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void isoTappedOnItsValueReachesTheCameraAndEndsTheScene() throws Exception {
+        startCamera();
+        activity.findViewById(R.id.iv_main_manual).performClick();
+        activity.findViewById(R.id.iv_main_manual_sce).performClick();
+        android.widget.GridView scenes = activity.findViewById(R.id.hlv_manual_sense_judge);
+        scenes.performItemClick(scenes.getAdapter().getView(1, null, scenes), 1, 1);
+        assertEquals(CameraParameters.SceneMode.ACTION, camera().getAppliedSettings().getSceneMode());
+        activity.findViewById(R.id.iv_main_manual_iso).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View iso = activity.findViewById(R.id.hlv_manual_iso_judge);
+        // 400 is the third value, drawn after the auto slot: three 30dp slots from the row start.
+        int half = com.fenvaro.camera10.utils.DimensionUtils.dpToPx(app, 15);
+        float x = iso.getWidth() / 2 - half * 9 + half * 2 * 3;
+        float y = iso.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        iso.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        iso.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(CameraParameters.IsoValue.ISO400, camera().getAppliedSettings().getIso());
+        assertEquals(CameraParameters.SceneMode.AUTO, camera().getAppliedSettings().getSceneMode());
+    }
+
+    @Test
     public void filterPanelPutsTheChosenFilterIntoThePreviewEffects() throws Exception {
         startCamera();
         activity.findViewById(R.id.iv_main_filter).performClick();
