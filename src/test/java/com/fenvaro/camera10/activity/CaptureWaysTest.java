@@ -113,6 +113,21 @@ public class CaptureWaysTest {
     }
 
     @Test
+    public void pauseDuringACountdownGivesBackTheMenu() throws Exception {
+        start();
+        activity.findViewById(R.id.img_time).performClick();
+        tap(activity, activity.findViewById(R.id.shutter_button));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(activity.findViewById(R.id.iv_main_filter).isEnabled());
+        androidx.fragment.app.FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().setMaxLifecycle(fragment, androidx.lifecycle.Lifecycle.State.STARTED).commitNow();
+        manager.beginTransaction().setMaxLifecycle(fragment, androidx.lifecycle.Lifecycle.State.RESUMED).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.iv_main_filter).isEnabled());
+        assertFalse(fragment.countingDown);
+    }
+
+    @Test
     public void tapFocusesThenDragSetsExposureAndTheIconLocksIt() throws Exception {
         start();
         int[] at = new int[2];
