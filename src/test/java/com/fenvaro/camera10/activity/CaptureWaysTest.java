@@ -280,4 +280,26 @@ public class CaptureWaysTest {
             assertTrue(photo.getWidth() + "x" + photo.getHeight() + ": " + ratio, Math.abs(ratio - 1) < 0.1f);
         }
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void timeWatermarkIsOnAPhotoTakenInLandscape() throws Exception {
+        CameraPreferences.getInstance(app).putBoolean("pref_time_watermark", true);
+        start();
+        fragment.orientationListener.onOrientationChanged(90);
+        tap(activity, activity.findViewById(R.id.shutter_button));
+        waitFor(() -> fragment.lastSavedUri != null && !fragment.lastSavedUri.getLastPathSegment().equals("-1"));
+        Bitmap photo;
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(fragment.lastSavedUri)) {
+            photo = android.graphics.BitmapFactory.decodeStream(in);
+        }
+        boolean stamped = false;
+        for (int y = 0; y < photo.getHeight() && !stamped; y++) {
+            for (int x = 0; x < photo.getWidth() && !stamped; x++) {
+                int pixel = photo.getPixel(x, y);
+                stamped = android.graphics.Color.red(pixel) - android.graphics.Color.blue(pixel) > 100;
+            }
+        }
+        assertTrue(stamped);
+    }
 }
