@@ -12,6 +12,8 @@ import android.app.Application;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -33,6 +35,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import hd.camera.sticker.filter.R;
+import media.LocationMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobTest {
@@ -128,5 +131,21 @@ public class PhotoJobTest {
         for (String file : files) {
             assertTrue(new File(file).length() > 0);
         }
+    }
+
+    @Test
+    public void locationAllowedAfterTurningItOnIsFollowed() {
+        LocationMonitor monitor = new LocationMonitor(app, location -> { });
+        monitor.setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        monitor.setEnabled(true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.2);
+        fix.setLongitude(16.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(monitor.getLocation());
+        assertEquals(48.2, monitor.getLocation().getLatitude(), 1e-6);
     }
 }
