@@ -41,7 +41,11 @@ public class DownLoadJsonWorker extends Worker {
         Request request = requestBuilder.build();
         try {
             Response res = client.newCall(request).execute();
+            OutputStream outputStream = null;
             try {
+                if (!res.isSuccessful()) {
+                    throw new IOException("Unexpected response code: " + res.code());
+                }
                 ResponseBody body = res.body();
                 if (body != null) {
                     InputStream is = body.byteStream();
@@ -59,7 +63,7 @@ public class DownLoadJsonWorker extends Worker {
                             file.getParentFile().mkdir();
                         }
                         file.createNewFile();
-                        OutputStream outputStream = new FileOutputStream(file);
+                        outputStream = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
                         while (true) {
                             int readCount = is2.read(buffer);
@@ -86,6 +90,12 @@ public class DownLoadJsonWorker extends Worker {
                 res.close();
                 return result;
             } catch (Throwable t) {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } catch (Throwable ignored) {
+                }
                 try {
                     res.close();
                 } catch (Throwable ignored) {
