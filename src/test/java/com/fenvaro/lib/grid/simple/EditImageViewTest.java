@@ -1,6 +1,7 @@
 package com.fenvaro.lib.grid.simple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,6 +45,12 @@ public class EditImageViewTest {
 
         assertEquals(new RectF(10, 20, 60, 120), bounds(view.getHintArea()));
         assertEquals(new RectF(10, 20, 60, 120), bounds(view.getHintArea()));
+    }
+
+    @Test
+    public void aPolygonHasNoHintAreaBeforeTheFirstDraw() {
+        EditImageView view = cell(new HintShape("polygon", new float[] {0, 0, 0.5f, 0, 0, 1}, false));
+        assertNull(view.getHintArea());
     }
 
     @Test
