@@ -162,6 +162,21 @@ public class StickerWorkersTest {
         assertNull(onIo(() -> dao().getStickers("emoji")).get(0).getLocalPath());
     }
 
+    @Test
+    public void aStickerTheServerDoesNotHaveFailsTheGroup() throws Exception {
+        startServer();
+        seedEmojiGroup();
+        List<Sticker> stickers = onIo(() -> dao().getStickers("emoji"));
+        stickers.get(1).setHighResUrl("STICKER/emoji/wink.png");
+        onIo(() -> {
+            dao().updateStickers(stickers);
+            return null;
+        });
+        assertEquals(WorkInfo.State.FAILED, downloadEmoji().getState());
+        assertFalse(onIo(() -> dao().getStickerGroup("emoji")).isDownloaded());
+        assertFalse(onIo(() -> dao().getStickers("emoji")).get(1).isDownloaded());
+    }
+
     private WorkInfo refreshCatalog() throws Exception {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownLoadJsonWorker.class).build();
         WorkManager.getInstance(context).enqueue(request).getResult().get();
