@@ -36,6 +36,7 @@ import com.fenvaro.lib.photos.editor.layer.BackgroundLayer;
 import com.fenvaro.lib.photos.editor.layer.CollageLayer;
 import com.fenvaro.photos.imagefilters.transform.Flip;
 import com.fenvaro.lib.photos.editor.layer.CropLayer;
+import com.fenvaro.lib.photos.editor.layer.ImageLayer;
 import com.fenvaro.lib.photos.editor.layer.MaskLayer;
 import com.fenvaro.lib.photos.editor.layer.StickerLayer;
 import com.fenvaro.lib.photos.editor.layer.TextLayer;
@@ -310,6 +311,30 @@ public class PhotoEditorActivityTest {
         drag(editor, cx, cy, cx - 5, cy, cx - 10, cy, cx - 10, cy);
         drag(editor, cx - 10 + half, cy - half, cx - 10 + half, cy - half);
         assertTrue(stickers.getItems().isEmpty());
+    }
+
+    @Test
+    public void aBrokenDownloadedCatalogFallsBackToTheAssetOne() throws Exception {
+        File catalog = new File(EditorPaths.getRootDir(app), "sticker/sticker.json");
+        catalog.getParentFile().mkdirs();
+        java.nio.file.Files.write(catalog.toPath(), "{\"groups\": [".getBytes("UTF-8"));
+        open(new Intent(Intent.ACTION_EDIT, image("k.png", 20, 20)));
+        waitFor(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("prefs_sticker_loaded_key", false));
+        StickerDao dao = EditorDataManager.getInstance(app).getStickerDao();
+        assertEquals(2, (int) off(() -> dao.getStickers("shapes").size()));
+    }
+
+    @Test
+    public void aPickedImageIsAddedAsAnImageLayer() throws Exception {
+        PhotoEditorActivity activity = open(new Intent(Intent.ACTION_EDIT, image("p.png", 40, 40)));
+        LayerStack stack = ReflectionHelpers.getField(activity, "layerStack");
+        int before = stack.size();
+        click(activity, R.id.editor_categoryFragment, "Image");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(image("q.png", 20, 20)));
+        settle();
+        assertEquals(before + 1, stack.size());
+        assertTrue(stack.get(before) instanceof ImageLayer);
     }
 
     @Test
