@@ -37,7 +37,7 @@ class StatisticsEventWorker(
         }
         val appName = workerParameters.inputData.getString("app_name")
         if (appName.isNullOrEmpty()) {
-            return Result.retry()
+            return Result.failure()
         }
 
         val versionName = AppVersionProvider.getVersionName(context)
