@@ -166,8 +166,8 @@ public class SaveService extends Service {
             this.quality = quality;
             this.resolver = resolver;
 
-            // Names have one-second resolution, so two saves of the same format in the same second
-            // get the same path.
+            // Names have one-second resolution; a save that finds its path taken adds "_1", "_2"
+            // and so on in doInBackground.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             displayName = "IMG_" + dateFormat.format(new Date());
             if (format == Bitmap.CompressFormat.JPEG) {
@@ -185,6 +185,11 @@ public class SaveService extends Service {
 
         @Override
         protected Uri doInBackground(Void... voids) {
+            String base = displayName, extension = filePath.substring(filePath.lastIndexOf('.'));
+            for (int i = 1; new File(filePath).exists(); i++) {
+                displayName = base + "_" + i;
+                filePath = new File(filePath).getParent() + File.separator + displayName + extension;
+            }
             Bitmap bitmap = this.bitmap;
             FileOutputStream out = null;
             try {
