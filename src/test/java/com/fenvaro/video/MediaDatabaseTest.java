@@ -74,6 +74,25 @@ public class MediaDatabaseTest {
     }
 
     @Test
+    public void deletingTakesTheCoverFromTheFoldersOwnNewestVideo() throws Exception {
+        MediaDatabase db = MediaDatabase.getInstance(context);
+        Uri b = Uri.fromFile(new File("/m/b.mp4"));
+        VideoTestSupport.videoRow(Uri.fromFile(new File("/n/c.mp4")), 0);
+        VideoTestSupport.videoRow(Uri.fromFile(new File("/m/a.mp4")), 0);
+        VideoTestSupport.videoRow(b, 0);
+        SupportSQLiteDatabase sql = onIo(() -> db.getOpenHelper().getWritableDatabase());
+        sql.execSQL("UPDATE video SET video_thumbnail = video_path");
+        sql.execSQL("UPDATE video SET date_modified = 2 WHERE video_path = '/m/b.mp4'");
+
+        VideoEntity newest = VideoTestSupport.row(b);
+        onIo(() -> db.videoDao().delete(newest));
+        try (Cursor c = sql.query("SELECT folder_cover FROM folder WHERE folder_path = '/m'")) {
+            c.moveToFirst();
+            assertEquals("/m/a.mp4", c.getString(0));
+        }
+    }
+
+    @Test
     public void versionOneFileIsMigratedToThree() throws Exception {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("co_media"), null);
         old.execSQL("CREATE TABLE `folder` (`folder_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date_modified` INTEGER NOT NULL, `video_count` INTEGER NOT NULL, `folder_name` TEXT, `folder_path` TEXT, `folder_cover` TEXT)");
