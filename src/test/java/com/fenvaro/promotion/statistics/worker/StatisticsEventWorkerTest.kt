@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
+import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -49,9 +50,9 @@ class StatisticsEventWorkerTest {
     private fun eventCount(): Int = sql.query("SELECT COUNT(*) FROM statistics_event").use { it.moveToFirst(); it.getInt(0) }
 
     /** Enqueues the worker as the app would and waits until WorkManager has run it once. */
-    private fun runWorker(): WorkInfo {
+    private fun runWorker(input: Data = workDataOf("app_name" to "camera")): WorkInfo {
         val request = OneTimeWorkRequestBuilder<StatisticsEventWorker>()
-            .setInputData(workDataOf("app_name" to "camera")).build()
+            .setInputData(input).build()
         val workManager = WorkManager.getInstance(context)
         workManager.enqueue(request)
         repeat(500) {
@@ -101,6 +102,14 @@ class StatisticsEventWorkerTest {
         store("open")
 
         assertEquals(WorkInfo.State.ENQUEUED, runWorker().state)
+        assertEquals(1, eventCount())
+    }
+
+    @Test
+    fun noAppNameFailsAndKeepsTheEvents() {
+        store("open")
+
+        assertEquals(WorkInfo.State.FAILED, runWorker(Data.EMPTY).state)
         assertEquals(1, eventCount())
     }
 }
