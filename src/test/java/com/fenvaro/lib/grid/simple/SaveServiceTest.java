@@ -118,4 +118,16 @@ public class SaveServiceTest {
         awaitSaves(2);
         assertFalse(events.get(events.size() - 1).startsWith("full"));
     }
+
+    @Test
+    public void twoSavesInOneSecondKeepBothFiles() throws Exception {
+        File dir = context.getExternalFilesDir("grid");
+        SaveService saver = bind();
+        for (int i = 0; i < 2; i++) {
+            saver.enqueueSave(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.JPEG, 90, dir.getPath(),
+                    context.getContentResolver());
+        }
+        awaitSaves(2);
+        assertEquals(2, dir.listFiles().length);
+    }
 }
