@@ -135,9 +135,12 @@ open class AlbumItem : GroupItem, Album {
 
     /**
      * Equality uses only kind and total count, ignoring name and path; any item whose kind is 5
-     * never compares equal, not even to itself.
+     * never compares equal, except to itself.
      */
     override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
         if (other !is AlbumItem) {
             return false
         }
