@@ -43,9 +43,11 @@ class ColorFilterImageView @JvmOverloads constructor(
 
     override fun dispatchSetPressed(pressed: Boolean) {
         super.dispatchSetPressed(pressed)
-        // Pressing shows the pressed tint only while enabled; on release a selected view returns
-        // to the selected tint, otherwise normal.
-        if (isEnabled && pressed) {
+        // A disabled view keeps the disabled tint. Otherwise pressing shows the pressed tint; on
+        // release a selected view returns to the selected tint, otherwise normal.
+        if (!isEnabled) {
+            colorFilter = ColorFilters.create(disabledColor)
+        } else if (isEnabled && pressed) {
             colorFilter = ColorFilters.create(pressedColor)
         } else if (!pressed && isSelected) {
             colorFilter = ColorFilters.create(selectedColor)
