@@ -47,10 +47,11 @@ class GeoProvider : ContentProvider() {
         val match = uriMatcher.match(uri)
         dbHelper?.writableDatabase?.let { db ->
             if (match == URI_DIR_MATCH || match == URI_ITEM_MATCH) {
-                db.insert("geo_records", null, values)
+                val rowId = db.insert("geo_records", null, values)
+                if (rowId == -1L) return null
                 context?.contentResolver?.notifyChange(uri, null)
-                // Returns the Uri that was passed in, not one built from the new row id.
-                return uri
+                // Returns the Uri of the new row, built from its row id.
+                return ContentUris.withAppendedId(Uri.parse("content://$authority/geo_records"), rowId)
             }
         }
         return null
