@@ -1,7 +1,6 @@
 package fenvaro.gallery.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -49,10 +48,10 @@ public class GeoProviderTest {
     }
 
     @Test
-    public void insertOnTheTableUriIsRefused() {
+    public void insertOnTheTableUriAddsTheRow() {
         ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("_id", 1);
-        assertNull(resolver.insert(DIR, values));
+        assertEquals(Uri.withAppendedPath(DIR, "1"), resolver.insert(DIR, values));
     }
 }
