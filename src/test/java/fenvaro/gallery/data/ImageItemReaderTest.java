@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.MatrixCursor;
+import android.os.Parcel;
 import android.provider.MediaStore;
 
 import fenvaro.gallery.data.structure.bean.ImageItem;
@@ -77,5 +78,23 @@ public class ImageItemReaderTest {
         assertEquals(2, item.getId());
         assertEquals(4000, item.getWidth());
         assertEquals(777, item.getDateExpires());
+    }
+
+    @Test
+    public void aParceledItemKeepsItsTimelineGrouping() {
+        ImageItem item = new ImageItem(3);
+        item.mediaYear = "2024";
+        item.mediaMonth = "06";
+        item.mediaDay = "15";
+        item.mediaTimelineMonth = "2024-06";
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ImageItem back = reader.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("2024", back.mediaYear);
+        assertEquals("06", back.mediaMonth);
+        assertEquals("15", back.mediaDay);
+        assertEquals("2024-06", back.mediaTimelineMonth);
     }
 }
