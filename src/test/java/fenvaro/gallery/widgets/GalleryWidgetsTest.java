@@ -3,10 +3,13 @@ package fenvaro.gallery.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,6 +105,20 @@ public class GalleryWidgetsTest {
     }
 
     @Test
+    public void aCancelledPinchUnlocksScrolling() {
+        ScaleRecyclerView list = new ScaleRecyclerView(activity);
+        MediaLayoutManager manager = new MediaLayoutManager(activity, 4);
+        list.setLayoutManager(manager);
+        activity.setContentView(list);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        list.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        list.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_CANCEL, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.canScrollVertically());
+    }
+
+    @Test
     public void colorFilterFollowsEnabledSelectedAndPressedStates() {
         ColorFilterImageView view = new ColorFilterImageView(activity);
         view.setNormalColor(Color.WHITE);
@@ -114,6 +131,19 @@ public class GalleryWidgetsTest {
         assertEquals(ColorFilterFactory.create(Color.GRAY), view.getColorFilter());
         view.setEnabled(true);
         assertNotEquals(ColorFilterFactory.create(Color.GRAY), view.getColorFilter());
+    }
+
+    @Test
+    public void aDisabledIconKeepsItsTintWhenItsRowIsPressed() {
+        ColorFilterImageView view = new ColorFilterImageView(activity);
+        view.setNormalColor(Color.WHITE);
+        view.setDisabledColor(Color.GRAY);
+        view.setEnabled(false);
+        FrameLayout row = new FrameLayout(activity);
+        row.addView(view);
+        row.setPressed(true);
+        row.setPressed(false);
+        assertEquals(ColorFilterFactory.create(Color.GRAY), view.getColorFilter());
     }
 
     @Test
