@@ -36,12 +36,15 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewerTest {
-    static final File FOLDER = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+    /** DCIM/Camera of this test's external storage (each test has its own). */
+    static File folder() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+    }
 
     /** Saves a small JPEG the way the camera does: the file, then its MediaStore row. */
     static Uri savePhoto(String name, long takenMs) throws Exception {
-        FOLDER.mkdirs();
-        File file = new File(FOLDER, name);
+        File file = new File(folder(), name);
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -85,7 +88,7 @@ public class CameraViewerTest {
         savePhoto("IMG_2.jpg", 2_000_000L);
         Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
 
-        GalleryLauncher.open(camera, last, FOLDER.getPath(), false);
+        GalleryLauncher.open(camera, last, folder().getPath(), false);
 
         Intent started = shadowOf(camera).getNextStartedActivity();
         assertEquals(CameraSimpleDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -115,7 +118,7 @@ public class CameraViewerTest {
         Uri only = savePhoto("IMG_9.jpg", 9_000_000L);
         ActivityController<CameraSimpleDetailActivity> controller = Robolectric.buildActivity(
                 CameraSimpleDetailActivity.class,
-                new Intent(Intent.ACTION_VIEW, only).putExtra("key-album-path", FOLDER.getPath())).setup();
+                new Intent(Intent.ACTION_VIEW, only).putExtra("key-album-path", folder().getPath())).setup();
         settleUntil(() -> shown(controller.get()) == 1);
         androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver().delete(only, null, null);
         EventBus.getDefault().post(new MemoryUpdatedEvent());

@@ -67,10 +67,10 @@ public class DetailPagerTest {
     public void imagesZoomVideosPlayMutedTapTogglesFullScreenAndDragDownCloses() throws Exception {
         Uri photo = CameraViewerTest.savePhoto("IMG_5.jpg", 5_000_000L);
         ImageItem image = new ImageItem((int) ContentUris.parseId(photo));
-        image.setPath(new File(CameraViewerTest.FOLDER, "IMG_5.jpg").getPath());
+        image.setPath(new File(CameraViewerTest.folder(), "IMG_5.jpg").getPath());
         image.setDisplayName("IMG_5.jpg");
         // a clip ExoPlayer can open here: a short PCM track (no decoder needed to get ready)
-        File clip = new File(CameraViewerTest.FOLDER, "VID_6.wav");
+        File clip = new File(CameraViewerTest.folder(), "VID_6.wav");
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(wav(8000));
         }

@@ -27,6 +27,7 @@ import java.util.Arrays;
 
 import fenvaro.gallery.data.structure.bean.ImageItem;
 import fenvaro.gallery.data.structure.bean.MediaItem;
+import fenvaro.gallery.ui.base.detail.DetailViewModel;
 import fenvaro.gallery.ui.base.detail.GalleryDetailActivity;
 import gallery.AppSettings;
 import hd.camera.sticker.filter.R;
@@ -47,7 +48,7 @@ public class MediaDetailTest {
     private static ImageItem photo(String name) throws Exception {
         Uri uri = CameraViewerTest.savePhoto(name, 5_000_000L);
         ImageItem item = new ImageItem((int) ContentUris.parseId(uri));
-        item.setPath(new File(CameraViewerTest.FOLDER, name).getPath());
+        item.setPath(new File(CameraViewerTest.folder(), name).getPath());
         item.setDisplayName(name);
         item.setMimeType("image/jpeg");
         return item;
@@ -130,14 +131,22 @@ public class MediaDetailTest {
         assertEquals("Holiday.jpg", ((TextView) activity.findViewById(R.id.gallery_detail_title)).getText().toString());
         // the copy made before: a second file beside the photo
         assertEquals(1, rowsNamed("IMG_7_copy.jpg"));
-        File copy = new File(CameraViewerTest.FOLDER, "IMG_7_copy.jpg");
-        assertEquals(new File(CameraViewerTest.FOLDER, "Holiday.jpg").length(), copy.length());
+        File copy = new File(CameraViewerTest.folder(), "IMG_7_copy.jpg");
+        assertEquals(new File(CameraViewerTest.folder(), "Holiday.jpg").length(), copy.length());
+    }
+
+    @Test
+    public void aCopyOfAPhotoWhoseFileIsGoneLeavesNoRowBehind() throws Exception {
+        ImageItem image = photo("Gone.jpg");
+        new File(image.getPath()).delete();
+        assertNull(new DetailViewModel(ApplicationProvider.getApplicationContext()).copy(image));
+        assertEquals(0, rowsNamed("Gone_copy.jpg"));
     }
 
     @Test
     public void renameOntoATakenNameKeepsTheOtherPhoto() throws Exception {
         photo("Alpha.jpg");
-        File alpha = new File(CameraViewerTest.FOLDER, "Alpha.jpg");
+        File alpha = new File(CameraViewerTest.folder(), "Alpha.jpg");
         java.nio.file.Files.write(alpha.toPath(), new byte[] {1, 2, 3});
         ImageItem bravo = photo("Bravo.jpg");
         GalleryDetailActivity activity = open(bravo);
