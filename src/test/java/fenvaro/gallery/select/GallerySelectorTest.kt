@@ -102,6 +102,22 @@ class GallerySelectorTest {
     }
 
     @Test
+    fun thePreviewKeepsItsPageWhenRecreated() {
+        val intent = Intent().setClassName(ApplicationProvider.getApplicationContext<android.content.Context>(),
+            "fenvaro.gallery.selector.ui.detail.GallerySelectorDetailActivity")
+            .putExtra("shared_media_album", "/sdcard/Pictures/Trip").putExtra("shared_media_item", items[1])
+            .putExtra("selector_options", SelectorOption(1, 2)).putExtra("select_type", 2).putExtra("type_filters", 2)
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<ComponentActivity>, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.get().findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(2, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, controller.get().findViewById<ViewPager2>(R.id.view_pager).currentItem)
+    }
+
+    @Test
     fun singleSelectPreviewFinishesOnPick() {
         val activity = open(items[0], 0)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.selected_count_title).visibility)
