@@ -72,8 +72,7 @@ class MediaFlagTask(
     }
 
     /**
-     * Also runs after a failed item, so changes collected so far are still written. With an empty
-     * list it never runs.
+     * Also runs after a failed item, so changes collected so far are still written.
      */
     override fun onFinish() {
         super.onFinish()
