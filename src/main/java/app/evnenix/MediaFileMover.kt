@@ -111,12 +111,12 @@ class MediaFileMover(
                     moveItemToFolder(mediaItem, mAlbumName)
                     callback?.onItemProcessed(i)
                 }
-                if (pendingItems.size > 0) {
-                    dataSource.notifyItemsAdded(pendingItems)
-                }
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
+                if (pendingItems.size > 0) {
+                    dataSource.notifyItemsAdded(pendingItems)
+                }
                 callback?.onFinished()
             }
             if (!SettingsManager.isScopedStorage()) {
