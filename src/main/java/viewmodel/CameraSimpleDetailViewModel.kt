@@ -31,8 +31,8 @@ class CameraSimpleDetailViewModel(application: Application) : AndroidViewModel(a
             val isVideo = uri.pathSegments.contains("video")
             // Only the folder itself, not its subfolders; without a folder only the item itself.
             val (selection, args) = if (albumPath != null) {
-                val folder = albumPath.trimEnd('/')
-                "${MediaStore.MediaColumns.DATA} LIKE ? AND ${MediaStore.MediaColumns.DATA} NOT LIKE ?" to
+                val folder = albumPath.trimEnd('/').replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
+                "${MediaStore.MediaColumns.DATA} LIKE ? ESCAPE '\\' AND ${MediaStore.MediaColumns.DATA} NOT LIKE ? ESCAPE '\\'" to
                     arrayOf("$folder/%", "$folder/%/%")
             } else if (isVideo) {
                 null to null
