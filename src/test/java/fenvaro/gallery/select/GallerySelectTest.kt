@@ -140,6 +140,18 @@ class GallerySelectTest {
     }
 
     @Test
+    fun cutoutChildrenLeaveOutSubfolders() {
+        ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver.insert(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply { put(MediaStore.MediaColumns.DATA, "/sdcard/Pictures/Cutout/old/d.jpg") })
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CutoutAlbumChildrenActivity::class.java)
+            .putExtra("args-album-path", "/sdcard/Pictures/Cutout").putExtra("args-media-type", 2)
+        val activity = Robolectric.buildActivity(CutoutAlbumChildrenActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, grid(activity).adapter!!.itemCount)
+    }
+
+    @Test
     fun longPressPreviewsFromThatItemAndThePreviewsPicksComeBack() {
         val activity = pick("image/*", true)
         val grid = grid(activity)
