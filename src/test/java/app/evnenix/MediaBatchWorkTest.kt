@@ -101,4 +101,10 @@ class MediaBatchWorkTest {
         assertFalse(dao.findImageById(1)!!.isFavorite); assertFalse(dao.findFeaturedImageById(1)!!.isFavorite)
         assertEquals(listOf(1), updated.map { it.id })
     }
+
+    @Test
+    fun emptyBatchStillFinishes() {
+        MediaFlagTask(MemoryMediaDao(), emptyList(), true, dataSource, progress).run()
+        assertEquals(listOf("finished"), events)
+    }
 }
