@@ -156,6 +156,15 @@ public class CaptureWaysTest {
     }
 
     @Test
+    public void frontCameraFocusAreaLiesUnderTheTap() {
+        // A tap at the top left of a front-camera preview shown at display orientation 90.
+        geometry.CoordinateTransformer transformer = new geometry.CoordinateTransformer(true, 90,
+                util.CameraUtils.getTransformMatrix(new android.graphics.Rect(0, 0, 1000, 1000)));
+        assertEquals(new android.graphics.Rect(800, 800, 1000, 1000),
+                util.CameraUtils.rectFToRect(transformer.transform(new android.graphics.RectF(0, 0, 100, 100))));
+    }
+
+    @Test
     public void snapshotWhileRecordingSavesAPhoto() throws Exception {
         start();
         activity.findViewById(R.id.record_button).performClick();
