@@ -213,6 +213,14 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
                             @Override
                             public void onAnimationEnd(Object o) {
                                 if (o instanceof MediaItem) {
+                                    List<MediaItem> selected=adapter.getSelectedItems();
+                                    if (!allowRepeat&&selected!=null&&selected.size()>0){
+                                        for (MediaItem hBean:selected){
+                                            if(((MediaItem) o).getId()==hBean.getId()){
+                                                return;
+                                            }
+                                        }
+                                    }
                                     int count = adapter.getSelectedCount();
                                     if (count<maxPicked){
                                         adapter.addItem((MediaItem) o);
