@@ -3,6 +3,7 @@ package com.fenvaro.lib.cgallery;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -71,5 +72,23 @@ public class AllPickerTest {
         assertEquals(Arrays.asList(all.get(1).getPath(), all.get(0).getPath()), result.getStringArrayListExtra("key-all-pick-paths"));
         assertEquals(Arrays.asList(all.get(1).getUri(), all.get(0).getUri()), result.getParcelableArrayListExtra("key-all-pick-uris"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void uncheckingAPickedItemInTheZoomRemovesIt() throws Exception {
+        MediaRepository.init(GalleryTestMedia.setUp());
+        GalleryTestMedia.seedImage("Trip", "a.jpg", 2000);
+        CGalleryAllPickerActivity activity = Robolectric.buildActivity(CGalleryAllPickerActivity.class, new Intent(ApplicationProvider
+                .getApplicationContext(), CGalleryAllPickerActivity.class).putExtra("key-max-picked", 3)).setup().get();
+        RecyclerView grid = (RecyclerView) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.cgallery_picker_all_fragment).requireView();
+        GalleryTestMedia.tap(grid, 0, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MediaItem item = MediaRepository.getInstance().queryMedia(0, 0).get(0);
+        activity.onItemPreview(item, true);
+        Intent zoom = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(zoom, Activity.RESULT_OK, new Intent().putExtra("args-item", item).putExtra("key-item-picked", false));
+        activity.findViewById(R.id.cgallery_multi_next).performClick();
+        assertTrue(shadowOf(activity).getResultIntent().getStringArrayListExtra("key-all-pick-paths").isEmpty());
     }
 }
