@@ -69,4 +69,26 @@ public class CollagePickerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aQuickSecondTapWithoutRepeatsPicksOnce() throws Exception {
+        MediaRepository.init(GalleryTestMedia.setUp());
+        GalleryTestMedia.seedImage("Trip", "a.jpg", 3000);
+        GalleryTestMedia.seedImage("Trip", "b.jpg", 2000);
+        activity = Robolectric.buildActivity(CGalleryGridEditorPickerActivity.class, new Intent("cgallery.intent.action.MULTI-PICK")
+                .setClass(ApplicationProvider.getApplicationContext(), CGalleryGridEditorPickerActivity.class)
+                .putExtra("key-multi-picker-repeat", false)).setup().get();
+        GalleryTestMedia.idle();
+        tap(0);
+        RecyclerView album = (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_grid_picker_fragment).requireView();
+        album.measure(0, 0);
+        album.layout(0, 0, 1000, 2000);
+        View cell = album.findViewHolderForAdapterPosition(0).itemView;
+        cell.performClick();
+        cell.performClick();
+        tap(1);
+        activity.findViewById(R.id.cgallery_multi_next).performClick();
+        ArrayList<Uri> uris = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("result_multi_pick");
+        assertEquals(2, uris.size());
+    }
 }
