@@ -75,4 +75,13 @@ public class PermissionGateTest {
         assertEquals(CGalleryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("key-status-light", false));
     }
+
+    @Test
+    public void anInterruptedRequestOpensNothing() {
+        PermissionActivity activity = start(new Intent("cgallery.intent.action.APP"));
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
 }
