@@ -43,4 +43,12 @@ public class PickerZoomTest {
         MediaItem back = result.getParcelableExtra("args-item");
         assertEquals(42, back.getId());
     }
+
+    @Test
+    public void withoutAnItemItClosesWithoutAPage() {
+        CGalleryPickerZoomActivity activity = Robolectric.buildActivity(CGalleryPickerZoomActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), CGalleryPickerZoomActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_details_fragment_container));
+    }
 }
