@@ -30,7 +30,7 @@ class ProgramStartTest {
     private val app: MyApp = ApplicationProvider.getApplicationContext()
     private val singleton get() = app.generatedComponent() as AppComponent.SingletonComponentImpl
 
-    /** Job 1: the Application is MyApp and its start built the component, and nothing more. */
+    /** The Application is MyApp and its start built the component, and nothing more. */
     @Test
     fun startBuildsTheComponentOnceAndOpensNoDatabase() {
         assertTrue(app.injected)
@@ -39,7 +39,7 @@ class ProgramStartTest {
         assertFalse(app.getDatabasePath("cgallery-db").exists())
     }
 
-    /** Job 2: Hilt screens get the one ad controller when they attach. */
+    /** Hilt screens get the one ad controller when they attach. */
     @Test
     fun albumPageAndDetailScreenGetTheAdControllerOnAttach() {
         val albums = Robolectric.buildActivity(SimpleAlbumActivity::class.java).setup().get()
@@ -56,7 +56,7 @@ class ProgramStartTest {
         assertSame(adController, detail.detailFragment().adController)
     }
 
-    /** Job 3: the label view models come from Hilt's factory, over the application's repositories. */
+    /** The label view models come from Hilt's factory, over the application's repositories. */
     @Test
     fun labelViewModelsComeFromHiltsFactoryWithTheSingletonRepositories() {
         val activity = Robolectric.buildActivity(SimpleAlbumActivity::class.java).setup().get()

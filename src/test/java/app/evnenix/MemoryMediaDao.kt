@@ -6,7 +6,7 @@ import fenvaro.gallery.data.structure.bean.FeaturedVideoItem
 import fenvaro.gallery.data.structure.bean.ImageItem
 import fenvaro.gallery.data.structure.bean.VideoItem
 
-/** The media database's rows (its Room implementation belongs to the media database's issue). */
+/** The media database's rows (its Room implementation belongs to the media database). */
 class MemoryMediaDao : MediaDao {
     val images = HashMap<Int, ImageItem>(); val videos = HashMap<Int, VideoItem>()
     val featuredImages = HashMap<Int, FeaturedImageItem>(); val featuredVideos = HashMap<Int, FeaturedVideoItem>()

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import kotlin.concurrent.thread
 
-/** Issue 9, job 4: a label's page shows its title and media and hands a tapped item on. */
+/** A label's page shows its title and media and hands a tapped item on. */
 @RunWith(RobolectricTestRunner::class)
 class LabelCategoryTest {
     private val app: MyApp = ApplicationProvider.getApplicationContext()

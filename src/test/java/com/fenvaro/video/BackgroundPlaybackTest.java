@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 8: playback moves to the service, its notification buttons, its sleep timer. */
+/** Playback moves to the service, its notification buttons, its sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPlaybackTest {
     private static final int NOTIFICATION_ID = -16772352;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the media database co_media, version 3, new and upgraded from version 1. */
+/** The media database co_media, version 3, new and upgraded from version 1. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDatabaseTest {
     private final Context context = ApplicationProvider.getApplicationContext();

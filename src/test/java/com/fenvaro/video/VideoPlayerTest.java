@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 1 to 7 of the full-screen player, each started by its intent and driven as a user does. */
+/** The full-screen player, each part started by its intent and driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     private final Application app = ApplicationProvider.getApplicationContext();
@@ -103,8 +103,6 @@ public class VideoPlayerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Job 1
-
     @Test
     public void dataUriAsksForStorageThenPlaysFullScreen() throws Exception {
         view(VideoTestSupport.clip("clip.mp4"));
@@ -135,8 +133,6 @@ public class VideoPlayerTest {
         playToEnd();
         assertTrue(activity.isFinishing());
     }
-
-    // Job 2
 
     @Test
     public void inOrderPlaysNextThenFinishesAfterTheLast() throws Exception {
@@ -178,8 +174,6 @@ public class VideoPlayerTest {
         click(R.id.video_controller_next);
         assertEquals(0, player.getCurrentIndex());
     }
-
-    // Job 3
 
     private DialogFragment open(int button, String tag) {
         click(button);
@@ -243,8 +237,6 @@ public class VideoPlayerTest {
         assertTrue(PreferencesHelper.getInstance(app).getBoolean("is_eq_enable", false));
     }
 
-    // Jobs 4 and 7
-
     private Uri rowedClip(String name, int playCount) throws Exception {
         Uri uri = VideoTestSupport.clip(name);
         VideoTestSupport.videoRow(uri, playCount);
@@ -305,8 +297,6 @@ public class VideoPlayerTest {
         assertEquals(new File(a.getPath()).getParent(), PreferencesHelper.getInstance(app).getString("last_play_folder", null));
     }
 
-    // Job 5
-
     @Test
     public void lockHidesTheBarsAndHoldsBackUntilUnlocked() throws Exception {
         playlistOfThree();
@@ -343,8 +333,6 @@ public class VideoPlayerTest {
         VideoTestSupport.drainDisk();
         assertEquals(app.getString(R.string.screen_shots_fail), toast());
     }
-
-    // Job 6
 
     private FloatWindow openWindow() {
         ShadowSettings.setCanDrawOverlays(true);
