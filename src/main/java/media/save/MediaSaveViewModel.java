@@ -30,7 +30,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import n5.ExecutorWrapper;
+import executor.ExecutorWrapper;
 import exif.ExifData;
 
 import java.lang.ref.WeakReference;

@@ -1,4 +1,4 @@
-package n5;
+package executor;
 
 import android.util.Log;
 
