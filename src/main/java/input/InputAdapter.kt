@@ -1,7 +1,5 @@
 package input
 
-import z3.FrameCallback
-
 /**
  * A source of frames for a detector: it hands each frame to the callback set here.
  */

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import z3.FrameCallback;
+import input.FrameCallback;
 import input.InputAdapter;
 
 /**

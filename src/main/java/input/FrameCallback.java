@@ -1,4 +1,4 @@
-package z3;
+package input;
 
 import model.Rotation;
 
