@@ -23,7 +23,7 @@ public final class R$color {
     public static int colorLowerM = 2131100667;
     public static int colorLowerN = 2131100668;
     public static int colorLowerO = 2131100675;
-    public static int colorLowerP = 2131100677;
+    public static int contacts_category_title_color = 2131100677;
     public static int colorLowerQ = 2131100833;
     public static int colorLowerR = 2131100882;
     public static int colorLowerS = 2131100883;

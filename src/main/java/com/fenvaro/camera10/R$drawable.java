@@ -211,27 +211,27 @@ public final class R$drawable {
     public static int drawableLowerP2 = 2131231652;
     public static int drawableLowerP3 = 2131231902;
     public static int drawableLowerQ = 2131230904;
-    public static int drawableLowerQ0 = 2131231222;
+    public static int ic_ratio_1_1 = 2131231222;
     public static int drawableLowerQ1 = 2131231478;
     public static int drawableLowerQ2 = 2131231653;
     public static int drawableLowerQ3 = 2131231903;
     public static int drawableLowerR = 2131230909;
-    public static int drawableLowerR0 = 2131231223;
+    public static int ic_ratio_16_9 = 2131231223;
     public static int drawableLowerR1 = 2131231480;
     public static int drawableLowerR2 = 2131231654;
     public static int drawableLowerR3 = 2131231904;
     public static int drawableLowerS = 2131230910;
-    public static int drawableLowerS0 = 2131231224;
+    public static int ic_ratio_4_3 = 2131231224;
     public static int drawableLowerS1 = 2131231485;
     public static int drawableLowerS2 = 2131231655;
     public static int drawableLowerS3 = 2131231905;
     public static int drawableLowerT = 2131230911;
-    public static int drawableLowerT0 = 2131231225;
+    public static int ic_ratio_full = 2131231225;
     public static int drawableLowerT1 = 2131231486;
     public static int drawableLowerT2 = 2131231658;
     public static int drawableLowerT3 = 2131231906;
     public static int drawableLowerU = 2131230912;
-    public static int drawableLowerU0 = 2131231267;
+    public static int ic_exposure_lock = 2131231267;
     public static int drawableLowerU1 = 2131231487;
     public static int drawableLowerU2 = 2131231659;
     /**
@@ -240,7 +240,7 @@ public final class R$drawable {
      */
     public static int drawableLowerU3 = 2131231907;
     public static int drawableLowerV = 2131230913;
-    public static int drawableLowerV0 = 2131231268;
+    public static int ic_exposure_unlock = 2131231268;
     public static int drawableLowerV1 = 2131231488;
     public static int drawableLowerV2 = 2131231661;
     public static int drawableLowerW = 2131230914;

@@ -13,11 +13,11 @@ public final class R$layout {
     public static int layoutLowerF = 2131558504;
     public static int layoutLowerG = 2131558505;
     public static int layoutLowerH = 2131558506;
-    public static int layoutLowerI = 2131558524;
+    public static int camera_fragment = 2131558524;
     public static int layoutLowerJ = 2131558598;
     public static int layoutLowerK = 2131558600;
     public static int layoutLowerL = 2131558604;
-    public static int layoutLowerM = 2131558605;
+    public static int preference_contacts_category = 2131558605;
     public static int layoutLowerN = 2131558622;
     public static int layoutLowerO = 2131558629;
     public static int layoutLowerP = 2131558631;
@@ -27,7 +27,7 @@ public final class R$layout {
     public static int layoutLowerT = 2131558663;
     public static int layoutLowerU = 2131558664;
     public static int layoutLowerV = 2131558665;
-    public static int layoutLowerW = 2131558722;
+    public static int preference_recommend_badge = 2131558722;
     public static int layoutLowerX = 2131558755;
     public static int layoutLowerY = 2131558761;
 }

@@ -6,8 +6,8 @@ package com.fenvaro.camera10;
  */
 public final class R$mipmap {
     /**
-     * 2131755009 = 0x7F100001, entry 1. The unsuffixed Lower fields A to Z are consecutive, from
-     * 0x7F100001 to 0x7F10001A.
+     * 2131755009 = 0x7F100001, entry 1. The unsuffixed Lower fields A to Z (with
+     * ic_thumbnail_empty in the place of M) are consecutive, from 0x7F100001 to 0x7F10001A.
      */
     public static int mipmapLowerA = 2131755009;
     /**
@@ -51,7 +51,7 @@ public final class R$mipmap {
     public static int mipmapLowerL = 2131755020;
     public static int mipmapLowerL0 = 2131755082;
     public static int mipmapLowerL1 = 2131755140;
-    public static int mipmapLowerM = 2131755021;
+    public static int ic_thumbnail_empty = 2131755021;
     public static int mipmapLowerM0 = 2131755083;
     public static int mipmapLowerM1 = 2131755141;
     public static int mipmapLowerN = 2131755022;

@@ -4,7 +4,7 @@ package com.fenvaro.camera10;
  * String resource ids under type byte 0x14. 2132017185 = 0x7F140021, entry 33.
  */
 public final class R$string {
-    public static int stringLowerA = 2132017185;
+    public static int permission_dialog_title = 2132017185;
     public static int stringLowerA0 = 2132017825;
     public static int stringLowerB = 2132017213;
     public static int stringLowerB0 = 2132017826;
@@ -21,14 +21,14 @@ public final class R$string {
     public static int stringLowerH = 2132017219;
     public static int stringLowerH0 = 2132017834;
     public static int stringLowerI = 2132017220;
-    public static int stringLowerI0 = 2132017910;
+    public static int no_photo_yet = 2132017910;
     public static int stringLowerJ = 2132017221;
     public static int stringLowerJ0 = 2132017985;
     public static int stringLowerK = 2132017223;
-    public static int stringLowerK0 = 2132018082;
+    public static int time_lapse_tip = 2132018082;
     public static int stringLowerL = 2132017226;
-    public static int stringLowerL0 = 2132018083;
-    public static int stringLowerM = 2132017227;
+    public static int time_lapse_speed = 2132018083;
+    public static int feature_unsupported = 2132017227;
     public static int stringLowerM0 = 2132018086;
     public static int stringLowerN = 2132017380;
     public static int stringLowerN0 = 2132018087;
@@ -43,11 +43,11 @@ public final class R$string {
     public static int stringLowerQ0 = 2132018090;
     public static int stringLowerR = 2132017396;
     public static int stringLowerS = 2132017553;
-    public static int stringLowerT = 2132017625;
-    public static int stringLowerU = 2132017626;
-    public static int stringLowerV = 2132017632;
-    public static int stringLowerW = 2132017695;
-    public static int stringLowerX = 2132017696;
+    public static int dehaze_mode_tip = 2132017625;
+    public static int dehaze_processing = 2132017626;
+    public static int document_mode_tip = 2132017632;
+    public static int exposure_locked = 2132017695;
+    public static int exposure_unlocked = 2132017696;
     public static int stringLowerY = 2132017706;
     public static int stringLowerZ = 2132017707;
     /**
@@ -58,7 +58,7 @@ public final class R$string {
     public static int stringUpperB = 2132017709;
     public static int stringUpperC = 2132017710;
     public static int stringUpperD = 2132017711;
-    public static int stringUpperE = 2132017762;
+    public static int live_photo_processing = 2132017762;
     /**
      * Upper F through Upper S are consecutive, at entries 628 to 641.
      */

@@ -1379,7 +1379,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             bundle.putInt("FIRST_LEVEL_SELECTED_POSITION", filterGroupIndex);
             bundle.putInt("SECOND_LEVEL_SELECTED_POSITION", filterIndex);
             filterFragment.setArguments(bundle);
-            getChildFragmentManager().beginTransaction().replace(R$id.idLowerT, filterFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R$id.filter_container, filterFragment).commit();
         }
 
         @Override
@@ -1417,7 +1417,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
         @Override
         public void showUnsupportedTip() {
-            ToastUtil.show(requireActivity(), R$string.stringLowerM);
+            ToastUtil.show(requireActivity(), R$string.feature_unsupported);
         }
     };
 
@@ -1496,7 +1496,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                     PermissionStrings.microphone_description));
             missing.add("android.permission.RECORD_AUDIO");
         }
-        PermissionDialogs.create(requireActivity(), R$string.stringLowerA, new ArrayList<>(items),
+        PermissionDialogs.create(requireActivity(), R$string.permission_dialog_title, new ArrayList<>(items),
                 new PermissionDialogs.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -1554,7 +1554,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         Handler handler = tipHandler;
         if (handler != null) {
             handler.post(() -> {
-                processingText.setText(R$string.stringLowerU);
+                processingText.setText(R$string.dehaze_processing);
                 processingOverlay.setVisibility(View.VISIBLE);
             });
         }
@@ -1626,25 +1626,25 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                 // The device default ratio always gets an entry: its own icon if 16:9, otherwise
                 // the generic one. Other ratios get an entry only if they are 16:9, 4:3 or 1:1.
                 if (defaultRatio == largest) {
-                    icons.add(Integer.valueOf(largest == AspectRatio.SixteenNine ? R$drawable.drawableLowerR0 : R$drawable.drawableLowerT0));
+                    icons.add(Integer.valueOf(largest == AspectRatio.SixteenNine ? R$drawable.ic_ratio_16_9 : R$drawable.ic_ratio_full));
                     selected = largest;
                 } else {
                     switch (largest) {
                         case SixteenNine:
                             {
-                                icons.add(Integer.valueOf(R$drawable.drawableLowerR0));
+                                icons.add(Integer.valueOf(R$drawable.ic_ratio_16_9));
                                 selected = largest;
                                 break;
                             }
                         case FourThree:
                             {
-                                icons.add(Integer.valueOf(R$drawable.drawableLowerS0));
+                                icons.add(Integer.valueOf(R$drawable.ic_ratio_4_3));
                                 selected = largest;
                                 break;
                             }
                         case OneOne:
                             {
-                                icons.add(Integer.valueOf(R$drawable.drawableLowerQ0));
+                                icons.add(Integer.valueOf(R$drawable.ic_ratio_1_1));
                                 selected = largest;
                                 break;
                             }
@@ -1835,7 +1835,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             if (mode != 3 && mode != 4) {
                 modeTipsLayout.setVisibility(View.GONE);
             } else {
-                modeTipsText.setText(mode == 3 ? R$string.stringLowerV : R$string.stringLowerT);
+                modeTipsText.setText(mode == 3 ? R$string.document_mode_tip : R$string.dehaze_mode_tip);
                 modeTipsLayout.setVisibility(View.VISIBLE);
             }
             initBurstView();
@@ -1849,7 +1849,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             if (getContext() != null) {
                 Resources resources = getContext().getResources();
                 tipText.setVisibility(View.VISIBLE);
-                String tip = resources.getString(R$string.stringLowerK0) + "\n" + resources.getString(R$string.stringLowerL0) + "\uff1ax3";
+                String tip = resources.getString(R$string.time_lapse_tip) + "\n" + resources.getString(R$string.time_lapse_speed) + "\uff1ax3";
                 tipText.setText(tip);
                 // The tip hides itself after 2.5 s. readyOnView clears this pending hide along
                 // with other tipHandler work.
@@ -1977,7 +1977,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
     }
 
     private void initZoomRatioView() {
-        int dimensionPixelOffset = requireContext().getResources().getDimensionPixelOffset(R$dimen.dimenLowerA);
+        int dimensionPixelOffset = requireContext().getResources().getDimensionPixelOffset(R$dimen.camera_top_bar_height);
         // Half the height of a 4:3 preview at full screen width. A 1080 px wide screen gives 1080
         // × 4 / 3 / 2 = 720 px, added below the top bar and status bar.
         int halfPreviewHeight = (int) (requireContext().getResources().getDisplayMetrics().widthPixels * 4.0F / 3.0F / 2.0F);
@@ -2160,7 +2160,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         PreviewLayoutHelper.layout(getResources(), new PreviewLayoutHelper.Callback() {
             @Override
             public int getBottomBarMinHeight() {
-                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.dimenLowerG);
+                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.camera_bottom_bar_min_height);
             }
 
             @Override
@@ -2188,7 +2188,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
             @Override
             public int getTopBarHeight() {
-                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.dimenLowerA);
+                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.camera_top_bar_height);
             }
 
             @Override
@@ -2198,7 +2198,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
             @Override
             public int getBottomBarMaxHeight() {
-                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.dimenLowerH);
+                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.camera_bottom_bar_max_height);
             }
 
             @Override
@@ -2213,7 +2213,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
             @Override
             public int getModeBarHeight() {
-                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.dimenLowerB);
+                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.camera_mode_bar_height);
             }
 
             @Override
@@ -2223,7 +2223,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
             @Override
             public int getShutterSize() {
-                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.dimenLowerF);
+                return CooCameraFragment.this.getResources().getDimensionPixelOffset(R$dimen.camera_shutter_size);
             }
 
             @Override
@@ -2280,7 +2280,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
         if (countdownPlayer == null) {
             // Created in a later turn of the main looper (a player needs a looper for its events),
             // so it can still be null during the first countdown ticks; the ticks check for null.
-            uiHandler.post(() -> countdownPlayer = MediaPlayer.create(getActivity(), R$raw.rawLowerA));
+            uiHandler.post(() -> countdownPlayer = MediaPlayer.create(getActivity(), R$raw.countdown_tick));
         }
     }
 
@@ -2307,7 +2307,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             livePhotoAddEffects();
             livePhotoRecorder.capture(orientation);
             interceptLayout.setIsIntercept(true);
-            processingText.setText(R$string.stringUpperE);
+            processingText.setText(R$string.live_photo_processing);
             processingOverlay.setVisibility(View.VISIBLE);
             return;
         }
@@ -2617,7 +2617,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
     private void updatePhotoMenu(CameraParameters parameters) {
         LogUtil.d("TestPic", "CooCameraFragment.java--updateViewAfterPreviewStarted: " + currentMode);
-        PreferenceGroup preferenceGroup = cameraSettings.getPreferenceGroup(R$xml.xmlLowerA, cameraId, parameters);
+        PreferenceGroup preferenceGroup = cameraSettings.getPreferenceGroup(R$xml.camera_preferences, cameraId, parameters);
         menuCallback.updateModeTips(true);
         PhotoMenu menu = this.photoMenu;
         if (menu != null) {
@@ -2810,13 +2810,13 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                 gotoGallery(pictureSavePath, lastSavedUri);
                 return;
             }
-            Toast.makeText(getContext(), R$string.stringLowerI0, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R$string.no_photo_yet, Toast.LENGTH_SHORT).show();
             return;
         }
         ArrayList items = new ArrayList<>();
         items.add(new PermissionItem(PermissionIcons.storage, PermissionStrings.storage_title,
                 PermissionStrings.storage_description));
-        PermissionDialogs.create(requireActivity(), R$string.stringLowerA, new ArrayList<>(items),
+        PermissionDialogs.create(requireActivity(), R$string.permission_dialog_title, new ArrayList<>(items),
                 new PermissionDialogs.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -2828,7 +2828,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
     @Override
     public void lockExposure(boolean lock) {
         exposureLockText.setVisibility(View.VISIBLE);
-        exposureLockText.setText(lock ? R$string.stringLowerW : R$string.stringLowerX);
+        exposureLockText.setText(lock ? R$string.exposure_locked : R$string.exposure_unlocked);
         // Clears every pending uiHandler message, including a countdown-digit hide or a bottom-bar
         // relayout.
         uiHandler.removeCallbacksAndMessages(null);
@@ -2892,7 +2892,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = inflater.inflate(R$layout.layoutLowerI, container, false);
+        View view = inflater.inflate(R$layout.camera_fragment, container, false);
         // The root view takes focus so the key listener receives volume and back keys.
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
@@ -3117,49 +3117,49 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        interceptLayout = (MainInterceptFrameLayout) view.findViewById(R$id.idLowerW);
-        processingOverlay = (RelativeLayout) view.findViewById(R$id.idLowerV);
-        processingText = (TextView) view.findViewById(R$id.idUpperB0);
-        previewContainer = (FrameLayout) view.findViewById(R$id.idUpperV0);
-        auxiliaryLineView = (AuxiliaryLineView) view.findViewById(R$id.idLowerB);
-        zoomRatioView = (ZoomRatioView) view.findViewById(R$id.idUpperG1);
+        interceptLayout = (MainInterceptFrameLayout) view.findViewById(R$id.camera_root);
+        processingOverlay = (RelativeLayout) view.findViewById(R$id.processing_overlay);
+        processingText = (TextView) view.findViewById(R$id.processing_text);
+        previewContainer = (FrameLayout) view.findViewById(R$id.preview_container);
+        auxiliaryLineView = (AuxiliaryLineView) view.findViewById(R$id.auxiliary_line_view);
+        zoomRatioView = (ZoomRatioView) view.findViewById(R$id.zoom_ratio_view);
         zoomRatioView.setZoomViewCallback(ratio -> onZoomRatioSelected((Float) ratio));
-        cameraPreview = (CameraPreview) view.findViewById(R$id.idLowerH1);
+        cameraPreview = (CameraPreview) view.findViewById(R$id.camera_preview);
         cameraPreview.setSurfaceTextureListener(surfaceTextureListener);
         effectProcessor = cameraPreview.getCameraEffectProcess();
         imageProcessor = new ImageProcessor(requireContext(), new ImageResultCallback());
         livePhotoRecorder = new LivePhotoRecorder(requireContext(), livePhotoCallback);
-        documentsShapeView = (DocumentsShapeView) view.findViewById(R$id.idLowerG);
-        waterMarkView = (WaterMarkView) view.findViewById(R$id.idUpperE1);
-        countdownText = (TextView) view.findViewById(R$id.idLowerV1);
-        recordingTimeText = (TextView) view.findViewById(R$id.idLowerU1);
-        recordingLayout = (LinearLayout) view.findViewById(R$id.idLowerZ0);
-        recordingDot = (ImageView) view.findViewById(R$id.idLowerZ1);
-        spiritLevelView = (SpiritLevelView) view.findViewById(R$id.idLowerB1);
-        exposureLockText = (TextView) view.findViewById(R$id.idLowerP1);
-        captureFlashView = view.findViewById(R$id.idUpperA1);
-        tipText = (TextView) view.findViewById(R$id.idLowerW1);
-        hintText = (TextView) view.findViewById(R$id.idLowerS1);
-        focusView = (FocusView) view.findViewById(R$id.idLowerX);
-        bottomView = (BottomView) view.findViewById(R$id.idLowerD);
-        previewGestures = (PreviewGestures) view.findViewById(R$id.idUpperR0);
+        documentsShapeView = (DocumentsShapeView) view.findViewById(R$id.documents_shape_view);
+        waterMarkView = (WaterMarkView) view.findViewById(R$id.water_mark_view);
+        countdownText = (TextView) view.findViewById(R$id.countdown_text);
+        recordingTimeText = (TextView) view.findViewById(R$id.recording_time_text);
+        recordingLayout = (LinearLayout) view.findViewById(R$id.recording_layout);
+        recordingDot = (ImageView) view.findViewById(R$id.recording_dot);
+        spiritLevelView = (SpiritLevelView) view.findViewById(R$id.spirit_level_view);
+        exposureLockText = (TextView) view.findViewById(R$id.exposure_lock_text);
+        captureFlashView = view.findViewById(R$id.capture_flash_view);
+        tipText = (TextView) view.findViewById(R$id.tip_text);
+        hintText = (TextView) view.findViewById(R$id.hint_text);
+        focusView = (FocusView) view.findViewById(R$id.focus_view);
+        bottomView = (BottomView) view.findViewById(R$id.bottom_view);
+        previewGestures = (PreviewGestures) view.findViewById(R$id.preview_gestures);
         previewGestures.setNewScaleGesture(true);
         previewGestures.setUICallback(cameraCallback);
         previewGestures.setOnTapListener(tapListener);
         previewGestures.setOnScaleListener(this);
         previewGestures.setOnVerticalScrollListener(focusView);
-        proTipsLayout = (LinearLayout) view.findViewById(R$id.idUpperS0);
+        proTipsLayout = (LinearLayout) view.findViewById(R$id.pro_tips_layout);
         proTipsLayout.setOnClickListener(new ProTipsClickListener());
-        modeTipsLayout = (LinearLayout) view.findViewById(R$id.idUpperG0);
+        modeTipsLayout = (LinearLayout) view.findViewById(R$id.mode_tips_layout);
         modeTipsLayout.setOnClickListener(new ModeTipsClickListener());
-        modeTipsText = (TextView) view.findViewById(R$id.idUpperF0);
-        burstTipsLayout = (LinearLayout) view.findViewById(R$id.idLowerE);
+        modeTipsText = (TextView) view.findViewById(R$id.mode_tips_text);
+        burstTipsLayout = (LinearLayout) view.findViewById(R$id.burst_tips_layout);
         burstTipsLayout.setOnClickListener(new BurstTipsClickListener());
         bottomView.setListener(this);
         focusView.setFocusCallback(this);
-        statusBarView = view.findViewById(R$id.idLowerK1);
+        statusBarView = view.findViewById(R$id.status_bar_view);
         // The ViewStub can be inflated only once, so the menu is created here per view.
-        photoMenu = (PhotoMenu) ((ViewStub) view.findViewById(R$id.idUpperO0)).inflate();
+        photoMenu = (PhotoMenu) ((ViewStub) view.findViewById(R$id.photo_menu_stub)).inflate();
         // Insets follow the view lifecycle, so no updates arrive after the view is destroyed.
         windowInsetsModel.getInsets().observe(getViewLifecycleOwner(), insets -> onWindowInsetsChanged((WindowInsets) insets));
         initOnDemandModule();
@@ -3280,7 +3280,7 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                         PermissionStrings.microphone_description));
                 missing.add("android.permission.RECORD_AUDIO");
             }
-            PermissionDialogs.create(getActivity(), R$string.stringLowerA, new ArrayList<>(items),
+            PermissionDialogs.create(getActivity(), R$string.permission_dialog_title, new ArrayList<>(items),
                     new PermissionDialogs.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -3346,10 +3346,10 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
             // An invalid URI shows the placeholder thumbnail.
             if (groups.isValidUri(uri)) {
                 LogUtil.d("MediaSaveViewModel2", "updateThumbnail: Uri=" + uri);
-                bottomView.loadThumbnail(this, uri, R$mipmap.mipmapLowerM);
+                bottomView.loadThumbnail(this, uri, R$mipmap.ic_thumbnail_empty);
                 return;
             }
-            bottomView.loadThumbnail(null, null, R$mipmap.mipmapLowerM);
+            bottomView.loadThumbnail(null, null, R$mipmap.ic_thumbnail_empty);
         }
     }
 

@@ -108,15 +108,15 @@ public class FocusView extends View implements FocusManager.FocusViewCallback, P
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         focusRect = new RectF();
-        radius = context.getResources().getDimensionPixelSize(R$dimen.dimenLowerO);
-        strokeWidth = context.getResources().getDimension(R$dimen.dimenLowerP);
-        touchPadding = context.getResources().getDimensionPixelSize(R$dimen.dimenLowerM);
-        lineLength = context.getResources().getDimensionPixelSize(R$dimen.dimenLowerN);
+        radius = context.getResources().getDimensionPixelSize(R$dimen.focus_radius);
+        strokeWidth = context.getResources().getDimension(R$dimen.focus_stroke_width);
+        touchPadding = context.getResources().getDimensionPixelSize(R$dimen.focus_touch_padding);
+        lineLength = context.getResources().getDimensionPixelSize(R$dimen.focus_line_length);
         handler = new FocusHandler(this);
-        BitmapDrawable lockDrawable = (BitmapDrawable) context.getResources().getDrawable(R$drawable.drawableLowerU0, null);
+        BitmapDrawable lockDrawable = (BitmapDrawable) context.getResources().getDrawable(R$drawable.ic_exposure_lock, null);
         lockBitmap = lockDrawable.getBitmap();
 
-        BitmapDrawable unLockDrawable = (BitmapDrawable) context.getResources().getDrawable(R$drawable.drawableLowerV0, null);
+        BitmapDrawable unLockDrawable = (BitmapDrawable) context.getResources().getDrawable(R$drawable.ic_exposure_unlock, null);
         unlockBitmap = unLockDrawable.getBitmap();
     }
 

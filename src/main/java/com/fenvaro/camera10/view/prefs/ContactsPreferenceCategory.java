@@ -15,7 +15,7 @@ public class ContactsPreferenceCategory extends PreferenceCategory {
 
     public ContactsPreferenceCategory(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        setLayoutResource(R$layout.layoutLowerM);
+        setLayoutResource(R$layout.preference_contacts_category);
     }
 
     /**
@@ -27,10 +27,10 @@ public class ContactsPreferenceCategory extends PreferenceCategory {
         super.onBindViewHolder(preferenceViewHolder);
         CharSequence title = getTitle();
         if (title != null) {
-            TextView mTitleText = (TextView) preferenceViewHolder.itemView.findViewById(R$id.idUpperQ0);
+            TextView mTitleText = (TextView) preferenceViewHolder.itemView.findViewById(R$id.contacts_category_title);
 
             if (mTitleText != null) {
-                mTitleText.setTextColor(getContext().getResources().getColor(R$color.colorLowerP));
+                mTitleText.setTextColor(getContext().getResources().getColor(R$color.contacts_category_title_color));
                 mTitleText.setText(title);
             }
         }

@@ -30,7 +30,7 @@ public class PreferenceRecommend extends Preference {
     }
 
     public final void initLayout(Context context) {
-        setLayoutResource(R$layout.layoutLowerW);
+        setLayoutResource(R$layout.preference_recommend_badge);
     }
 
     /**
@@ -53,7 +53,7 @@ public class PreferenceRecommend extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // Keeps the last bound badge view so updateBadge can refresh it later.
-        badgeView = (TextView) holder.findViewById(R$id.idLowerG1);
+        badgeView = (TextView) holder.findViewById(R$id.recommend_badge);
         updateBadge();
     }
 }
