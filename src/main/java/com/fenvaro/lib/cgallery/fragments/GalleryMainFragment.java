@@ -699,7 +699,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                 }
             }
         });
-        selectToolbar = (Toolbar) view.findViewById(R.id.cgallery_main_select_bar);
+        selectToolbar = view.findViewById(R.id.cgallery_main_select_bar);
         // In simple mode the selection toolbar gets no menu.
         if (!simpleMode)
             selectToolbar.inflateMenu(R.menu.cgallery_menu_main_selected);
@@ -782,7 +782,7 @@ public class GalleryMainFragment extends BaseFragment implements BackPressHandle
                 setSelectionMode(false);
             }
         });
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -457,7 +457,7 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
             this.cities = cities;
             itemView = v;
             nameText = v.findViewById(ViewIds.cityName);
-            pinIcon = (ImageView) v.findViewById(ViewIds.locationIcon);
+            pinIcon = v.findViewById(ViewIds.locationIcon);
         }
 
         /**
