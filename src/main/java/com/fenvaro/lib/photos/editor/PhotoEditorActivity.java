@@ -291,7 +291,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (engine instanceof TextLayer) {
                 TextItem textItem = ((TextLayer) engine).getCurrentItem();
                 if (textItem != null) {
-                    textItem.setState(16);
+                    textItem.setState(LayerItem.STATE_SELECTED);
                     textItem.refresh();
                 }
             }
@@ -604,7 +604,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (layerStack.getCurrentLayer() instanceof TextLayer) {
                 TextItem item = ((TextLayer) layerStack.getCurrentLayer()).getCurrentItem();
                 if (item != null) {
-                    item.setState(16);
+                    item.setState(LayerItem.STATE_SELECTED);
                 }
             }
         }
@@ -717,7 +717,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (layerStack.getCurrentLayer() instanceof TextLayer) {
                 TextItem item = ((TextLayer) layerStack.getCurrentLayer()).getCurrentItem();
                 if (item != null) {
-                    item.setState(16);
+                    item.setState(LayerItem.STATE_SELECTED);
                 }
             }
         }
@@ -813,7 +813,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 maskEngine.setTouchable(true);
                 for (MaskItem layer : maskEngine.getItems()) {
                     layer.setSelected(false);
-                    layer.setState(16);
+                    layer.setState(LayerItem.STATE_SELECTED);
                     layer.setFinished(true);
                     layer.refresh();
                 }
@@ -827,7 +827,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 MaskLayer maskEngine = (MaskLayer) engine;
                 LayerItem selectedLayer = (MaskItem) maskEngine.getSelectedItem();
                 if (selectedLayer != null) {
-                    selectedLayer.setState(16);
+                    selectedLayer.setState(LayerItem.STATE_SELECTED);
                 }
                 for (MaskItem layer : maskEngine.getItems()) {
                     // Clear select
@@ -849,7 +849,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 MaskLayer maskEngine = (MaskLayer) layerStack.getCurrentLayer();
                 for (MaskItem layer : maskEngine.getItems()) {
                     layer.setSelected(true);
-                    layer.setState(32);
+                    layer.setState(LayerItem.STATE_PAINTING);
                 }
             }
         }
@@ -1107,7 +1107,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             textEngine = (TextLayer) engine;
             textItem = textEngine.getCurrentItem();
             textEngine.setLayerListener(layerListener);
-            if (textItem != null && textItem.getState() == 8) {
+            if (textItem != null && textItem.getState() == LayerItem.STATE_EDITING) {
                 isExist = collageView != null;
                 textItem.setInCollage(isExist);
                 textItem.clear();
@@ -1842,7 +1842,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             if (layerStack.getCurrentLayer() instanceof TextLayer) {
                 TextItem item = ((TextLayer) layerStack.getCurrentLayer()).getCurrentItem();
                 if (item != null) {
-                    item.setState(16);
+                    item.setState(LayerItem.STATE_SELECTED);
                 }
             }
         } else if (id == R.id.editor_text_input_done) {
@@ -2301,14 +2301,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (fragment != null && fragment instanceof MaskFragment && fragment.isAdded()) {
             maskEngine.setVisibility(View.GONE);
             if (item != null) {
-                item.setState(8);
+                item.setState(LayerItem.STATE_EDITING);
             }
             maskEngine.setTouchable(false);
         } else {
             maskEngine.setTouchable(true);
             maskEngine.setVisibility(View.VISIBLE);
             if (item != null) {
-                item.setState(16);
+                item.setState(LayerItem.STATE_SELECTED);
             }
         }
     }
