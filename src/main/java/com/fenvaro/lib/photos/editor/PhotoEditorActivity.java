@@ -825,7 +825,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             Layer engine = layerStack.getCurrentLayer();
             if (engine instanceof MaskLayer) {
                 MaskLayer maskEngine = (MaskLayer) engine;
-                LayerItem selectedLayer = (MaskItem) maskEngine.getSelectedItem();
+                LayerItem selectedLayer = maskEngine.getSelectedItem();
                 if (selectedLayer != null) {
                     selectedLayer.setState(LayerItem.STATE_SELECTED);
                 }
@@ -1928,7 +1928,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 editorView.setTop(et);
                 editorView.setBottom(eb);
 
-                int cv = container.getHeight() - curveView.getHeight() - (int) 10;
+                int cv = container.getHeight() - curveView.getHeight() - 10;
                 int cvb = cv + curveView.getHeight();
 
                 // Reset Curve view
@@ -2367,9 +2367,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             handler.sendMessage(message);
             return;
         }
-        Fragment current = this.currentFragment;
-        Fragment text = this.textFragment;
-        if (current == text && text.isAdded()) {
+        if (this.currentFragment == this.textFragment && this.textFragment.isAdded()) {
             this.textFragment.updateStyle(bundle);
         }
     }
