@@ -208,7 +208,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * Visible window frame height from the last measurement, 0 until first measured. It is the
      * baseline for the text tab's bottom margin.
      */
-    private int keyboardHeight;
+    private int lastFrameHeight;
     /**
      * -1 until the first touch or resume.
      */
@@ -1742,18 +1742,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                 final Rect r = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                int currrentHeight = r.height();
-                // keyboardHeight holds the visible frame height from the previous layout pass, not
+                int currentHeight = r.height();
+                // lastFrameHeight holds the visible frame height from the previous layout pass, not
                 // a keyboard height. The margin is the change since that pass: a frame going from
                 // 1800 to 1000 px sets bottomMargin to 800.
-                if (keyboardHeight == 0) {
-                    keyboardHeight = currrentHeight;
+                if (lastFrameHeight == 0) {
+                    lastFrameHeight = currentHeight;
                 } else {
-                    if (keyboardHeight != currrentHeight) {
-                        int flag = keyboardHeight - currrentHeight;
+                    if (lastFrameHeight != currentHeight) {
+                        int heightChange = lastFrameHeight - currentHeight;
                         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) textTab.getLayoutParams();
-                        keyboardHeight = currrentHeight;
-                        layoutParams.bottomMargin = flag;
+                        lastFrameHeight = currentHeight;
+                        layoutParams.bottomMargin = heightChange;
                         textTab.setLayoutParams(layoutParams);
 
                     }
@@ -1970,18 +1970,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (textTab.getVisibility() == View.VISIBLE) {
             final Rect r = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-            int currrentHeight = r.height();
-            if (keyboardHeight == 0) {
-                keyboardHeight = currrentHeight;
+            int currentHeight = r.height();
+            if (lastFrameHeight == 0) {
+                lastFrameHeight = currentHeight;
                 return;
             } else {
-                if (keyboardHeight == currrentHeight) {
+                if (lastFrameHeight == currentHeight) {
                     return;
                 }
             }
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) textTab.getLayoutParams();
-            layoutParams.bottomMargin = keyboardHeight - currrentHeight;
-            keyboardHeight = currrentHeight;
+            layoutParams.bottomMargin = lastFrameHeight - currentHeight;
+            lastFrameHeight = currentHeight;
             textTab.setLayoutParams(layoutParams);
         }
     }
