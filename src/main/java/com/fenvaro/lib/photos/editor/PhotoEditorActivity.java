@@ -1398,8 +1398,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     private void showCategoryFragment(Fragment fragment) {
         currentFragment = fragment;
-        // When b0() or j0() is true, nothing is added or animated; only currentFragment has
-        // changed.
+        // When isAdded() or isVisible() is true, nothing is added or animated; only
+        // currentFragment has changed.
         if (currentFragment.isAdded() || currentFragment.isVisible()) {
             return;
         }
@@ -2296,8 +2296,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void onMaskItemChanged(MaskLayer maskEngine, LayerItem item) {
         Fragment fragment = this.currentFragment;
-        // While the current panel is a MaskFragment and b0() holds, the mask layer stays hidden
-        // and untouchable. Otherwise it is shown and touchable.
+        // While the current panel is a MaskFragment and isAdded() holds, the mask layer stays
+        // hidden and untouchable. Otherwise it is shown and touchable.
         if (fragment != null && fragment instanceof MaskFragment && fragment.isAdded()) {
             maskEngine.setVisibility(View.GONE);
             if (item != null) {
@@ -2316,7 +2316,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /**
      * Collects the item's style into a bundle for the text panel. If another panel is showing, it
      * is closed and the text panel opens later through the handler once panelReady is true. If the
-     * text panel is already current and b0() holds, the style is pushed into it in place.
+     * text panel is already current and isAdded() holds, the style is pushed into it in place.
      */
     @Override
     public void onTextItemSelected(TextItem textItem) {
@@ -2527,8 +2527,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void reopenTextInput() {
         textStyleListener.onEditText();
-        // onEditText may already have shown a new TextFragment. It is shown here only when b0() is
-        // false.
+        // onEditText may already have shown a new TextFragment. It is shown here only when
+        // isAdded() is false.
         if (!textFragment.isAdded()) {
             showCategoryFragment(textFragment);
         }
