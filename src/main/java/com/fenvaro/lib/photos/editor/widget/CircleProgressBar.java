@@ -17,7 +17,7 @@ import com.fenvaro.lib.photos.editor.EditorStyleable;
  */
 public class CircleProgressBar extends View {
     RectF rectF;
-    Paint localPaint;
+    Paint paint;
     private int max;
     private int progress;
     private int circleColor;
@@ -37,15 +37,15 @@ public class CircleProgressBar extends View {
             typedArray.recycle();
         }
         this.rectF = new RectF();
-        this.localPaint = new Paint();
+        this.paint = new Paint();
     }
 
     public int getMaxProgress() {
         return this.max;
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         int curWidth = getWidth();
         int h = getHeight();
         if (curWidth != h) {
@@ -55,46 +55,46 @@ public class CircleProgressBar extends View {
             h = pSize;
         }
 
-        this.localPaint.setAntiAlias(true);
-        this.localPaint.setColor(Color.parseColor("#ffffff"));
-        paramCanvas.drawColor(Color.TRANSPARENT);
+        this.paint.setAntiAlias(true);
+        this.paint.setColor(Color.parseColor("#ffffff"));
+        canvas.drawColor(Color.TRANSPARENT);
 
-        this.localPaint.setStrokeWidth(circleWidth);
-        this.localPaint.setStyle(Paint.Style.STROKE);
+        this.paint.setStrokeWidth(circleWidth);
+        this.paint.setStyle(Paint.Style.STROKE);
         // The oval is inset by half the stroke so the stroke stays inside the view: side 200 and
         // width 20 give an oval from 10 to 190.
         this.rectF.left = circleWidth / 2;
         this.rectF.top = circleWidth / 2;
         this.rectF.right = curWidth - circleWidth / 2;
         this.rectF.bottom = h - circleWidth / 2;
-        paramCanvas.drawArc(rectF, -90.0F, 360.0F, false, localPaint);
-        this.localPaint.setColor(circleColor);
+        canvas.drawArc(rectF, -90.0F, 360.0F, false, paint);
+        this.paint.setColor(circleColor);
 
         // Float division: progress 25 of max 100 gives 0.25, a 90-degree sweep; integer division
         // would give 0.
         float f = this.progress;
         f /= this.max;
-        paramCanvas.drawArc(this.rectF, -90.0F, 360.0F * f, false, this.localPaint);
+        canvas.drawArc(this.rectF, -90.0F, 360.0F * f, false, this.paint);
     }
 
-    public void setMax(int paramInt) {
+    public void setMax(int max) {
         // Does not redraw; the new max shows on the next draw.
-        this.max = paramInt;
+        this.max = max;
     }
 
-    public void setMaxProgress(int paramInt)
+    public void setMaxProgress(int max)
     {
-        this.max = paramInt;
+        this.max = max;
     }
 
-    public void setProgress(int paramInt)
+    public void setProgress(int progress)
     {
-        this.progress = paramInt;
+        this.progress = progress;
         invalidate();
     }
 
-    public void setProgressNotInUiThread(int paramInt) {
-        this.progress = paramInt;
+    public void setProgressNotInUiThread(int progress) {
+        this.progress = progress;
         // postInvalidate may be called from a background thread, while invalidate must be called
         // on the UI thread.
         postInvalidate();
