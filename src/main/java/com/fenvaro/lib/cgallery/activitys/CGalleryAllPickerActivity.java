@@ -131,10 +131,10 @@ public class CGalleryAllPickerActivity extends FragmentActivity implements Picke
         }
 
         if (savedInstanceState == null) {
-            FragmentTransaction paramFragmentManager = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment pickerFragment = AllPickerFragment.newInstance(mediaType, false);
-            paramFragmentManager.add(R.id.cgallery_picker_all_fragment, pickerFragment);
-            paramFragmentManager.commit();
+            transaction.add(R.id.cgallery_picker_all_fragment, pickerFragment);
+            transaction.commit();
         }
 
         Toolbar toolbar = findViewById(R.id.cgallery_picker_all_toolbar);

@@ -561,9 +561,9 @@ public class AlbumChildrenFragment extends BaseFragment implements SelectionCont
                 // Request 5 comes from onItemPreview; the preview reports whether the item is
                 // picked.
                 MediaItem item = data.getParcelableExtra("args-item");
-                boolean flag = data.getBooleanExtra("key-item-picked", false);
+                boolean picked = data.getBooleanExtra("key-item-picked", false);
                 if (presenter != null) {
-                    presenter.setItemSelected(item, flag);
+                    presenter.setItemSelected(item, picked);
                 }
             }
         }
