@@ -76,12 +76,12 @@ class ScaleRecyclerView @JvmOverloads constructor(
             (layoutManager as MediaLayoutManager).setScrollable(true)
         }
     }
-    override fun onScale(p0: ScaleGestureDetector): Boolean {
+    override fun onScale(detector: ScaleGestureDetector): Boolean {
         beginScaling()
 
         // Returning false below both thresholds leaves the detector to keep building the factor,
         // so a slow pinch still reaches 1.4 or 0.7.
-        if (p0.scaleFactor >= 1.4) {
+        if (detector.scaleFactor >= 1.4) {
             // At most one zoom step every 500 ms: a pinch that stays above 1.4 at 100 ms and 400
             // ms fires onZoomIn only once.
             if (System.currentTimeMillis() - lastScaleTime > 500){
@@ -89,7 +89,7 @@ class ScaleRecyclerView @JvmOverloads constructor(
                 scaleListener?.onZoomIn()
             }
             return true
-        } else if (p0.scaleFactor <= 0.7) {
+        } else if (detector.scaleFactor <= 0.7) {
             if (System.currentTimeMillis() - lastScaleTime > 500){
                 lastScaleTime = System.currentTimeMillis()
                 scaleListener?.onZoomOut()
@@ -99,7 +99,7 @@ class ScaleRecyclerView @JvmOverloads constructor(
         return false
     }
 
-    override fun onScaleBegin(p0: ScaleGestureDetector): Boolean {
+    override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
         val animator = this.itemAnimator
         if (animator is DefaultItemAnimator) {
             animator.setSupportsChangeAnimations(true)
@@ -110,7 +110,7 @@ class ScaleRecyclerView @JvmOverloads constructor(
         return true
     }
 
-    override fun onScaleEnd(p0: ScaleGestureDetector) {
+    override fun onScaleEnd(detector: ScaleGestureDetector) {
         val animator = this.itemAnimator
         if (animator is DefaultItemAnimator) {
             animator.setSupportsChangeAnimations(false)
