@@ -108,8 +108,8 @@ class MediacvImpl: MediacvApi {
                     contour?.let { c ->
                         val path = Path()
                         for (m in 0 until  c.pointCount) {
-                            val p2 = c.pointAt(m)
-                            p2?.let { p ->
+                            val point = c.pointAt(m)
+                            point?.let { p ->
                                 if (m == 0) {
                                     path.moveTo(p.x * widthScale,p.y * heightScale)
                                 } else {
