@@ -79,7 +79,7 @@ public class PickerFragment extends Fragment {
         });
         GridLayoutManager layout = new GridLayoutManager(getContext(), 2);
         layout.setSpanSizeLookup(adapter.getSpanSizeLookup());
-        layout.setOrientation(1);
+        layout.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layout);
         recyclerView.setAdapter(adapter);
     }
