@@ -36,6 +36,7 @@ import detailres.ResourceLayouts
 import events.ActivityPauseEvent
 import events.ActivityRestartEvent
 import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView as LibraryScaleImageView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import signature.MediaSignature
@@ -130,7 +131,7 @@ class DetailItemFragment : Fragment(), View.OnClickListener {
                 is ImageItem -> {
                     mVideoContainerFrameLayout.visibility = View.GONE
                     mScaleImageView = view.findViewById(ResourceIds.scale_image_view)
-                    mScaleImageView.setOrientation(-1)
+                    mScaleImageView.setOrientation(LibraryScaleImageView.ORIENTATION_USE_EXIF)
                     mScaleImageView.setMinimumTileDpi(160)
                     mScaleImageView.setMinimumDpi(80)
                     mScaleImageView.setDoubleTapZoomScale(1.5f)
