@@ -23,7 +23,7 @@ import actions.AlbumMediaActions
 import app.permission.PermissionManager
 import util.SettingsManager
 
-open class MediaDetailFragment : BaseDetailFragment2() {
+open class MediaDetailFragment : DetailActionsFragment() {
     override fun inject() {
         if (!injected) {
             injected = true

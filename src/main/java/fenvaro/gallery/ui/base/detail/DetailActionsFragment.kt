@@ -24,7 +24,7 @@ import holder.DetailDataHolder
  * The detail pager with a toolbar of actions: its menu follows the kind of the item shown, and
  * the actions (info, rename, copy, set as, share) work on that item through [DetailViewModel].
  */
-abstract class BaseDetailFragment2 : DetailPagerFragment() {
+abstract class DetailActionsFragment : DetailPagerFragment() {
     private val pending = mutableListOf<MediaItem>()
     private lateinit var toolbar: Toolbar
 
