@@ -1,7 +1,5 @@
 package com.fenvaro.promotion.statistics.worker
 
-import W6.r_2
-
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
@@ -13,6 +11,8 @@ import api.Statistic
 
 import com.fenvaro.promotion.statistics.db.StatisticsDatabase
 import com.fenvaro.promotion.statistics.po.EventResult
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import entity.EventEntity
 
@@ -61,8 +61,8 @@ class StatisticsEventWorker2(
                         eventMapParams[key] = value.size
                     }
                 }
-                val events = r_2.a_2().a(Y6.b_2())
-                    .b().d(Map::class.java).f(eventMapParams)
+                val events = Moshi.Builder().add(KotlinJsonAdapterFactory())
+                    .build().adapter(Map::class.java).toJson(eventMapParams)
                 val body = hashMapOf(
                     "uu" to appInfo.uuid,
                     "ii" to appId,
@@ -70,9 +70,9 @@ class StatisticsEventWorker2(
                     "data" to events
                 )
                 val response = Statistic.getService(context).statisticsEventList(headers, body)
-                    .d()
-                if (response.d()) {
-                    val eventResult = response.a()
+                    .execute()
+                if (response.isSuccessful) {
+                    val eventResult = response.body()
                     if (eventResult == null) {
                         return Result.failure()
                     } else {
@@ -121,9 +121,9 @@ class StatisticsEventWorker2(
                 // The value sent is the number of stored events with this name.
                 body["val"] = eventList.size.toString()
                 val response =
-                    Statistic.getService(context).statisticsEvent(headers, body).d()
-                if (response.d()) {
-                    val eventResult: EventResult? = response.a()
+                    Statistic.getService(context).statisticsEvent(headers, body).execute()
+                if (response.isSuccessful) {
+                    val eventResult: EventResult? = response.body()
                     if (eventResult == null) {
                         return Result.failure()
                     } else {
