@@ -73,7 +73,7 @@ public class HostCamera implements CameraDevice2 {
             currentId = id;
             parameters = capabilities(id);
             settings = new CaptureSettings();
-            stateCallback.onPictureTaken(id);
+            stateCallback.onCameraOpened(id);
         });
     }
 

@@ -1192,7 +1192,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
 
 
         @Override
-        public void onPictureTaken(int id) {
+        public void onCameraOpened(int id) {
             restartCount= 0;
             synchronized (lock) {
                 // If the owner has gone past ON_RESUME, the preview is stopped instead of being
@@ -1220,7 +1220,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
 
         @Override
         public void onCameraError(int id, String message) {
-            // Restarts are capped at 5. The counter is cleared by onPictureTaken and after giving
+            // Restarts are capped at 5. The counter is cleared by onCameraOpened and after giving
             // up. Giving up posts 257 with arg2 left at 0.
             if (restartCount >= 5) {
                 Log.e(TAG, "Has restarted the camera 5 times, I have no way to deal with it.");
@@ -1255,7 +1255,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             }
             synchronized (lock) {
                 if (camera != null) {
-                    // imageCapture is expected to have been built by cameraCallback.onPictureTaken
+                    // imageCapture is expected to have been built by cameraCallback.onCameraOpened
                     // before the preview starts.
                     imageCapture.setPreviewRect(previewView.getPreviewRect());
                     int rotation = computeRotation(id);

@@ -13,7 +13,7 @@ public interface CameraDevice2 {
         void onCameraDisconnected(int id);
 
         /** The camera with this id is open. */
-        void onPictureTaken(int id);
+        void onCameraOpened(int id);
 
         void onCameraError(int id, String message);
     }
