@@ -119,7 +119,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
     public VideoRecorder videoRecorder;
     public RecordingParams recordingParams;
     public VideoParams videoParams;
-    public FocusManager imageCapture;
+    public FocusManager focusManager;
     public int bufferSize;
     public boolean mirrored;
     public GuideMode guideMode;
@@ -441,7 +441,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
      * 获取Session是否准备就绪
      */
     public boolean isSessionReady(boolean stop) {
-        return imageCapture != null && imageCapture.cancelPendingReset(stop);
+        return focusManager != null && focusManager.cancelPendingReset(stop);
     }
 
     public final void openCameraDevice() {
@@ -817,8 +817,8 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                 videoRecorder.stop(true, VideoRecorder.StopState.VIDEO_STOP_BY_ON_PAUSE_STATE);
             }
         }
-        if (imageCapture != null) {
-            imageCapture.stopHandler();
+        if (focusManager != null) {
+            focusManager.stopHandler();
         }
         if (camera != null) {
             camera.pause();
@@ -863,11 +863,11 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         this.mirrored = mirror;
         this.guideMode = guideMode;
         if (captureMode == CaptureMode.PHOTO) {
-            if (imageCapture != null) {
+            if (focusManager != null) {
                 // The preview is laid out again after it starts, so the focus area follows its
                 // current bounds.
-                imageCapture.setPreviewRect(previewView.getPreviewRect());
-                imageCapture.triggerFocus();
+                focusManager.setPreviewRect(previewView.getPreviewRect());
+                focusManager.triggerFocus();
             }
         } else if (captureMode == CaptureMode.VIDEO && getCapabilities().isSupported(CameraParameters.Feature.VIDEO_SNAPSHOT)) {
             captureStill();
@@ -1108,9 +1108,9 @@ public class CameraController implements PreviewGestures.SingleTapListener {
 
     @Override
     public void onSingleTapUp(int touchX, int touchY) {
-        if (imageCapture != null) {
-            imageCapture.setPreviewRect(previewView.getPreviewRect());
-            imageCapture.focusAt(touchX, touchY);
+        if (focusManager != null) {
+            focusManager.setPreviewRect(previewView.getPreviewRect());
+            focusManager.focusAt(touchX, touchY);
         }
     }
 
@@ -1178,8 +1178,8 @@ public class CameraController implements PreviewGestures.SingleTapListener {
 
         @Override
         public void onCameraDisconnected(int id) {
-            if (imageCapture != null) {
-                imageCapture.release();
+            if (focusManager != null) {
+                focusManager.release();
             }
             // The device is reopened only if a restart was asked for (suspend, close or error 4)
             // and the last event is ON_RESUME. The flag is cleared either way, so one disconnect
@@ -1210,10 +1210,10 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                     final int orientation = camera.getFacing(id);
                     // A new FocusManager is built on every call, and the camera is handed that
                     // same instance.
-                    imageCapture = new FocusManager(previewView.getFocusIndicator(), captureListener);
-                    imageCapture.setMirror(orientation == 1);
-                    imageCapture.setParameters(getCapabilities());
-                    camera.setFocusManager(imageCapture);
+                    focusManager = new FocusManager(previewView.getFocusIndicator(), captureListener);
+                    focusManager.setMirror(orientation == 1);
+                    focusManager.setParameters(getCapabilities());
+                    camera.setFocusManager(focusManager);
                 }
             }
         }
@@ -1255,17 +1255,17 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             }
             synchronized (lock) {
                 if (camera != null) {
-                    // imageCapture is expected to have been built by cameraCallback.onCameraOpened
+                    // focusManager is expected to have been built by cameraCallback.onCameraOpened
                     // before the preview starts.
-                    imageCapture.setPreviewRect(previewView.getPreviewRect());
+                    focusManager.setPreviewRect(previewView.getPreviewRect());
                     int rotation = computeRotation(id);
-                    imageCapture.setOrientation(rotation);
-                    imageCapture.init();
+                    focusManager.setOrientation(rotation);
+                    focusManager.init();
                     CameraParameters params = camera.getParameters();
                     if (params != null) {
                         // The focus mode is picked for the current mode once the preview is
                         // running.
-                        params.setFocusMode(imageCapture.getFocusMode(captureMode == CaptureMode.VIDEO));
+                        params.setFocusMode(focusManager.getFocusMode(captureMode == CaptureMode.VIDEO));
                         camera.applyParameters(params, true);
                     }
                     Message m = eventHandler.obtainMessage();
@@ -1287,8 +1287,8 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             if (4 == what) {
                 restartPending = true;
             }
-            if (imageCapture != null) {
-                imageCapture.release();
+            if (focusManager != null) {
+                focusManager.release();
             }
             final Message m = eventHandler.obtainMessage();
             m.what = 257;
@@ -1304,7 +1304,7 @@ public class CameraController implements PreviewGestures.SingleTapListener {
             if (camera != null) {
                 CameraParameters params = camera.getParameters();
                 if (params != null) {
-                    params.setFocusMode(imageCapture.getFocusMode(captureMode == CaptureMode.VIDEO));
+                    params.setFocusMode(focusManager.getFocusMode(captureMode == CaptureMode.VIDEO));
                     // Zoom is reset to 0 whenever the focus UI starts or focus areas are set.
                     params.setZoom(0);
                     camera.applyParameters(params, true);
@@ -1319,8 +1319,8 @@ public class CameraController implements PreviewGestures.SingleTapListener {
 
         @Override
         public void onAutoFocusStarted() {
-            if (camera != null && imageCapture != null) {
-                camera.autoFocus(imageCapture);
+            if (camera != null && focusManager != null) {
+                camera.autoFocus(focusManager);
             }
         }
 
@@ -1342,13 +1342,13 @@ public class CameraController implements PreviewGestures.SingleTapListener {
         public void showFocusIndicator() {
             CameraParameters params = camera.getParameters();
             if (params != null) {
-                if (imageCapture.isFocusAreaSupported()) {
-                    params.setFocusAreas(imageCapture.getFocusAreas());
+                if (focusManager.isFocusAreaSupported()) {
+                    params.setFocusAreas(focusManager.getFocusAreas());
                 }
-                if (imageCapture.isMeteringAreaSupported()) {
-                    params.setMeteringAreas(imageCapture.getMeteringAreas());
+                if (focusManager.isMeteringAreaSupported()) {
+                    params.setMeteringAreas(focusManager.getMeteringAreas());
                 }
-                params.setFocusMode(imageCapture.getFocusMode(captureMode == CaptureMode.VIDEO));
+                params.setFocusMode(focusManager.getFocusMode(captureMode == CaptureMode.VIDEO));
                 params.setZoom(0);
                 camera.applyParameters(params, true);
             }
