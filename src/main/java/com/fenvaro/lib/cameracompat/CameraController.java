@@ -972,10 +972,10 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                     previewView.enableShutterButton(false);
                 }
             }else{
-                Message rawImage = eventHandler.obtainMessage();
-                rawImage.what = 6;
-                rawImage.arg1 = 1;
-                rawImage.sendToTarget();
+                Message message = eventHandler.obtainMessage();
+                message.what = 6;
+                message.arg1 = 1;
+                message.sendToTarget();
             }
             // Parameters are applied before the shot so quality, rotation, thumbnail and GPS hold
             // for it.
@@ -1202,10 +1202,10 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                     return;
                 }
                 if (camera != null) {
-                    Message rawImage = eventHandler.obtainMessage();
-                    rawImage.what = 1;
-                    rawImage.arg1 = id;
-                    rawImage.sendToTarget();
+                    Message message = eventHandler.obtainMessage();
+                    message.what = 1;
+                    message.arg1 = id;
+                    message.sendToTarget();
 
                     final int orientation = camera.getFacing(id);
                     // A new FocusManager is built on every call, and the camera is handed that
@@ -1400,10 +1400,10 @@ public class CameraController implements PreviewGestures.SingleTapListener {
 
         @Override
         public void onVideoPaused() {
-            final Message rawImage = eventHandler.obtainMessage();
-            rawImage.what = 6;
-            rawImage.arg1 = 0;
-            rawImage.sendToTarget();
+            final Message message = eventHandler.obtainMessage();
+            message.what = 6;
+            message.arg1 = 0;
+            message.sendToTarget();
         }
     };
 
