@@ -1207,11 +1207,11 @@ public class CameraController implements PreviewGestures.SingleTapListener {
                     message.arg1 = id;
                     message.sendToTarget();
 
-                    final int orientation = camera.getFacing(id);
+                    final int facing = camera.getFacing(id);
                     // A new FocusManager is built on every call, and the camera is handed that
                     // same instance.
                     focusManager = new FocusManager(previewView.getFocusIndicator(), captureListener);
-                    focusManager.setMirror(orientation == 1);
+                    focusManager.setMirror(facing == 1);
                     focusManager.setParameters(getCapabilities());
                     camera.setFocusManager(focusManager);
                 }
