@@ -532,7 +532,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
 
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float p2, float p3) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
             float xOffset = motionEvent2.getRawX();
             // Clamp the finger position to the track, edgePadding inside each end of
             // zoomJudgeView.
@@ -598,7 +598,7 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
 
         // 滑动时且抬手时执行调用
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float p3, float p4) {
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
             return false;
         }
     }
