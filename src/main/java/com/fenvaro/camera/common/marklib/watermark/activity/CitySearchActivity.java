@@ -198,8 +198,8 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public int compare(CityInfo p1, CityInfo p2) {
-                    return compareCountry(p1, p2);
+                public int compare(CityInfo first, CityInfo second) {
+                    return compareCountry(first, second);
                 }
             });
             synchronized (cache) {
@@ -434,8 +434,8 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public CityViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-            View view = LayoutInflater.from(p1.getContext()).inflate(Layouts.itemCity, p1, false);
+        public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(Layouts.itemCity, parent, false);
             // The holder keeps the adapter's list and indexes it in bindCity.
             return new CityViewHolder(view, cities);
         }
