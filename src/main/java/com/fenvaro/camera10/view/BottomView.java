@@ -2,6 +2,7 @@ package com.fenvaro.camera10.view;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -13,7 +14,8 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import hd.camera.sticker.filter.R;
 
@@ -103,14 +105,14 @@ public class BottomView extends ConstraintLayout implements View.OnClickListener
             return;
 
         }
-        k_2 requestManager=com.bumptech.glide.b.a(fragment).a(galleryImage)
-                .b(R.mipmap.icon_photo2)
-                .a(overlayId)
-                .b()
-                .a(true)
-                .d();
-        requestManager.b(0.1f);
-        requestManager.a(galleryButton);
+        RequestBuilder<Drawable> requestBuilder=Glide.with(fragment).load(galleryImage)
+                .placeholder(R.mipmap.icon_photo2)
+                .error(overlayId)
+                .centerCrop()
+                .skipMemoryCache(true)
+                .dontAnimate();
+        requestBuilder.thumbnail(0.1f);
+        requestBuilder.into(galleryButton);
     }
     public void setGalleryEnabled(boolean enabled){
         if(galleryButton!=null) {
