@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
-import androidx.preference.l;
+import androidx.preference.PreferenceViewHolder;
 
 import hd.camera.sticker.filter.R;
 
@@ -26,21 +26,21 @@ public class PreferenceRecommend extends Preference {
         initLayout(context);
     }
     private void initLayout(Context context) {
-        d(R.layout.preference_recommend);
+        setLayoutResource(R.layout.preference_recommend);
     }
 
     private TextView badgeView;
     /**
-     * Returns null until a(l) has run and found tv_badge in the layout.
+     * Returns null until onBindViewHolder has run and found tv_badge in the layout.
      */
     public TextView getBadgeView(){
         B();
         return badgeView;
     }
     @Override
-    public void a(l holder) {
-        super.a(holder);
-        badgeView = ((TextView) holder.c(R.id.tv_badge));
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        badgeView = ((TextView) holder.findViewById(R.id.tv_badge));
         if (badgeView!=null){
             // Shows the count only when the badge is not dismissed and the count is positive;
             // otherwise the view is hidden entirely.
