@@ -1,8 +1,8 @@
 package com.fenvaro.camera10
 
-import C1.a_2
+import com.bumptech.glide.module.AppGlideModule
 
 /**
- * Adds nothing of its own; all behaviour is inherited from a_2.
+ * Adds nothing of its own; all behaviour is inherited from AppGlideModule.
  */
-class GlideAppModule : a_2()
+class GlideAppModule : AppGlideModule()
