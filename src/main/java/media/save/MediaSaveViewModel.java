@@ -171,7 +171,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
 
         if (this.handler != null) {
             // Drops a queued refresh so no query runs after the observers are gone.
-            this.handler.removeCallbacksAndMessages((Object) null);
+            this.handler.removeCallbacksAndMessages(null);
             this.handler.getLooper().quitSafely();
         }
 
@@ -407,7 +407,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
      * Clearing the queue first collapses a burst of change notifications into one pending query.
      */
     public final void scheduleRefresh() {
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         this.handler.obtainMessage(1, new Runnable() {
             @Override
             public void run() {
