@@ -1089,8 +1089,8 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
         @Override
         public void onRecordingStopped(VideoRecorder.StopState state) {
-            // A stop in the error state saves nothing, but still falls through to
-            // switchToCameraMode.
+            // A stop in the error state saves nothing (under scoped storage its pending entry is
+            // deleted), but still falls through to switchToCameraMode.
             if (state != VideoRecorder.StopState.VIDEO_STOP_ERROR_STATE) {
                 if (!MediaStoreHelper.scopedStorage) {
                     // In the non-scoped path, a null path or a missing or zero-length file returns
@@ -1126,25 +1126,11 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
                     mediaSaveViewModel.saveVideo(videoFilePath, duration, videoContentValues, videoSavedCallback,
                             contentResolver);
                 } else {
-                    if (videoFileDescriptor != null) {
-                        try {
-                            videoFileDescriptor.close();
-                        } catch (IOException e) {
-                            LogUtil.d("CooCameraFragment", "" + e.getMessage());
-                        }
-                        videoFileDescriptor = null;
-                    }
+                    closeVideoFileDescriptor();
                     mediaSaveViewModel.publishVideo(videoPendingUri, contentResolver, videoSavedCallback);
                 }
             } else if (MediaStoreHelper.scopedStorage) {
-                if (videoFileDescriptor != null) {
-                    try {
-                        videoFileDescriptor.close();
-                    } catch (IOException e) {
-                        LogUtil.d("CooCameraFragment", "" + e.getMessage());
-                    }
-                    videoFileDescriptor = null;
-                }
+                closeVideoFileDescriptor();
                 if (videoPendingUri != null) {
                     contentResolver.delete(videoPendingUri, null, null);
                 }
@@ -2328,6 +2314,18 @@ public class CooCameraFragment extends Fragment implements SharedPreferences.OnS
 
     private void postOrientationListenerEnable() {
         backgroundExecutor.execute(() -> orientationListener.enable());
+    }
+
+    /** Closes the file descriptor a scoped-storage recording writes to, if one is open. */
+    private void closeVideoFileDescriptor() {
+        if (videoFileDescriptor != null) {
+            try {
+                videoFileDescriptor.close();
+            } catch (IOException e) {
+                LogUtil.d("CooCameraFragment", "" + e.getMessage());
+            }
+            videoFileDescriptor = null;
+        }
     }
 
     private void readyOnView() {
