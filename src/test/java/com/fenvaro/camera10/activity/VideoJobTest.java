@@ -59,6 +59,7 @@ public class VideoJobTest {
         activity.findViewById(R.id.record_button).performClick();
         assertEquals(false, fragment.cameraController.isVideoPaused());
 
+        waitFor(() -> fragment.shutterEnabled);
         tap(activity, activity.findViewById(R.id.shutter_button));
         waitFor(() -> fragment.currentMode == 0 && !fragment.cameraController.isRecording());
         try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
