@@ -1,6 +1,7 @@
 package com.fenvaro.effect
 
 import android.content.Context
+import android.graphics.RectF
 import android.graphics.SurfaceTexture
 import android.os.Handler
 import android.os.HandlerThread
@@ -232,15 +233,16 @@ class CameraPreview(context: Context, attrs: AttributeSet?) : SurfaceView(contex
         }
     }
 
-    interface PreviewListener
+    /** Gets the faces found in each segmented frame, as boxes in this view's pixels. */
+    interface PreviewListener {
+        fun onFacesDetected(faces: List<RectF>)
+    }
 
     fun setSegmentationConsumer(value: Boolean) {
         consumerHandler.post { segmentationEnabled = value }
     }
 
-    var previewListener: PreviewListener?
-        get() = null
-        set(value) {}
+    var previewListener: PreviewListener? = null
 
 
 }

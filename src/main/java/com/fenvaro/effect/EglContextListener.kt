@@ -58,7 +58,7 @@ internal class EglContextListener(
                             )
 
                         }
-                        preview.previewListener
+                        preview.previewListener?.onFacesDetected(rectFS)
                         // The segmentation mask is preferred, and the input texture frame is used
                         // only when there is no mask.
                         val frame = this.segmentationMask()
