@@ -192,6 +192,7 @@ public class SaveService extends Service {
             }
             Bitmap bitmap = this.bitmap;
             FileOutputStream out = null;
+            boolean written = false;
             try {
                 out = new FileOutputStream(filePath);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -202,6 +203,7 @@ public class SaveService extends Service {
                     byteArrayOutputStream.writeTo(out);
                     out.flush();
                     out.close();
+                    written = true;
                 } else {
                     Log.e(SaveService.getTag(), "compress Failed");
                 }
@@ -222,8 +224,11 @@ public class SaveService extends Service {
             bitmap.recycle();
             System.gc();
 
+            if (!written) {
+                // Nothing was saved: no MediaStore row, and the callback gets a null uri.
+                return null;
+            }
             long time = System.currentTimeMillis();
-            // The MediaStore row is inserted even if writing the file failed.
             return insertImage(resolver, displayName, format, time, 0, byteSize, filePath, imageWidth, imageHeight);
         }
 

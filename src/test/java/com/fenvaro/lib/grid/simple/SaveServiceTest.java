@@ -3,6 +3,7 @@ package com.fenvaro.lib.grid.simple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,17 @@ public class SaveServiceTest {
         }
         awaitSaves(2);
         assertEquals(2, dir.listFiles().length);
+    }
+
+    @Test
+    public void aSaveIntoAMissingFolderIsReportedAsFailedWithoutARow() throws Exception {
+        File dir = new File(context.getExternalFilesDir("grid"), "gone");
+        bind().enqueueSave(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.JPEG, 90, dir.getPath(),
+                context.getContentResolver());
+        awaitSaves(1);
+        assertNull(saved.get(0));
+        try (Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 }
