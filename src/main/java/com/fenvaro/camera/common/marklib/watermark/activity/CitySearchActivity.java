@@ -344,10 +344,15 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
         int cacheKey = v.getId();
         if (cacheKey == ViewIds.searchButton) {
             String keyword = searchInput.getText().toString();
-            // This blocks the UI thread until both searches return.
-            List cities = searchCities(keyword);
-            CityListAdapter adapter = new CityListAdapter(cities);
-            resultList.setAdapter(adapter);
+            // The search waits for the network, so it runs off the UI thread; the list is shown
+            // once both searches return.
+            searchExecutor.execute(() -> {
+                List cities = searchCities(keyword);
+                runOnUiThread(() -> {
+                    CityListAdapter adapter = new CityListAdapter(cities);
+                    resultList.setAdapter(adapter);
+                });
+            });
             inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         } else if (cacheKey == ViewIds.clearButton) {
             searchInput.setText("");

@@ -1,10 +1,12 @@
 package com.fenvaro.camera.common.marklib.watermark.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,9 +60,16 @@ public class CitySearchActivityTest {
         return Robolectric.buildActivity(CitySearchActivity.class, intent).setup().get();
     }
 
-    private static List<String> search(CitySearchActivity activity, String keyword) {
+    private static List<String> search(CitySearchActivity activity, String keyword) throws InterruptedException {
         ((EditText) activity.findViewById(ViewIds.searchInput)).setText(keyword);
+        RecyclerView.Adapter<?> before = list(activity).getAdapter();
         activity.findViewById(ViewIds.searchButton).performClick();
+        // the tap returns at once; the list changes when both searches are back
+        assertSame(before, list(activity).getAdapter());
+        for (int i = 0; i < 500 && list(activity).getAdapter() == before; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return shown(activity);
     }
 
