@@ -61,6 +61,11 @@ class MediaCVJava {
         }
 
         @JvmStatic
+        fun deleteQuadrilateralDetector(quadrilateralDetector: Long) {
+            detectors.remove(quadrilateralDetector)
+        }
+
+        @JvmStatic
         fun processQuadrilateralBuffer(quadrilateralDetector: Long, buffer: ByteArray, width: Int, height: Int, rotation: Int) {
             onQuadrilateralDetected(detectors[quadrilateralDetector], null)
         }

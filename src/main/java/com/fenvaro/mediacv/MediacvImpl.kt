@@ -80,6 +80,9 @@ class MediacvImpl: MediacvApi {
     }
 
     override fun release() {
+        // No frame reaches the detector once it is deleted.
+        surfaceInputAdapter?.frameCallback = null
+        quadrilateralDetector?.release()
         mediacvHandler.apply {
             removeCallbacksAndMessages(null)
         }

@@ -66,6 +66,14 @@ public final class QuadrilateralDetector {
     }
 
     /**
+     * Deletes the native detector, which also drops its reference to this object. The handle is
+     * not used again.
+     */
+    public final void release() {
+        MediaCVJava.Companion.deleteQuadrilateralDetector(nativePtr);
+    }
+
+    /**
      * Passing null stops delivery of results.
      */
     public final void setListener(@Nullable ResultListener listener) {
