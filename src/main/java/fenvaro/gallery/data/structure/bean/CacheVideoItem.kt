@@ -4,6 +4,7 @@ import androidx.room.Entity
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
+import androidx.core.content.FileProvider
 import java.io.File
 
 @Entity(tableName = "CacheVideoItem")
@@ -26,11 +27,12 @@ class CacheVideoItem(mId: Int) : VideoItem(mId) {
     }
 
     /**
-     * Gives the same file Uri as getFileUri. The context argument is not used.
+     * Gives a FileProvider Uri of the file, as CacheImageItem does; needs a non-null context
+     * whenever a path is set.
      */
     override fun getContentUri(context: Context?): Uri? {
         return filePath?.let {
-            Uri.fromFile(File(it))
+            FileProvider.getUriForFile(context!!, context.packageName + ".fileprovider", File(it))
         }
     }
 }

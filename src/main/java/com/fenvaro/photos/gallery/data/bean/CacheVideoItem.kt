@@ -3,6 +3,7 @@ package com.fenvaro.photos.gallery.data.bean
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
+import androidx.core.content.FileProvider
 import java.io.File
 import util.Logger
 
@@ -26,9 +27,10 @@ class CacheVideoItem(mId: Int) : VideoItem(mId) {
     }
 
     /**
-     * Shares a plain file URI, not a FileProvider URI.
+     * Needs a non-null context whenever a path is set; the provider authority is the package name
+     * plus ".fileprovider".
      */
     override fun getShareUri(context: Context?): Uri? {
-        return path?.let { Uri.fromFile(File(it)) }
+        return path?.let { FileProvider.getUriForFile(context!!, "${context.packageName}.fileprovider", File(it)) }
     }
 }
