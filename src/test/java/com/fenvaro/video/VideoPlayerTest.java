@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -55,6 +56,7 @@ public class VideoPlayerTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private VideoPlayerManager player;
     private VideoPlayActivity activity;
+    private ActivityController<VideoPlayActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +76,8 @@ public class VideoPlayerTest {
             answered |= VideoPlayActivity.class.getName().equals(info.activityInfo.name);
         }
         assertTrue("the manifest answers " + intent, answered);
-        activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
@@ -207,6 +210,12 @@ public class VideoPlayerTest {
         assertEquals(2, player.getPlaylist().size());
         assertEquals(2, player.getVideos().size());
         assertEquals("b.mp4", player.getCurrentDataSource().getTitle());
+
+        // the screen is made again (say, on a theme change): the restored playlist lists the two left
+        activity = controller.recreate().get();
+        idle();
+        playlist = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PlaylistFragment.PLAYLIST_TAG);
+        assertNotNull(find(playlist.requireView(), "c.mp4"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity;
+import com.fenvaro.video.ui.widget.player.VideoPlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,13 @@ public class PlaylistFragment extends VideoDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Restored through the empty constructor: the list and index come again from the
+            // player that newInstance's caller took them from.
+            VideoPlayerManager player = VideoPlayerManager.getInstance(inflater.getContext());
+            videos = player.getVideos();
+            currentIndex = player.getCurrentIndex();
+        }
         ListView list = new ListView(inflater.getContext());
         adapter = new BaseAdapter() {
             @Override
