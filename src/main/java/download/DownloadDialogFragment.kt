@@ -18,6 +18,8 @@ class DownloadDialogFragment : DialogFragment(), DynamicManager.ModuleListener {
     private var onCancel: () -> Unit = {}
     private var onInstalled: () -> Unit = {}
     private var onError: (Int, Boolean) -> Unit = { _, _ -> }
+    /** Set by OK: the dialog is gone then, and the install is still followed for [onInstalled]. */
+    private var installing = false
 
     fun showDialog(
         module: String, onStart: () -> Unit, onCancel: () -> Unit, onInstalled: () -> Unit,
@@ -32,11 +34,14 @@ class DownloadDialogFragment : DialogFragment(), DynamicManager.ModuleListener {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        DynamicManager.addModuleListener(this, this)
+        // Follows the module for as long as the screen that showed the dialog lives, since OK
+        // closes the dialog before the install ends.
+        DynamicManager.addModuleListener(this, parentFragment ?: requireActivity())
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.dynamic_download_title)
             .setMessage(R.string.dynamic_download_message)
             .setPositiveButton(android.R.string.ok) { _, _ ->
+                installing = true
                 onStart()
                 DynamicManager.startInstall(module, onError)
             }
@@ -45,7 +50,8 @@ class DownloadDialogFragment : DialogFragment(), DynamicManager.ModuleListener {
     }
 
     override fun onModulesChanged(modules: Map<String, DynamicManager.ModuleState>) {
-        if (modules[module] is DynamicManager.ModuleState.Installed && isAdded) {
+        if (modules[module] is DynamicManager.ModuleState.Installed && (isAdded || installing)) {
+            installing = false
             onInstalled()
             dismissAllowingStateLoss()
         }
