@@ -12,6 +12,7 @@ public final class ResourceIds {
     public static final int actionCopy = R.id.gallery_action_copy;
     public static final int actionSetAs = R.id.gallery_action_set_as;
     public static final int actionExit = R.id.gallery_action_exit;
+    public static final int actionShare = R.id.gallery_action_share;
 
     private ResourceIds() {
     }

@@ -94,7 +94,11 @@ public class MediaDetailTest {
         assertNotNull(menu.findItem(R.id.gallery_action_set_as));
         assertNull(menu.findItem(R.id.gallery_action_exit));
 
-        // the shown item is shared (all-files access granted): the chooser around ACTION_SEND of the photo
+        // opening the detail starts only the system's write request, no share; Share (all-files
+        // access granted) starts the chooser around ACTION_SEND of the photo
+        assertFalse(Intent.ACTION_CHOOSER.equals(shadowOf(activity.getApplication()).getNextStartedActivity().getAction()));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        menu.performIdentifierAction(R.id.gallery_action_share, 0);
         Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -174,9 +178,7 @@ public class MediaDetailTest {
         assertNull(menu.findItem(R.id.gallery_action_set_as));
         assertNotNull(menu.findItem(R.id.gallery_action_exit));
         // encrypted items are not handed to other apps
-        for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
-            assertFalse(Intent.ACTION_CHOOSER.equals(i.getAction()));
-        }
+        assertNull(menu.findItem(R.id.gallery_action_share));
 
         menu.performIdentifierAction(R.id.gallery_action_exit, 0);
         assertTrue(activity.isFinishing());

@@ -62,7 +62,6 @@ abstract class DetailActionsFragment : DetailPagerFragment() {
         updateMenu()
         // The page of a new item is made on the pager's next layout: its menu is set again then.
         mViewPager.post { if (view != null) updateMenu() }
-        item?.let { onItemChanged(it) }
     }
 
     /** The toolbar shows the menu of the current item's kind, or the fallback while there is none. */
@@ -88,7 +87,7 @@ abstract class DetailActionsFragment : DetailPagerFragment() {
     /** With encryption on, encrypted items are not handed to other apps. */
     open fun isEncryptionEnabled(): Boolean = false
 
-    open fun onItemChanged(mediaItem: MediaItem) {}
+    open fun onShare(mediaItem: MediaItem) {}
 
     open fun onItemsLoaded(items: List<MediaItem>) {
         detailViewModel().process(items)

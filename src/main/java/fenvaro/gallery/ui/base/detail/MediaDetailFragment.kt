@@ -68,11 +68,11 @@ open class MediaDetailFragment : DetailActionsFragment() {
     override fun isEncryptionEnabled(): Boolean = AppSettings.isEncryptionEnabled()
 
     /**
-     * Runs on every item change. The intent lambda goes through noteEncryptLauncher, whose OK
+     * Runs when the user picks Share. The intent lambda goes through noteEncryptLauncher, whose OK
      * result shares the same way shareCurrentItem does.
      */
-    override fun onItemChanged(mediaItem: MediaItem) {
-        super.onItemChanged(mediaItem)
+    override fun onShare(mediaItem: MediaItem) {
+        super.onShare(mediaItem)
         activity?.let {
             PermissionManager.request(
                 it as AppCompatActivity,
@@ -102,6 +102,7 @@ open class MediaDetailFragment : DetailActionsFragment() {
             itemId == ResourceIds.actionRename -> currentMediaItem()?.let { renameItem(it) }
             itemId == ResourceIds.actionCopy -> currentMediaItem()?.let { copyItem(it) }
             itemId == ResourceIds.actionSetAs -> currentMediaItem()?.let { setItemAs(it) }
+            itemId == ResourceIds.actionShare -> currentMediaItem()?.let { onShare(it) }
             itemId == ResourceIds.actionExit -> activity?.let {
                 HomeLauncher.launch(it)
                 AppSettings.setExitedPrivate(true)
