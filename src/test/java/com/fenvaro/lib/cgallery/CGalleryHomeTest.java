@@ -49,6 +49,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import prefs.PasswordHash;
+
 @RunWith(RobolectricTestRunner.class)
 public class CGalleryHomeTest {
     private Uri first;
@@ -209,8 +211,9 @@ public class CGalleryHomeTest {
         ((EditText) page.findViewById(R.id.cgallery_private_password)).setText("1234");
         page.findViewById(R.id.cgallery_private_ok).performClick();
         GalleryTestMedia.idle();
-        assertEquals(PrivateFragment.hash("1234"), PreferenceManager.getDefaultSharedPreferences(activity)
-                .getString(PrivateFragment.KEY_PASSWORD, null));
+        String stored = PreferenceManager.getDefaultSharedPreferences(activity).getString(PrivateFragment.KEY_PASSWORD, null);
+        assertTrue(PasswordHash.matches("1234", stored));
+        assertNotEquals("03ac674216f3e15c761ee1a5e255f067953623c8b388b4459e13f978d7c846f4", stored);
         assertEquals(1, pageGrid(activity).getAdapter().getItemCount());
         assertEquals(1, grid(activity).getAdapter().getItemCount());
     }

@@ -17,9 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.fenvaro.lib.cgallery.R;
 import com.fenvaro.lib.cgallery.viewmodel.CategoryViewModel;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import prefs.PasswordHash;
 
 /**
  * The private vault. It opens behind a password: the first visit sets one (stored, hashed, under
@@ -35,18 +33,9 @@ public class PrivateFragment extends MediaListFragment {
         return new PrivateFragment();
     }
 
-    /** The stored form of a password. */
+    /** The stored form of a password: a random salt and its PBKDF2 key, as PasswordHash makes it. */
     public static String hash(String password) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return PasswordHash.hash(password);
     }
 
     @Override
@@ -73,7 +62,7 @@ public class PrivateFragment extends MediaListFragment {
                 } else if (stored == null) {
                     preferences.edit().putString(KEY_PASSWORD, hash(input)).apply();
                     unlock();
-                } else if (stored.equals(hash(input))) {
+                } else if (PasswordHash.matches(input, stored)) {
                     unlock();
                 } else {
                     passwordView.setText(null);
