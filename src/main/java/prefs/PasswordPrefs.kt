@@ -9,11 +9,13 @@ object PasswordPrefs {
 
     fun getPin(): String? = prefs.getString("pin", null)
 
-    fun setPin(pin: String) = prefs.edit { putString("pin", pin) }
+    /** Stored hashed (PasswordHash); check a PIN with PasswordHash.matches. */
+    fun setPin(pin: String) = prefs.edit { putString("pin", PasswordHash.hash(pin)) }
 
     fun getPattern(): String? = prefs.getString("pattern", null)
 
-    fun setPattern(pattern: String) = prefs.edit { putString("pattern", pattern) }
+    /** Stored hashed (PasswordHash), as the PIN is. */
+    fun setPattern(pattern: String) = prefs.edit { putString("pattern", PasswordHash.hash(pattern)) }
 
     fun setPasswordType(type: Password) = prefs.edit { putString("password_type", type.name) }
 

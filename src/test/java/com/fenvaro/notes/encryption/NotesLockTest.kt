@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import prefs.PasswordHash
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,7 +121,7 @@ class NotesLockTest {
         assertEquals(activity.getString(R.string.pin_mismatch_tip), activity.text(R.id.setNumberTipDescTv))
         idle(1600)
         activity.typePin("1234")
-        assertEquals("1234", prefs.getString("pin", null))
+        assertTrue(PasswordHash.matches("1234", prefs.getString("pin", null)))
 
         // Next reports the PIN to the tabs page, which moves on to the settings again.
         activity.click(R.id.nextBt)
@@ -152,7 +153,7 @@ class NotesLockTest {
         activity.drawPattern(0, 3, 6, 7)
         assertEquals(activity.getString(R.string.pattern_mismatch_tip), activity.text(R.id.patternTipTv))
         activity.drawPattern(0, 1, 2, 5, 8)
-        assertEquals("01258", prefs.getString("pattern", null))
+        assertTrue(PasswordHash.matches("01258", prefs.getString("pattern", null)))
         assertEquals(R.id.settingsHomeDestination, activity.nav().currentDestination?.id)
     }
 
@@ -171,7 +172,7 @@ class NotesLockTest {
 
     @Test
     fun changePinChecksTheOldPinFirst() {
-        prefs.edit().putString("pin", "1111").putString("recovery_email", "me@example.com").commit()
+        prefs.edit().putString("pin", PasswordHash.hash("1111")).putString("recovery_email", "me@example.com").commit()
         val activity = settings()
         activity.nav().navigate(R.id.editCredentialDestination, android.os.Bundle().apply { putString("type", "change") })
         idle()
@@ -186,7 +187,7 @@ class NotesLockTest {
         activity.typePin("4321")
         activity.click(R.id.nextBt)
 
-        assertEquals("4321", prefs.getString("pin", null))
+        assertTrue(PasswordHash.matches("4321", prefs.getString("pin", null)))
         assertTrue(prefs.getBoolean("password_enabled", false))
         assertEquals(R.id.settingsHomeDestination, activity.nav().currentDestination?.id)
     }
@@ -240,7 +241,7 @@ class NotesLockTest {
         activity.typePin("9090")
         activity.click(R.id.nextBt)
         assertEquals(activity.getString(R.string.reset_password_success), ShadowToast.getTextOfLatestToast())
-        assertEquals("9090", prefs.getString("pin", null))
+        assertTrue(PasswordHash.matches("9090", prefs.getString("pin", null)))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
     }

@@ -11,6 +11,7 @@ import res.Strings
 
 import databinding.CameraParameters
 
+import prefs.PasswordHash
 import prefs.PasswordPrefs
 
 import anim.pressEffect
@@ -164,7 +165,7 @@ class AddPinFragment : Fragment(), SkinObserver, View.OnClickListener {
             if (firstPinBuffer.length == 4) {
                 val code = firstPinBuffer.toString()
                 val currentPwd = PasswordPrefs.getPin()
-                if (currentPwd == code) {
+                if (PasswordHash.matches(code, currentPwd)) {
                     isChangeMode = false
                     binding.apply {
                         setNumberTipTitleTv.setText(getString(Strings.enterNewPinTitle))
